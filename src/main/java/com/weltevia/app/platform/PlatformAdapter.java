@@ -1,0 +1,52 @@
+package com.weltevia.app.platform;
+
+import com.weltevia.callback.Resource;
+import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Color;
+import com.weltevia.gui.graphics.Paintable;
+import com.weltevia.gui.graphics.StyleSettings;
+import java.util.ArrayList;
+
+/**
+ * Platform services installed through Platform.install.
+ */
+public interface PlatformAdapter {
+	Bitmap2 createImage(int width, int height);
+	Bitmap2 createImageFromSource(Object source, int width, int height);
+	Bitmap2 loadImage(String path, int width, int height);
+	VoidAction scheduleTask(TimedTask task, int millis, boolean repeating);
+	VoidAction scheduleRepeating(TimedTask task, int millis, boolean repeating);
+	/**
+	 * Argument order is alpha first, then red, green and blue.
+	 */
+	Color createColor(int alpha, int red, int green, int blue);
+	Paintable createPolygon(int[] xPoints, int[] yPoints);
+	void addProgressListener(int type, ProgressListener listener);
+	void addStateListener(StateListener listener);
+	boolean hasFeature(int type);
+	boolean isFeatureUnlocked(int type);
+	boolean handleAction(Object screenNode, ActionType actionType, String[] data);
+	StyleSettings getGraphics();
+	Resource loadResource(String name);
+	boolean checkPermission(String context, String code);
+	/**
+	 * EventDispatcher runs its listener loops through this executor.
+	 */
+	Executor getExecutor();
+	String localize(String id);
+	String getStringById(int id);
+	ScreenMetrics getScreenInfo();
+	String getPreference(String code);
+	void setFrameRate(int frameRate);
+	GameBase getCurrentScreen();
+	PlatformType getPlatform();
+	void exit();
+	long currentTimeMillis();
+	ArrayList<String> getStoredKeys();
+	int getVersion();
+	PackListener getPackListener();
+	EventDispatcher getEventDispatcher();
+	String getPlatformName();
+	String getCountry2();
+	boolean isSessionActive();
+}

@@ -1,0 +1,5 @@
+package com.weltevia.callback;
+
+public interface Token
+{
+}

@@ -1,0 +1,7 @@
+package com.weltevia.callback;
+
+public interface ValueListener
+{
+  void notifyString(Token tok, String value);
+  void notifyInt   (Token tok,    int value);
+}

@@ -1,0 +1,23 @@
+package com.weltevia.crossword.ui;
+
+import com.weltevia.config.TutorialController;
+import com.weltevia.game.screen.MainScreen;
+import com.weltevia.crossword.model.GridWord;
+
+public abstract class TutorialScreen extends TutorialController {
+
+	public TutorialScreen(String name, MainScreen screen) {
+		super(name, screen);
+		// Word keys and the store key get the tutorial prefix. finish resets both to empty before
+		// the controller finishes.
+		GridWord.setKeyPrefix("tutorial_");
+		((com.weltevia.app.ui.screen.GameScreen) screen).getStore().setKey("tutorial_");		
+	}
+
+	@Override
+	public void finish(boolean dismiss) {
+		GridWord.setKeyPrefix("");
+		((com.weltevia.app.ui.screen.GameScreen) screen).getStore().setKey("");
+		super.finish(dismiss);
+	}
+}

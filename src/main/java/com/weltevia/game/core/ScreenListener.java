@@ -1,0 +1,27 @@
+package com.weltevia.game.core;
+
+import com.weltevia.model.LevelResult;
+import com.weltevia.protocol.Message2;
+
+import java.util.ArrayList;
+
+///////////////////////////////////////////////////////////////////////////
+// A base callback interface for important changes to the UI or screen.
+
+public interface ScreenListener {
+   /**
+    * The interface has no default methods, so every implementation must define all of these
+    * callbacks, even if some are empty.
+    */
+   void onRefresh();
+   void onReset();
+   void onGameStateChanged(GameResult stats);
+   void onPageChanged(Leaderboard2 report);
+   void onPageRemoved(Leaderboard2 report);
+   void onEventRecorded(Message2 msg);
+   void onIndicesChanged(ArrayList<Integer> indices);
+   void onItemsLoaded(GameStats[] purchases);
+   void onEntriesChanged(ArrayList<LevelResult> d);
+   void onProgressChanged(int dollars);
+
+}

@@ -1,0 +1,35 @@
+package com.weltevia.game.state;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps sections in insertion order. getItems returns the live list, so callers' edits change the
+ * group.
+ */
+public class ItemGroup implements SettingsProvider
+{
+	private SettingsHandler owner;
+	private ArrayList<SettingsSection> items;
+	
+	public ItemGroup()
+	{
+		items = new ArrayList<SettingsSection>();
+	}
+	
+	public ArrayList<SettingsSection> getItems()
+	{
+		return items;
+	}
+	
+	public void addItem(SettingsSection item)
+	{
+		items.add(item);
+	}
+	
+	@Override
+	public SettingsHandler getSettings()
+	{
+		return owner;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.weltevia.game.state;
+
+public interface SettingsProvider
+{
+  SettingsView getSettings();
+}

@@ -1,0 +1,24 @@
+package com.weltevia.game.state;
+
+import com.weltevia.game.screen.MainControllerHolder;
+
+public class ToggleSetting implements SettingsProvider
+{
+	private SettingsHandler owner;
+	
+	public SettingsHandler getSettings()
+	{
+		return owner;
+	}
+	
+	/**
+	 * Flips a boolean setting, treating an absent key as false, then marks the main screen dirty.
+	 */
+	public void toggle(String key)
+	{
+		SettingsStore settings = AppSettings.getInstance().getStore();
+		boolean value = settings.getBoolean(key, false);
+		settings.putBoolean(key, !value);
+		MainControllerHolder.mainController.getMainScreen().setDirty(true);
+	}
+}

@@ -1,0 +1,8 @@
+package com.weltevia.gui.graphics;
+
+/**
+ * The four screen directions, with no diagonals.
+ */
+public enum Direction {
+    UP, DOWN, LEFT, RIGHT;
+}

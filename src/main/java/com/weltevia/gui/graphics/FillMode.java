@@ -1,0 +1,5 @@
+package com.weltevia.gui.graphics;
+
+public enum FillMode {
+    FILL, STROKE;
+}

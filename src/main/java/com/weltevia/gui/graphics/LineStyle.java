@@ -1,0 +1,5 @@
+package com.weltevia.gui.graphics;
+
+public enum LineStyle {
+    SOLID, DOTTED, DASHED;
+}

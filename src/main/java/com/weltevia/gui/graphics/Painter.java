@@ -1,0 +1,47 @@
+package com.weltevia.gui.graphics;
+
+/**
+ * A drawing surface. Most calls take a StyleSettings for that call, but fillRect and setRgb take
+ * none.
+ */
+public interface Painter {
+
+    public void setRgb(double r, double g, double b);
+
+    public void drawQuad(float x, float y, float width, float height, float u1, float v1, StyleSettings ss);
+
+    public void drawRect(float x, float y, float width, float height, StyleSettings ss);
+
+    public void fillRect(int x, int y, int width, int height);
+
+    public void drawLine(int x0, int y0, int x1, int y1, StyleSettings ss);
+
+    public void drawTriangle(int x0, int y0, int x1, int y1, int x2, int y2, StyleSettings ss);
+
+    public void drawBitmapRegion(Bitmap2 bmp, int destX, int destY, int x, int y, int width, int height,
+            int rotationx10, int alpha, StyleSettings ss);
+
+    public void drawBitmapScaled(Bitmap2 bitmap, int i, int j, int width, int height, StyleSettings currentStyle);
+
+    public void drawBitmap(Bitmap2 bitmap, int i, int j, StyleSettings currentStyle);
+
+    public void drawPaintable(Paintable drawable, StyleSettings ss);
+
+    public void drawText(String text, int x, int y, StyleSettings ss);
+
+    public void drawRectOutline(int x, int y, int w, int h, StyleSettings currentStyle);
+
+    /**
+     * AbstractPainter fills the area first and then lays tiles over it.
+     */
+    public void drawBitmapTiled(Bitmap2 bmp, int xOffset, int yOffset, int width, int height, StyleSettings ss);
+
+    public void drawTextOutline(String text, int x, int y, StyleSettings currentStyle);
+
+    public void flush();
+
+    public void reset();
+
+    public void finish();
+
+}

@@ -1,0 +1,5 @@
+package com.weltevia.gui.graphics;
+
+public enum TouchAction {
+    PRESS, MOVE, RELEASE, PINCH;
+}

@@ -1,0 +1,7 @@
+package com.weltevia.protocol;
+
+public interface LineSource
+{
+  String readLine() throws MessageException;
+  void close() throws MessageException;
+}

@@ -1,0 +1,12 @@
+package com.weltevia.quiz.model;
+
+/**
+ * One entry per store name, filled by QuizPack.parse. sortKey breaks ties in compareWith.
+ */
+public class PackItem {
+    public int packId;
+    public String name;
+    public int total;
+    public int solved;
+    public String sortKey;
+}

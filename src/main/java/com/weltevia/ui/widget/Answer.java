@@ -1,0 +1,5 @@
+package com.weltevia.ui.widget;
+
+public enum Answer {
+	YES, NO, THIRD;
+}

@@ -1,0 +1,5 @@
+package com.weltevia.ui.widget;
+
+public enum BorderStyle {
+	EDGED, MODERN, ROUND;
+}

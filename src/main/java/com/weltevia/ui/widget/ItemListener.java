@@ -1,0 +1,5 @@
+package com.weltevia.ui.widget;
+
+public interface ItemListener {
+	void onItemSelected(ClickableWidget item);
+}
