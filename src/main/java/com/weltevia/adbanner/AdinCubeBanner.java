@@ -88,7 +88,7 @@ public class AdinCubeBanner implements Screen {
     }
     
     private e_2 createBanner() {
-		Platform.adapter.getScreenMetrics();
+		Platform.adapter.getScreenInfo();
 
     	e_2 banner = a_2.a.a(activity, a_2.a.a_3.BANNER_AUTO);
     	b_2 listener = new BannerListener(valueListener);
@@ -137,7 +137,7 @@ public class AdinCubeBanner implements Screen {
     public static int getBannerHeight() {
     	if(bannerHeight>0)
     		return bannerHeight;
-    	ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+    	ScreenMetrics metrics = Platform.adapter.getScreenInfo();
     	// Computed once and cached. For example, columnSpacing 800 at density 2.0 gives
     	// round(90*2.0) = 180, and columnSpacing 480 gives 100. A result of 0 is not cached and is
     	// recomputed on every call.

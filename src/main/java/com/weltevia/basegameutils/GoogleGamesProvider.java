@@ -75,7 +75,7 @@ public class GoogleGamesProvider implements SocialProvider {
 	@Override
 	public BorderedImage createSignInButton(Widget parent) {
 		BorderedImage button = new BorderedImage(parent, "android/google_sign_in.png");
-		button.setBackgroundColor(Platform.current.color(255, 221, 75, 57));
+		button.setBackgroundColor(Platform.adapter.createColor(255, 221, 75, 57));
 		return button;
 	}
 

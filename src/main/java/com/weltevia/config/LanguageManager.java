@@ -1,6 +1,6 @@
 package com.weltevia.config;
 
-import com.weltevia.app.platform.Dictionary;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.game.state.AppSettings;
@@ -155,7 +155,7 @@ public class LanguageManager {
     * here.
     */
    private String detectLanguage() {
-      String deviceLang = Platform.adapter.getDeviceLanguage();
+      String deviceLang = Platform.adapter.getPlatformName();
       String normalizedLang = normalizeCode(deviceLang);
       for (String code : supportedCodes) {
          if (code.equals(normalizedLang)) return normalizedLang;
@@ -202,8 +202,8 @@ public class LanguageManager {
          }
       }
       choiceList.sortEntries();
-      sharedLanguageList = new Setting(Dictionary.ids.LANGUAGE_SETTING, "uiLanguage.mainCode", choiceList);
-      applyScreenSettings(Platform.adapter.getScreenMetrics());
+      sharedLanguageList = new Setting(DictionaryIds.LANGUAGE_SETTING, "uiLanguage.mainCode", choiceList);
+      applyScreenSettings(Platform.adapter.getScreenInfo());
       return sharedLanguageList;
    }
 
@@ -214,16 +214,16 @@ public class LanguageManager {
    public void saveLanguage() {
       SettingsStore store = AppSettings.getInstance().getStore();
       String detectedCode = detectLanguage();
-      if (store.getValue("uiLanguage.mainCode", null) == null) {
-         store.setValue("uiLanguage.mainCode", detectedCode);
+      if (store.getString("uiLanguage.mainCode", null) == null) {
+         store.putString("uiLanguage.mainCode", detectedCode);
       }
-      store.setValue("uiLanguage.backupCode", getBackupCode(detectedCode));
+      store.putString("uiLanguage.backupCode", getBackupCode(detectedCode));
    }
 
    /**
     * The store name, when set, takes precedence over the device language.
     */
    public String getCurrentCode() {
-      return normalizeCode(AppRegistry.storeName != null ? AppRegistry.storeName : Platform.adapter.getDeviceLanguage());
+      return normalizeCode(AppRegistry.storeName != null ? AppRegistry.storeName : Platform.adapter.getPlatformName());
    }
 }

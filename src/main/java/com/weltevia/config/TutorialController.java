@@ -8,7 +8,7 @@ import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.StyleSettings;
 import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.app.platform.Colors;
-import com.weltevia.app.platform.Dictionary;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScheduledTask;
 import com.weltevia.app.platform.ScreenMetrics;
@@ -145,26 +145,26 @@ public abstract class TutorialController implements ItemListener {
          secondaryLayoutIndex = primaryLayout.loadPosition();
       }
       Color bgColor = Platform.adapter.createColor(255, 255, 255, 200);
-      fillPaint = Platform.adapter.createPaint();
+      fillPaint = Platform.adapter.getGraphics();
       fillPaint.setFillMode(FillMode.FILL);
       fillPaint.setBackColor(bgColor);
-      strokePaint = Platform.adapter.createPaint();
+      strokePaint = Platform.adapter.getGraphics();
       strokePaint.setColorId(2);
       strokePaint.setFillMode(FillMode.STROKE);
       strokePaint.setBackColor(Colors.black);
-      quitButton = new Cell(screen, Dictionary.ids.QUIT_ICON, this);
+      quitButton = new Cell(screen, DictionaryIds.QUIT_ICON, this);
       quitButton.setBackColor(bgColor);
       quitButton.setTextColor(Colors.black, false);
       quitButton.setPressable(false);
-      replayButton = new Cell(screen, Dictionary.ids.REPLAY_ICON, this);
+      replayButton = new Cell(screen, DictionaryIds.REPLAY_ICON, this);
       replayButton.setBackColor(bgColor);
       replayButton.setTextColor(Colors.black, false);
       replayButton.setPressable(false);
-      nextButton = new Cell(screen, Dictionary.ids.NEXT_ICON, this);
+      nextButton = new Cell(screen, DictionaryIds.NEXT_ICON, this);
       nextButton.setBackColor(bgColor);
       nextButton.setTextColor(Colors.black, false);
       nextButton.setPressable(false);
-      ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+      ScreenMetrics metrics = Platform.adapter.getScreenInfo();
       bubbleWidth = metrics.unitsToPixelsY(metrics.isTablet() ? 90 : 60);
       bubbleMarginX = metrics.unitsToPixelsX(50);
       // Text size grows with the device size class: 18 units on the smallest class, up to 40 on
@@ -188,11 +188,11 @@ public abstract class TutorialController implements ItemListener {
       // corner sits on the target point.
       if (ScreenMetrics.isDebugMode()) {
          pointerShadowOffsetX = pointerShadowOffsetY = 0;
-         int pointerSize = Platform.adapter.getScreenMetrics().unitsToPixelsX(20);
+         int pointerSize = Platform.adapter.getScreenInfo().unitsToPixelsX(20);
          pointerShadowImage = Platform.adapter.loadImage("web/mouse_pointer_shadow.png", pointerSize, -1);
          pointerImage = Platform.adapter.loadImage("web/mouse_pointer.png", pointerSize, -1);
       } else {
-         int pointerSize = Platform.adapter.getScreenMetrics().unitsToPixelsX(80);
+         int pointerSize = Platform.adapter.getScreenInfo().unitsToPixelsX(80);
          pointerShadowImage = Platform.adapter.loadImage("base/finger_shadow.png", pointerSize, -1);
          pointerImage = Platform.adapter.loadImage("base/finger.png", pointerSize, -1);
          // The finger image is drawn shifted left by half its size and up by a quarter, so the
@@ -200,7 +200,7 @@ public abstract class TutorialController implements ItemListener {
          pointerShadowOffsetX = pointerSize / 2;
          pointerShadowOffsetY = pointerSize / 4;
       }
-      pointerPaint = Platform.adapter.createPaint();
+      pointerPaint = Platform.adapter.getGraphics();
    }
 
    public void begin() {
@@ -329,7 +329,7 @@ public abstract class TutorialController implements ItemListener {
     * The result is never below 2.
     */
    protected int computeDuration(Point from, Point to, boolean fast) {
-      ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+      ScreenMetrics metrics = Platform.adapter.getScreenInfo();
       double diag = Math.max(metrics.getWidthInches(), metrics.getHeightInches());
       // The int cast happens before the halving, so the halving is integer division: 31 becomes
       // 15.
@@ -565,7 +565,7 @@ public abstract class TutorialController implements ItemListener {
       // message instead.
       if (gesture.isRelease() && !gesture.isConsumed()) {
          if (!label.hitTest(gesture)) {
-            MainControllerHolder.mainController.showMessage(Dictionary.ids.HINT_MESSAGE);
+            MainControllerHolder.mainController.showMessage(DictionaryIds.HINT_MESSAGE);
          }
       }
    }
@@ -626,12 +626,12 @@ public abstract class TutorialController implements ItemListener {
    protected void updateSegmentState() {
       int lastIcon = nextButton.getIcon();
       if (currentStep < totalDuration) {
-         nextButton.setIcon(Dictionary.ids.NEXT_ICON_DISABLED);
+         nextButton.setIcon(DictionaryIds.NEXT_ICON_DISABLED);
       } else {
          if (tutorialEnded) {
-            nextButton.setIcon(Dictionary.ids.END_ICON);
+            nextButton.setIcon(DictionaryIds.END_ICON);
          } else {
-            nextButton.setIcon(Dictionary.ids.NEXT_ICON);
+            nextButton.setIcon(DictionaryIds.NEXT_ICON);
          }
       }
       // Re-lays out the bubble only when the icon changed, since that can change the button row's
@@ -717,7 +717,7 @@ public abstract class TutorialController implements ItemListener {
                // On the last step, next ends the tutorial as completed and records an End event,
                // and no reset follows.
                if (replayIndex >= getStepCount() - 1) {
-                  Platform.adapter.getTracker()
+                  Platform.adapter.getPackListener()
                      .trackEvent("Tutorial", "End", LanguageManager.getInstance().getCurrentCode(), null, null, false);
                   finish(true);
                   return;
@@ -730,7 +730,7 @@ public abstract class TutorialController implements ItemListener {
                return;
             }
          } else if (widget == replayButton) {
-            Platform.adapter.getTracker().trackEvent("Tutorial", "Quit", Integer.toString(replayIndex) + " " + LanguageManager.getInstance().getCurrentCode(), null, null, false);
+            Platform.adapter.getPackListener().onPackReady("Tutorial", "Quit", Integer.toString(replayIndex) + " " + LanguageManager.getInstance().getCurrentCode(), null, null, false);
             finish(false);
             return;
          }
@@ -811,7 +811,7 @@ public abstract class TutorialController implements ItemListener {
       addPointerSegment(point4, point3, true);
       addValueSegment(point3, point1, layoutOffset, point1pos);
       addStaticSegment(point1, 5, false);
-      Platform.adapter.getTracker().trackEvent("Tutorial", "Mid",
+      Platform.adapter.getPackListener().onPackReady("Tutorial", "Mid",
          LanguageManager.getInstance().getCurrentCode(), null, null, false);
    }
 
@@ -825,7 +825,7 @@ public abstract class TutorialController implements ItemListener {
       }
       SplitPanel layout = isPortrait() ? primaryLayout : secondaryLayout;
       int fromPos = layout.getPosition();
-      int dragSize = Platform.adapter.getScreenMetrics().unitsToPixelsY(30);
+      int dragSize = Platform.adapter.getScreenInfo().unitsToPixelsY(30);
       int layoutOffset = getPointerPosition() + dragSize;
       Point point1;
       Point point2;

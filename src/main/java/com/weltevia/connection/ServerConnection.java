@@ -165,7 +165,7 @@ public class ServerConnection
 		synchronized (sendLock)
 		{
 			/* Tries to connect on a different thread*/
-			if (!connected && !connecting && Platform.adapter.isNetworkAvailable() && Platform.adapter.currentTimeMillis() - lastConnectAttempt >= 60000) 
+			if (!connected && !connecting && Platform.adapter.isSessionActive() && Platform.adapter.currentTimeMillis() - lastConnectAttempt >= 60000) 
 			{
 				lastConnectAttempt = Platform.adapter.currentTimeMillis();
 				connecting = true;
@@ -264,7 +264,7 @@ public class ServerConnection
 			{
 				if (!connected)
 				{
-					if (Platform.adapter.isNetworkAvailable())
+					if (Platform.adapter.isSessionActive())
 					{
 						reconnect();
 					}

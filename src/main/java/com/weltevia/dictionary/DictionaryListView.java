@@ -42,7 +42,7 @@ import com.weltevia.app.ReleaseList;
 import com.weltevia.words.dictionary.SelectionHistory;
 import com.weltevia.app.StorageLocation;
 import com.weltevia.puzzle.PuzzleException;
-import com.weltevia.words.resources.Strings.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.crossword.ui.ViewController;
 
 import java.io.File;
@@ -113,19 +113,19 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		dictionaryManager = DictionaryManager.getInstance();
 		dictionaryDir = new ExternalStorage("Dictionaries");
 		
-		rowBackground = Platform.adapter.createStyle();
+		rowBackground = Platform.adapter.getGraphics();
 		rowBackground.setBackColor(Colors.lightLavender);
-		titleText = Platform.adapter.createStyle();
+		titleText = Platform.adapter.getGraphics();
 		titleText.setBackColor(Colors.black);
 		titleText.setFontStyle(FontStyle.BOLD);
 		titleText.setVerticalAlign(Alignment.CENTER);
-		detailText = Platform.adapter.createStyle();
+		detailText = Platform.adapter.getGraphics();
 		detailText.setBackColor(Colors.blue);
 		detailText.setVerticalAlign(Alignment.CENTER);
-		selectionFrame = Platform.adapter.createStyle();
+		selectionFrame = Platform.adapter.getGraphics();
 		selectionFrame.setBackColor(Colors.black);
 		selectionFrame.setFillMode(FillMode.STROKE);
-		progressPaint = Platform.adapter.createStyle();
+		progressPaint = Platform.adapter.getGraphics();
 		progressPaint.setBackColor(Colors.magenta);
 		choicePanel = new ChoiceRow(this, 2);
 		actionButtons = new Cell(this);
@@ -177,7 +177,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 	}
 
 	private void updateMetrics() {
-		ScreenMetrics metric = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metric = Platform.adapter.getScreenInfo();
 		// Sizes are device units by size class: rows 30, 24 or 21 and the action area 40, 32 or 30
 		// for large tablet, small tablet and others.
 		rowHeight = metric.unitsToPixelsY(metric.sizeClass == SizeClass.LARGE_TABLET ? 30 : metric.sizeClass == SizeClass.SMALL_TABLET ? 24 : 21);
@@ -237,22 +237,22 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 			painter.drawText(entry.getLanguage(), left + 5, rowHeight / 2 + y, titleText);
 		} else {
 			// Display dictionary
-			painter.drawText(Platform.adapter.getString(DictionaryIds.language) + ": " + entry.getSortName(), left + 5, rowHeight / 2 + y, titleText);
+			painter.drawText(Platform.adapter.getStringById(DictionaryIds.language) + ": " + entry.getSortName(), left + 5, rowHeight / 2 + y, titleText);
 			y += rowHeight;
-			String bsum = Platform.adapter.getString(entry.getStorage() != StorageLocation.Remote ? DictionaryIds.installedVersion : DictionaryIds.serverVersion);
+			String bsum = Platform.adapter.getStringById(entry.getStorage() != StorageLocation.Remote ? DictionaryIds.installedVersion : DictionaryIds.serverVersion);
 			String dictCheckSum = bsum + ": " + release.getChecksum();
 			textBlock.drawText(painter, dictCheckSum, left + 5, y + rowHeight / 2, this.leftColumnWidth, detailText);
 			// Kilobytes by integer division of the release revision: 204800 gives 200K.
-			String wordsCount = Platform.adapter.getString(DictionaryIds.size) + ": " + (release.getRevision() / 1024) + "K";
+			String wordsCount = Platform.adapter.getStringById(DictionaryIds.size) + ": " + (release.getRevision() / 1024) + "K";
 			textBlock.drawText(painter, wordsCount, left + 8 + this.leftColumnWidth, y + rowHeight / 2, rightColumnWidth, detailText);
 			boolean builtInDictionary = (entry.getStorage() != StorageLocation.Remote && entry.getLocaleCode() != null);
 			y += rowHeight;
 			// Show the server-side version of a local dictionary if one is known
 			if (builtInDictionary) {
-				String bsum2 = Platform.adapter.getString(DictionaryIds.serverVersion);
+				String bsum2 = Platform.adapter.getStringById(DictionaryIds.serverVersion);
 				String localeCheckSum = bsum2 + ": " + entry.getLocaleCode();
 				textBlock.drawText(painter, localeCheckSum, left + 5, y + rowHeight / 2, this.leftColumnWidth, detailText);
-				String localeWordCount = Platform.adapter.getString(DictionaryIds.size) + ": " + (entry.getWordCount() / 1024) + "K";
+				String localeWordCount = Platform.adapter.getStringById(DictionaryIds.size) + ": " + (entry.getWordCount() / 1024) + "K";
 				textBlock.drawText(painter, localeWordCount, left + 8 + this.leftColumnWidth, y + rowHeight / 2, this.rightColumnWidth, detailText);
 				y += rowHeight;
 			}
@@ -261,9 +261,9 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 			if ((activeLoader != null && entry == loadingEntry) || entry.isInstalled()) {
 				drawProgressBar(painter, y, entry.isInstalled()? entry.getRevision() : downloadProgress);
 			} else if (needsDownload(entry) && canDownload(entry)) {
-				choiceLabels[0] = Platform.adapter.getString(DictionaryIds.use) + " " + release.getChecksum();
+				choiceLabels[0] = Platform.adapter.getStringById(DictionaryIds.use) + " " + release.getChecksum();
 				// The download choice shows the server version when one is known
-				choiceLabels[1] = Platform.adapter.getString(DictionaryIds.download) + " " + ((entry.getLocaleCode() != null)? entry.getLocaleCode() : release.getChecksum());
+				choiceLabels[1] = Platform.adapter.getStringById(DictionaryIds.download) + " " + ((entry.getLocaleCode() != null)? entry.getLocaleCode() : release.getChecksum());
 				choicePanel.setPosition(left, y);
 				choicePanel.drawWithLabels(painter, choiceLabels);
 			} else if (isShown(entry) && (activeLoader == null || index != 1 || entry.isOtherStorage(AppRegistry.getCurrentApp().dictionaryVersion) || 
@@ -344,12 +344,12 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 	private void loadDictionaryList() {
 		Dictionary builtInDict = DictionaryManager.getInstance().getCurrent();
 		
-		boolean phone = Platform.adapter.getPlatformType() == PlatformType.IOS;
+		boolean phone = Platform.adapter.getPlatform() == PlatformType.IOS;
 		// Add the current dictionary
 		if (builtInDict != null) {
 			// Add the header for the current dictionary
 			Dictionary pseudoDictionary = new Dictionary(AppRegistry.getCurrentApp());
-			pseudoDictionary.setLanguage(Platform.adapter.getString(SymbolIds.currentHeader));
+			pseudoDictionary.setLanguage(Platform.adapter.getStringById(SymbolIds.currentHeader));
 			// Sort orders follow the sections: 0 current header, 1 current dictionary, 2 local
 			// header, 3 local dictionaries, 4 remote header, 5 remote dictionaries.
 			pseudoDictionary.setSortOrder(0);
@@ -473,7 +473,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		}
 		// Add the section for all remote dictionaries
 		pseudoDictionary = new Dictionary(AppRegistry.getCurrentApp());
-		pseudoDictionary.setLanguage(Platform.adapter.getString(SymbolIds.remoteHeader));
+		pseudoDictionary.setLanguage(Platform.adapter.getStringById(SymbolIds.remoteHeader));
 		pseudoDictionary.setSortOrder(4);
 		entries.add(pseudoDictionary);
 		ByteSource input = StorageHolder.provider.openResource(
@@ -507,7 +507,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		try {
 			list = dictionaryManager.readReleaseList(input);
 			Dictionary dictToChange;
-			boolean phone = Platform.adapter.getPlatformType() == PlatformType.IOS;
+			boolean phone = Platform.adapter.getPlatform() == PlatformType.IOS;
 			for (Release entryDetail : list.getReleases()) {
 				dictToChange = findEntry(entryDetail.getName());
 				
@@ -566,7 +566,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		GeneratorOptions opt = Languages.getInstance().getLanguage(
 				release.getName());
 		GeneratorOptions uiOpt = Languages.getInstance().getLanguage(AppRegistry.storeName);
-		String display = Platform.adapter.getString(opt.getNameId());
+		String display = Platform.adapter.getStringById(opt.getNameId());
 		dict.setSortName(display, uiOpt);
 	}
 
@@ -577,17 +577,17 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		// Without the permission the download resumes from PermissionListener once it is granted.
 		// The rationale comes first when the platform asks for it, and the request follows
 		// whatever the answer.
-		if (!Platform.adapter.hasPermission(2)) {
-			if (Platform.adapter.shouldExplainPermission(2)) {
-				MainControllerHolder.mainController.showDecision(Platform.adapter.getString(SymbolIds.storagePermissionRationale), new DecisionListener() {
+		if (!Platform.adapter.hasFeature(2)) {
+			if (Platform.adapter.isFeatureUnlocked(2)) {
+				MainControllerHolder.mainController.showDecision(Platform.adapter.getStringById(SymbolIds.storagePermissionRationale), new DecisionListener() {
 
 					@Override
 					public void onDecision(Answer answer) {
-						Platform.adapter.requestPermission(2, new PermissionListener(entry));
+						Platform.adapter.addProgressListener(2, new PermissionListener(entry));
 					}
 				});
 			} else {
-				Platform.adapter.requestPermission(2, new PermissionListener(entry));
+				Platform.adapter.addProgressListener(2, new PermissionListener(entry));
 			}
 		} else {
 			// On read-only storage the click does nothing.
@@ -693,7 +693,7 @@ public void commitSelection() {
 		loadingEntry = null;
 		MainControllerHolder.mainController.activate(getContainer());
 		selectionListener.show(dict, true);
-		Platform.adapter.getAnalytics().logEvent("Dictionary", "Changed", dict.getRelease().getName(), null, null, false);
+		Platform.adapter.getPackListener().onPackReady("Dictionary", "Changed", dict.getRelease().getName(), null, null, false);
 	}
 }
 

@@ -18,20 +18,20 @@ public abstract class AbstractCyrillicLanguage extends GeneratorOptions {
     }
     @Override
     public String toUpperCaseLocale(String s) {
-        return Platform.current.getPlatformType() == PlatformType.IOS ? toUpperCyrillic(s) : s.toUpperCase();
+        return Platform.adapter.getPlatform() == PlatformType.IOS ? toUpperCyrillic(s) : s.toUpperCase();
     }
     @Override
     public String toLowerCaseLocale(String s) {
-        return Platform.current.getPlatformType() == PlatformType.IOS ? toLowerCyrillic(s) : s.toLowerCase();
+        return Platform.adapter.getPlatform() == PlatformType.IOS ? toLowerCyrillic(s) : s.toLowerCase();
     }
     @Override
     public char toUpperChar(char c) {
-        return Platform.current.getPlatformType() == PlatformType.IOS ? toUpperCyrillicChar(c) : Character.toUpperCase(c);
+        return Platform.adapter.getPlatform() == PlatformType.IOS ? toUpperCyrillicChar(c) : Character.toUpperCase(c);
     }
     @Override
     public char toLowerChar(char c) {
-        // If Platform.current is null, this falls back to Character.toLowerCase.
-        return Platform.current != null && Platform.current.getPlatformType() == PlatformType.IOS ? toLowerCyrillicChar(c) : Character.toLowerCase(c);
+        // If Platform.adapter is null, this falls back to Character.toLowerCase.
+        return Platform.adapter != null && Platform.adapter.getPlatform() == PlatformType.IOS ? toLowerCyrillicChar(c) : Character.toLowerCase(c);
     }
     private String toUpperCyrillic(String s) {
         char[] chars = new char[s.length()];

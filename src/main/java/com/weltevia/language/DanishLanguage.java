@@ -47,6 +47,6 @@ public class DanishLanguage extends GeneratorOptions {
     @Override
     public String getDictionaryUrl() {
         // iOS formats the query with %@ instead of %s
-        return Platform.current.getPlatformType() != PlatformType.IOS ? "http://ordnet.dk/ddo/ordbog?query=%s" : "http://ordnet.dk/ddo/ordbog?query=%@";
+        return Platform.adapter.getPlatform() != PlatformType.IOS ? "http://ordnet.dk/ddo/ordbog?query=%s" : "http://ordnet.dk/ddo/ordbog?query=%@";
     }
 }

@@ -126,7 +126,7 @@ public class KeyboardLayouts
     }
 
       // Get the keyboard uppercase setting.
-    SettingsStore settings = AppSettings.getInstance().getSettings();
+    SettingsStore settings = AppSettings.getInstance().getStore();
     boolean uppercase;
     if (overrideUppercase)
       uppercase = uppercaseEnabled;

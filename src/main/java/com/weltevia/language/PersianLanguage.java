@@ -1,6 +1,6 @@
 package com.weltevia.language;
 
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 
 public class PersianLanguage extends GeneratorOptions {
     public static String alphabet = "\u0622\u0626\u0627\u0628\u062a\u062c\u062d\u062e\u062f\u0631\u0632\u0633\u0634\u0639\u0641\u0642\u0644\u0645\u0646\u0647\u0648\u067e\u0686\u0698\u06a9\u06af\u06cc";

@@ -1,7 +1,7 @@
 package com.weltevia.language;
 
 import com.weltevia.config.CharClasses;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 
 public class RomanianLanguage extends GeneratorOptions {
     private static final String[] sectionTitles = { "Etimologie", "Pronun\u021bie", "Traduceri" };

@@ -1,7 +1,7 @@
 package com.weltevia.language;
 
 import com.weltevia.config.CharClasses;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 
 public class SlovakLanguage extends GeneratorOptions {
     private static final String[] sectionTitles = { "v\u00fdslovnost", "d\u011blen\u00ed",

@@ -1,7 +1,7 @@
 package com.weltevia.language;
 
 import com.weltevia.config.CharClasses;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 
 /**
  * Keeps its own 29-letter alphabet without ć and đ. It still inherits charset ISO-8859-2, excluded

@@ -1,6 +1,6 @@
 package com.weltevia.language;
 
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 
 /**
  * Apart from the overridden methods, everything comes from GeneratorOptions.

@@ -176,9 +176,9 @@ public class ChoiceRow extends Widget {
      * the text size.
      */
     protected void applyDeviceMetrics(){
-        ScreenMetrics metrics = Platform.adapter.getMetrics();
+        ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 
-        textRenderer = Platform.adapter.createStyle();
+        textRenderer = Platform.adapter.getGraphics();
         if(vertical){
         	textSize = 4;
         }
@@ -295,10 +295,10 @@ public class ChoiceRow extends Widget {
 	public void setShowSeparators(boolean showSeparators) {
 		this.showSeparators = showSeparators;
 		if (showSeparators) {
-			separatorPaint = Platform.adapter.createStyle();
+			separatorPaint = Platform.adapter.getGraphics();
 			separatorPaint.setFillMode(FillMode.FILL);
 			separatorPaint.setBackColor(Colors.darkGray);
-			separatorWidth = Platform.adapter.getMetrics().unitsToPixelsY(1);
+			separatorWidth = Platform.adapter.getScreenInfo().unitsToPixelsY(1);
 		}
 	}
 
@@ -311,7 +311,7 @@ public class ChoiceRow extends Widget {
 	 */
 	public final void setTextSize(int textSize) {
 		this.textSize = textSize;
-		cellSize = Platform.adapter.getMetrics().unitsToPixelsX(textSize);
+		cellSize = Platform.adapter.getScreenInfo().unitsToPixelsX(textSize);
 
 		textSizeFixed = true;
 	}
@@ -386,7 +386,7 @@ public class ChoiceRow extends Widget {
 
 	@Override
 	public void setSize(int width, int height) {
-		ScreenMetrics metrics = Platform.adapter.getMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 
 		if(!textSizeFixed && Config.debugEnabled){
 			if(vertical){
@@ -404,12 +404,12 @@ public class ChoiceRow extends Widget {
 		}
 		cellSize = metrics.unitsToPixelsX(textSize);
 		if (showSeparators) {
-			separatorWidth = Platform.adapter.getMetrics().unitsToPixelsY(1);
+			separatorWidth = Platform.adapter.getScreenInfo().unitsToPixelsY(1);
 		}
 
 		if (vertical) {
 			// Counts all cells, enabled or not.
-			compact = Platform.adapter.getMetrics().pixelsToInchesY(height) / (double)cells.length < 0.18;
+			compact = Platform.adapter.getScreenInfo().pixelsToInchesY(height) / (double)cells.length < 0.18;
 		}
 
 		int numCells = countVisible();
@@ -438,7 +438,7 @@ public class ChoiceRow extends Widget {
 			if (vertical) {
 				int maxTextSize = metrics.unitsToPixelsX(20);
 
-				int baseTextSize = Platform.adapter.getMetrics().unitsToPixelsY(textSize);
+				int baseTextSize = Platform.adapter.getScreenInfo().unitsToPixelsY(textSize);
 
 				// A fixedGap above 0 overrides the computed gap.
 				int customGap = fixedGap > 0 ? fixedGap : (height - baseTextSize*(numCells+(ascending?1:-1))) / (int)numCells;

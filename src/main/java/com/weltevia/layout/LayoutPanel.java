@@ -481,7 +481,7 @@ public class LayoutPanel extends Widget {
 			if (valType == 2) {
 				// Resolve units to actual pixels, negative values are kept as size codes
 				if (value >= 0) {
-					ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+					ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 					size = vertical ? metrics.unitsToPixelsY(value) : metrics.unitsToPixelsX(value);
 				} else {
 					size = value;

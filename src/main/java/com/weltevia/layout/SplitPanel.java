@@ -50,7 +50,7 @@ public class SplitPanel extends Widget {
 		this.horizontal = horizontal;
 		divider = new Divider(this);
 		prefs = AppSettings.getInstance().getStore();
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		beforeSlop = horizontal ? metrics.unitsToPixelsY(10) : metrics.unitsToPixelsX(10);
 		afterSlop = horizontal ? metrics.unitsToPixelsY(10) : metrics.unitsToPixelsX(10);
 		dividerSize = horizontal ? 
@@ -76,11 +76,11 @@ public class SplitPanel extends Widget {
 	}
 	
 	public void setBeforeSlop(int beforeSlop) {
-		this.beforeSlop = Platform.adapter.getScreenMetrics().unitsToPixelsX(beforeSlop);
+		this.beforeSlop = Platform.adapter.getScreenInfo().unitsToPixelsX(beforeSlop);
 	}
 	
 	public void setAfterSlop(int afterSlop) {
-		this.afterSlop = Platform.adapter.getScreenMetrics().unitsToPixelsX(afterSlop);
+		this.afterSlop = Platform.adapter.getScreenInfo().unitsToPixelsX(afterSlop);
 	}
 
 	public final void setLocked(boolean locked) {
@@ -166,14 +166,14 @@ public class SplitPanel extends Widget {
 				position=width-(minSecond+dividerSize);
 			}
 			position = Math.max(minFirst, position);
-			prefs.setInt(this.prefKey(), position);
+			prefs.putInt(this.prefKey(), position);
 		}
 		else { //vertical
 			if (height-(position+dividerSize) < minSecond) {
 				position=height-(minSecond+dividerSize);
 			}
 			position = Math.max(minFirst, position);
-			prefs.setInt(this.prefKey(), position);
+			prefs.putInt(this.prefKey(), position);
 		}
 		applyBounds();
 		layoutChildren();
@@ -184,7 +184,7 @@ public class SplitPanel extends Widget {
 		super.setSize(width,height);
 	
 		if (Config.debugEnabled && !dividerHidden) {
-			ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+			ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 			dividerSize = horizontal ? 
 						metrics.unitsToPixelsX(metrics.getSmallTextSize()) : 
 						metrics.unitsToPixelsY(metrics.getSmallTextSize());		
@@ -311,7 +311,7 @@ public class SplitPanel extends Widget {
 							position=width-(minSecond+dividerSize);
 						}
 						position = Math.max(minFirst, position);
-						prefs.setInt(this.prefKey(), position);
+						prefs.putInt(this.prefKey(), position);
 					}
 					else {
 						position+=event.getMoveDeltaY();
@@ -319,7 +319,7 @@ public class SplitPanel extends Widget {
 							position=height-(minSecond+dividerSize);
 						}
 						position = Math.max(minFirst, position);
-						prefs.setInt(this.prefKey(), position);
+						prefs.putInt(this.prefKey(), position);
 					}
 					applyBounds();
 					layoutChildren();

@@ -48,11 +48,11 @@ public class SwipePager extends Widget {
 	}
 
 	private void initStyle() {
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		// The gap depends on paged, so setPaged calls this again.
 		gap = paged ? metrics.unitsToPixelsX(12) : metrics.unitsToPixelsX(40);
 
-		dividerPaint = Platform.adapter.createStyle();
+		dividerPaint = Platform.adapter.getGraphics();
 		dividerPaint.setFillMode(FillMode.STROKE);
 		dividerPaint.setColorId(metrics.unitsToPixelsX(6));
 		dividerPaint.setLineStyle(LineStyle.DASHED);
@@ -294,7 +294,7 @@ public class SwipePager extends Widget {
 	
 	@Override
 	public void setSize(int width, int height) {
-		if (Platform.adapter.getPlatformType()==PlatformType.SWING) {
+		if (Platform.adapter.getPlatform()==PlatformType.SWING) {
 			initStyle();
 		}
 		if (height!=this.height) {

@@ -22,7 +22,7 @@ public abstract class FixedPagedView extends PagedView {
 	}
 
 	public int defaultItemSize() {
-		return Platform.current.getScreenMetrics().unitsToPixelsY(45);
+		return Platform.adapter.getScreenInfo().unitsToPixelsY(45);
 	}
 
 	// The pinned first item stays at the top

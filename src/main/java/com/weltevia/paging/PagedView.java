@@ -34,7 +34,7 @@ public abstract class PagedView extends ScrollBase {
 	PagedView(Widget parent) {
 		super(parent, true);
 
-		ScreenMetrics metrics = Platform.current.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		// One unit of height is used for both the gap between items and the separator drawn in it.
 		spacing = metrics.unitsToPixelsY(1);
 		dragThreshold = metrics.unitsToPixelsY(12);
@@ -42,7 +42,7 @@ public abstract class PagedView extends ScrollBase {
 		setBackgroundColor(Colors.white);
 
 		// Create separator line styling
-		separatorPaint = Platform.current.createStyle();
+		separatorPaint = Platform.adapter.getGraphics();
 		separatorPaint.setBackColor(Colors.black);
 		separatorPaint.setFillMode(FillMode.FILL);
 	}
@@ -146,7 +146,7 @@ public abstract class PagedView extends ScrollBase {
 				if (diff != 0) {
 					double vel = dy / (double) diff;
 					if (vel > 0.5) {
-						flingTimer = Platform.current.scheduleTask(new FlingTask(), 100, true);
+						flingTimer = Platform.adapter.scheduleTask(new FlingTask(), 100, true);
 						flingVelocity = event.getStartY() - event.getY() > 0 ? vel : -vel;
 					}
 				}

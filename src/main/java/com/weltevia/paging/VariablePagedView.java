@@ -17,7 +17,7 @@ public abstract class VariablePagedView extends PagedView {
 
 	public VariablePagedView(Widget parent) {
 		super(parent);
-		this.defaultSize = Platform.current.getScreenMetrics().unitsToPixelsY(45);
+		this.defaultSize = Platform.adapter.getScreenInfo().unitsToPixelsY(45);
 	}
 
 	public int itemSize(int index) {
@@ -82,7 +82,7 @@ public abstract class VariablePagedView extends PagedView {
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
 		if (Config.debugEnabled) {
-			defaultSize = Platform.current.getScreenMetrics().unitsToPixelsY(45);
+			defaultSize = Platform.adapter.getScreenInfo().unitsToPixelsY(45);
 		}
 		// itemEnds stays null until computeItemEnds runs, and until then resizing skips the range
 		// work.

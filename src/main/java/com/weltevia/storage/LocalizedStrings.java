@@ -107,7 +107,7 @@ public class LocalizedStrings {
         // With no stored choice, or "phone", the device locale decides. This is the only path
         // where backup is set before the fallback step below.
         if (code == null || code.equals ("phone")) {
-            code = LanguageManager.getInstance().normalizeCode (Platform.adapter.getLocaleCode());
+            code = LanguageManager.getInstance().normalizeCode (Platform.adapter.getPlatformName());
             store.putString ("uiLanguage.mainCode", code);
             backup = LanguageManager.getInstance().getBackupCode (code);
             store.putString ("uiLanguage.backupCode", backup);
@@ -121,7 +121,7 @@ public class LocalizedStrings {
         String packageName = store.getString ("ui.country_code", null);
         // The country is derived only once. Afterwards the stored value is reused.
         if (packageName == null) {
-            packageName = CountryData.getCountryName (code, Platform.adapter.getCountryCode());
+            packageName = CountryData.getCountryName (code, Platform.adapter.getCountry2());
             store.putString ("ui.country_code", packageName);
         }
         AppRegistry.packageName = packageName;

@@ -21,7 +21,7 @@ public class ServerUrls {
         String ret = null;
         if (index < URLS.length) {
             if (!AppRegistry.initialized ||
-                    Platform.adapter.getType() == PlatformType.IOS)
+                    Platform.adapter.getPlatform() == PlatformType.IOS)
                 ret = URLS[index];
             else
                 ret = (index % 2) == 0 ? "http://192.168.2.113" : "http://test.vendor-one.example";

@@ -75,7 +75,7 @@ public class StorageUtils {
         String ret;
         // Non-negative versions map to the builtin folder. The exception is version 0 on Android,
         // which uses the per-level directory like negative versions.
-        if (version >= 0 && !(Platform.adapter.getType() == PlatformType.ANDROID && version == 0)) {
+        if (version >= 0 && !(Platform.adapter.getPlatform() == PlatformType.ANDROID && version == 0)) {
             ret = String.format (Locale.US, "%s/Packs/builtin/%s/%s", packDirectory,
                     level.getCategory(), packFileName);
         } else {

@@ -51,15 +51,15 @@ public class AdBannerPanel extends Widget {
 			promoText = new TextPanel(this);
 			promoText.setWordWrap(true);
 			promoText.setBackgroundColor((Color) null);
-			layout.addChild(promoView, Platform.current.getScreenMetrics().isTablet() ? 90 : 50, 2);
+			layout.addChild(promoView, Platform.adapter.getScreenInfo().isTablet() ? 90 : 50, 2);
 			layout.addChild(promoText, 100, 1);
 
 			updatePromoImage();
 
-			backgroundPaint3 = Platform.current.createStyle();
+			backgroundPaint3 = Platform.adapter.getGraphics();
 			backgroundPaint3.setFillMode(FillMode.FILL);
-			gradientStart = Platform.current.createColor(255, 200, 255, 200);
-			gradientEnd = Platform.current.createColor(255, 50, 255, 50);
+			gradientStart = Platform.adapter.createColor(255, 200, 255, 200);
+			gradientEnd = Platform.adapter.createColor(255, 50, 255, 50);
 		}
 	}
 
@@ -70,9 +70,9 @@ public class AdBannerPanel extends Widget {
 		// The image is chosen in order: the store-language image, then the EN image, then the app
 		// icon.
 		String resourceName = "promoicons/" + folder + "/" + folder + "-" + language + ".jpg";
-		if (!Platform.current.resourceExists("Drawables", resourceName)) {
+		if (!Platform.adapter.checkPermission("Drawables", resourceName)) {
 			resourceName = "promoicons/" + folder + "/" + folder + "-EN.jpg";
-			if (!Platform.current.resourceExists("Drawables", resourceName)) {
+			if (!Platform.adapter.checkPermission("Drawables", resourceName)) {
 				resourceName = "icons/" + AppRegistry.getAppById(appId).iconName + ".jpg";
 			}
 		}
@@ -90,7 +90,7 @@ public class AdBannerPanel extends Widget {
 	}
 
 	public void loadAds() {
-		adView = Platform.current.getAdService().createAdView(new AdListener());
+		adView = Platform.adapter.getCurrentScreen().createAdView(new AdListener());
 	}
 
 	public boolean getVisible() {
@@ -101,7 +101,7 @@ public class AdBannerPanel extends Widget {
 		this.visible = visible;
 		// The banner is enabled only when it is visible and either an ad has loaded or this is the
 		// paid version.
-		setEnabled(visible && (adLoaded || Platform.current.isPaidVersion()));
+		setEnabled(visible && (adLoaded || Platform.adapter.isPaidVersion()));
 	}
 
 	@Override
@@ -110,13 +110,13 @@ public class AdBannerPanel extends Widget {
 		// and ad view.
 		this.width = width;
 		if (promoEnabled) {
-			ScreenMetrics metrics = Platform.current.getScreenMetrics();
+			ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 			// Promo height is 90 units on tablets and 50 otherwise. On Android an existing ad
 			// view's height replaces it.
 			height = metrics.unitsToPixelsY(metrics.isTablet() ? 90 : 50);
-			if (Platform.current.getPlatformType() == PlatformType.SWING) {
+			if (Platform.adapter.getPlatform() == PlatformType.SWING) {
 				layout.updateChild(promoView, metrics.isTablet() ? 90 : 50, 2);
-			} else if (Platform.current.getPlatformType() == PlatformType.ANDROID && adView != null) {
+			} else if (Platform.adapter.getPlatform() == PlatformType.ANDROID && adView != null) {
 				height = adView.getHeight();
 			}
 			layout.setSize(width, height);
@@ -125,7 +125,7 @@ public class AdBannerPanel extends Widget {
 			if (!language.equals(AppRegistry.storeName)) {
 				updatePromoImage();
 			}
-		} else if (!visible || (!adLoaded && !Platform.current.isPaidVersion())) {
+		} else if (!visible || (!adLoaded && !Platform.adapter.isPaidVersion())) {
 			return;
 		}
 		if (adView != null) {
@@ -185,11 +185,11 @@ public class AdBannerPanel extends Widget {
 			final int defaultHeight = 50;
 			
 			System.out.println("Adview: MyAdListener: onReceiveAd called with height: " + height);
-			if (Platform.current.getPlatformType() == PlatformType.IOS) {
+			if (Platform.adapter.getPlatform() == PlatformType.IOS) {
 				// iOS may report 0. The height then falls back to 90 units for a large banner on
 				// tablets and 50 otherwise.
 				if (height == 0) {
-					ScreenMetrics metrics = Platform.current.getScreenMetrics();
+					ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 					height = metrics.unitsToPixelsY(metrics.isTablet() && MainControllerHolder.mainController.getSettings().isLargeBanner() ? 90: defaultHeight);
 				}
 				adLoaded = true;
@@ -214,7 +214,7 @@ public class AdBannerPanel extends Widget {
 		@Override
 		public void notifyString(Token token, String value) {
 			System.out.println("onFailedToReceiveAd: " + value);
-			if (Platform.current.getPlatformType() == PlatformType.IOS) {
+			if (Platform.adapter.getPlatform() == PlatformType.IOS) {
 				MainControllerHolder.mainController.requestLayout(AdBannerPanel.this);
 			}
 			// A failure only clears adLoaded. The enabled state changes on the next setVisible.

@@ -1,7 +1,7 @@
 package com.weltevia.views;
 
 import com.weltevia.app.platform.Colors;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.TimedTask;
 import com.weltevia.app.platform.VoidAction;
@@ -46,17 +46,17 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 
 	public WebBrowserView(Widget parent) {
 		super(parent);
-		this.webView = Platform.current.createWebView(Platform.current.resolveResource(DictionaryIds.DEFAULT));
+		this.webView = Platform.adapter.loadResource(Platform.adapter.getStringById(DictionaryIds.DEFAULT));
 		
-		backgroundPaint4 = Platform.current.createStyle();
+		backgroundPaint4 = Platform.adapter.getGraphics();
 		backgroundPaint4.setBackColor(Colors.white);
 		
-		spinnerStroke = Platform.current.createStyle();
+		spinnerStroke = Platform.adapter.getGraphics();
 		spinnerStroke.setFillMode(FillMode.STROKE);
-		spinnerStroke.setColorId(Platform.current.getScreenMetrics().unitsToPixelsX(2));
+		spinnerStroke.setColorId(Platform.adapter.getScreenInfo().unitsToPixelsX(2));
 		spinnerStroke.setBackColor(Colors.blue);
 		
-		spinnerFill = Platform.current.createStyle();
+		spinnerFill = Platform.adapter.getGraphics();
 		spinnerFill.setFillMode(FillMode.FILL);
 		spinnerFill.setBackColor(Colors.black);
 		
@@ -74,7 +74,7 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 			spinnerAngle = 0;
 			// Repaints every 50 ms. Each paint turns the spinner 5 degrees, so a full turn takes
 			// 72 paints.
-			spinnerTask = Platform.current.scheduleTask(this, 50, true);
+			spinnerTask = Platform.adapter.scheduleTask(this, 50, true);
 		}
 	}
 

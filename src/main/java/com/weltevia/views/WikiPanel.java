@@ -66,7 +66,7 @@ public class WikiPanel extends SettingsScreen {
 	}
 
 	public void pushText(String url) {
-		String key = url != null ? Platform.current.resolveUrl(url) : null;
+		String key = url != null ? Platform.adapter.localize(url) : null;
 		// A URL that resolves to something other than currentUrl is only logged and the spinner
 		// keeps running. A null or matching URL stops the spinner and clears currentUrl.
 		if (url != null && (currentUrl == null || !currentUrl.equals(key))) {

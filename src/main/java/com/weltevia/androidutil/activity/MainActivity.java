@@ -98,7 +98,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	        
 	        AdsController controller = (AdsController)platform.getAds();
 	        
-	        Platform.current.getAds().hasBanner();
+	        Platform.adapter.getCurrentScreen().hasBanner();
 	        int adHeight =  controller.getAdState();
 	        
 	        platformHelper.setAdHeight(adHeight);
@@ -134,7 +134,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	{
 		System.out.println("FyberRewardVideo: onActivityResult called");
 		
-		AndroidPlatform platform = (AndroidPlatform)Platform.current;
+		AndroidPlatform platform = (AndroidPlatform)Platform.adapter;
 		
 		platform.handleActivityResult(requestCode, resultCode, data);
 		
@@ -161,7 +161,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
     {  
     	System.out.println("MainActivity.onPause() called on " + this);
     	platformHelper.pauseScreen();
-    	Platform.current.getAds().suspend();
+    	Platform.adapter.getCurrentScreen().suspend();
     	 super.onPause();
     }
 	
@@ -171,7 +171,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 		System.out.println("MainActivity.onResume() called on " + this);
 		super.onResume();
 		platformHelper.resumeScreen();
-		Platform.current.getAds().resume();
+		Platform.adapter.getCurrentScreen().resume();
 	}
 	
 	@Override
@@ -179,8 +179,8 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	{
 		System.out.println("MainActivity.onStart() called on " + this);
 		super.onStart();
-		Platform.current.getAds().start();
-		Platform.current.getAds().postStart();
+		Platform.adapter.getCurrentScreen().start();
+		Platform.adapter.getCurrentScreen().postStart();
 	}
 	
 	@Override
@@ -188,7 +188,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	{
 		System.out.println("MainActivity.onStop() called on " + this);
 		platformHelper.getApp().save();
-		Platform.current.getAds().stop();
+		Platform.adapter.getCurrentScreen().stop();
 
 		super.onStop();
 	}
@@ -199,9 +199,9 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 		System.out.println("MainActivity.onDestroy() called on " + this);
 		if (isTaskRoot())
 		{
-			if ((Platform.current != null) && (Platform.current.getAds() != null))
+			if ((Platform.adapter != null) && (Platform.adapter.getCurrentScreen() != null))
 			{
-				Platform.current.getAds().hide();
+				Platform.adapter.getCurrentScreen().hide();
 			}
 			if (storeHandler != null)
 			{
@@ -240,6 +240,6 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) 
 	{
-		((AndroidPlatform)Platform.current).handlePermissionResult(requestCode, permissions, grantResults);
+		((AndroidPlatform)Platform.adapter).handlePermissionResult(requestCode, permissions, grantResults);
 	}
 }

@@ -450,12 +450,12 @@ public class AndroidPlatform extends ResourceAccessor {
                         "\nGoogle Play: http://bit.ly/" + config.googleLinkId :
                         "\nAmazon: http://amzn.to/" + config.amazonLinkId;
 
-                String body = Platform.adapter.localize(Constants.DictionaryIds.SHARE_MESSAGE) + " " + Platform.adapter.localize(Constants.DictionaryIds.APP_NAME) +
+                String body = Platform.adapter.getStringById(Constants.DictionaryIds.SHARE_MESSAGE) + " " + Platform.adapter.getStringById(Constants.DictionaryIds.APP_NAME) +
                         androidStoreLink + "\n" +
                         "Web: http://bit.ly/" + config.webLinkId;
 
-                String subject = Platform.adapter.localize(Constants.DictionaryIds.SHARE_SUBJECT) + ": " +
-                        Platform.adapter.localize(Constants.DictionaryIds.APP_NAME);
+                String subject = Platform.adapter.getStringById(Constants.DictionaryIds.SHARE_SUBJECT) + ": " +
+                        Platform.adapter.getStringById(Constants.DictionaryIds.APP_NAME);
 
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, body);

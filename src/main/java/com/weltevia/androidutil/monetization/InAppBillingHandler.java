@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.weltevia.game.platform.Dictionary;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.platform.EventDispatcher;
 import com.weltevia.app.platform.Labeled;
 import com.weltevia.app.platform.Platform;
@@ -154,7 +154,7 @@ public class InAppBillingHandler extends EventDispatcher
 	
 	private String formatMessage(String message)
 	{
-		return String.format(Platform.current.getStringById(Dictionary.Ids.PURCHASE_ERROR_FORMAT), message);
+		return String.format(Platform.adapter.getStringById(DictionaryIds.PURCHASE_ERROR_FORMAT), message);
 	}
 
 	private void handlePurchaseResult(int resultCode, String data) 
@@ -182,7 +182,7 @@ public class InAppBillingHandler extends EventDispatcher
 			else
 			{
 				
-				dispatchEvent(null, null, 2, Platform.current.getStringById(Dictionary.Ids.PURCHASE_FAILED));
+				dispatchEvent(null, null, 2, Platform.adapter.getStringById(DictionaryIds.PURCHASE_FAILED));
 				
 			}
 		} 
@@ -236,7 +236,7 @@ public class InAppBillingHandler extends EventDispatcher
 			
 			if (queryPending)
 			{
-				Platform.current.getExecutor().execute(new Runnable()
+				Platform.adapter.getExecutor().execute(new Runnable()
 				{
 
 					@Override

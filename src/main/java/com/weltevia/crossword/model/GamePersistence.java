@@ -1,7 +1,7 @@
 package com.weltevia.crossword.model;
 
 import com.weltevia.h.settings.FontSizeSettings;
-import com.weltevia.crossword.text.ids.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.game.core.GameSession;
 import com.weltevia.game.core.OutgoingPayload;
@@ -102,7 +102,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 		settings.putInt(keyPrefix + "currentGame.minWordLength", gridConfig.getMinWordLength());
 		settings.putInt(keyPrefix + "currentGame.maxWordLength", gridConfig.getMaxWordLength());
 		settings.putInt(keyPrefix + "currentGame.gridGenerationType", gridConfig.getGridGenerationType().ordinal());
-		settings.flush();
+		settings.commit();
 	}
 
 	public GridGenerationType loadGridGenerationType() {
@@ -157,7 +157,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 	 * starts at 1920-720=1200 and landscape at 1620 before those heights are subtracted.
 	 */
 	public int computeDividerPosition(boolean portrait, double ratio, boolean adsEnabled, GameState gameState) {
-		final ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		final ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		int dividerWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
 		return portrait ? (Math.max(metrics.widthPixels, metrics.heightPixels) - (int) (dividerWidth / ratio))
 				- metrics.unitsToPixelsY((adsEnabled ? metrics.getBannerHeight() : 0)
@@ -189,8 +189,8 @@ public abstract class GamePersistence extends FontSizeSettings {
 	public void saveShortTermChecksum(String checksum, int index) {
 		// The index is recorded after the checksum. getLastShortTermIndex returns -1 until the
 		// first save.
-		settings.setString("historical.shortTermChecksums." + index, checksum);
-		settings.setInt("historical.lastShortTermIndexPersisted", index);
+		settings.putString("historical.shortTermChecksums." + index, checksum);
+		settings.putInt("historical.lastShortTermIndexPersisted", index);
 	}
 
 	public String getShortTermChecksum(int index) {
@@ -203,8 +203,8 @@ public abstract class GamePersistence extends FontSizeSettings {
 
 	public void saveChecksum(String checksum, int index) {
 		// Same scheme as the short-term list. getLastIndex returns -1 until the first save.
-		settings.setString("historical.checksums." + index, checksum);
-		settings.setInt("historical.lastIndexPersisted", index);
+		settings.putString("historical.checksums." + index, checksum);
+		settings.putInt("historical.lastIndexPersisted", index);
 	}
 	
 	public String getChecksum(int index) {
@@ -217,7 +217,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 
 	@Override
 	public void trackSettings() {
-		Platform.adapter.getTracker().logEvent("Settings", "Set", getGameName(),
+		Platform.adapter.getPackListener().onPackReady("Settings", "Set", getGameName(),
 				new String[]{settings.getString("preferences.numOfCols", "0") + "x"
 					+ settings.getString("preferences.numOfRows", "0")}, null, false);
 	}
@@ -229,7 +229,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 		if (colorName.endsWith(".jpg") && colorName.indexOf('/') < 0) { // add the missing image folder
 			colorName =   "grid_backgrounds/" + colorName;
             setGridBackgroundColor(colorName);
-            settings.flush();
+            settings.commit();
 		}
 		Object multiColor = colorName;
 		for (int i = 0; i < colorNames.length; i++) {
@@ -246,7 +246,7 @@ public abstract class GamePersistence extends FontSizeSettings {
             else {
 				setGridBackgroundColor("grey");
 			}
-            settings.flush();
+            settings.commit();
 		    multiColor = getGridBackgroundColor();
         }
 		return multiColor;
@@ -268,7 +268,7 @@ public abstract class GamePersistence extends FontSizeSettings {
         // Writes "All" only when no category is stored, so an existing choice is kept.
         String previousCategory = settings.getString("preferences.categoryName", null);
         if (previousCategory == null) {
-            settings.setString("preferences.categoryName", "All");
+            settings.putString("preferences.categoryName", "All");
         }
     }
 
@@ -289,6 +289,6 @@ public abstract class GamePersistence extends FontSizeSettings {
 
 
     public void resetCategory() {
-        settings.setString("preferences.categoryName", "All");
+        settings.putString("preferences.categoryName", "All");
     }
 }

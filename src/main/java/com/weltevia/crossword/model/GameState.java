@@ -176,7 +176,7 @@ public abstract class GameState extends OutgoingPayload {
     @Override
     public String getSizeKey() {
         // Screen size class ordinal, a space, then cols x rows, e.g. "1 12x11".
-        return Integer.toString(Platform.adapter.getScreenMetrics().sizeClass.ordinal()) + " " + Integer.toString(cols) + "x"
+        return Integer.toString(Platform.adapter.getScreenInfo().sizeClass.ordinal()) + " " + Integer.toString(cols) + "x"
                 + Integer.toString(rows);
     }
 }

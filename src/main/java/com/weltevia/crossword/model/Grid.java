@@ -281,7 +281,7 @@ public class Grid extends SaveSlot {
 							.getActualLetter());
 				}
 			}
-			settings.putText(keyPrefix + "grid.letters", letterBuilder.toString());
+			settings.putString(keyPrefix + "grid.letters", letterBuilder.toString());
 		}
 
 		settings.putInt(keyPrefix + "grid.totalRanking", totalRanking);

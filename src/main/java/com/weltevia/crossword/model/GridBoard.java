@@ -1,6 +1,6 @@
 package com.weltevia.crossword.model;
 
-import com.weltevia.crossword.text.ids.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.crossword.ui.CrosswordView;
 import com.weltevia.game.core.GameMode;
 import com.weltevia.game.core.GameSession;
@@ -136,7 +136,7 @@ public abstract class GridBoard extends GameSession {
             if (canAddExtraWord()) {
                 addLife();
                 addExtraWord();
-                Platform.adapter.getTracker().logEvent("Hint", "ExtraOne", null, null, null, false);
+                Platform.adapter.getPackListener().onPackReady("Hint", "ExtraOne", null, null, null, false);
                 markSolved();
             }
         }
@@ -151,7 +151,7 @@ public abstract class GridBoard extends GameSession {
         }
         markSolved();
         onErrorsCounted(errors);
-        Platform.adapter.getTracker().logEvent("Hint", "ValidateAll", null, null, null, false);
+        Platform.adapter.getPackListener().onPackReady("Hint", "ValidateAll", null, null, null, false);
         return errors;
     }
 
@@ -163,7 +163,7 @@ public abstract class GridBoard extends GameSession {
         markSolved();
         setWordCorrect(error == 0);
         onWordValidated(error);
-        Platform.adapter.getTracker().logEvent("Hint", error == 0 ? "ValidateSuccess" : "ValidateFail", "Word", null, null, false);
+        Platform.adapter.getPackListener().onPackReady("Hint", error == 0 ? "ValidateSuccess" : "ValidateFail", "Word", null, null, false);
         return error;
     }
 
@@ -175,7 +175,7 @@ public abstract class GridBoard extends GameSession {
             onLettersRevealed(n);
             addLife();
             markSolved();
-            Platform.adapter.getTracker().logEvent("Hint", "Reveal", "Word", null, null, false);
+            Platform.adapter.getPackListener().onPackReady("Hint", "Reveal", "Word", null, null, false);
         }
         return n;
     }

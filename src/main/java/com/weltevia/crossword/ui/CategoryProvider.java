@@ -1,9 +1,9 @@
 package com.weltevia.crossword.ui;
 
-import static com.weltevia.app.platform.Platform.current;
+import static com.weltevia.app.platform.Platform.adapter;
 import static com.weltevia.game.screen.MainControllerHolder.mainController;
 
-import com.weltevia.app.platform.AppResources.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.game.state.AppSettings;
 import com.weltevia.game.state.Setting;
 import com.weltevia.core.ui.popup.ItemSource;
@@ -30,7 +30,7 @@ public class CategoryProvider implements ItemSource {
 		// Shows the stored category unless it is "All" or "Random". In that case it shows the
 		// first category name, or "N/A" when there are none.
 		if (index == DictionaryIds.categoryId) {
-			String name = AppSettings.getInstance().getSettings().getString("preferences.categoryName", "All");
+			String name = AppSettings.getInstance().getStore().getString("preferences.categoryName", "All");
 			ArrayList<String> names = ((GamePersistence) ((com.weltevia.app.ui.screen.GameScreen) mainController.getMainScreen()).getStore()).getCategoryNames();
 			displayName = !name.equals("All") && !name.equals("Random") ? name : names != null && names.size() > 0 ? names.get(0) : "N/A";
 		} else {

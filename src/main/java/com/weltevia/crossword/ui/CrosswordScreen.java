@@ -1,6 +1,6 @@
 package com.weltevia.crossword.ui;
 
-import static com.weltevia.app.platform.Platform.current;
+import static com.weltevia.app.platform.Platform.adapter;
 import static com.weltevia.game.screen.MainControllerHolder.mainController;
 
 import com.weltevia.config.AppRegistry;
@@ -10,7 +10,7 @@ import com.weltevia.game.core.GameSession;
 import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.language.GeneratorOptions;
 import com.weltevia.language.Languages;
-import com.weltevia.app.platform.AppResources.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.progress.LevelResult;
 import com.weltevia.app.progress.PackFactory;
 import com.weltevia.app.progress.PackType;
@@ -33,7 +33,7 @@ import com.weltevia.crossword.model.GridDebugPrinter;
 import com.weltevia.crossword.model.GridSettingsFactory;
 import com.weltevia.crossword.model.GridWord;
 import com.weltevia.crossword.model.WordSpan;
-import com.weltevia.crossword.res.CrosswordResources.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.weltevia.crossword.ui;
 
-import static com.weltevia.app.platform.Platform.current;
+import static com.weltevia.app.platform.Platform.adapter;
 import static com.weltevia.game.screen.MainControllerHolder.mainController;
 
 import com.weltevia.config.AppRegistry;
@@ -11,7 +11,7 @@ import com.weltevia.app.ui.screen.ScreenHost;
 import com.weltevia.views.WikiPanel;
 import com.weltevia.callback.Resource;
 import com.weltevia.app.web.UrlHandler;
-import com.weltevia.crossword.res.CrosswordResources.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.h.settings.FontSizeSettings;
 import com.weltevia.text.NameFormatter;
 

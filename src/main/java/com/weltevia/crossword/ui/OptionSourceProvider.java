@@ -1,12 +1,12 @@
 package com.weltevia.crossword.ui;
 
-import static com.weltevia.app.platform.Platform.current;
+import static com.weltevia.app.platform.Platform.adapter;
 
-import com.weltevia.app.platform.AppResources.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.game.state.Setting;
 import com.weltevia.core.ui.popup.ItemSource;
 import com.weltevia.core.ui.popup.ListItem;
-import com.weltevia.crossword.res.CrosswordResources.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 
 public class OptionSourceProvider implements ItemSource {
 

@@ -21,7 +21,7 @@ import com.weltevia.ui.widget.ScrollBase;
 import com.weltevia.ui.widget.Widget;
 import com.weltevia.crossword.model.GridSquare;
 import com.weltevia.crossword.model.GridWord;
-import com.weltevia.puzzle.resources.ids.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 
 import java.util.ArrayList;
 
@@ -75,20 +75,20 @@ public class BoardView extends ScrollBase implements IndexListener
     {
         super(parent, false);
 
-        this.baseColor = Platform.current.createColor(255, 170, 255, 170);
+        this.baseColor = Platform.adapter.createColor(255, 170, 255, 170);
         this.dimColor = AbstractStyle.scaleColor(this.baseColor, 0.8);
-        this.highlightPaint = Platform.current.createStyle();
+        this.highlightPaint = Platform.adapter.getGraphics();
         highlightPaint.setColorId(2);
         highlightPaint.setFillMode(FillMode.FILL);
         highlightPaint.setBackColor(Colors.black);
 
-        this.cellPaint = Platform.current.createStyle();
+        this.cellPaint = Platform.adapter.getGraphics();
         cellPaint.setColorId(2);
         cellPaint.setFillMode(FillMode.FILL);
         cellPaint.setBackColor(baseColor);
         this.currentPaint = dimColor;
 
-        this.textPaint = Platform.current.createStyle();
+        this.textPaint = Platform.adapter.getGraphics();
         textPaint.setFillMode(FillMode.FILL);
         textPaint.setHorizontalAlign(Alignment.LEFT);
         textPaint.setVerticalAlign(Alignment.CENTER);
@@ -99,7 +99,7 @@ public class BoardView extends ScrollBase implements IndexListener
         // either edge of its row, nodesAt then always keeps both neighbours as candidates; at 0.1
         // only taps within a tenth of a cell of an edge do.
         this.snapRatio = ScreenMetrics.isDebugMode() ? 0.1 : 1.0;
-        ScreenMetrics sm = Platform.current.createMetrics();
+        ScreenMetrics sm = Platform.adapter.getScreenInfo();
         // Swipe (scroll) and flick (word drag) distances are given in screen units, so they cover
         // the same physical distance at any density.
         this.dragThreshold = sm.unitsToPixelsX(15);
@@ -374,7 +374,7 @@ public class BoardView extends ScrollBase implements IndexListener
             // Glyph renderers get cells a third larger than plain text.
             fontHeight = Math.round(fontHeight * 1.33f);
         }
-        ScreenMetrics sm = Platform.current.createMetrics();
+        ScreenMetrics sm = Platform.adapter.getScreenInfo();
         labelGap = sm.unitsToPixelsX(fontHeight / 2);
         textSize = sm.unitsToPixelsX(fontHeight);
         emptyTextSize = (int)(textSize * 0.66);
@@ -391,7 +391,7 @@ public class BoardView extends ScrollBase implements IndexListener
             String[] fileNames = renderMode.getNames();
             glyphImages = new Bitmap2[fileNames.length];
             for (int i = 0; i < fileNames.length; i++) {
-                glyphImages[i] = Platform.current.loadBitmap(fileNames[i], cellSize, cellSize);
+                glyphImages[i] = Platform.adapter.loadImage(fileNames[i], cellSize, cellSize);
             }
             cachedGlyphSize = cellSize;
         }
@@ -625,7 +625,7 @@ public class BoardView extends ScrollBase implements IndexListener
     private GridWord createHeaderNode(int labelNumber)
     {
         GridWord node = new GridWord(controller.getBoard());
-        node.setAnswer(labelNumber + " " + Platform.current.getString(SymbolIds.LENGTH_SUFFIX));
+        node.setAnswer(labelNumber + " " + Platform.adapter.getStringById(SymbolIds.LENGTH_SUFFIX));
         // Index -1 marks a header everywhere: drawn smaller, never returned by nodesAt, measured
         // as text.
         node.index = -1;

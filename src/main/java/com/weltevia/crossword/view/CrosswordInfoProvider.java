@@ -12,7 +12,7 @@ import com.weltevia.puzzle.game.GameSettings;
 public class CrosswordInfoProvider implements ItemSource {
 	@Override
 	public String getHint(int id) {
-		return Platform.adapter.getString(id);
+		return Platform.adapter.getStringById(id);
 	}
 
 	@Override
@@ -21,13 +21,13 @@ public class CrosswordInfoProvider implements ItemSource {
 		// screen fails the cast.
 		GameSettings settings = (GameSettings) ((GameScreen) MainControllerHolder.mainController.getCurrentScreen()).getSession();
 		// Ids other than the two theme ids have no label.
-		return id == Constants.ids.allThemes ? settings.allThemeKeys()
-				: id == Constants.ids.selectedThemes ? settings.getSelectedThemes() : null;
+		return id == Constants.DictionaryIds.allThemes ? settings.allThemeKeys()
+				: id == Constants.DictionaryIds.selectedThemes ? settings.getSelectedThemes() : null;
 	}
 
 	@Override
 	public Setting getIcon(int id) {
-		return id == Constants.ids.selectedThemes ? ((GameSettings) ((GameScreen) MainControllerHolder.mainController.getCurrentScreen()).getSession()).getThemeSetting()
+		return id == Constants.DictionaryIds.selectedThemes ? ((GameSettings) ((GameScreen) MainControllerHolder.mainController.getCurrentScreen()).getSession()).getThemeSetting()
 				: null;
 	}
 
@@ -41,7 +41,7 @@ public class CrosswordInfoProvider implements ItemSource {
 	 */
 	@Override
 	public boolean isEnabled(int id) {
-		return id == Constants.ids.selectedThemes;
+		return id == Constants.DictionaryIds.selectedThemes;
 	}
 
 }

@@ -61,10 +61,10 @@ public class CrosswordView extends GridView {
 		CellColors.selectedColor = Platform.adapter.createColor(255, 159, 159, 255);
 		CellColors.pinkColor = Platform.adapter.createColor(255, 255, 127, 207);
 
-		shapePaint = Platform.adapter.createStyle();
+		shapePaint = Platform.adapter.getGraphics();
 		shapePaint.setFillMode(FillMode.FILL);
 
-		letterPaint = Platform.adapter.createStyle();
+		letterPaint = Platform.adapter.getGraphics();
 		letterPaint.setFillMode(FillMode.FILL);
 		letterPaint.setHorizontalAlign(Alignment.CENTER);
 		letterPaint.setVerticalAlign(Alignment.CENTER);
@@ -73,11 +73,11 @@ public class CrosswordView extends GridView {
 
 		// Line height and drag threshold are converted to pixels once, so later metric changes are
 		// not picked up.
-		metrics = Platform.adapter.getMetrics();
+		metrics = Platform.adapter.getScreenInfo();
 		lineHeight = metrics.unitsToPixelsY(25);
 		dragThreshold = metrics.unitsToPixelsX(DRAG_THRESHOLD);
 
-		linePaint = Platform.adapter.createStyle();
+		linePaint = Platform.adapter.getGraphics();
 		linePaint.setFillMode(FillMode.STROKE);
 		linePaint.setColorId(metrics.unitsToPixelsX(2));
 
@@ -147,7 +147,7 @@ public class CrosswordView extends GridView {
 					String[] names = cellRenderer.getNames();
 					letterImages = new Bitmap2[names.length];
 					for (int i = 0; i < names.length; i++) {
-						letterImages[i] = Platform.adapter.loadBitmap(names[i], cellWidth, cellWidth);
+						letterImages[i] = Platform.adapter.loadImage(names[i], cellWidth, cellWidth);
 					}
 					cachedCellSize = cellWidth;
 				}
@@ -420,7 +420,7 @@ public class CrosswordView extends GridView {
 					if (word != null && !word.validated) {
 						// Holding on a placed, unvalidated word picks it up after HINT_DELAY,
 						// unless a later touch cancels it first.
-						pendingTask = Platform.adapter.schedule(new WordSelectTask(
+						pendingTask = Platform.adapter.scheduleTask(new WordSelectTask(
 								event, word), HINT_DELAY, true);
 					}
 				}
@@ -460,7 +460,7 @@ public class CrosswordView extends GridView {
 	public void applyDefaultSize() {
 		if (cellRenderer != null) {
 			// With a renderer, the view is a fixed square of 180 units.
-			int size = Platform.adapter.getMetrics().unitsToPixelsX(180);
+			int size = Platform.adapter.getScreenInfo().unitsToPixelsX(180);
 			setFixedWidth(size);
 			setFixedHeight(size);
 		} else {

@@ -9,7 +9,7 @@ import com.weltevia.core.ui.popup.ListItem;
 import com.weltevia.b.o.gamescreen.PageConfig;
 import com.weltevia.game.screen.MainController;
 import com.weltevia.crossword.model.GameType;
-import com.weltevia.puzzle.resources.ids.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.crossword.ui.CategoryProvider;
 import com.weltevia.puzzle.ui.CrosswordView;
 import com.weltevia.crossword.ui.ItemFactory;

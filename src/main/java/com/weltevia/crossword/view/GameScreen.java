@@ -3,12 +3,12 @@ package com.weltevia.crossword.view;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.PlatformType;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.config.Config;
 import com.weltevia.crossword.model.GameType;
 import com.weltevia.crossword.model.Grid;
 import com.weltevia.crossword.model.GridBoard;
-import com.weltevia.crossword.strings.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.crossword.ui.CrosswordScreen;
 import com.weltevia.crossword.ui.ItemFactory;
 import com.weltevia.crossword.ui.ScreenView;
@@ -222,7 +222,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		super.setSize(width, height);
 		
 		// Theme layout is reapplied on every resize only on the Swing platform.
-		if (Platform.adapter.getPlatformType() == PlatformType.SWING)
+		if (Platform.adapter.getPlatform() == PlatformType.SWING)
 		{
 			((GameSettings) settings).applyThemeLayout();
 		}
@@ -299,7 +299,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			{
 				String gridTheme = game.getGrid().getTheme();
 				int id = ((GameSettings) settings).getThemeSetId(gridTheme);
-				banner.setText(Platform.adapter.getString(id));
+				banner.setText(Platform.adapter.getStringById(id));
 			}
 		}
 	}
@@ -333,12 +333,12 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		boolean number = type == GameType.NUMBER_PUZZLE;		
 	
 		String keyValue = number ? "Number" : "Word";
-		Platform.adapter.getAnalytics().logEvent("GridType", keyValue, null, null, null, false);
+		Platform.adapter.getPackListener().onPackReady("GridType", keyValue, null, null, null, false);
 		
 		if (number) 
 		{
 			keyValue = game.getAnswerKey();
-			Platform.adapter.getAnalytics().logEvent("Theme", keyValue, null, null, null, true);
+			Platform.adapter.getPackListener().onPackReady("Theme", keyValue, null, null, null, true);
 	
 			applyNumberTheme();
 			
@@ -559,8 +559,8 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	{
 		ArrayList<String> items = super.getMenuItems(startup);
 		
-		items.add(Platform.adapter.getString(DictionaryIds.MENU_FIRST));
-		items.add(Platform.adapter.getString(DictionaryIds.MENU_SECOND));
+		items.add(Platform.adapter.getStringById(DictionaryIds.MENU_FIRST));
+		items.add(Platform.adapter.getStringById(DictionaryIds.MENU_SECOND));
 		
 		return items;
 	}
@@ -750,7 +750,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
     			// "symbols/safari/SafariBackground.jpg". On iOS the bare names are kept. The
     			// arrays are built fresh on each call, so rewriting them in place never stacks
     			// prefixes.
-    			if (symbolSet != null && Platform.adapter.getPlatformType() != PlatformType.IOS)
+    			if (symbolSet != null && Platform.adapter.getPlatform() != PlatformType.IOS)
     			{
     				for (int i = 0; i < symbolIds.length; i++)
     				{

@@ -29,9 +29,9 @@ public class GlyphRenderer {
 	public GlyphRenderer(int kind, String[] names) {
 		this.kind = kind;
 		this.names = names;
-		fillPaint = Platform.adapter.createStyle();
+		fillPaint = Platform.adapter.getGraphics();
 		fillPaint.setFillMode(FillMode.FILL);
-		strokePaint = Platform.adapter.createStyle();
+		strokePaint = Platform.adapter.getGraphics();
 		strokePaint.setFillMode(FillMode.STROKE);
 		strokePaint.setColorId(2);
 		strokePaint.setBackColor(Colors.black);

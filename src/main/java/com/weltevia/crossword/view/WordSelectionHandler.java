@@ -1,13 +1,13 @@
 package com.weltevia.crossword.view;
 
 import com.weltevia.app.platform.Platform;
-import com.weltevia.app.platform.PlatformText.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.game.geometry.Point;
 import com.weltevia.config.TutorialController;
 import com.weltevia.crossword.model.GridSquare;
 import com.weltevia.crossword.model.GridWord;
 import com.weltevia.crossword.model.Orientation;
-import com.weltevia.crossword.text.CrosswordText.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.crossword.ui.TutorialScreen;
 import com.weltevia.game.core.GameSession;
 import com.weltevia.game.screen.MainScreen;
@@ -15,7 +15,7 @@ import com.weltevia.gui.graphics.Painter;
 import com.weltevia.puzzle.game.CrosswordGame;
 import com.weltevia.puzzle.game.GameSettings;
 import com.weltevia.puzzle.game.GameState;
-import com.weltevia.puzzle.text.PuzzleText.ExtraSymbolIds;
+import com.weltevia.extension.symbols.ids.ExtraSymbolIds;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class WordSelectionHandler extends TutorialScreen
 
 		pageInfo = (GameState) ((GameSettings) host.getSettings()).getState();
 
-		margin = Platform.adapter.getDisplay().scaleDimension(80);
+		margin = Platform.adapter.getScreenInfo().unitsToPixelsX(80);
 
 		// Each section gets the next free index, so hintCount is 0, pointerMargin is 17 and
 		// stepCount ends at 18. Reordering these lines renumbers the sections.
@@ -114,8 +114,8 @@ public class WordSelectionHandler extends TutorialScreen
 	{
 		// The result is the board's bottom edge less the bubble width and a scaled gap of 45 in
 		// portrait or 30 in landscape.
-		final int result = Platform.adapter.getDisplay().isPortrait() ? 45 : 30;
-		return cursor.getTop() + cursor.getHeight() - getBubbleWidth() - Platform.adapter.getDisplay().scale(result);
+		final int result = Platform.adapter.getScreenInfo().isPortrait() ? 45 : 30;
+		return cursor.getTop() + cursor.getHeight() - getBubbleWidth() - Platform.adapter.getScreenInfo().unitsToPixelsX(result);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class WordSelectionHandler extends TutorialScreen
 	@Override
 	protected int getLayoutSpacing()
 	{
-		final int result = Platform.adapter.getDisplay().scale(30);
+		final int result = Platform.adapter.getScreenInfo().unitsToPixelsX(30);
 		return isPortrait() ? result : getActiveLayout().getWidth() - result;
 	}
 
@@ -462,15 +462,15 @@ public class WordSelectionHandler extends TutorialScreen
 	public String sectionName(final int description)
 	{
 		// Indices with no string, such as sectionLineStart, fall back to "Section n Text".
-		return description == hintCount ? Platform.adapter.getString(ExtraSymbolIds.HINT)
-				: description == lastStep ? Platform.adapter.getString(SymbolIds.LAST_STEP)
-						: description == pointerY ? Platform.adapter.getString(SymbolIds.POINTER_Y)
-								: description == sectionWordStart ? Platform.adapter.getString(ExtraSymbolIds.WORD_START)
-										: description == sectionSentence ? Platform.adapter.getString(ExtraSymbolIds.SENTENCE)
-												: description == sectionBlockStart ? Platform.adapter.getString(ExtraSymbolIds.BLOCK_START)
-														: description == sectionHighlight ? Platform.adapter.getString(SymbolIds.HIGHLIGHT)
-																: description == sectionNoteStart ? Platform.adapter.getString(ExtraSymbolIds.NOTE_START)
-																		: description == sectionNoteEnd ? Platform.adapter.getString(ExtraSymbolIds.NOTE_END)
+		return description == hintCount ? Platform.adapter.getStringById(ExtraSymbolIds.HINT)
+				: description == lastStep ? Platform.adapter.getStringById(SymbolIds.LAST_STEP)
+						: description == pointerY ? Platform.adapter.getStringById(SymbolIds.POINTER_Y)
+								: description == sectionWordStart ? Platform.adapter.getStringById(ExtraSymbolIds.WORD_START)
+										: description == sectionSentence ? Platform.adapter.getStringById(ExtraSymbolIds.SENTENCE)
+												: description == sectionBlockStart ? Platform.adapter.getStringById(ExtraSymbolIds.BLOCK_START)
+														: description == sectionHighlight ? Platform.adapter.getStringById(SymbolIds.HIGHLIGHT)
+																: description == sectionNoteStart ? Platform.adapter.getStringById(ExtraSymbolIds.NOTE_START)
+																		: description == sectionNoteEnd ? Platform.adapter.getStringById(ExtraSymbolIds.NOTE_END)
 																				: description == sectionNoteText ? Platform.adapter
 																						.getString(ExtraSymbolIds.NOTE_TEXT)
 																						: description == pointerOffset ? Platform.adapter

@@ -107,7 +107,7 @@ public abstract class GameSession {
       this.store = settings;
       setup = data;
       key = data.getKey();
-      prefs = AppSettings.getInstance().getSettings();
+      prefs = AppSettings.getInstance().getStore();
       config = AppRegistry.getCurrentApp();
       // Ledger apps turn scoring off, so award changes nothing for them.
       if (config.usesLedger) {
@@ -284,7 +284,7 @@ public abstract class GameSession {
       if (lastPlayed > 0)
          s = formatter.b(new Date(lastPlayed));
       else
-         s = Platform.adapter.getString(DictionaryIds.NEVER_PLAYED);
+         s = Platform.adapter.getStringById(DictionaryIds.NEVER_PLAYED);
       keys.add(s);
       values.add(lastPlayed);
       if (! isSeries()) {
@@ -317,7 +317,7 @@ public abstract class GameSession {
    }
    private static void appendLabel(StringBuilder b, int i, boolean newline) {
       if (newline) b.append("\n");
-      b.append(Platform.adapter.getString(i));
+      b.append(Platform.adapter.getStringById(i));
       b.append(": ");
    }
    public static void appendIntField(StringBuilder b, int i, int n, boolean newline) {
@@ -354,14 +354,14 @@ public abstract class GameSession {
       if (lastPlayed > 0) {
          val = TimeFormat.formatDateTime(lastPlayed) + " (" + formatter.b(new Date(lastPlayed)) + ")";
       } else {
-         val = Platform.adapter.getString(DictionaryIds.NEVER_PLAYED);
+         val = Platform.adapter.getStringById(DictionaryIds.NEVER_PLAYED);
       }
       appendStringField(b, DictionaryIds.LAST_PLAYED, val, true);
       if (AppRegistry.getCurrentApp().storeLocalized) {
          // augment output to consist of locale version as well
                GeneratorOptions myLang = Languages.getInstance().getLanguage(setup.getKey());
          GeneratorOptions storeLang = Languages.getInstance().getLanguage(AppRegistry.storeName);
-         String s = Platform.adapter.getString(myLang.getLabelId());
+         String s = Platform.adapter.getStringById(myLang.getLabelId());
          String h;
          // The label must be non-empty. A lowercase first letter is converted through the store
          // language.
@@ -382,7 +382,7 @@ public abstract class GameSession {
          if (progress == total)
             appendIntField(b, DictionaryIds.REMAINING, 0, true);
          else {
-            String t = rem + ", " + Platform.adapter.getString(DictionaryIds.MAX_STEPS) + " " + getMaxSteps();
+            String t = rem + ", " + Platform.adapter.getStringById(DictionaryIds.MAX_STEPS) + " " + getMaxSteps();
             appendStringField(b, DictionaryIds.REMAINING, t, true);
          }
       }

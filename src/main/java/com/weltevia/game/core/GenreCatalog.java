@@ -39,7 +39,7 @@ public class GenreCatalog {
 
          // This must run after genreTable is assigned, because applyDeviceScale writes into it.
          // Calling applyDeviceScale before getGenres has built the table fails on a null table.
-         applyDeviceScale(Platform.adapter.getScreenMetrics());
+         applyDeviceScale(Platform.adapter.getScreenInfo());
          cachedGenres = new Setting(DictionaryIds.GENRES, "preferences.selectedGenres", genreTable);
       }
       return cachedGenres;
@@ -68,70 +68,70 @@ public class GenreCatalog {
       String s = "TODO";
       switch (genre) {
          case 1:
-            s = Platform.adapter.getString(DictionaryIds.ART);
+            s = Platform.adapter.getStringById(DictionaryIds.ART);
             break;
          case 2:
-            s = Platform.adapter.getString(DictionaryIds.ENTERTAINMENT);
+            s = Platform.adapter.getStringById(DictionaryIds.ENTERTAINMENT);
             break;
          case 3:
-            s = Platform.adapter.getString(DictionaryIds.GEOGRAPHY);
+            s = Platform.adapter.getStringById(DictionaryIds.GEOGRAPHY);
             break;
          case 4:
-            s = Platform.adapter.getString(DictionaryIds.HISTORY);
+            s = Platform.adapter.getStringById(DictionaryIds.HISTORY);
             break;
          case 5:
-            s = Platform.adapter.getString(DictionaryIds.GENRE_5);
+            s = Platform.adapter.getStringById(DictionaryIds.GENRE_5);
             break;
          case 6:
-            s = Platform.adapter.getString(DictionaryIds.LITERATURE);
+            s = Platform.adapter.getStringById(DictionaryIds.LITERATURE);
             break;
          case 7:
-            s = Platform.adapter.getString(DictionaryIds.MILITARY);
+            s = Platform.adapter.getStringById(DictionaryIds.MILITARY);
             break;
          case 8:
-            s = Platform.adapter.getString(DictionaryIds.MUSIC);
+            s = Platform.adapter.getStringById(DictionaryIds.MUSIC);
             break;
          case 9:
-            s = Platform.adapter.getString(DictionaryIds.NATURE);
+            s = Platform.adapter.getStringById(DictionaryIds.NATURE);
             break;
          case 10:
-            s = Platform.adapter.getString(DictionaryIds.POLITICS);
+            s = Platform.adapter.getStringById(DictionaryIds.POLITICS);
             break;
          case 11:
-            s = Platform.adapter.getString(DictionaryIds.SCIENCE);
+            s = Platform.adapter.getStringById(DictionaryIds.SCIENCE);
             break;
          case 12:
-            s = Platform.adapter.getString(DictionaryIds.SPORT);
+            s = Platform.adapter.getStringById(DictionaryIds.SPORT);
             break;
          case 13:
-            s = Platform.adapter.getString(DictionaryIds.GENRE_13);
+            s = Platform.adapter.getStringById(DictionaryIds.GENRE_13);
             break;
          case 14:
-            s = Platform.adapter.getString(DictionaryIds.GENRE_14);
+            s = Platform.adapter.getStringById(DictionaryIds.GENRE_14);
             break;
          case 15:
-            s = Platform.adapter.getString(DictionaryIds.ARCHITECTURE);
+            s = Platform.adapter.getStringById(DictionaryIds.ARCHITECTURE);
             break;
          case 16:
-            s = Platform.adapter.getString(DictionaryIds.FASHION);
+            s = Platform.adapter.getStringById(DictionaryIds.FASHION);
             break;
          case 17:
-            s = Platform.adapter.getString(DictionaryIds.FOOD_AND_DRINK);
+            s = Platform.adapter.getStringById(DictionaryIds.FOOD_AND_DRINK);
             break;
          case 18:
-            s = Platform.adapter.getString(DictionaryIds.GENERAL);
+            s = Platform.adapter.getStringById(DictionaryIds.GENERAL);
             break;
          case 19:
-            s = Platform.adapter.getString(DictionaryIds.HOUSEHOLD);
+            s = Platform.adapter.getStringById(DictionaryIds.HOUSEHOLD);
             break;
          case 20:
-            s = Platform.adapter.getString(DictionaryIds.LEISURE);
+            s = Platform.adapter.getStringById(DictionaryIds.LEISURE);
             break;
          case 21:
-            s = Platform.adapter.getString(DictionaryIds.GENRE_21);
+            s = Platform.adapter.getStringById(DictionaryIds.GENRE_21);
             break;
          case 22:
-            s = Platform.adapter.getString(DictionaryIds.TRANSPORT);
+            s = Platform.adapter.getStringById(DictionaryIds.TRANSPORT);
             break;
       }
       return s;

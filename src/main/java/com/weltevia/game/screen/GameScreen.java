@@ -265,7 +265,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			if( this.rateEnabled )
 			{
 				// On iOS, or once the user has opted out, the rate entries are never offered.
-				this.rated = ( Platform.adapter.getPlatformType( ) == PlatformType.IOS || this.session.isDontShowAgain( ) );
+				this.rated = ( Platform.adapter.getPlatform( ) == PlatformType.IOS || this.session.isDontShowAgain( ) );
 				
 				if( !this.rated )
 				{
@@ -323,18 +323,18 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	public static String getNewGameTitle( )
 	{
-		return Platform.adapter.getText( Constants.DictionaryIds.TITLE_NEW ) + ' ' + Platform.adapter.getText( Constants.DictionaryIds.COINS );
+		return Platform.adapter.getStringById( Constants.DictionaryIds.TITLE_NEW ) + ' ' + Platform.adapter.getStringById( Constants.DictionaryIds.COINS );
 	}
 
 	public static String getResumeTitle( )
 	{
-		return Platform.adapter.getText( Constants.DictionaryIds.TITLE_RESUME ) + ' ' + Platform.adapter.getText( Constants.DictionaryIds.COINS );
+		return Platform.adapter.getStringById( Constants.DictionaryIds.TITLE_RESUME ) + ' ' + Platform.adapter.getStringById( Constants.DictionaryIds.COINS );
 	}
 	
 	public static String getScoreText( )
 	{
 		// The 10 in this text matches the 10 coins credited in execute.
-		return Platform.adapter.getText( Constants.DictionaryIds.WATCH ) + ' ' + Platform.adapter.getText( Constants.DictionaryIds.VIDEO ) + " (" + 10 + ' ' + Platform.adapter.getText( Constants.DictionaryIds.COINS ) + ")";
+		return Platform.adapter.getStringById( Constants.DictionaryIds.WATCH ) + ' ' + Platform.adapter.getStringById( Constants.DictionaryIds.VIDEO ) + " (" + 10 + ' ' + Platform.adapter.getStringById( Constants.DictionaryIds.COINS ) + ")";
 	}
 	
 	public void updateEndMenu( )
@@ -546,7 +546,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
         			{
         				this.awaitingConfirm = true;
         				
-        				MainControllerHolder.mainController.showMessageWithCallback( Platform.adapter.getText( Constants.DictionaryIds.CONFIRM_RESTART ),
+        				MainControllerHolder.mainController.showMessageWithCallback( Platform.adapter.getStringById( Constants.DictionaryIds.CONFIRM_RESTART ),
         				
         					new DecisionListener( )
         					{
@@ -697,7 +697,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	private void beginGame( boolean startId )
 	{
-		Platform.adapter.getAnalytics( ).logEvent( "Game", "New", this.saveState.getName( ), null, null, false );
+		Platform.adapter.getPackListener( ).onPackReady( "Game", "New", this.saveState.getName( ), null, null, false );
 	    this.saveState.setLanguageCode( Languages.getCurrentCode( ) );
 		
 		if( AppRegistry.getCurrentApp( ).coinsEnabled && this.session.isGameSourceOne( ) )
@@ -822,7 +822,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		{
 			// Runs every 1000 ms with repeat set. Each tick adds a point and checks for
 			// completion, and redraws an unfinished game only when autoSave is off.
-			this.refreshTimer = Platform.adapter.schedule( new TimedTask( )
+			this.refreshTimer = Platform.adapter.scheduleTask( new TimedTask( )
 			{
 				@Override
 				public void doTimedTask( )
@@ -1015,9 +1015,9 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			// Only a solved game that is not yet locked asks for confirmation.
 			if( this.currentGame.isSolved( ) && !this.currentGame.isLocked( ) )	
 			{
-				MainControllerHolder.mainController.showYesNoDialog( Platform.adapter.getText( Constants.DictionaryIds.CONFIRM_QUIT ),
+				MainControllerHolder.mainController.showYesNoDialog( Platform.adapter.getStringById( Constants.DictionaryIds.CONFIRM_QUIT ),
 						
-					Platform.adapter.getText( Constants.DictionaryIds.NEW_GAME ), Platform.adapter.getText( Constants.DictionaryIds.NEW_GAME ), Platform.adapter.getText( Constants.DictionaryIds.NO ), false, new DecisionListener( )
+					Platform.adapter.getStringById( Constants.DictionaryIds.NEW_GAME ), Platform.adapter.getStringById( Constants.DictionaryIds.NEW_GAME ), Platform.adapter.getStringById( Constants.DictionaryIds.NO ), false, new DecisionListener( )
 					{
 						@Override
 						public void onDecision( Answer action )
@@ -1026,10 +1026,10 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 							{
 								if( !GameScreen.this.currentGame.isLocked( ) )
 								{
-									Platform.adapter.getAnalytics( ).logEvent( "Game", "QuitUnfinished", null, null, null, false );
+									Platform.adapter.getPackListener( ).onPackReady( "Game", "QuitUnfinished", null, null, null, false );
 								}
 								
-								Platform.adapter.getAdManager( ).recordGameEnd( GameScreen.this, reward );
+								Platform.adapter.getCurrentScreen( ).recordGameEnd( GameScreen.this, reward );
 									GameScreen.this.session.setGameSource( false );
 
 								refreshGame( true );
@@ -1040,14 +1040,14 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			}
 			else
 			{
-				Platform.adapter.getAdManager( ).recordGameEnd( this, reward );
+				Platform.adapter.getCurrentScreen( ).recordGameEnd( this, reward );
 					GameScreen.this.session.setGameSource( false );
 
 				refreshGame( true );
 
 				if( this.waitForDelay )
 				{
-					this.delayTimer = Platform.adapter.schedule( new RefreshTask( ), 50, false );
+					this.delayTimer = Platform.adapter.scheduleTask( new RefreshTask( ), 50, false );
 				}
 			}
 		}
@@ -1073,7 +1073,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		String language = LocaleUtils.normalizeLanguage( AppRegistry.storeName );
 		String country = LocaleUtils.resolveCountryCode( config.appId, language, AppRegistry.packageName );
 		
-		boolean draw = ( Platform.adapter.getScreenMetrics( ).sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET );
+		boolean draw = ( Platform.adapter.getScreenInfo( ).sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET );
 		
 		for( LevelResult current: history )
 		{
@@ -1267,9 +1267,9 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	{
 		StringBuffer message = new StringBuffer( );
 
-		message.append( Platform.adapter.getText( Constants.DictionaryIds.GAME_COMPLETED ) );
+		message.append( Platform.adapter.getStringById( Constants.DictionaryIds.GAME_COMPLETED ) );
 			message.append( ' ' );
-			message.append( Platform.adapter.getText( Constants.DictionaryIds.COMPLETED_IN ) );
+			message.append( Platform.adapter.getStringById( Constants.DictionaryIds.COMPLETED_IN ) );
 			message.append( ' ' );
 			message.append( NumberFormatter.format( currentGame.getPoints( ) ) );
 		
@@ -1278,8 +1278,8 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			message.append( ".\n" );
 			// The %s placeholder becomes the bold amount; the singular coin text is used only when
 			// the amount is exactly 1.
-			message.append( Platform.adapter.getText( Constants.DictionaryIds.COINS_EARNED ).replace( "%s", "<B>" + Integer.toString( reward ) + " "
-					+ ( reward != 1? Platform.adapter.getText( Constants.DictionaryIds.COINS ) : Platform.adapter.getText( Constants.DictionaryIds.COIN ) ) + "</B>" ) );
+			message.append( Platform.adapter.getStringById( Constants.DictionaryIds.COINS_EARNED ).replace( "%s", "<B>" + Integer.toString( reward ) + " "
+					+ ( reward != 1? Platform.adapter.getStringById( Constants.DictionaryIds.COINS ) : Platform.adapter.getStringById( Constants.DictionaryIds.COIN ) ) + "</B>" ) );
 		}
 		else
 		{
@@ -1291,17 +1291,17 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				
 	    		if( stars == 0 )
 	    		{
-	    			message.append( Platform.adapter.getText( Constants.DictionaryIds.NEW_BEST ) );
+	    			message.append( Platform.adapter.getStringById( Constants.DictionaryIds.NEW_BEST ) );
 	    		}
 	    		else
 	    		{
-	    			message.append( Platform.adapter.getText( Constants.DictionaryIds.RANK ) );
+	    			message.append( Platform.adapter.getStringById( Constants.DictionaryIds.RANK ) );
 	    			message.append( ' ' );
 	    			message.append( stars + 1 );
 	    		}
 	    		
     			message.append( ' ' );
-    			message.append( Platform.adapter.getText( Constants.DictionaryIds.LEVEL ) );
+    			message.append( Platform.adapter.getStringById( Constants.DictionaryIds.LEVEL ) );
     			message.append( ' ' );
     			message.append( currentGame.getLevelId( ) );
     			
@@ -1314,13 +1314,13 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			if( completed == true )
 			{
 				message.append( '\n' );
-				message.append( Platform.adapter.getText( Constants.DictionaryIds.SINGLE_GAME_NOTE ) );
+				message.append( Platform.adapter.getStringById( Constants.DictionaryIds.SINGLE_GAME_NOTE ) );
 			}
 			else if( score > 0 )
 			{
 				message.append( '\n' );
 				
-				message.append( Platform.adapter.getText( Constants.DictionaryIds.PREVIOUS_BEST ) );
+				message.append( Platform.adapter.getStringById( Constants.DictionaryIds.PREVIOUS_BEST ) );
 				message.append( ' ' );
 				message.append( NumberFormatter.format( score ) );
 			}
@@ -1358,7 +1358,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		MainControllerHolder.mainController.showOverlay( this.mainMenu );
 		
-    	Platform.adapter.getAnalytics( ).logEvent( "Game", "Finished", this.currentGame.getConfig( ).getLabel( ), null, null, false );
+    	Platform.adapter.getPackListener( ).onPackReady( "Game", "Finished", this.currentGame.getConfig( ).getLabel( ), null, null, false );
     	
     	if( config.coinsEnabled && config.appId != 31 )
     	{	
@@ -1499,7 +1499,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			
 				if( validateStart( newGame, result.composedCount, dataStream, drawStream, state, options ) == false )
 				{
-					MainControllerHolder.mainController.showMessage( Platform.adapter.getText( Constants.DictionaryIds.LOAD_FAILED ) );
+					MainControllerHolder.mainController.showMessage( Platform.adapter.getStringById( Constants.DictionaryIds.LOAD_FAILED ) );
 				}
 				else
 				{
@@ -1516,7 +1516,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			}
 			else
 			{
-				MainControllerHolder.mainController.showMessage( Platform.adapter.getText( Constants.DictionaryIds.LOAD_FAILED ) );
+				MainControllerHolder.mainController.showMessage( Platform.adapter.getStringById( Constants.DictionaryIds.LOAD_FAILED ) );
 			}
 		}
 		catch( Exception fpe )
@@ -1534,7 +1534,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				this.navigator.putArrayEntry( config.appKey, null, steps );
 			}
 			
-			MainControllerHolder.mainController.showMessage( Platform.adapter.getText( Constants.DictionaryIds.LOAD_FAILED ) );
+			MainControllerHolder.mainController.showMessage( Platform.adapter.getStringById( Constants.DictionaryIds.LOAD_FAILED ) );
 		}
 	} 
 
@@ -1571,27 +1571,27 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
            
         if( !flag )
         {
-            items.add( Platform.adapter.getText( Constants.DictionaryIds.POSITION ) );
+            items.add( Platform.adapter.getStringById( Constants.DictionaryIds.POSITION ) );
         }
         
-        items.add( Platform.adapter.getText( Constants.DictionaryIds.PLAYER ) );
+        items.add( Platform.adapter.getStringById( Constants.DictionaryIds.PLAYER ) );
         
         if( !flag && !config.coinsEnabled )
         {
             // Only the first letter of the stars text is used as the column heading.
-            items.add( Platform.adapter.getText( Constants.DictionaryIds.STARS ).substring( 0, 1 ) );
+            items.add( Platform.adapter.getStringById( Constants.DictionaryIds.STARS ).substring( 0, 1 ) );
         }
         
-        items.add( Platform.adapter.getText( Constants.DictionaryIds.PROGRESS ) );
+        items.add( Platform.adapter.getStringById( Constants.DictionaryIds.PROGRESS ) );
         
         if( flag )
         {
-            items.add( Platform.adapter.getText( Constants.DictionaryIds.PERCENT ) );
+            items.add( Platform.adapter.getStringById( Constants.DictionaryIds.PERCENT ) );
         }
         
         if( config.coinsEnabled )
         {
-            items.add( Platform.adapter.getText( Constants.DictionaryIds.COINS ) );
+            items.add( Platform.adapter.getStringById( Constants.DictionaryIds.COINS ) );
         }
         
         return( items );
@@ -1602,17 +1602,17 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
         ArrayList< String > items = new ArrayList< String >( );
            
         items.add( "#" );
-        items.add( Platform.adapter.getText( Constants.DictionaryIds.NAME ) );
-        items.add( Platform.adapter.getText( Constants.DictionaryIds.GAMES ) );
-        items.add( Platform.adapter.getText( Constants.DictionaryIds.PROGRESS ) );
+        items.add( Platform.adapter.getStringById( Constants.DictionaryIds.NAME ) );
+        items.add( Platform.adapter.getStringById( Constants.DictionaryIds.GAMES ) );
+        items.add( Platform.adapter.getStringById( Constants.DictionaryIds.PROGRESS ) );
     
         if( config.coinsEnabled )
         {
-            items.add( Platform.adapter.getText( Constants.DictionaryIds.FREE ) );
+            items.add( Platform.adapter.getStringById( Constants.DictionaryIds.FREE ) );
         }
         else
         {
-            items.add( Platform.adapter.getText( Constants.DictionaryIds.STARS ).substring( 0, 1 ) );     
+            items.add( Platform.adapter.getStringById( Constants.DictionaryIds.STARS ).substring( 0, 1 ) );     
         }
         
         return( items );
@@ -1620,7 +1620,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     
     public void addGameRow( LevelResult record, ArrayList< String > rowLabels, ArrayList< Object > rowData )
     {
-       String name = record.getName( ).length( ) > 0? record.getName( ) : Platform.adapter.getText( Constants.DictionaryIds.UNTITLED );
+       String name = record.getName( ).length( ) > 0? record.getName( ) : Platform.adapter.getStringById( Constants.DictionaryIds.UNTITLED );
         
         rowLabels.add( name );
             rowData.add( name );
@@ -1637,7 +1637,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
         
         if( config.coinsEnabled )
         {
-        	rowLabels.add( Platform.adapter.getText( record.isFree( )? Constants.DictionaryIds.YES : Constants.DictionaryIds.NO ) );
+        	rowLabels.add( Platform.adapter.getStringById( record.isFree( )? Constants.DictionaryIds.YES : Constants.DictionaryIds.NO ) );
                 rowData.add( Integer.valueOf( record.isFree( )? 1 : 0 ) );
         }
         else
@@ -1651,8 +1651,8 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     
     public void buildSummary( GameResult[] records, ArrayList< String > rowLabels, ArrayList< Object > rowData )
     {
-        rowLabels.add( Platform.adapter.getText( Constants.DictionaryIds.PENDING ) );
-            rowData.add( Platform.adapter.getText( Constants.DictionaryIds.PENDING ) );
+        rowLabels.add( Platform.adapter.getStringById( Constants.DictionaryIds.PENDING ) );
+            rowData.add( Platform.adapter.getStringById( Constants.DictionaryIds.PENDING ) );
         
         Integer playCount = new Integer( records.length );
         
@@ -1681,7 +1681,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     	
         GameSession.appendStringField( answer, Constants.DictionaryIds.ID, record.getId( ), false );
         
-        String title = record.getName( ).length( ) > 0 ? record.getName( ) : Platform.adapter.getText( Constants.DictionaryIds.UNTITLED );
+        String title = record.getName( ).length( ) > 0 ? record.getName( ) : Platform.adapter.getStringById( Constants.DictionaryIds.UNTITLED );
 		
     	GameSession.appendStringField( answer, Constants.DictionaryIds.NAME, title, true );
     	GameSession.appendIntField( answer, Constants.DictionaryIds.GAMES, record.getGameCount( ), true );
@@ -1689,7 +1689,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
         GeneratorOptions options = Languages.getInstance( ).getLanguage( record.getLanguage( ) );
         
-        String alphabet = Platform.adapter.getText( options.getNameResource( ) );
+        String alphabet = Platform.adapter.getStringById( options.getNameResource( ) );
         
     	GameSession.appendStringField( answer, Constants.DictionaryIds.LANGUAGE, alphabet, true );
     	GameSession.appendStringField( answer, Constants.DictionaryIds.COUNTRY, record.getCountry( ), true );
@@ -1697,7 +1697,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     	String percent = Long.toString( Math.round( record.getProgress( ) * 100 ) ) + "%";
 		
     	GameSession.appendStringField( answer, Constants.DictionaryIds.PERCENT, percent, true );
-    	GameSession.appendStringField( answer, Constants.DictionaryIds.FREE, Platform.adapter.getText( record.isFree( )? Constants.DictionaryIds.YES : Constants.DictionaryIds.NO ), true );
+    	GameSession.appendStringField( answer, Constants.DictionaryIds.FREE, Platform.adapter.getStringById( record.isFree( )? Constants.DictionaryIds.YES : Constants.DictionaryIds.NO ), true );
     
         return( answer );
     }
@@ -1706,7 +1706,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     {
         StringBuilder answer = new StringBuilder( );
             
-            GameSession.appendStringField( answer, Constants.DictionaryIds.ID, Platform.adapter.getText( Constants.DictionaryIds.PENDING ), false );
+            GameSession.appendStringField( answer, Constants.DictionaryIds.ID, Platform.adapter.getStringById( Constants.DictionaryIds.PENDING ), false );
         GameSession.appendIntField( answer, Constants.DictionaryIds.GAMES, records.length, true );
         
         return( answer.toString( ) );
@@ -1760,7 +1760,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	public void onShopRequested( Screen backgroundScreen )
 	{
-		if( !Platform.adapter.isOnline( ) )
+		if( !Platform.adapter.isSessionActive( ) )
 		{
 			MainControllerHolder.mainController.showMessageResource( Constants.DictionaryIds.NO_CONNECTION );
 		}
@@ -1775,7 +1775,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			{
 				// When the shop is not available, an offer is tried before the unavailable message
 				// is shown.
-				if( !Platform.adapter.getAdManager( ).showOffer( this, "InsufficientCurrency" ) )
+				if( !Platform.adapter.getCurrentScreen( ).showOffer( this, "InsufficientCurrency" ) )
 				{
 					MainControllerHolder.mainController.showMessageResource( Constants.DictionaryIds.SHOP_UNAVAILABLE );
 				}
@@ -1785,7 +1785,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 
 	public void onBack( )
 	{
-		Platform.adapter.getAdManager( ).showRewardedAd( this );
+		Platform.adapter.getCurrentScreen( ).showRewardedAd( this );
 	}
 
 	@Override
@@ -1807,9 +1807,9 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		this.toolbar.setItemChecked( 3, false );
 		this.actionMenu.setItemChecked( 2, false );
 		
-		Platform.adapter.getAnalytics( ).logEvent( "Intent", "RateApp", AppRegistry.getCurrentApp( ).appKey, null, null, false );
+		Platform.adapter.getPackListener( ).onPackReady( "Intent", "RateApp", AppRegistry.getCurrentApp( ).appKey, null, null, false );
 		
-		Platform.adapter.performAction( MainControllerHolder.mainController.getTag( ), ActionType.RATE_APP, null );
+		Platform.adapter.handleAction( MainControllerHolder.mainController.getTag( ), ActionType.RATE_APP, null );
 	}
 	
 	
@@ -1938,7 +1938,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		{			
 			// On Swing the interstitial is shown over the screen the picked item leads to. For any
 			// item that does not lead back to this screen, the item's own action is then skipped.
-			if( Platform.adapter.getPlatformType( ) == PlatformType.SWING )
+			if( Platform.adapter.getPlatform( ) == PlatformType.SWING )
 			{
 				if( notifyPending )
 				{
@@ -1946,7 +1946,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 					
 					Screen backgroundScreen = resolveScreen( itemId );
 					
-						Platform.adapter.getAdManager( ).showInterstitial( backgroundScreen );
+						Platform.adapter.getCurrentScreen( ).showInterstitial( backgroundScreen );
 					
 					if( backgroundScreen != GameScreen.this )
 					{
@@ -1960,7 +1960,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				{
 					notifyPending = false;
 
-					Platform.adapter.getAdManager( ).showInterstitial( ( Screen )null );
+					Platform.adapter.getCurrentScreen( ).showInterstitial( ( Screen )null );
 				}
 			}
 			
@@ -1979,7 +1979,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				{
 					int reward = ( currentGame != null? currentGame.getPoints( ) - currentGame.getExtra( ) : 0 );
 					
-					Platform.adapter.getAdManager( ).recordGameEnd( GameScreen.this, reward );
+					Platform.adapter.getCurrentScreen( ).recordGameEnd( GameScreen.this, reward );
 				}
 				else
 				{
@@ -2003,7 +2003,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			}
 			else if( itemId == 4 )
 			{
-				Platform.adapter.getAnalytics( ).logScreen( config.appKey + "_SocialAchievements" );
+				Platform.adapter.getPackListener( ).onMessage( config.appKey + "_SocialAchievements" );
 						
 				AchievementService.getInstance( ).show( ( String )null );
 			}

@@ -109,16 +109,16 @@ public abstract class MainController extends Screen {
      */
 
     public void setup () {
-        String whatsNew = Platform.adapter.getString(Constants.DictionaryIds.whatsNewText);
+        String whatsNew = Platform.adapter.getStringById(Constants.DictionaryIds.whatsNewText);
         String versionName =  AppRegistry.getCurrentApp().versionName;
-        String prevVersion = AppSettings.getInstance().getPrefs().getString("newMessage.versionName", null);
+        String prevVersion = AppSettings.getInstance().getStore().getString("newMessage.versionName", null);
 
 
         // True only when no version was ever stored, meaning the first launch.
         firstRun = isNull(prevVersion);
 
 
-        Platform.adapter.refreshState();
+        Platform.adapter.isSessionActive();
 
         boolean showWhatsNew = false;
 
@@ -132,18 +132,18 @@ public abstract class MainController extends Screen {
         if (prevVersion == null) {
             // First time
             showWhatsNew = false;
-            AppSettings.getInstance().getPrefs().putString("newMessage.versionName", versionName);
-            AppSettings.getInstance().getPrefs().putBoolean("newMessage.showAgain", false);
+            AppSettings.getInstance().getStore().putString("newMessage.versionName", versionName);
+            AppSettings.getInstance().getStore().putBoolean("newMessage.showAgain", false);
         } else if (!versionName.equals(prevVersion)) {
             // After an upgrade...
             showWhatsNew = (whatsNew != null);
             AppRegistry.ready = true;
-            AppSettings.getInstance().getPrefs().putString("newMessage.versionName", versionName);
-            AppSettings.getInstance().getPrefs().putBoolean("newMessage.showAgain", showWhatsNew);
+            AppSettings.getInstance().getStore().putString("newMessage.versionName", versionName);
+            AppSettings.getInstance().getStore().putBoolean("newMessage.showAgain", showWhatsNew);
         } else {
             // Normal run so check to see if the message window should be shown yet...
             if (whatsNew != null) {
-                showWhatsNew = AppSettings.getInstance().getPrefs().getBoolean("newMessage.showAgain", true);
+                showWhatsNew = AppSettings.getInstance().getStore().getBoolean("newMessage.showAgain", true);
             }
         }
 
@@ -155,18 +155,18 @@ public abstract class MainController extends Screen {
         if (showWhatsNew) {
             if (!WhatsNewWindow.isSuppressed()) {
                 currentScreen = new WhatsNewWindow(this, whatsNew, versionName);
-                Platform.adapter.getTracker().trackScreen(AppRegistry.getCurrentApp().appCode +"_WhatsNew");
+                Platform.adapter.getPackListener().onMessage(AppRegistry.getCurrentApp().appCode +"_WhatsNew");
                 WhatsNewWindow.setSuppressed(true);
             }
         }
 
         //detect device's language and country code
-        String deviceLanguageDirectoryCode = Platform.adapter.getLangCode();
-        String deviceCountryDirectoryCode = Platform.adapter.getCountryCode();
+        String deviceLanguageDirectoryCode = Platform.adapter.getPlatformName();
+        String deviceCountryDirectoryCode = Platform.adapter.getCountry2();
         System.out.println("Device LangCode: " + deviceLanguageDirectoryCode + " & CountryCode: " + deviceCountryDirectoryCode);
 
 
-        paint = Platform.adapter.createStyle();
+        paint = Platform.adapter.getGraphics();
         paint.setBackColor(Platform.adapter.createColor(75, 0, 0, 0));
         paint.setFillMode(FillMode.FILL);
 
@@ -204,10 +204,10 @@ public abstract class MainController extends Screen {
                 || AppRegistry.storeName.equals("fr")
                 || AppRegistry.storeName.equals("de")
                 || AppRegistry.storeName.equals("es")) {
-            String gameName = Platform.adapter.getString(Constants.DictionaryIds.appTitle);
-            String prompt = Platform.adapter.getString(Constants.DictionaryIds.promptTemplate).replace("XXX", gameName);
-            String yes = Platform.adapter.getString(Constants.DictionaryIds.yesLabel);
-            String no = Platform.adapter.getString(Constants.DictionaryIds.noLabel);
+            String gameName = Platform.adapter.getStringById(Constants.DictionaryIds.appTitle);
+            String prompt = Platform.adapter.getStringById(Constants.DictionaryIds.promptTemplate).replace("XXX", gameName);
+            String yes = Platform.adapter.getStringById(Constants.DictionaryIds.yesLabel);
+            String no = Platform.adapter.getStringById(Constants.DictionaryIds.noLabel);
             MainControllerHolder.mainController.showYesNoDialog(prompt, null, yes, no, false, new DecisionListener() {
                 @Override
                 public void onDecision(Answer answer) {
@@ -225,7 +225,7 @@ public abstract class MainController extends Screen {
                     } else {
                         option = "No";
                     }
-                    Platform.adapter.getTracker().trackEvent("Tutorial_Prompt", option, null, null, null, false);
+                    Platform.adapter.getPackListener().onPackReady("Tutorial_Prompt", option, null, null, null, false);
                 }
             });
         }
@@ -243,7 +243,7 @@ public abstract class MainController extends Screen {
         }
 
         // On the web, main-window content replaces the current screen.
-        if (Platform.adapter.getPlatformType() ==  PlatformType.WEB && newContent.isInMainWindow()) {
+        if (Platform.adapter.getPlatform() ==  PlatformType.WEB && newContent.isInMainWindow()) {
             currentScreen = newContent;
         }
 
@@ -253,7 +253,7 @@ public abstract class MainController extends Screen {
 
         // currentScreen must already be set, either by setup, showDefaultScreen or the web branch
         // above.
-        Platform.adapter.getTracker().trackScreen(currentScreen.getName());
+        Platform.adapter.getPackListener().onMessage(currentScreen.getName());
     }
 
     public void checkTutorial() {
@@ -433,7 +433,7 @@ public abstract class MainController extends Screen {
             } else {
                 previousScreen = currentScreen;
                 currentScreen = screen;
-                Platform.adapter.getTracker().trackScreen(currentScreen.getName());
+                Platform.adapter.getPackListener().onMessage(currentScreen.getName());
             }
             touchTarget = null;
             needsRelayout = true;
@@ -504,7 +504,7 @@ public abstract class MainController extends Screen {
     private void sizeOverlay() {
         int w, h;
 
-        ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+        ScreenMetrics metrics = Platform.adapter.getScreenInfo();
         if (metrics.sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET) {
             w = width / 2;
         } else {
@@ -524,7 +524,7 @@ public abstract class MainController extends Screen {
     private void positionOverlay() {
         int x, y;
 
-        ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+        ScreenMetrics metrics = Platform.adapter.getScreenInfo();
         x = left;
         if (metrics.sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET) {
             x += width / 4;
@@ -590,7 +590,7 @@ public abstract class MainController extends Screen {
         // starts when the screen is actually drawn.
         if (resumePending) {
             resumePending = false;
-            resumeTime = Platform.adapter.getTimeMillis();
+            resumeTime = Platform.adapter.currentTimeMillis();
         }
     }
 
@@ -698,7 +698,7 @@ public abstract class MainController extends Screen {
         if (event.getPointerCount() == 2) {
             handlePinch(event);
         } else {
-            event.setTime(Platform.adapter.getTimeMillis());
+            event.setTime(Platform.adapter.currentTimeMillis());
             lastTouchEvent = event;
             long reactionTime = event.getTime() - resumeTime;
             // A negative difference, where the clock is behind resumeTime, is not filtered.
@@ -794,11 +794,11 @@ public abstract class MainController extends Screen {
         if (adHeight == 0) {
             surfaceHeight = newHeight;
         } else {
-            ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+            ScreenMetrics metrics = Platform.adapter.getScreenInfo();
             int requiredHeight = 0;
             // Only Swing derives the height from newHeight. Other platforms take it from the
             // screen metrics, picked by orientation.
-            if (Platform.adapter.getPlatformType() ==  PlatformType.SWING) {
+            if (Platform.adapter.getPlatform() ==  PlatformType.SWING) {
                 requiredHeight = newHeight - ((isFullscreenReady()) ? adHeight : 0);
             } else if (newHeight >= newWidth) {
                 requiredHeight = metrics.heightPixels - metrics.offsetX - ((isFullscreenReady()) ? adHeight : 0);

@@ -9,7 +9,7 @@ import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.PlatformType;
 import com.weltevia.app.platform.ScreenMetrics;
-import com.weltevia.app.platform.res.StringIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.game.state.AppSettings;
 import com.weltevia.game.state.SettingsItem;
 import com.weltevia.game.state.SettingsStore;
@@ -69,15 +69,15 @@ public class MainScreen extends BufferedScreen {
     */
    public void onOpen(int level) {
       super.initLayers();
-      this.prefs = AppSettings.getInstance().getPrefs();
-      this.settings = Platform.adapter.getMetrics();
+      this.prefs = AppSettings.getInstance().getStore();
+      this.settings = Platform.adapter.getScreenInfo();
       this.level = level;
       this.backButton = new BorderedImage(this, "base/back.png");
       this.backButton.setBackgroundColor(Colors.white);
       this.backButton.setListener(new ItemListener() {
          @Override
          public void onItemSelected(ClickableWidget source) {
-            Platform.adapter.getAnalytics().logEvent("Navigation", "Back", null, null, null, false);
+            Platform.adapter.getPackListener().onPackReady("Navigation", "Back", null, null, null, false);
             MainControllerHolder.mainController.showScreen(MainControllerHolder.mainController.getPreviousScreen());
          }
       });
@@ -94,8 +94,8 @@ public class MainScreen extends BufferedScreen {
 
       // On the web, the flag is true only while this screen is laid out and no tutorial is
       // running. onUpdate clears it again.
-      if(Platform.adapter.getPlatformType() == PlatformType.WEB) {
-	      this.prefs.setBoolean("in_main_window", this.tutorial == null);
+      if(Platform.adapter.getPlatform() == PlatformType.WEB) {
+	      this.prefs.putBoolean("in_main_window", this.tutorial == null);
       }
 
    }
@@ -103,8 +103,8 @@ public class MainScreen extends BufferedScreen {
    @Override
    public void onUpdate() {
       super.onUpdate();
-      if(Platform.adapter.getPlatformType() == PlatformType.WEB) {
-	      this.prefs.setBoolean("in_main_window", false);
+      if(Platform.adapter.getPlatform() == PlatformType.WEB) {
+	      this.prefs.putBoolean("in_main_window", false);
       }
 
    }
@@ -128,7 +128,7 @@ public class MainScreen extends BufferedScreen {
     * portrait header into primaryLayer.
     */
    public void buildLayout(int[] menu, ItemListener[] listener) {
-      ScreenMetrics m = Platform.adapter.getMetrics();
+      ScreenMetrics m = Platform.adapter.getScreenInfo();
       int defaultSpacing = this.getSpacing();
       // Tablets get 30% larger buttons, truncated to an int. For example, a spacing of 40 becomes
       // 52.
@@ -201,7 +201,7 @@ public class MainScreen extends BufferedScreen {
       if(this.settingsPanel == null) {
 	 this.settingsPanel = new HelpScreen(this, false, this.canShowTutorial());
 	 if(canShowTutorial()) {
-	      Cell choice = new Cell(this.settingsPanel, StringIds.tutorial);
+	      Cell choice = new Cell(this.settingsPanel, DictionaryIds.tutorial);
 	      choice.setHighlighted(true);
 	      choice.setListener(new ItemListener() {
 		 @Override
@@ -244,7 +244,7 @@ public class MainScreen extends BufferedScreen {
    public void setSize(int width, int height) {
       if(Config.debugEnabled) {
          // In debug builds the sizes of the layout children are applied again
-         ScreenMetrics m = Platform.adapter.getMetrics();
+         ScreenMetrics m = Platform.adapter.getScreenInfo();
          int defaultSpacing = this.getSpacing();
          int layoutSpacing = (int)(m.isTablet()?(double)defaultSpacing * 1.3D:(double)defaultSpacing);
          this.secondaryLayer.resizeChild(this.mainLayout, defaultSpacing, 2);
@@ -311,7 +311,7 @@ public class MainScreen extends BufferedScreen {
       this.tutorial.onResume(this.left, this.top);
       // The ad banner stays hidden while the tutorial runs. endTutorial shows it again.
       AdBannerPanel.getInstance(this).setVisible(false);
-      Platform.adapter.getAnalytics().logEvent("Tutorial", "Start", LanguageManager.getInstance().getCurrentCode(), null, null, false);
+      Platform.adapter.getPackListener().onPackReady("Tutorial", "Start", LanguageManager.getInstance().getCurrentCode(), null, null, false);
       MainControllerHolder.mainController.showScreen(this);
    }
 
@@ -340,11 +340,11 @@ public class MainScreen extends BufferedScreen {
       ArrayList<Integer> menuIds = new ArrayList<Integer>();
       ArrayList<String> menuIcons = new ArrayList<String>();
       ArrayList<ItemListener> menuListeners = new ArrayList<ItemListener>();
-      menuIds.add(Integer.valueOf(StringIds.settings));
+      menuIds.add(Integer.valueOf(DictionaryIds.settings));
       menuIcons.add("base/settings.png");
       menuListeners.add(new MainScreen.SettingsAction());
       if(this.level > 0) {
-         menuIds.add(Integer.valueOf(StringIds.help));
+         menuIds.add(Integer.valueOf(DictionaryIds.help));
          menuIcons.add("base/help.png");
 	 menuListeners.add(new MainScreen.HelpAction());
 	 this.addMenuItems(menuIds, menuIcons, menuListeners);
@@ -375,7 +375,7 @@ public class MainScreen extends BufferedScreen {
          public void onItemSelected(ClickableWidget source) {
             // When the menu has no items, a tap does nothing and logs nothing.
             if(MainScreen.this.menu.getItemCount() > 0) {
-               Platform.adapter.getAnalytics().logEvent("Navigation", "Menu", null, null, null, false);
+               Platform.adapter.getPackListener().onPackReady("Navigation", "Menu", null, null, null, false);
                MainControllerHolder.mainController.showOverlay(MainScreen.this.menu);
             }
 

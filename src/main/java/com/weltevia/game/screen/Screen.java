@@ -64,24 +64,24 @@ public abstract class Screen extends Widget implements StateListener {
      * fullscreenShown and registers this screen for platform state changes.
      */
     public void onAnswer(LayoutPanel layer) {
-        ScreenMetrics metrics = Platform.adapter.getMetrics();
+        ScreenMetrics metrics = Platform.adapter.getScreenInfo();
         if(AppRegistry.adsEnabled && metrics.sizeClass != ScreenMetrics.SizeClass.SMALL_PHONE) {
             fullscreenShown = true;
             AdBannerPanel adBanner = AdBannerPanel.getInstance(this);
             adBanner.loadAds();
             layer.addChild(adBanner, -1, 2);
-            Platform.adapter.register(this);
+            Platform.adapter.addStateListener(this);
         }
     }
     
     public boolean isFullscreenReady() {
         // The fullscreen ad is ready only when all four conditions hold.
-        return AppRegistry.adsEnabled && fullscreenShown && AdBannerPanel.getInstance(this).getVisible() && Platform.adapter.isAdsAvailable();
+        return AppRegistry.adsEnabled && fullscreenShown && AdBannerPanel.getInstance(this).getVisible() && Platform.adapter.isSessionActive();
     }
     
     @Override
     public void onLayout() {
-        if(fullscreenShown && AppRegistry.adsEnabled && Platform.adapter.isAdsAvailable()) {
+        if(fullscreenShown && AppRegistry.adsEnabled && Platform.adapter.isSessionActive()) {
             AdBannerPanel.getInstance(this).setEnabled(true);
         } else {
             AdBannerPanel.getInstance(this).setEnabled(false);            

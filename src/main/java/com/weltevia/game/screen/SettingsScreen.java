@@ -11,7 +11,7 @@ import com.weltevia.language.Languages;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
-import com.weltevia.app.platform.res.StringIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.game.state.AppSettings;
 import com.weltevia.app.ui.gamescreen.OptionsPage;
 import com.weltevia.b.o.gamescreen.SettingsPage;
@@ -66,7 +66,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
          } else {
             LayoutPanel group = new LayoutPanel(this, false);
             group.setBackgroundColor(Colors.lightLavender);
-            ScreenMetrics helper = Platform.adapter.getMetrics();
+            ScreenMetrics helper = Platform.adapter.getScreenInfo();
             int width = helper.getLargeTextSize();
             width = (int)(helper.isTablet()?(double)width * 1.3D:(double)width);
             this.backIcon = new BorderedImage(this, "base/back.png");
@@ -88,7 +88,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
       }
 
       // A margin of 3 x-units in pixels, used on both sides of the title bar.
-      this.margin = Platform.adapter.getMetrics().unitsToPixelsX(3);
+      this.margin = Platform.adapter.getScreenInfo().unitsToPixelsX(3);
    }
 
    public SettingsScreen(String name, Screen parent, boolean entryScreen) {
@@ -122,7 +122,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
     */
    public void setContent(Widget content) {
       int helperWidth = 50;
-      ScreenMetrics helper = Platform.adapter.getMetrics();
+      ScreenMetrics helper = Platform.adapter.getScreenInfo();
       // Icon width is 50, 40 or 30 for large tablet, small tablet and other devices. helperWidth
       // is 60, 50 or 40 for the same classes.
       int iconWidth = helper.sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET?50:(helper.sizeClass == ScreenMetrics.SizeClass.SMALL_TABLET?40:30);
@@ -301,7 +301,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
       this.keyboardLayout = new KeyboardController(this);
       this.keyboardPanel = new KeyboardView(this);
       if(layout == null) {
-         String pref = AppSettings.getInstance().getPrefs().getString("preferences.keyboardType", "AtoZ");
+         String pref = AppSettings.getInstance().getStore().getString("preferences.keyboardType", "AtoZ");
          if(pref.equals("AtoZ")) {
             this.keyboardPanel.setLayout(Languages.getInstance().getCurrentLanguage().getKeyboardLayout());
          } else {
@@ -361,7 +361,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
       public TitleBar(Widget parent) {
          super(parent);
          this.titleText = new TextLabel(parent);
-         this.rightButton = new Cell(parent, StringIds.back, new SettingsScreen.BackAction());
+         this.rightButton = new Cell(parent, DictionaryIds.back, new SettingsScreen.BackAction());
          this.rightButton.setHighlighted(true);
       }
 

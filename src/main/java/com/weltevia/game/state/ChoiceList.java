@@ -128,7 +128,7 @@ public class ChoiceList extends BaseChoice
 		SortableEntry entry = entries.get(index);
 		if (entry.preview == null || entry.preview.getWidth() != width)
 		{
-			entry.preview = Platform.adapter.loadBitmap(entry.source, width, height);
+			entry.preview = Platform.adapter.loadImage(entry.source, width, height);
 		}
 		return entry.preview;
 	}

@@ -62,7 +62,7 @@ public class FilteredList extends BaseChoice
 
 	public String getTitle(int index)
 	{
-		return index == 0 ? Platform.adapter.getText(DictionaryIds.noneSelected) : filteredItems.get(index - 1);
+		return index == 0 ? Platform.adapter.getStringById(DictionaryIds.noneSelected) : filteredItems.get(index - 1);
 	}
 
 	public int indexOf(String key)
@@ -77,13 +77,13 @@ public class FilteredList extends BaseChoice
 	public String getValueFor(String key)
 	{
 		int index = AppSettings.getInstance().getStore().getInt(key, 0);
-		return index > 0 && index <= allItems.length ? allItems[index - 1] : Platform.adapter.getText(DictionaryIds.noneSelected);
+		return index > 0 && index <= allItems.length ? allItems[index - 1] : Platform.adapter.getStringById(DictionaryIds.noneSelected);
 	}
 
 	public String getValueOrEmpty(String key)
 	{
 		int index = AppSettings.getInstance().getStore().getInt(key, 0);
-		return index > 0 && index <= allItems.length ? allItems[index - 1] : Platform.adapter.getText(DictionaryIds.noneSelected);
+		return index > 0 && index <= allItems.length ? allItems[index - 1] : Platform.adapter.getStringById(DictionaryIds.noneSelected);
 	}
 
 	public void setIndex(String key, int index)

@@ -72,7 +72,7 @@ public abstract class GameProgress extends SettingsItem
 
   public void setGameDifficulty(int gameDifficulty)
   {
-    settings.setInt(keyPrefix.length() > 0? keyPrefix + "currentGame.gameDifficulty": "currentGame.gameDifficulty", gameDifficulty);
+    settings.putInt(keyPrefix.length() > 0? keyPrefix + "currentGame.gameDifficulty": "currentGame.gameDifficulty", gameDifficulty);
   }
  
   public int getGameDifficulty()
@@ -102,11 +102,11 @@ public abstract class GameProgress extends SettingsItem
   }
 
   public void setPenaltyTimeAdded(int penaltyTimeAdded) {
-    settings.setInt(keyPrefix.length() > 0? keyPrefix + "currentGame.penalty_time_added": "currentGame.penalty_time_added", penaltyTimeAdded);
+    settings.putInt(keyPrefix.length() > 0? keyPrefix + "currentGame.penalty_time_added": "currentGame.penalty_time_added", penaltyTimeAdded);
   }
 
   public void setAidsUsed(int aidsUsed) {
-    settings.setInt(keyPrefix.length() > 0? keyPrefix + "currentGame.aids_used": "currentGame.aids_used", aidsUsed);
+    settings.putInt(keyPrefix.length() > 0? keyPrefix + "currentGame.aids_used": "currentGame.aids_used", aidsUsed);
   }
   
   public long getCreationTime()
@@ -132,7 +132,7 @@ public abstract class GameProgress extends SettingsItem
     }
     LanguageManager.backupLanguageList = new Setting(Constants.DictionaryIds.COUNTRY_CODE, "ui.country_code", provider);
 
-    applyScreenLayout(Platform.adapter.getScreenMetrics());
+    applyScreenLayout(Platform.adapter.getScreenInfo());
     form.addSetting(LanguageManager.backupLanguageList);
   }
 
@@ -154,7 +154,7 @@ public abstract class GameProgress extends SettingsItem
       }
       settings.putInt("high_score." + packId + ".num_games", hs.getNumGames());
       settings.putInt("high_score." + packId + ".num", num);
-      settings.flush();
+      settings.commit();
     }
     return slot;
   }
@@ -164,26 +164,26 @@ public abstract class GameProgress extends SettingsItem
   }
 
   public void saveGame(OutgoingPayload payload, GameSession game) {
-    settings.setLong(keyPrefix.length() > 0? keyPrefix + "currentGame.gameId": "currentGame.gameId", game.getKind());
+    settings.putLong(keyPrefix.length() > 0? keyPrefix + "currentGame.gameId": "currentGame.gameId", game.getKind());
     settings.putInt(keyPrefix.length() > 0? keyPrefix + "currentGame.gameNumInPack": "currentGame.gameNumInPack", game.getScore());
-    settings.setLong(keyPrefix.length() > 0? keyPrefix + "currentGame.creationTime": "currentGame.creationTime", game.getStartTime());
-    settings.setLong(keyPrefix.length() > 0? keyPrefix + "currentGame.lastPlayedTime": "currentGame.lastPlayedTime", game.getLastPlayed());
-    settings.setLong(keyPrefix.length() > 0? keyPrefix + "currentGame.packId": "currentGame.packId", game.getSeriesId());
-    settings.setString(keyPrefix.length() > 0? keyPrefix + "currentGame.langCode": "currentGame.langCode", payload.getLanguageCode());
-    if (payload.getCountryCode() == null && Platform.adapter.getPlatformType() == PlatformType.SWING) {
-      settings.setString(keyPrefix.length() > 0? keyPrefix + "currentGame.countryCode": "currentGame.countryCode", "");
+    settings.putLong(keyPrefix.length() > 0? keyPrefix + "currentGame.creationTime": "currentGame.creationTime", game.getStartTime());
+    settings.putLong(keyPrefix.length() > 0? keyPrefix + "currentGame.lastPlayedTime": "currentGame.lastPlayedTime", game.getLastPlayed());
+    settings.putLong(keyPrefix.length() > 0? keyPrefix + "currentGame.packId": "currentGame.packId", game.getSeriesId());
+    settings.putString(keyPrefix.length() > 0? keyPrefix + "currentGame.langCode": "currentGame.langCode", payload.getLanguageCode());
+    if (payload.getCountryCode() == null && Platform.adapter.getPlatform() == PlatformType.SWING) {
+      settings.putString(keyPrefix.length() > 0? keyPrefix + "currentGame.countryCode": "currentGame.countryCode", "");
     } else {
-      settings.setString(keyPrefix.length() > 0? keyPrefix + "currentGame.countryCode": "currentGame.countryCode", payload.getCountryCode());
+      settings.putString(keyPrefix.length() > 0? keyPrefix + "currentGame.countryCode": "currentGame.countryCode", payload.getCountryCode());
     }
-    settings.setBoolean(keyPrefix.length() > 0? keyPrefix + "currentGame.game_started": "currentGame.game_started", game.isSolved());
+    settings.putBoolean(keyPrefix.length() > 0? keyPrefix + "currentGame.game_started": "currentGame.game_started", game.isSolved());
     settings.putInt(keyPrefix.length() > 0? keyPrefix + "currentGame.aids_used": "currentGame.aids_used", game.getLives());
     settings.putInt(keyPrefix.length() > 0? keyPrefix + "currentGame.penalty_time_added": "currentGame.penalty_time_added", game.getExtra());
     persistGameSource(game.isSeries());
-    settings.setInt(keyPrefix.length() > 0? keyPrefix + "currentGame.gameTime": "currentGame.gameTime", game.getPoints());
+    settings.putInt(keyPrefix.length() > 0? keyPrefix + "currentGame.gameTime": "currentGame.gameTime", game.getPoints());
   }
 
   public void setParTime(int parTime) {
-    settings.setInt(keyPrefix.length() > 0? keyPrefix + "currentGame.parTime": "currentGame.parTime", parTime);
+    settings.putInt(keyPrefix.length() > 0? keyPrefix + "currentGame.parTime": "currentGame.parTime", parTime);
   }
 
   public int getParTime() {
@@ -195,7 +195,7 @@ public abstract class GameProgress extends SettingsItem
   }
 
   public void persistGameSource(boolean packZoomView) {
-    settings.setString(keyPrefix.length() > 0? keyPrefix + "currentGame.gameSource": "currentGame.gameSource", packZoomView ? "1" : "2");
+    settings.putString(keyPrefix.length() > 0? keyPrefix + "currentGame.gameSource": "currentGame.gameSource", packZoomView ? "1" : "2");
   }
 
   public boolean isGameSourceOne() {
@@ -203,7 +203,7 @@ public abstract class GameProgress extends SettingsItem
   }
 
   public void setGameStarted() {
-    settings.setBoolean(keyPrefix.length() > 0?
+    settings.putBoolean(keyPrefix.length() > 0?
         keyPrefix + "currentGame.game_started": "currentGame.game_started", true);
   }
 
@@ -216,12 +216,12 @@ public abstract class GameProgress extends SettingsItem
     loadHighScores();
     payload.setLanguageCode(settings.getString(keyPrefix.length() > 0? keyPrefix + "currentGame.langCode": "currentGame.langCode", ""));
 
-    String country = settings.getString(keyPrefix.length() > 0? keyPrefix + "currentGame.countryCode": "currentGame.countryCode", AppRegistry.countryCode);
+    String country = settings.getString(keyPrefix.length() > 0? keyPrefix + "currentGame.countryCode": "currentGame.countryCode", AppRegistry.packageName);
     payload.setCountry(CountryData.getCountryId(country), country);
   }
 
   public OutgoingPayload applyDefaultLanguage(OutgoingPayload payload) {
-    payload.setCountry(AppRegistry.sessionCount, AppRegistry.countryCode);
+    payload.setCountry(AppRegistry.sessionCount, AppRegistry.packageName);
     return payload;
   }
 
@@ -249,7 +249,7 @@ public abstract class GameProgress extends SettingsItem
 
   public void setPackViewFilter(int i) {
     settings.putInt("pack_view_filter", i);
-    settings.flush();
+    settings.commit();
   }
 
   public boolean isPackZoomView() {
@@ -258,7 +258,7 @@ public abstract class GameProgress extends SettingsItem
 
   public void setPackZoomView(boolean packZoomView) {
     settings.putBoolean("pack_zoom_view", packZoomView);
-    settings.flush();
+    settings.commit();
   }
 
   public int getGameTime() {
@@ -266,7 +266,7 @@ public abstract class GameProgress extends SettingsItem
   }
 
   public void setGameTime(int i) {
-    settings.setInt(keyPrefix + "currentGame.gameTime", i);
+    settings.putInt(keyPrefix + "currentGame.gameTime", i);
   }
 
   public void setReasons(ArrayList<String> reasons) {
@@ -277,7 +277,7 @@ public abstract class GameProgress extends SettingsItem
       }
       sb.append(reasons.get(i));
     }
-    settings.setString(keyPrefix + "reasons", sb.toString());
+    settings.putString(keyPrefix + "reasons", sb.toString());
   }
 
   public ArrayList<String> getReasons() {
@@ -367,7 +367,7 @@ public abstract class GameProgress extends SettingsItem
 
   public void setWordEncoding(int value) {
     storeWordEncoding("wordEncoding", "letterList", value, 0xED, 0x1F3, 0xAD, 0x11B);
-    settings.flush();
+    settings.commit();
   }
 
   public int getWordEncoding() {
@@ -394,9 +394,9 @@ public abstract class GameProgress extends SettingsItem
   }
 
   public void setExtraChecksums(String s, String s2) {
-    settings.setString(keyPrefix + "extraChecksums1", s);
-    settings.setString(keyPrefix + "extraChecksums2", s2);
-    settings.flush();
+    settings.putString(keyPrefix + "extraChecksums1", s);
+    settings.putString(keyPrefix + "extraChecksums2", s2);
+    settings.commit();
   }
 
   public String getExtraChecksums1() {

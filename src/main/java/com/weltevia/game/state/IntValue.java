@@ -21,6 +21,6 @@ public class IntValue extends TextValue
 	
 	public String getText()
 	{
-		return Platform.adapter.getText(value);
+		return Platform.adapter.getStringById(value);
 	}
 }

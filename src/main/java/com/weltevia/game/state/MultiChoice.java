@@ -89,7 +89,7 @@ public class MultiChoice extends BaseChoice
 	public String getTitle(int index)
 	{
 		MultiEntry entry = entries.get(index);
-		return entry.label != null ? entry.label : Platform.adapter.getText(entries.get(index).dictId);
+		return entry.label != null ? entry.label : Platform.adapter.getStringById(entries.get(index).dictId);
 	}
 	
 	/**
@@ -101,7 +101,7 @@ public class MultiChoice extends BaseChoice
 		MultiEntry entry = entries.get(index);
 		if (entry.preview == null || entry.preview.getWidth() != width)
 		{
-			entry.preview = Platform.adapter.loadBitmap(entry.source, width, height);
+			entry.preview = Platform.adapter.loadImage(entry.source, width, height);
 		}
 		return entry.preview;
 	}
@@ -123,7 +123,7 @@ public class MultiChoice extends BaseChoice
 		loadSelection(settingsKey);
 		// More than three selections show a single "multiple selected" text instead of a list.
 		if (selectedCount > 3)
-			return Platform.adapter.getText(DictionaryIds.multipleSelected);
+			return Platform.adapter.getStringById(DictionaryIds.multipleSelected);
 		else
 		{
 			StringBuffer sb = new StringBuffer();
@@ -138,7 +138,7 @@ public class MultiChoice extends BaseChoice
 					if (entry.label != null)
 						sb.append(entry.label);
 					else
-						sb.append(Platform.adapter.getText(entries.get(i).dictId));
+						sb.append(Platform.adapter.getStringById(entries.get(i).dictId));
 					first = false;
 				}
 			}

@@ -62,20 +62,20 @@ public class Setting
 
         AppRegistry.settings.setLocale(AppRegistry.storeName, AppRegistry.sessionCount);
         
-        Platform.adapter.refresh(AppRegistry.getCurrentApp().name);
+        Platform.adapter.setFrameRate(AppRegistry.getCurrentApp().appId);
       }
       else if (this == LanguageManager.backupLanguageList)
       {
-        AppRegistry.countryCode = provider.getSelectedValue(name);
+        AppRegistry.packageName = provider.getSelectedValue(name);
         
-        AppRegistry.sessionCount = CountryData.getCountryId(AppRegistry.countryCode);
+        AppRegistry.sessionCount = CountryData.getCountryId(AppRegistry.packageName);
         
         AppRegistry.settings.setLocale(AppRegistry.storeName, AppRegistry.sessionCount);
       }
       else if (this == LanguageManager.mainLanguageList)
       {
         AppRegistry.supportEmail = provider.getSelectedValue(name);
-        Platform.adapter.refresh(AppRegistry.getCurrentApp().name); 
+        Platform.adapter.setFrameRate(AppRegistry.getCurrentApp().appId); 
       }
     }
     

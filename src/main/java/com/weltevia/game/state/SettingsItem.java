@@ -83,6 +83,6 @@ public abstract class SettingsItem
 	
 	public void logChange()
 	{
-		Platform.adapter.getAnalytics().logEvent("Settings", "Set", buildDescription(), null, null, false);
+		Platform.adapter.getPackListener().onPackReady("Settings", "Set", buildDescription(), null, null, false);
 	}
 }

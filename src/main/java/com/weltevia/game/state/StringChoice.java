@@ -17,8 +17,8 @@ public class StringChoice extends BaseChoice
 	{
 		options = new ArrayList<String>();
 		// The font list is read once, at construction.
-		ArrayList<String> allOptions = Platform.adapter.getFontNames();
-		options.add(Platform.adapter.getText(DictionaryIds.defaultOption));
+		ArrayList<String> allOptions = Platform.adapter.getStoredKeys();
+		options.add(Platform.adapter.getStringById(DictionaryIds.defaultOption));
 		options.addAll(allOptions);
 	}
 	
@@ -67,7 +67,7 @@ public class StringChoice extends BaseChoice
 	public String getValueFor(String key)
 	{
 		String value = AppSettings.getInstance().getStore().getString(key, null);
-		return value == null || value.length() == 0 ? Platform.adapter.getText(DictionaryIds.defaultOption) : value;
+		return value == null || value.length() == 0 ? Platform.adapter.getStringById(DictionaryIds.defaultOption) : value;
 	}
 
 	/**

@@ -143,7 +143,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 			return null;
 		}
 
-		if (Platform.adapter.getPlatformType() == PlatformType.APP_ENGINE) {
+		if (Platform.adapter.getPlatform() == PlatformType.APP_ENGINE) {
 			// Once the registry is initialized, every device shares one fixed folder in place of
 			// its own.
 			if (AppRegistry.initialized) {
@@ -164,7 +164,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 
 	public boolean isStorageReady() {
 		// Recreate the storage handles when the games folder is not writable
-		if (!gamesDir.getWritable() && Platform.adapter.isSupported(2)) {
+		if (!gamesDir.getWritable() && Platform.adapter.hasFeature(2)) {
 			// Both handles are replaced together so the games and game state folders stay on the
 			// same storage.
 			gamesDir = new ExternalStorage("Games");
@@ -529,7 +529,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	 * unavailable.
 	 */
 	public ArrayList<Integer> listGameIds(String appName, String deviceId) {
-		if (isStorageReady() && Platform.adapter.isSupported(2)) {
+		if (isStorageReady() && Platform.adapter.hasFeature(2)) {
 			String gameSetPath = resolvePath(gamesDir, deviceId, appName);
 			if (gameSetPath != null) {
 				File dir = new File(gameSetPath);
@@ -562,7 +562,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	 * Only ever sets the downloaded flag, never clears it.
 	 */
 	public void markPacksDownloaded(final String appName) {
-		if (isStorageReady() && Platform.adapter.isSupported(2)) {
+		if (isStorageReady() && Platform.adapter.hasFeature(2)) {
 			String gamePath = resolvePath(gamesDir, null, appName);
 			File paPath = new File(gamePath);
 			if (paPath.exists()) {
@@ -639,7 +639,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 				zipIndex = -1;
 			archive = StorageHolder.provider.openArchive(appName,
 					StorageUtils.packFileName(packNum, zipIndex));
-		} else if (Platform.adapter.isSupported(2)) {
+		} else if (Platform.adapter.hasFeature(2)) {
 			String archivePath = gamePath + "/" + StorageUtils.packFileName(packNum, -1);
 			File archiveFile = new File(archivePath);
 			archive = StorageHolder.provider.openArchive(archiveFile);
@@ -758,7 +758,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	// Collects the statistics of all pack games that have state files
 	public GameStats[] getGameStatistics(String appName, String deviceId, int levelSelected,
 			double gameScore) {
-		if (!isStorageReady() || !Platform.adapter.isSupported(2)) {
+		if (!isStorageReady() || !Platform.adapter.hasFeature(2)) {
 			return new GameStats[0];
 		}
 
@@ -902,7 +902,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 		// The first line is the heading; loadExtras uses it for the columns after the fixed ones.
 		String[] heading = rdr.readText().split("\t");
 		String allBuiltIn = AppRegistry.cache.get("packs_builtin");
-		boolean isBuiltIn = Platform.adapter.getPlatformType() == PlatformType.APP_ENGINE
+		boolean isBuiltIn = Platform.adapter.getPlatform() == PlatformType.APP_ENGINE
 				|| (allBuiltIn != null && allBuiltIn.equals("all"));
 
 		for (String record = rdr.readText(); record != null; record = rdr.readText()) {
@@ -986,8 +986,8 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 
 			stream.close();
 
-			if (Platform.adapter.getPlatformType() != PlatformType.APP_ENGINE
-					&& isStorageReady() && Platform.adapter.isSupported(2)) {
+			if (Platform.adapter.getPlatform() != PlatformType.APP_ENGINE
+					&& isStorageReady() && Platform.adapter.hasFeature(2)) {
 				String externalPath = resolvePath(gamesDir, null, appName);
 				stream = StorageHolder.provider.openFile(externalPath + "/pack_list.csv");
 				if (stream != null) {
@@ -1034,7 +1034,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	 * the old name fails, the current file is deleted and no copy remains.
 	 */
 	public void savePackList(String appName, ReportWriter report) {
-		if (Platform.adapter.getPlatformType() == PlatformType.APP_ENGINE || !isStorageReady())
+		if (Platform.adapter.getPlatform() == PlatformType.APP_ENGINE || !isStorageReady())
 			return;
 
 		BufferedWriter writer = null;
@@ -1093,7 +1093,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	 * silently.
 	 */
 	public void deleteGames(String appName, String deviceId, int[] gameIds) {
-		if (isStorageReady() && Platform.adapter.isSupported(2)) {
+		if (isStorageReady() && Platform.adapter.hasFeature(2)) {
 			String gamePath = resolvePath(gamesDir, deviceId, appName);
 			if (gamePath != null) {
 				for (int gameId : gameIds) {
@@ -1153,7 +1153,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 				downloader.onEvent(0, task.url, filePath, task, true);
 			} else {
 				// Listener callbacks from here run on the UI executor.
-				Platform.adapter.getUiExecutor().execute(new Runnable() {
+				Platform.adapter.getExecutor().execute(new Runnable() {
 					@Override
 					public void run() {
 						task.callback.onError(msg);
@@ -1163,7 +1163,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 			}
 		} else {
 			// The listener sees 100 only here, after a successful download and extraction.
-			Platform.adapter.getUiExecutor().execute(new Runnable() {
+			Platform.adapter.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					task.callback.onProgress(100);

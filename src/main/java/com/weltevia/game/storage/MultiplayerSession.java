@@ -137,19 +137,19 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 		this.requestKey = key;
 		requestTag = tag;
 
-		if (!Platform.adapter.isAvailable(2)) {
+		if (!Platform.adapter.hasFeature(2)) {
 			// While service 2 is still loading, the user is first shown the slot for loadCode. The
 			// request is made whatever the answer.
-			if (Platform.adapter.isLoading(2)) {
-				MainControllerHolder.mainController.requestDecision(Platform.adapter.getSlot(loadCode), new DecisionListener() {
+			if (Platform.adapter.isFeatureUnlocked(2)) {
+				MainControllerHolder.mainController.requestDecision(Platform.adapter.getStringById(loadCode), new DecisionListener() {
 					@Override
 					public void onDecision(Answer answer) {
-						Platform.adapter.request(2, MultiplayerSession.this);
+						Platform.adapter.addProgressListener(2, MultiplayerSession.this);
 					}
 				});
 			}
 			else {
-				Platform.adapter.request(2, this);
+				Platform.adapter.addProgressListener(2, this);
 			}
 		}
 		else {
@@ -351,7 +351,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 
 	@Override
 	public void onMessage(ServerConnection sender, final Message2 message) {
-		if (Platform.adapter.getPlatformType()==PlatformType.APP_ENGINE) {
+		if (Platform.adapter.getPlatform()==PlatformType.APP_ENGINE) {
 			PendingReply pending;
 
 			// On App Engine, replies are matched by message id to a waiting PendingReply. The
@@ -369,7 +369,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 		else {
 			// On other platforms every message is posted to the platform handler and reaches the
 			// screen listener there.
-			Platform.adapter.getHandler().post(new Runnable() {
+			Platform.adapter.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					synchronized(this) {
@@ -386,10 +386,10 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 
 	@Override
 	public void onConnected() {
-		if (Platform.adapter.getPlatformType()==PlatformType.APP_ENGINE) {
+		if (Platform.adapter.getPlatform()==PlatformType.APP_ENGINE) {
 		}
 		else {
-			Platform.adapter.getHandler().post(new Runnable() {
+			Platform.adapter.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					synchronized(this) {
@@ -402,10 +402,10 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 
 	@Override
 	public void onDisconnected() {
-		if (Platform.adapter.getPlatformType()==PlatformType.APP_ENGINE) {
+		if (Platform.adapter.getPlatform()==PlatformType.APP_ENGINE) {
 		}
 		else {
-			Platform.adapter.getHandler().post(new Runnable() {
+			Platform.adapter.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
 					synchronized(this) {

@@ -20,10 +20,10 @@ public abstract class AbstractStyle implements StyleSettings {
     protected FillMode fillMode = FillMode.FILL;
     protected FontStyle fontStyle = FontStyle.NORMAL;
     /**
-     * The default depends on the display scale, so Platform.current must be set before any style
+     * The default depends on the display scale, so Platform.adapter must be set before any style
      * is created.
      */
-    protected int colorId = Platform.current.getDisplay().scale(1);
+    protected int colorId = Platform.adapter.getScreenInfo().unitsToPixelsX(1);
     protected boolean antiAlias = true;
 
     protected LineStyle lineStyle = LineStyle.SOLID;
@@ -250,7 +250,7 @@ public abstract class AbstractStyle implements StyleSettings {
         double m = Math.max(r, Math.max(g, b));
         // 255.999 counts every value that truncates to 255 as in range.
         if (m <= 255.999) {
-            return Platform.current.createColor(color.getAlpha(), (int) r, (int) g, (int) b);
+            return Platform.adapter.createColor(color.getAlpha(), (int) r, (int) g, (int) b);
         }
         double nt = r + g + b;
         double n = 767.997;
@@ -265,7 +265,7 @@ public abstract class AbstractStyle implements StyleSettings {
         int nr = (int) (k * r + (255.999 - k * m));
         int ng = (int) (k * g + (255.999 - k * m));
         int nb = (int) (k * b + (255.999 - k * m));
-        return Platform.current.createColor(color.getAlpha(), nr, ng, nb);
+        return Platform.adapter.createColor(color.getAlpha(), nr, ng, nb);
     }
 
 }

@@ -28,9 +28,9 @@ public class TouchEvent {
         this.y = y;
         startX = x;
         startY = y;
-        // The tolerance depends on the display scale, so Platform.current must be set before any
+        // The tolerance depends on the display scale, so Platform.adapter must be set before any
         // event is built.
-        this.tolerance = Platform.current.getDisplay().scale(10);
+        this.tolerance = Platform.adapter.getScreenInfo().unitsToPixelsX(10);
     }
 
     public TouchAction getAction() {

@@ -40,7 +40,7 @@ public class TouchGesture {
         startX = x;
         startY = y;
         // Scaled by the display. isClick uses it as the maximum straight-line distance.
-        longPressThreshold = Platform.current.getDisplay().scale(25);
+        longPressThreshold = Platform.adapter.getScreenInfo().unitsToPixelsX(25);
         ended = false;
     }
 

@@ -37,7 +37,7 @@ public class DefinitionFetcher extends Thread
     {
         final String result = builder.buildUrl(dictionary, word, alternate, lang, dictLang, section);
 
-        Platform.current.getMainExecutor().post(new Runnable()
+        Platform.adapter.getExecutor().execute(new Runnable()
         {
             @Override
             public void run()

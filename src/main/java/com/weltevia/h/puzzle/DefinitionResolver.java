@@ -57,7 +57,7 @@ public class DefinitionResolver
         String url;
 
         // The section anchor is URL-encoded, with every '%' then replaced by '.'.
-        url = "https://" + baseLang + ".m.wiktionary.org/wiki/" + answer + "#" + Platform.current.urlEncode(section).replace('%', '.') ;
+        url = "https://" + baseLang + ".m.wiktionary.org/wiki/" + answer + "#" + Platform.adapter.getPreference(section).replace('%', '.') ;
 
         // buildAlternateUrl reads this field when it checks page text. Called on its own before
         // any buildUrl, it would find the field null.

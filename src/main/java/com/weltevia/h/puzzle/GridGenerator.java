@@ -214,7 +214,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
             System.out.println("********** END GRID GENERATION *****************");
         }
 
-        if(Platform.current.getPlatformType() == PlatformType.SWING && gameType == GameType.CROSSWORD)
+        if(Platform.adapter.getPlatform() == PlatformType.SWING && gameType == GameType.CROSSWORD)
         {
             if (statistics == null)
             {
@@ -337,7 +337,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
             // the main executor.
             final Grid grid = generateGridWithListener(word, request, this);
 
-            Platform.current.getMainExecutor().post(new Runnable()
+            Platform.adapter.getExecutor().execute(new Runnable()
             {
                 @Override
                 public void run()
@@ -355,7 +355,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
         {
             // Progress is also posted to the main executor rather than sent to the view from this
             // thread.
-            Platform.current.getMainExecutor().post(new Runnable()
+            Platform.adapter.getExecutor().execute(new Runnable()
             {
                 @Override
                 public void run()

@@ -1,6 +1,6 @@
 package com.weltevia.h.settings;
 
-import com.weltevia.crossword.resources.icons.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.crossword.ui.ItemFactory;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.game.content.ContentPage;
@@ -86,8 +86,8 @@ public abstract class FontSizeSettings extends GameProgress
     // Scales the saved font size up once on large iOS tablets, snapping to the next listed size
     public void amendFontSize()
     {
-        if (Platform.current.getPlatformType() == PlatformType.IOS &&
-            Platform.current.getScreenMetrics().sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET &&
+        if (Platform.adapter.getPlatform() == PlatformType.IOS &&
+            Platform.adapter.getScreenInfo().sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET &&
                !settings.getBoolean("preferences.wordFontSizeAmended", false))
         {
             boolean listMode = AppRegistry.getCurrentApp().listMode == 1;
@@ -129,7 +129,7 @@ public abstract class FontSizeSettings extends GameProgress
             // The flag is set even when no size was stored, so the adjustment runs at most once
             // while this flag persists.
             settings.putBoolean("preferences.wordFontSizeAmended", true);
-            settings.flush();
+            settings.commit();
         }
     }
 

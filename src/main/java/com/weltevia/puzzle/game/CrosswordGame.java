@@ -3,7 +3,7 @@ package com.weltevia.puzzle.game;
 import com.weltevia.language.GeneratorOptions;
 import com.weltevia.language.Languages;
 import com.weltevia.app.platform.Platform;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.game.state.DataStream;
 import com.weltevia.game.state.PresetLists;
 import com.weltevia.game.screen.MainControllerHolder;
@@ -17,9 +17,9 @@ import com.weltevia.crossword.model.GridWord;
 import com.weltevia.crossword.model.Orientation;
 import com.weltevia.crossword.model.Side;
 import com.weltevia.crossword.model.SquareType;
-import com.weltevia.crossword.text.ids.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.crossword.ui.CrosswordView;
-import com.weltevia.puzzle.text.ids.ExtraSymbolIds;
+import com.weltevia.extension.symbols.ids.ExtraSymbolIds;
 
 import java.util.ArrayList;
 
@@ -718,7 +718,7 @@ public class CrosswordGame extends GridBoard {
                     MainControllerHolder.showMessageById(ExtraSymbolIds.WORDS_DO_NOT_FIT);
                 } else {
                     MainControllerHolder.showMessage("\"" + candidate.getText(this.host.getLetterSet()) + "' "
-                            + Platform.adapter.getString(ExtraSymbolIds.WORD_DOES_NOT_FIT));
+                            + Platform.adapter.getStringById(ExtraSymbolIds.WORD_DOES_NOT_FIT));
                 }
                 break;
             }
@@ -913,7 +913,7 @@ public class CrosswordGame extends GridBoard {
     public void hintExtraOne() {
         if (host.isConfirmExtraLetter()) {
             MainControllerHolder.showDialog(
-                    Platform.adapter.getString(DictionaryIds.CONFIRM_HINT),
+                    Platform.adapter.getStringById(DictionaryIds.CONFIRM_HINT),
                     new DecisionListener() {
 
                         @Override
@@ -1140,7 +1140,7 @@ public class CrosswordGame extends GridBoard {
         values.add(theList0);
         int theList1 = ((getAnswerKey() == null) ? DictionaryIds.NO_THEME
                 : this.host.getThemeSetId(getAnswerKey()));
-        String theTheme = Platform.adapter.getString(theList1);
+        String theTheme = Platform.adapter.getStringById(theList1);
         names.add(theTheme);
         values.add(theTheme);
     }
@@ -1163,7 +1163,7 @@ public class CrosswordGame extends GridBoard {
                 this.gameState.getMistakes(), true);
         if (this.puzzleType == GameType.NUMBER_PUZZLE) {
             int theList1 = this.host.getThemeSetId(getAnswerKey());
-            String theTheme = Platform.adapter.getString(theList1);
+            String theTheme = Platform.adapter.getStringById(theList1);
             appendStringField(theDetails, DictionaryIds.THEME,
                     theTheme, true);
             appendIntField(theDetails, ExtraSymbolIds.HINT_INDEX,

@@ -3,14 +3,14 @@ package com.weltevia.puzzle.game;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.PlatformType;
 import com.weltevia.app.platform.ScreenMetrics;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.config.LanguageManager;
 import com.weltevia.config.Tracker2;
 import com.weltevia.crossword.model.GamePersistence;
 import com.weltevia.crossword.model.GameType;
 import com.weltevia.crossword.model.GridGame;
-import com.weltevia.crossword.resources.SymbolIds;
+import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.h.settings.FontSizeSettings;
 import com.weltevia.game.core.BaseGame;
 import com.weltevia.game.core.OutgoingPayload;
@@ -25,7 +25,7 @@ import com.weltevia.game.state.SettingsGroup;
 import com.weltevia.game.state.StringChoice;
 import com.weltevia.game.state.ToggleSetting;
 import com.weltevia.gui.graphics.Color;
-import com.weltevia.puzzle.resources.ExtraSymbolIds;
+import com.weltevia.extension.symbols.ids.ExtraSymbolIds;
 
 import java.util.Random;
 
@@ -312,7 +312,7 @@ public class GameSettings extends GamePersistence {
 	
 	private String baseThemeNames() {
 		int platformTheme = 0;
-		String lang = Platform.adapter.getLanguage();
+		String lang = Platform.adapter.getPlatformName();
 		String newThemes = DIGIT_THEME + "," + SAFARI_THEME + 
 					"," + FRUITS_THEME + "," + PETS_THEME;
 		// Only the exact codes "ko", "ja" and "zh" put the Asian digit theme first.
@@ -327,7 +327,7 @@ public class GameSettings extends GamePersistence {
 	
 	private String fullThemeNames() {
 		int platformTheme = 0;
-		String lang = Platform.adapter.getLanguage();
+		String lang = Platform.adapter.getPlatformName();
 		String newThemes = DIGIT_THEME + "," + SAFARI_THEME + "," + FRUITS_THEME + "," + PETS_THEME + "," + BEACH_THEME;
 		boolean isAsian = lang.equals("ko") ||
 				lang.equals("ja") || lang.equals("zh");
@@ -519,7 +519,7 @@ public class GameSettings extends GamePersistence {
 		// them.
 		super.saveDefaults();
 		super.storeCurrentGame(game);
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		// Size classes not listed leave the word font size unchanged.
 		switch (metrics.sizeClass) {
 		case LARGE_TABLET:
@@ -577,7 +577,7 @@ public class GameSettings extends GamePersistence {
 		// Does nothing until setupThemeSettings has created the list.
 		if (themeList == null)
 			return;
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		themeList.setSelected(2);
 		themeList.setColumns(3);
 		switch (metrics.sizeClass) {
@@ -599,7 +599,7 @@ public class GameSettings extends GamePersistence {
 	@Override
 	public void applyDefaults(OutgoingPayload game) {
 		GameState gameState = (GameState) game;
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		switch (metrics.sizeClass) {
 		case LARGE_TABLET:
 		case SMALL_TABLET:
@@ -666,7 +666,7 @@ public class GameSettings extends GamePersistence {
 				prefs.commit();
 			}
 		}
-		if (Platform.adapter.getPlatformType() == PlatformType.IOS) {
+		if (Platform.adapter.getPlatform() == PlatformType.IOS) {
 			boolean resetIOS = prefs.getBoolean("preferences.resetSlidersForIOS", false);
 			if (!resetIOS) {
 				GridGame gameState = createCurrentGame();

@@ -33,7 +33,7 @@ public class BorderedImage extends ClickableWidget {
    }
 
    public void initPaint() {
-      this.paint = Platform.adapter.createPaint();
+      this.paint = Platform.adapter.getGraphics();
       this.paint.setFillMode(FillMode.STROKE);
    }
 
@@ -80,18 +80,18 @@ public class BorderedImage extends ClickableWidget {
          if(this.scaleMode == FIT_HEIGHT) {
             // If the bitmap fitted to height comes out wider than a known width, it is loaded
             // again fitted to width.
-            this.image = Platform.adapter.loadBitmap(this.text, -1, availH);
+            this.image = Platform.adapter.loadImage(this.text, -1, availH);
             if(availW > 0 && this.image.getWidth() > availW) {
-               this.image = Platform.adapter.loadBitmap(this.text, availW, -1);
+               this.image = Platform.adapter.loadImage(this.text, availW, -1);
             }
          } else if(this.scaleMode == FIT_WIDTH) {
-            this.image = Platform.adapter.loadBitmap(this.text, availW, -1);
+            this.image = Platform.adapter.loadImage(this.text, availW, -1);
             if(availH > 0 && this.image.getHeight() > availH) {
-               this.image = Platform.adapter.loadBitmap(this.text, -1, availH);
+               this.image = Platform.adapter.loadImage(this.text, -1, availH);
             }
          } else {
             // Any other mode value, FIT_BOTH included, passes both limits.
-            this.image = Platform.adapter.loadBitmap(this.text, availW, availH);
+            this.image = Platform.adapter.loadImage(this.text, availW, availH);
          }
       }
 

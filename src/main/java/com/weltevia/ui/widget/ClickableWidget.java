@@ -14,7 +14,7 @@ public abstract class ClickableWidget extends Widget {
       super(parent);
       this.listener = listener;
       // The drag tolerance for selection is scaled to the screen height.
-      this.holdTime = Platform.adapter.getScreen().scaleY(50);
+      this.holdTime = Platform.adapter.getScreenInfo().unitsToPixelsY(50);
    }
 
    public ClickableWidget(Widget parent) {

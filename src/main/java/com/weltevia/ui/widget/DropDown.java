@@ -33,11 +33,11 @@ public class DropDown extends Widget implements ItemListener {
 		label = iconFile;
 
 		// creating the decoration
-		borderPaint = Platform.adapter.createPaint();
+		borderPaint = Platform.adapter.getGraphics();
 		borderPaint.setBackColor(Colors.black);
 		borderPaint.setFillMode(FillMode.STROKE);
 
-		fillPaint = Platform.adapter.createPaint();
+		fillPaint = Platform.adapter.getGraphics();
 		fillPaint.setBackColor(Colors.lightGreen);
 		fillPaint.setFillMode(FillMode.FILL);
 		
@@ -52,7 +52,7 @@ public class DropDown extends Widget implements ItemListener {
 		if (color == null)
 			fillPaint = null;
 		else {
-			fillPaint = Platform.adapter.createPaint();
+			fillPaint = Platform.adapter.getGraphics();
 			fillPaint.setBackColor(color);
 			fillPaint.setFillMode(FillMode.FILL);
 		}
@@ -172,7 +172,7 @@ public class DropDown extends Widget implements ItemListener {
 		super.setSize(width, height);
 
 		if (width != 0 && height != 0) {
-			ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+			ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 			double inchesWidth = metrics.pixelsToInchesX(width);
 			narrow = compactEnabled && inchesWidth < 0.7;
 			
@@ -183,7 +183,7 @@ public class DropDown extends Widget implements ItemListener {
 					: (narrow ? (height - iconGap) / 2 : height - iconGap);
 
 			if (currentIcon == null || currentIcon.getHeight() != iconSize)
-				defaultIcon = currentIcon = Platform.adapter.loadBitmap(label, iconSize, iconSize);
+				defaultIcon = currentIcon = Platform.adapter.loadImage(label, iconSize, iconSize);
 			
 			if (expanded) {
 				caption.setPadding(0);

@@ -30,9 +30,9 @@ public class ImageWidget extends Widget {
 	
 	private Bitmap2 loadImage(int size) {
 		if (imagePath != null)
-			return Platform.adapter.loadBitmap(imagePath, size, size);
+			return Platform.adapter.loadImage(imagePath, size, size);
 		else if (imageSource != null)
-			return Platform.adapter.loadSourceBitmap(imageSource, size, size);
+			return Platform.adapter.createImageFromSource(imageSource, size, size);
 		else
 			return null;
 	}

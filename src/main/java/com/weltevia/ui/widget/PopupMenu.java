@@ -42,11 +42,11 @@ public class PopupMenu extends ChoiceRow {
 
 		setVertical(true);
 
-		borderPaint = Platform.adapter.createPaint();
+		borderPaint = Platform.adapter.getGraphics();
 		borderPaint.setFillMode(FillMode.STROKE);
 		borderPaint.setBackColor(Colors.blue);
 		
-		fillPaint = Platform.adapter.createPaint();
+		fillPaint = Platform.adapter.getGraphics();
 		fillPaint.setFillMode(FillMode.FILL);
 		fillPaint.setBackColor(Colors.white);
 
@@ -78,7 +78,7 @@ public class PopupMenu extends ChoiceRow {
 	
 	@Override
 	public void setSize(int width, int height) {
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 
 		// define the width and height of the whole popup menu
 		borderWidth = metrics.unitsToPixelsX(compact2 ? 2 : 10);

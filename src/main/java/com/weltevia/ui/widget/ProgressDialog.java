@@ -34,17 +34,17 @@ public class ProgressDialog extends Widget {
         content = new TextPanel(this);
         content.setWordWrap(true);
 
-        outlinePaint = Platform.adapter.createStyle();
+        outlinePaint = Platform.adapter.getGraphics();
         outlinePaint.setFillMode(FillMode.STROKE);
         outlinePaint.setBackColor(Colors.black);
 
-        backgroundPaint5 = Platform.adapter.createStyle();
+        backgroundPaint5 = Platform.adapter.getGraphics();
         backgroundPaint5.setBackColor(Colors.lightGray);
 
-        fillPaint = Platform.adapter.createStyle();
+        fillPaint = Platform.adapter.getGraphics();
         fillPaint.setBackColor(Colors.green);
 
-        trackPaint = Platform.adapter.createStyle();
+        trackPaint = Platform.adapter.getGraphics();
         trackPaint.setBackColor(Colors.lightLavender);
     }
 
@@ -60,7 +60,7 @@ public class ProgressDialog extends Widget {
 
         int boxWidth = (int)(w * 0.95);
 
-        ScreenMetrics sm = Platform.adapter.getScreenMetrics();
+        ScreenMetrics sm = Platform.adapter.getScreenInfo();
 
         int maxWidth = sm.unitsToPixelsX(40 * 12);
 
@@ -98,7 +98,7 @@ public class ProgressDialog extends Widget {
     }
 
     public void setTitleColor(int rgb) {
-        content.setTextColor(Platform.adapter.colorFromRgb(rgb));
+        content.setTextColor(Platform.adapter.createColor(255, (rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF));
         MainControllerHolder.mainController.requestRepaint();
     }
 

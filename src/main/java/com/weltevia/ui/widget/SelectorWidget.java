@@ -114,7 +114,7 @@ public class SelectorWidget extends Widget {
         super(nextTo);
         initialize();
         this.model = model;
-        swingMode = Platform.adapter.getPlatformType() == PlatformType.SWING;
+        swingMode = Platform.adapter.getPlatform() == PlatformType.SWING;
     }
 
     /**
@@ -122,7 +122,7 @@ public class SelectorWidget extends Widget {
      * for all. Paints are built only while fillPaint is null.
      */
     protected void initialize() {
-        ScreenMetrics sm = Platform.adapter.getScreenMetrics();
+        ScreenMetrics sm = Platform.adapter.getScreenInfo();
         if (mode == 1) {
             baseSize = (sm.unitsToPixelsX(5));
         } else {
@@ -163,24 +163,24 @@ public class SelectorWidget extends Widget {
 
         if (fillPaint == null) {
 
-            strokePaint = Platform.adapter.createStyle();
+            strokePaint = Platform.adapter.getGraphics();
             strokePaint.setBackColor(Colors.black);
             strokePaint.setFillMode(FillMode.STROKE);
             // The stroke width travels through setColorId. drawIconLayout later sets it to margin,
             // and because the paint is shared that value stays for later drawing.
             strokePaint.setColorId(strokeWidth);
 
-            fillPaint = Platform.adapter.createStyle();
+            fillPaint = Platform.adapter.getGraphics();
             fillPaint.setBackColor(Colors.black);
             fillPaint.setFillMode(FillMode.FILL);
 
-            textPaint = Platform.adapter.createStyle();
+            textPaint = Platform.adapter.getGraphics();
             textPaint.setBackColor(Colors.black);
             textPaint.setHorizontalAlign(Alignment.CENTER);
             textPaint.setVerticalAlign(Alignment.CENTER);
             textPaint.setFillMode(FillMode.FILL);
 
-            symbolPaint = Platform.adapter.createStyle();
+            symbolPaint = Platform.adapter.getGraphics();
             symbolPaint.setBackColor(Colors.white);
             symbolPaint.setHorizontalAlign(Alignment.CENTER);
             symbolPaint.setVerticalAlign(Alignment.CENTER);
@@ -267,7 +267,7 @@ public class SelectorWidget extends Widget {
         }
         super.setSize(w, h);
 
-        if (Platform.adapter.getPlatformType() == PlatformType.SWING) {
+        if (Platform.adapter.getPlatform() == PlatformType.SWING) {
             fillPaint = null;
             initialize();
         }
@@ -341,7 +341,7 @@ public class SelectorWidget extends Widget {
                 // Reload only when the width changes, so repeated layouts at one width reuse the
                 // bitmap.
                 if (icon == null || icon.getWidth() != w) {
-                    icon = Platform.adapter.loadBitmap(imagePath, w, w);
+                    icon = Platform.adapter.loadImage(imagePath, w, w);
                 }
                 cornerRadius = Math.max(calcSize / 10, minPadding / 2);
 
@@ -352,7 +352,7 @@ public class SelectorWidget extends Widget {
                 margin = 0;
                 contentHeight = h;
                 if (icon == null || icon.getHeight() != h) {
-                    icon = Platform.adapter.loadBitmap(imagePath, h, h);
+                    icon = Platform.adapter.loadImage(imagePath, h, h);
                 }
                 // The icon takes an h by h square on the left, and the text gets the remaining
                 // width.
@@ -564,7 +564,7 @@ public class SelectorWidget extends Widget {
                 int gap = (int) (dim * 0.1);
 
                 if (tickImage == null || tickImage.getWidth() != size) {
-                    tickImage = Platform.adapter.loadBitmap("shop/white-tick.png", size, size);
+                    tickImage = Platform.adapter.loadImage("shop/white-tick.png", size, size);
                 }
 
                 g.drawBitmap(tickImage, startX + gap, startY + gap, null);

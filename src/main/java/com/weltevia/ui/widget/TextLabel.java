@@ -45,11 +45,11 @@ public class TextLabel extends Widget {
    }
 
    private void initPaints() {
-      this.textPaint = Platform.adapter.createPaint();
+      this.textPaint = Platform.adapter.getGraphics();
       this.textPaint.setVerticalAlign(Alignment.CENTER);
       this.setBackgroundColor(Colors.lightLavender);
       // Padding applies on each side and is scaled to the screen.
-      this.padding = Platform.adapter.getScreen().scaleX(5);
+      this.padding = Platform.adapter.getScreenInfo().unitsToPixelsX(5);
    }
 
    public int getStringId() {
@@ -64,7 +64,7 @@ public class TextLabel extends Widget {
     * A nonzero stringId takes precedence over text.
     */
    public String getText() {
-      return this.stringId != 0?Platform.adapter.getString(this.stringId):this.text;
+      return this.stringId != 0?Platform.adapter.getStringById(this.stringId):this.text;
    }
 
    public void setText(String text) {
@@ -115,7 +115,7 @@ public class TextLabel extends Widget {
       this.borderRatio = borderRatio;
       // The border paint is created once, so later calls only change the flag and the ratio.
       if(this.borderPaint == null) {
-         this.borderPaint = Platform.adapter.createPaint();
+         this.borderPaint = Platform.adapter.getGraphics();
          this.borderPaint.setFillMode(FillMode.STROKE);
          this.borderPaint.setColorId(4);
          this.borderPaint.setBackColor(Colors.black);
@@ -126,7 +126,7 @@ public class TextLabel extends Widget {
    @Override
    public void setSize(int newWidth, int newHeight) {
       super.setSize(newWidth, newHeight);
-      String text = this.stringId != 0?Platform.adapter.getString(this.stringId):this.text;
+      String text = this.stringId != 0?Platform.adapter.getStringById(this.stringId):this.text;
       if(text != null) {
          int width;
          if(this.hasBorder && newWidth > 0 && newHeight > 0) {
@@ -182,7 +182,7 @@ public class TextLabel extends Widget {
    @Override
    public void setPosition(int x, int y) {
       super.setPosition(x, y);
-      String text = this.stringId != 0?Platform.adapter.getString(this.stringId):this.text;
+      String text = this.stringId != 0?Platform.adapter.getStringById(this.stringId):this.text;
       // With autoSize, the width narrows to the text and left moves by half the difference to stay
       // centred. Width 100 with text 60 gives left + 20 and width 60. The border is then added on
       // both sides at every call.
@@ -224,7 +224,7 @@ public class TextLabel extends Widget {
    @Override
    public void paint(Painter painter) {
       super.paint(painter);
-      String text = this.stringId != 0?Platform.adapter.getString(this.stringId):this.text;
+      String text = this.stringId != 0?Platform.adapter.getStringById(this.stringId):this.text;
       if(text != null) {
          if(this.hasBorder) {
             painter.drawTriangle(this.left, this.top, this.width, this.height, this.borderWidth, this.borderWidth, this.borderPaint);

@@ -123,7 +123,7 @@ public abstract class Widget implements TouchListener {
 			backgroundPaint = null;
 		else {
 			if (backgroundPaint == null) {
-				backgroundPaint = Platform.adapter.createPaint();
+				backgroundPaint = Platform.adapter.getGraphics();
 				backgroundPaint.setFillMode(FillMode.FILL);
 			}
 
@@ -202,7 +202,7 @@ public abstract class Widget implements TouchListener {
 			}
 			
 			if (imageLoadRequired) {
-				backgroundBitmap = Platform.adapter.loadBitmap(backgroundImagePath, width, height);
+				backgroundBitmap = Platform.adapter.loadImage(backgroundImagePath, width, height);
 
 				if (backgroundBitmap == null) {
 					System.out.println("Can not access background image");
@@ -261,7 +261,7 @@ public abstract class Widget implements TouchListener {
 	
 	public void applyDefaultSize() {
 		// set the default size
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		int w = 256;
 		
 		if (metrics.sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET)

@@ -50,25 +50,25 @@ public class ChoiceList extends VariablePagedView {
 
   public ChoiceList(Widget owner) {
     super(owner);
-    ScreenMetrics s = Platform.adapter.getScreenMetrics();
+    ScreenMetrics s = Platform.adapter.getScreenInfo();
     rowHeight = s.unitsToPixelsX(s.sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET ? 50 : 35);
     tallRowHeight = s.unitsToPixelsX(s.sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET ? 85 : 65);
     // Text sizes follow the row height. For example, a 70 px row gives textSize 45 and
     // smallTextSize 38.
     textSize = (int) (rowHeight * 0.65);
     smallTextSize = (int) (rowHeight * 0.55);
-    textPaint = Platform.adapter.createStyle();
+    textPaint = Platform.adapter.getGraphics();
     textPaint.setBackColor(Colors.black);
     textPaint.setFontStyle(FontStyle.BOLD);
     textPaint.setSize(textSize);
     textPaint.setHorizontalAlign(Alignment.LEFT);
     textPaint.setVerticalAlign(Alignment.CENTER);
-    labelPaint = Platform.adapter.createStyle();
+    labelPaint = Platform.adapter.getGraphics();
     labelPaint.setBackColor(Colors.blue);
-    outlinePaint = Platform.adapter.createStyle();
+    outlinePaint = Platform.adapter.getGraphics();
     outlinePaint.setFillMode(FillMode.STROKE);
     outlinePaint.setColorId(2);
-    fillPaint = Platform.adapter.createStyle();
+    fillPaint = Platform.adapter.getGraphics();
     fillPaint.setFillMode(FillMode.FILL);
   }
 
@@ -166,7 +166,7 @@ public class ChoiceList extends VariablePagedView {
     } else {
       columns = items.getColumns();      
     }
-    ScreenMetrics s = Platform.adapter.getScreenMetrics();
+    ScreenMetrics s = Platform.adapter.getScreenInfo();
     padding = hasIcons ? 0 : Math.min(s.unitsToPixelsX(15), width / 20);
     tickSize = s.unitsToPixelsX(s.isTablet() ? 45 : 30);
     iconSize = (int) Math.round(rowHeight * items.getScale() * 0.8);
@@ -178,8 +178,8 @@ public class ChoiceList extends VariablePagedView {
       // load the tick images
       int s2 = Math.min(tickSize, (int) (itemSize(0) * 0.8));
       if (tickOnImage == null || tickOnImage.getWidth() != s2) {
-        tickOnImage = Platform.adapter.loadBitmap("base/tick_on.png", s2, s2);
-        tickOffImage = Platform.adapter.loadBitmap("base/tick_off.png", s2, s2);
+        tickOnImage = Platform.adapter.loadImage("base/tick_on.png", s2, s2);
+        tickOffImage = Platform.adapter.loadImage("base/tick_off.png", s2, s2);
       }
     }
     super.setSize(width, height);
@@ -235,7 +235,7 @@ public class ChoiceList extends VariablePagedView {
         if (bitmap == null) {
           // Cached bitmaps keep the size they were loaded at, twice the row height. clearCache
           // drops them.
-          bitmap = Platform.adapter.loadBitmap(name, size * 2, size * 2);
+          bitmap = Platform.adapter.loadImage(name, size * 2, size * 2);
           bitmapCache.put(name, bitmap);
         }
         painter.fillRect(left, offset, width, size);

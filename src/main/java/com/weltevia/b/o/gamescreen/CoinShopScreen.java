@@ -3,7 +3,7 @@ package com.weltevia.b.o.gamescreen;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.config.CountryData;
 import com.weltevia.game.core.EventHub;
@@ -93,7 +93,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		filterButton.setItemValues(filterOptionIds, 0);
 		filterButton.setListener(this);
 
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		int largeSize = metrics.getLargeTextSize();
 		int rowUnits = (int) (metrics.isTablet() ? largeSize * 1.3 : largeSize);
 
@@ -136,7 +136,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		sizeButton.setSelectedIndex(packs.getCount() + 1);
 		container.addChild(headerLayout, 120, 2);
 
-		if (Platform.adapter.getScreenMetrics().isTablet() && !AppRegistry.darkTheme) {
+		if (Platform.adapter.getScreenInfo().isTablet() && !AppRegistry.darkTheme) {
 			TextLabel instructions = new TextLabel(this);
 			instructions.setTextId(DictionaryIds.packHint);
 			instructions.setShrinkToFit(true);
@@ -157,14 +157,14 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 	@Override
 	protected void onAnswer(LevelResult result) {
 		if (!AppRegistry.darkTheme) {
-			String freeTitle = Platform.adapter.getString(DictionaryIds.unlockLabel) + " (" + result.getCost() + " "
-					+ Platform.adapter.getString(DictionaryIds.coinsUnit) + ")";
+			String freeTitle = Platform.adapter.getStringById(DictionaryIds.unlockLabel) + " (" + result.getCost() + " "
+					+ Platform.adapter.getStringById(DictionaryIds.coinsUnit) + ")";
 			purchaseBar.setButtonText(ACTION_CANCEL, freeTitle);
 		}
-		String buyTitle = (AppRegistry.darkTheme ? Platform.adapter.getString(DictionaryIds.alternateConfirmLabel) : Platform.adapter
+		String buyTitle = (AppRegistry.darkTheme ? Platform.adapter.getStringById(DictionaryIds.alternateConfirmLabel) : Platform.adapter
 				.getString(DictionaryIds.confirmLabel))
 				+ " ("
-				+ result.getLevelCount() + " " + Platform.adapter.getString(DictionaryIds.coinsUnit) + ")";
+				+ result.getLevelCount() + " " + Platform.adapter.getStringById(DictionaryIds.coinsUnit) + ")";
 		purchaseBar.setButtonText(ACTION_CONFIRM, buyTitle);
 
 		boolean hasCoins = result.getCost() <= Ledger.getInstance().getBalance();
@@ -174,18 +174,18 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		details.append("<B><UL>Pack " + result.getPackId() + "</UL></B>\n");
 		details.append("<B>Size:</B> " + result.getSize() + "\n");
 		details.append("<B>Difficulty:</B> "
-				+ Platform.adapter.getString(ThumbnailGrid.labelIds[result.getDifficulty() + 1]) + "\n");
+				+ Platform.adapter.getStringById(ThumbnailGrid.labelIds[result.getDifficulty() + 1]) + "\n");
 		details.append("<B>High Score Level:</B> " + result.getHighScoreLevel() + "\n");
 		String note = result.getNote();
 		if (note != null && note.length() > 0) {
 			details.append("<B>" + note + "</B>\n");
 		}
 
-		details.append("\n" + Platform.adapter.getString(DictionaryIds.confirmQuestion) + "?");
+		details.append("\n" + Platform.adapter.getStringById(DictionaryIds.confirmQuestion) + "?");
 		LevelResult nextLevel = result.getNextLevel();
 		if (nextLevel != null && nextLevel.isPlayed() && !NumberUtils.almostEqual(nextLevel.getProgress(), 1.0)
 				&& !AppRegistry.darkTheme) {
-			details.append(" " + Platform.adapter.getString(DictionaryIds.packHint));
+			details.append(" " + Platform.adapter.getStringById(DictionaryIds.packHint));
 		}
 		purchaseBar.setDetailsText(details.toString());
 	}

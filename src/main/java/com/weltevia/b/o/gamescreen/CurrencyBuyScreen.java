@@ -7,7 +7,7 @@ import com.weltevia.app.platform.EventListener;
 import com.weltevia.app.platform.Labeled;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.game.core.Ledger;
 import com.weltevia.game.core.SessionManager;
@@ -51,7 +51,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 	private Ledger ledger;
 	private boolean showRateButton = false;
 	private boolean showRestoreButton = !AppRegistry.darkTheme;
-	private StyleSettings paint = Platform.adapter.createStyle();
+	private StyleSettings paint = Platform.adapter.getGraphics();
 
 	private Cell restoreButton;
 	private Cell buyButton;
@@ -151,9 +151,9 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 
 	public void refreshBalance() {
 		String balance = Integer.toString(ledger.getBalance()) + " "
-				+ (ledger.getBalance() != 1 ? Platform.adapter.getString(DictionaryIds.coinsUnit)
-						: Platform.adapter.getString(DictionaryIds.coinUnit));
-		balanceText.setText(Platform.adapter.getString(DictionaryIds.balanceCaption) + ": " + balance);
+				+ (ledger.getBalance() != 1 ? Platform.adapter.getStringById(DictionaryIds.coinsUnit)
+						: Platform.adapter.getStringById(DictionaryIds.coinUnit));
+		balanceText.setText(Platform.adapter.getStringById(DictionaryIds.balanceCaption) + ": " + balance);
 
 		if (MainControllerHolder.mainController.getCurrentScreen() == this) {
 			MainControllerHolder.mainController.requestRepaint();
@@ -165,7 +165,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 		super.setSize(width, height);
 
 		isPortrait = width <= height;
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		int orientation = width >= height ? 0 : 1;
 		margin = metrics.unitsToPixelsX(3);
 		paint.setPadding(margin);
@@ -235,8 +235,8 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 			gameScreen.getSession().setDontShowAgain(true);
 			rateButton.setEnabled(false);
 			rateButton.setClickable(false);
-			Platform.adapter.getAnalytics().sendEvent("Intent", "RateApp", AppRegistry.getCurrentApp().storeId, null, null, false);
-			Platform.adapter.performAction(MainControllerHolder.mainController.getActivity(), ActionType.RATE_APP, null);
+			Platform.adapter.getPackListener().onPackReady("Intent", "RateApp", AppRegistry.getCurrentApp().storeId, null, null, false);
+			Platform.adapter.handleAction(MainControllerHolder.mainController.getActivity(), ActionType.RATE_APP, null);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 		public void setSize(int width, int height) {
 			super.setSize(width, height);
 
-			ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+			ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 			double widthSize = metrics.pixelsToInchesX(width);
 			double heightSize = metrics.pixelsToInchesX(height);
 			int orientation = widthSize < 0.70 || heightSize < 0.70 ? 1 : 0;
@@ -319,12 +319,12 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 				titleLabel.setSize(coinWidth, (int) (coinHeight * 0.20));
 
 				if (subtitleLabel == null) {
-					titleLabel.setText(coinAmounts[packIndex] + " " + Platform.adapter.getString(DictionaryIds.coinsUnit));
+					titleLabel.setText(coinAmounts[packIndex] + " " + Platform.adapter.getStringById(DictionaryIds.coinsUnit));
 				}
 				else {
-					titleLabel.setText(Platform.adapter.getString(levelLabelKeys[packIndex]));
+					titleLabel.setText(Platform.adapter.getStringById(levelLabelKeys[packIndex]));
 					subtitleLabel.setSize(coinWidth, (int) (coinHeight * 0.20));
-					subtitleLabel.setText(coinAmounts[packIndex] + " " + Platform.adapter.getString(DictionaryIds.coinsUnit));
+					subtitleLabel.setText(coinAmounts[packIndex] + " " + Platform.adapter.getStringById(DictionaryIds.coinsUnit));
 				}
 				coinIcon.setSize(iconWidth, (int) (coinHeight * 0.58));
 			}
@@ -333,11 +333,11 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 				coinIcon.setSize(iconWidth, (int) (coinHeight * 0.72));
 				String label;
 				if (subtitleLabel == null) {
-					label = coinAmounts[packIndex] + " " + Platform.adapter.getString(DictionaryIds.coinsUnit);
+					label = coinAmounts[packIndex] + " " + Platform.adapter.getStringById(DictionaryIds.coinsUnit);
 				}
 				else {
-					label = Platform.adapter.getString(levelLabelKeys[packIndex]) + ": " + coinAmounts[packIndex] + " "
-							+ Platform.adapter.getString(DictionaryIds.coinsUnit);
+					label = Platform.adapter.getStringById(levelLabelKeys[packIndex]) + ": " + coinAmounts[packIndex] + " "
+							+ Platform.adapter.getStringById(DictionaryIds.coinsUnit);
 				}
 				titleLabel.setText(label);
 			}
@@ -349,7 +349,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 				priceButton.setLabelId(DictionaryIds.storeUnavailableLabel);
 			}
 			else if (products == null || products.size() < packIndex) {
-				priceButton.setLabel(Platform.adapter.getString(DictionaryIds.loadingLabel) + " ...");
+				priceButton.setLabel(Platform.adapter.getStringById(DictionaryIds.loadingLabel) + " ...");
 			}
 			else {
 				String price = products.get(packIndex).getLabel(); // label holds price of in app purchase

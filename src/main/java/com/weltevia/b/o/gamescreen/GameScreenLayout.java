@@ -1,7 +1,7 @@
 package com.weltevia.b.o.gamescreen;
 
 import com.weltevia.app.platform.Colors;
-import com.weltevia.app.platform.Dictionary;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.app.platform.TimedTask;
@@ -58,7 +58,7 @@ public class GameScreenLayout extends Widget
 			{
 				timer.perform();
 			}
-			timer = Platform.adapter.startTimer(this, 500, true);
+			timer = Platform.adapter.scheduleTask(this, 500, true);
 			ticks = 0;
 		}
 		
@@ -115,7 +115,7 @@ public class GameScreenLayout extends Widget
 				timer.perform();
 			}
 			active = true;
-			timer = Platform.adapter.startTimer(this, 100, true);
+			timer = Platform.adapter.scheduleTask(this, 100, true);
 			frame = 0;
 			
 			int size = 0;
@@ -125,9 +125,9 @@ public class GameScreenLayout extends Widget
 			// Frames are reloaded only when the icon width changes; only the first slot is
 			// checked, so all three must always be loaded together.
 			if (coinFrames[0] == null || coinFrames[0].getWidth() != size) {
-				coinFrames[0] = Platform.adapter.loadBitmap("shop/coin_circle_1.png", size, size);
-				coinFrames[1] = Platform.adapter.loadBitmap("shop/coin_circle_2.png", size, size);
-				coinFrames[2] = Platform.adapter.loadBitmap("shop/coin_circle_3.png", size, size);				
+				coinFrames[0] = Platform.adapter.loadImage("shop/coin_circle_1.png", size, size);
+				coinFrames[1] = Platform.adapter.loadImage("shop/coin_circle_2.png", size, size);
+				coinFrames[2] = Platform.adapter.loadImage("shop/coin_circle_3.png", size, size);				
 			}
 			if (coinButton.isExpanded()) {
 				// The sign of pendingDelta picks the colour and the "+" prefix, so it must be read
@@ -410,7 +410,7 @@ public class GameScreenLayout extends Widget
 		public void draw(Painter painter)
 		{
 			int levelId = profile.getLevelId();
-			char prefix = Platform.adapter.getString(Dictionary.Ids.PREFIX_ID).charAt(0);
+			char prefix = Platform.adapter.getStringById(DictionaryIds.PREFIX_ID).charAt(0);
 			
 			// The first draw only records the level, so no pulse plays when the screen opens.
 			if (lastLevel == -1)
@@ -919,17 +919,17 @@ public class GameScreenLayout extends Widget
 		super(parent);
 		this.parentScreen = (GameScreen)parent;
 		
-		centerText = Platform.adapter.newStyle();
+		centerText = Platform.adapter.getGraphics();
 		centerText.setHorizontalAlign(Alignment.CENTER);
 		centerText.setVerticalAlign(Alignment.CENTER);
 		
-		background = Platform.adapter.newStyle();
+		background = Platform.adapter.getGraphics();
 		background.setBackColor(Colors.white);		
 		
-		accentText = Platform.adapter.newStyle();
+		accentText = Platform.adapter.getGraphics();
 		accentText.setBackColor(Colors.red);
 		
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		
 		// rowGap is only reserved while choosing rows; padding insets views and the coin labels.
 		rowGap = metrics.unitsToPixelsX(3);
@@ -973,7 +973,7 @@ public class GameScreenLayout extends Widget
 				@Override
 				public void onItemSelected(ClickableWidget item)
 				{
-					Platform.adapter.getTracker().logEvent("Navigation", "Menu", null, null, null, false);
+					Platform.adapter.getPackListener().onPackReady("Navigation", "Menu", null, null, null, false);
 					MainControllerHolder.mainController.showMenu(dropdown);
 				}
 			});
@@ -1161,7 +1161,7 @@ public class GameScreenLayout extends Widget
 			allRows.add(new MenuRow());
 			allRows.get(3).side = Alignment.RIGHT;
 			// Inserted last, so it is the first to be dropped when the bar is narrow.
-			allRows.add(new ImageRow(Platform.adapter.getScreenMetrics().unitsToPixelsX(3)));
+			allRows.add(new ImageRow(Platform.adapter.getScreenInfo().unitsToPixelsX(3)));
 		} else {
   		if (!appConfig.lite) {
   			allRows.add(new BackRow());
@@ -1214,7 +1214,7 @@ public class GameScreenLayout extends Widget
 				// Reloads only when the inner size changes; height 60 with inset 6 gives a 48 px
 				// square.
 				if (image == null || image.getWidth() != (height - inset * 2)) {
-					image = Platform.adapter.loadBitmap(imagePath, height - inset * 2, height - inset * 2);
+					image = Platform.adapter.loadImage(imagePath, height - inset * 2, height - inset * 2);
 				}
 			} else {
 				image = null;

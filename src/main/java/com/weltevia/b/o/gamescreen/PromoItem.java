@@ -60,7 +60,7 @@ public class PromoItem {
 		if (sessions % 6 == 5) {
 			// The 5th, 11th and 17th calls each add one launch.
 			launchCount++;
-			settings.setLong(prefix + "launch_count", launchCount);
+			settings.putLong(prefix + "launch_count", launchCount);
 		}
 
 		// 5 × 86400000 ms is five days.
@@ -73,15 +73,15 @@ public class PromoItem {
 	}
 	
 	public void accept(SettingsStore settings) {
-		Platform.adapter.getPromoLauncher().launchPromo(section, target, AppRegistry.getCurrentApp().appCode, null, null, false);
+		Platform.adapter.getPackListener().onPackReady(section, target, AppRegistry.getCurrentApp().appCode, null, null, false);
 		
 		action.run();
 		
-		settings.setBoolean(prefix + "dont_show_again", true);
+		settings.putBoolean(prefix + "dont_show_again", true);
 	}
 
 	public void dismiss(SettingsStore settings) {
-		settings.setBoolean(prefix + "dont_show_again", true);
+		settings.putBoolean(prefix + "dont_show_again", true);
 	}
 	
 	public void reset(SettingsStore settings) {
@@ -90,6 +90,6 @@ public class PromoItem {
 		// Both counters start over, so the promo is due again after 5 more launches and 5 days.
 		settings.putLong(prefix + "launch_count", 0);
 
-		settings.apply();
+		settings.commit();
 	}
 }

@@ -34,13 +34,13 @@ public class PromoManager implements DecisionListener {
 
 	public class ShareAction implements Action {
 		public void run() {
-			Platform.adapter.performAction(MainControllerHolder.mainController.getActiveScreen(), ActionType.SHARE_SCREEN, null);
+			Platform.adapter.handleAction(MainControllerHolder.mainController.getActiveScreen(), ActionType.SHARE_SCREEN, null);
 		}
 	}
 
 	public class RateAction implements Action {
 		public void run() {
-			Platform.adapter.performAction(MainControllerHolder.mainController.getActiveScreen(), ActionType.RATE_APP, null);
+			Platform.adapter.handleAction(MainControllerHolder.mainController.getActiveScreen(), ActionType.RATE_APP, null);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class PromoManager implements DecisionListener {
 	private boolean alwaysPromote;
 
 	public PromoManager() {
-		PlatformType type = Platform.adapter.getPlatformType();
+		PlatformType type = Platform.adapter.getPlatform();
 
 		// On the web no promos are added, so showRandomPromo returns false once it reaches the
 		// empty list.
@@ -108,7 +108,7 @@ public class PromoManager implements DecisionListener {
 		// The time is stored before the dialog opens, so the interval runs from when a promo is
 		// shown, whatever the answer.
 		lastPromoteTime = System.currentTimeMillis();
-		settings.setLong("last_promote_time", lastPromoteTime);
+		settings.putLong("last_promote_time", lastPromoteTime);
 		
 		showPromoDialog();
 		
@@ -116,7 +116,7 @@ public class PromoManager implements DecisionListener {
 	}
 
 	private void showPromoDialog() {
-		String messageText = Platform.adapter.getString(current.getMessageId());
+		String messageText = Platform.adapter.getStringById(current.getMessageId());
 
 		String yesLabel = Platform.adapter
 				.getString(Constants.DictionaryIds.PROMO_YES_LABEL);

@@ -64,28 +64,28 @@ public class SettingsPage extends VariablePagedView {
 	public SettingsPage(Widget parent, ItemGroup rootNode) {
 		super(parent);
 
-		headerPadding = Platform.adapter.getScreenMetrics().unitsToPixelsX(5);
-		iconRightMargin = Platform.adapter.getScreenMetrics()
+		headerPadding = Platform.adapter.getScreenInfo().unitsToPixelsX(5);
+		iconRightMargin = Platform.adapter.getScreenInfo()
 				.unitsToPixelsX(3);
-		textPadding = Platform.adapter.getScreenMetrics().unitsToPixelsX(15);
+		textPadding = Platform.adapter.getScreenInfo().unitsToPixelsX(15);
 
-		titlePaint = Platform.adapter.newStyle();
+		titlePaint = Platform.adapter.getGraphics();
 		titlePaint.setBackColor(Colors.lightLavender);
 
-		detailPaint = Platform.adapter.newStyle();
+		detailPaint = Platform.adapter.getGraphics();
 		detailPaint.setHorizontalAlign(Alignment.LEFT);
 		detailPaint.setVerticalAlign(Alignment.CENTER);
 
 		detailPaint.setFontStyle(FontStyle.BOLD);
 
-		iconPaint = Platform.adapter.newStyle();
+		iconPaint = Platform.adapter.getGraphics();
 		iconPaint.setBackColor(Colors.green);
 
-		strokePaint = Platform.adapter.newStyle();
+		strokePaint = Platform.adapter.getGraphics();
 		strokePaint.setFillMode(FillMode.STROKE);
 		strokePaint.setBackColor(Colors.black);
 
-		fillPaint = Platform.adapter.newStyle();
+		fillPaint = Platform.adapter.getGraphics();
 		fillPaint.setFillMode(FillMode.FILL);
 
 		toggle = new Cell(this, Constants.DictionaryIds.CLOSE_LABEL);
@@ -137,11 +137,11 @@ public class SettingsPage extends VariablePagedView {
 		// In debug builds the paddings are recomputed from the current metrics, followed by a
 		// second pass over item ends.
 		if (Config.debugEnabled) {
-			headerPadding = Platform.adapter.getScreenMetrics()
+			headerPadding = Platform.adapter.getScreenInfo()
 					.unitsToPixelsX(5);
-			iconRightMargin = Platform.adapter.getScreenMetrics()
+			iconRightMargin = Platform.adapter.getScreenInfo()
 					.unitsToPixelsX(3);
-			textPadding = Platform.adapter.getScreenMetrics().unitsToPixelsX(15);
+			textPadding = Platform.adapter.getScreenInfo().unitsToPixelsX(15);
 
 			computeItemEnds();
 			recomputeVisibleRange();
@@ -157,7 +157,7 @@ public class SettingsPage extends VariablePagedView {
 
 		// checkboxX is measured from the view's left edge; left is added wherever it is used.
 		checkboxX = pWidth - toggle.getWidth()
-				- Platform.adapter.getScreenMetrics().unitsToPixelsY(5);
+				- Platform.adapter.getScreenInfo().unitsToPixelsY(5);
 		checkboxY = (ih - th) / 2;
 	}
 
@@ -168,7 +168,7 @@ public class SettingsPage extends VariablePagedView {
 
 	@Override
 	public int itemSize(int index) {
-		final ScreenMetrics t = Platform.adapter.getScreenMetrics();
+		final ScreenMetrics t = Platform.adapter.getScreenInfo();
 		int baseSize;
 
 		if (t.sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET) {
@@ -204,7 +204,7 @@ public class SettingsPage extends VariablePagedView {
 			p.drawText(title, left + headerPadding, offset + height / 2, detailPaint);
 		} else {
 			Setting setting = (Setting) item;
-			String title = Platform.adapter.getString(setting.getId());
+			String title = Platform.adapter.getStringById(setting.getId());
 
 			// For a 100 px row the title band is 60 and the swatch is 100 − 60 − 5 = 35.
 			int upperHeight = (int) (height * .6);
@@ -316,7 +316,7 @@ public class SettingsPage extends VariablePagedView {
 			System.out.println("Selected settings: " + title);
 		} else {
 			System.out.println("Selected settings: "
-					+ Platform.adapter.getString(((Setting) item).getId()));
+					+ Platform.adapter.getStringById(((Setting) item).getId()));
 		}
 
 		if (item instanceof Setting) {

@@ -5,7 +5,7 @@ import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.PlatformType;
 import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.app.platform.ScreenMetrics.SizeClass;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.config.CountryData;
 import com.weltevia.config.LanguageManager;
@@ -88,7 +88,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         menuButton.setListener(new ItemListener(){
             public void onItemSelected(ClickableWidget item) {
                 updateFlags();
-                Platform.adapter.getTracker().trackEvent("Navigation", "Menu", null, null, null, false);
+                Platform.adapter.getPackListener().onPackReady("Navigation", "Menu", null, null, null, false);
                 MainControllerHolder.mainController.showPopup(navBar);
             }
         });
@@ -96,7 +96,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         coinLabel = new DropDown(this, "shop/coin.png" );
         coinLabel.setChangeListener(this);
         
-        ScreenMetrics metrics = Platform.adapter.getMetrics();
+        ScreenMetrics metrics = Platform.adapter.getScreenInfo();
         gridGapX = metrics.unitsToPixelsX(2);
         gridGapY = metrics.unitsToPixelsX(2);            
         
@@ -196,7 +196,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
     }
 
     private int computeRowHeight() {
-        ScreenMetrics metrics = Platform.adapter.getMetrics();
+        ScreenMetrics metrics = Platform.adapter.getScreenInfo();
         return metrics.sizeClass == SizeClass.LARGE_TABLET ? 90 : 
             metrics.sizeClass == SizeClass.SMALL_TABLET ? 70 : 60;
     }
@@ -239,7 +239,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
     @Override
     protected void onAnswer(LevelResult result) {
 
-        String format = Platform.adapter.getString(DictionaryIds.LEVEL_LABEL)+" ("+result.getLevelNumber()+" "+Platform.adapter.getString(DictionaryIds.OUT_OF_LABEL)+")";
+        String format = Platform.adapter.getStringById(DictionaryIds.LEVEL_LABEL)+" ("+result.getLevelNumber()+" "+Platform.adapter.getStringById(DictionaryIds.OUT_OF_LABEL)+")";
         purchaseBar.setItemText(ACTION_CONFIRM, format);        
 
         QuizPack pack = (QuizPack)result;
@@ -260,14 +260,14 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
                 genres.append(GenreCatalog.genreNameFor(genreIds[i]));
             }
 
-            buffer.append("" + Platform.adapter.getString(DictionaryIds.GENRES_LABEL) + "" +  
+            buffer.append("" + Platform.adapter.getStringById(DictionaryIds.GENRES_LABEL) + "" +  
                     genres.toString() + "\n");            
         }
 
-        buffer.append("" + Platform.adapter.getString(DictionaryIds.DESCRIPTION_LABEL)+"" +  
+        buffer.append("" + Platform.adapter.getStringById(DictionaryIds.DESCRIPTION_LABEL)+"" +  
                 pack.findItem(language).description + "\n");
-        buffer.append("" + Platform.adapter.getString(DictionaryIds.SIZE_LABEL)+"" +  
-                pack.getPreviewSize() + " " + Platform.adapter.getString(DictionaryIds.OUT_OF_LABEL));
+        buffer.append("" + Platform.adapter.getStringById(DictionaryIds.SIZE_LABEL)+"" +  
+                pack.getPreviewSize() + " " + Platform.adapter.getStringById(DictionaryIds.OUT_OF_LABEL));
         purchaseBar.setLabel(buffer.toString());        
     }
     
@@ -465,8 +465,8 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
     public void setSize(int width, int height) {
         
         // dynamic grid cells
-        ScreenMetrics metrics = Platform.adapter.getMetrics();
-        if (Platform.adapter.getPlatformType() == PlatformType.SWING) {
+        ScreenMetrics metrics = Platform.adapter.getScreenInfo();
+        if (Platform.adapter.getPlatform() == PlatformType.SWING) {
             packs.setViewMode(packs.getViewMode());            
             mainLayout.updateChild(menuButton, 
                     metrics.sizeClass == SizeClass.LARGE_TABLET ? rowHeight : 50, 2);

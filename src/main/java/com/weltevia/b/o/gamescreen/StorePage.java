@@ -99,13 +99,13 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 		int id = AppRegistry.getCurrentApp().paid ? Constants.DictionaryIds.STATUS_OWNED
 				: Constants.DictionaryIds.STATUS_NOT_OWNED;
 		
-		title.append(Platform.adapter.getString(id));		
+		title.append(Platform.adapter.getStringById(id));		
 
 		// The hint is added only on a tablet, in the light theme, for an unpaid app.
-		if (Platform.adapter.getScreenMetrics().isTablet() && !AppRegistry.darkTheme &&
+		if (Platform.adapter.getScreenInfo().isTablet() && !AppRegistry.darkTheme &&
 				!AppRegistry.getCurrentApp().paid) {
 			title.append(". ");
-			title.append(Platform.adapter.getString(Constants.DictionaryIds.STATUS_HINT));
+			title.append(Platform.adapter.getStringById(Constants.DictionaryIds.STATUS_HINT));
 		}
 		
 		packBar.setLabel(title.toString());

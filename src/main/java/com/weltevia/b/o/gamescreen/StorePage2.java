@@ -12,7 +12,7 @@ import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.ActionType;
 import com.weltevia.app.platform.ScreenMetrics;
-import com.weltevia.app.platform.DictionaryIds;
+import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.gui.graphics.Alignment;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
@@ -95,7 +95,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     secondInput = new TextInput(this, formListener);
 
     // the layout panel containing all of the fields
-    ScreenMetrics s = Platform.adapter.getScreenMetrics();
+    ScreenMetrics s = Platform.adapter.getScreenInfo();
     int u = s.unitsToPixelsX(s.isTablet() ? 8 : 5);
     LayoutPanel left = new LayoutPanel(this, false);
     TextLabel firstLabel = new TextLabel(this);
@@ -142,7 +142,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     cols.setSpacing((int) u);
 
     // paint on a white background
-    backgroundPaint2 = Platform.adapter.createStyle();
+    backgroundPaint2 = Platform.adapter.getGraphics();
     backgroundPaint2.setBackColor(Colors.white);
     backgroundPaint2.setFillMode(FillMode.FILL);
     this.client = MainControllerHolder.mainController.getProgressSink();
@@ -225,16 +225,16 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
       // send the contents by email
       String userFirst = TextUtil.plainText(userDetails.firstName);
       String userSecond = TextUtil.plainText(userDetails.secondName);
-      String subj = Platform.adapter.getString(DictionaryIds.EMAIL_SUBJECT);
-      subj += " " + Platform.adapter.getString(DictionaryIds.APP_NAME);
+      String subj = Platform.adapter.getStringById(DictionaryIds.EMAIL_SUBJECT);
+      subj += " " + Platform.adapter.getStringById(DictionaryIds.APP_NAME);
       // Launch arguments: [0] empty, [1] subject, [2] subject, blank line, then one labelled line
       // per name. Only the subject is logged.
       String[] args = new String[] { "", subj, subj + "\n\n" + 
-          Platform.adapter.getString(DictionaryIds.FIRST_NAME) + ": " + 
-              userFirst + "\n" + Platform.adapter.getString(DictionaryIds.LAST_NAME) + 
+          Platform.adapter.getStringById(DictionaryIds.FIRST_NAME) + ": " + 
+              userFirst + "\n" + Platform.adapter.getStringById(DictionaryIds.LAST_NAME) + 
               ": " + userSecond };
-      Platform.adapter.getTracker().logEvent("Intent", "EmailUserDetails", args[1], null, null, false);
-      if (!Platform.adapter.launchAction(MainControllerHolder.mainController.getContext(),
+      Platform.adapter.getPackListener().onPackReady("Intent", "EmailUserDetails", args[1], null, null, false);
+      if (!Platform.adapter.handleAction(MainControllerHolder.mainController.getContext(),
           ActionType.E_MAIL, args)) {
         MainControllerHolder.mainController.showMessage(Platform.adapter
             .getString(DictionaryIds.EMAIL_FAILED));
@@ -245,7 +245,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
       // The 4-character minimum applies to the raw input; normalization runs after the check.
       if (first.length() < 4 || second.length() < 4) {
         MainControllerHolder.mainController.showMessage(
-            Platform.adapter.getString(DictionaryIds.FIELDS_TOO_SHORT));
+            Platform.adapter.getStringById(DictionaryIds.FIELDS_TOO_SHORT));
         return;
       }
       first = TextUtil.normalize(first);

@@ -141,7 +141,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
     }
 
     private void configureForScreen() {
-        ScreenMetrics screen = Platform.adapter.getScreen();
+        ScreenMetrics screen = Platform.adapter.getScreenInfo();
         
         // A row filter survives only on small phones.
         if (screen.sizeClass != SizeClass.SMALL_PHONE) {
@@ -290,7 +290,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
     @Override
     public void setSize(int width, int height) {
         super.setSize(width, height);
-        if (Platform.adapter.getPlatformType() == PlatformType.SWING) {
+        if (Platform.adapter.getPlatform() == PlatformType.SWING) {
             configureForScreen();
         }
         // View mode 1 leaves gap unchanged.
@@ -710,7 +710,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
             }
             else {
                 if (item.isRevealed()) {
-                    rows.add(Platform.adapter.getString(Constants.DictionaryIds.LEVEL_PREFIX) + " " + item.getNumber());
+                    rows.add(Platform.adapter.getStringById(Constants.DictionaryIds.LEVEL_PREFIX) + " " + item.getNumber());
                     styles.add(1);
                     String percentString = formatPercent(0);
                     rows.add(percentString);
@@ -718,7 +718,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
                     cell.setProgress(0);
                     cell.setLabel(percentString);
                 } else {
-                    rows.add(Platform.adapter.getString(Constants.DictionaryIds.LEVEL_PREFIX) + " " + item.getNumber());
+                    rows.add(Platform.adapter.getStringById(Constants.DictionaryIds.LEVEL_PREFIX) + " " + item.getNumber());
                     styles.add(0);
                     if (item.isSolved()) {
                         cell.setProgress(item.getRatio());
@@ -730,7 +730,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
                     if (selectedColumn == -1) {
                         // Difficulty -1 maps to the "any" label at index 0.
                         int labelId = labelIds[item.getDifficulty() + 1];
-                        rows.add(Platform.adapter.getString(labelId));
+                        rows.add(Platform.adapter.getStringById(labelId));
                         styles.add(3);
                     }
                     if (!item.isSolved()) {

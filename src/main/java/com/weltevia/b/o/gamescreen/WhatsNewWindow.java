@@ -47,7 +47,7 @@ public class WhatsNewWindow extends Screen
 		public void onItemSelected(ClickableWidget w)
 		{
 			// Leaves the "newMessage.showAgain" preference untouched, unlike DismissListener.
-			MainControllerHolder.controller.setScreen((Screen)null);
+			MainControllerHolder.mainController.setScreen((Screen)null);
 		}
 	}
 
@@ -57,8 +57,8 @@ public class WhatsNewWindow extends Screen
 		public void onItemSelected(ClickableWidget w)
 		{
 			// The preference is written before the screen is cleared.
-			AppSettings.getInstance().getPreferences().putBoolean("newMessage.showAgain", false);
-			MainControllerHolder.controller.setScreen((Screen)null);
+			AppSettings.getInstance().getStore().putBoolean("newMessage.showAgain", false);
+			MainControllerHolder.mainController.setScreen((Screen)null);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class WhatsNewWindow extends Screen
 		super("WhatsNew");
 		setBackground(Colors.white);
 
-		ScreenMetrics mtx = Platform.adapter.getScreenMetrics();
+		ScreenMetrics mtx = Platform.adapter.getScreenInfo();
 
 		outerPanel = new LayoutPanel(this, true);
 
@@ -117,7 +117,7 @@ public class WhatsNewWindow extends Screen
 		contentPanel.setContent(innerPanel);
 
 		titleLabel = new TextLabel(this);
-		titleLabel.setText(Platform.adapter.getString(Constants.DictionaryIds.whatsNewTitle) + " " + appName);
+		titleLabel.setText(Platform.adapter.getStringById(Constants.DictionaryIds.whatsNewTitle) + " " + appName);
 
 		messageText = new TextPanel(this);
 		messageText.setBordered(true);
@@ -136,15 +136,15 @@ public class WhatsNewWindow extends Screen
 		{
 			StringBuilder sb = new StringBuilder();
 			int headingId = appId == 31 ? Constants.DictionaryIds.promoHeadingAlt : Constants.DictionaryIds.promoHeading;
-			sb.append(Platform.adapter.getString(headingId)).append(": ");
+			sb.append(Platform.adapter.getStringById(headingId)).append(": ");
 			// Title and description strings are paired by order value, e.g. index 4 gives string
 			// ids 10 and 11.
 			int offset = 2*(AppRegistry.indexOfOrderValue(appId));
-			String appTitle = Platform.adapter.getString(2 + offset);
-			String appDescription = Platform.adapter.getString(3 + offset);
+			String appTitle = Platform.adapter.getStringById(2 + offset);
+			String appDescription = Platform.adapter.getStringById(3 + offset);
 			// Produces the heading, ": ", the title bolded in quotes, "? ", then the prompt.
 			sb.append("<B>\"").append(appTitle).append("\"") .append("</B>? ");
-			sb.append(Platform.adapter.getString(Constants.DictionaryIds.promoPrompt));
+			sb.append(Platform.adapter.getStringById(Constants.DictionaryIds.promoPrompt));
 
 			TextPanel appText = new TextPanel(this);
 			appText.setCentered(false);
@@ -161,11 +161,11 @@ public class WhatsNewWindow extends Screen
 			// icons/iconName.
 			String iconFileName = "promoicons/" + name + "/" + name + "-" + storeName + ext;
 
-			if (!Platform.adapter.hasResource("drawables", iconFileName))
+			if (!Platform.adapter.checkPermission("drawables", iconFileName))
 			{
 				iconFileName = "promoicons/" + name + "/" + name + "-en" + ext;
 
-				if (!Platform.adapter.hasResource("drawables", iconFileName))
+				if (!Platform.adapter.checkPermission("drawables", iconFileName))
 				{
 					// Fall back on the plain app icon
 					iconFileName = "icons/" + appConfig.iconName + ext;

@@ -66,21 +66,21 @@ public class KeyboardView extends Widget
 	{
 		super(parent);
 
-		imagePaint = Platform.adapter.createPaint();
+		imagePaint = Platform.adapter.getGraphics();
 
 		// Black for border lines
-		outlinePaint = Platform.adapter.createPaint();
+		outlinePaint = Platform.adapter.getGraphics();
 		outlinePaint.setColor(Colors.black);
 		outlinePaint.setStrokeWidth(2);
 		outlinePaint.setStyle(FillMode.STROKE);
 
 		// White for background
-		fillPaint = Platform.adapter.createPaint();
+		fillPaint = Platform.adapter.getGraphics();
 		fillPaint.setColor(Colors.white);
 		fillPaint.setStyle(FillMode.FILL);
 
 		// Black for text, centered
-		textPaint = Platform.adapter.createPaint();
+		textPaint = Platform.adapter.getGraphics();
 		textPaint.setColor(Colors.black);
 		textPaint.setStyle(FillMode.FILL);
 		textPaint.setAlign(Alignment.CENTER);

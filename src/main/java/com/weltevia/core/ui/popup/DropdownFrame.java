@@ -45,13 +45,13 @@ public class DropdownFrame extends ChoiceRow {
 	protected void applyDeviceMetrics() {
 		super.applyDeviceMetrics();
 		this.setVertical(true);
-		this.strokePaint = Platform.adapter.createPaint();
+		this.strokePaint = Platform.adapter.getGraphics();
 		this.strokePaint.setFillMode(FillMode.STROKE);
 		this.strokePaint.setBackColor(Colors.black);
-		this.fillPaint = Platform.adapter.createPaint();
+		this.fillPaint = Platform.adapter.getGraphics();
 		this.fillPaint.setFillMode(FillMode.FILL);
 		this.fillPaint.setBackColor(Colors.white);
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		this.gap2 = metrics.unitsToPixelsX(3);
 		this.setMargin(this.gap2);
 		this.margin2 = metrics.unitsToPixelsX(3);
@@ -84,7 +84,7 @@ public class DropdownFrame extends ChoiceRow {
 
 	@Override
 	public void setSize(int maxWidth, int maxHeight) {
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		int rowHeight = 50;
 		if(metrics.sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET) {
 			rowHeight = 70;

@@ -57,10 +57,10 @@ public class DropdownPanel extends Widget implements ItemListener {
 		this.listener = listener;
 		this.itemCount = itemCount;
 		this.dismissable = dismissable;
-		this.strokePaint = Platform.adapter.createPaint();
+		this.strokePaint = Platform.adapter.getGraphics();
 		this.strokePaint.setBackColor(Colors.black);
 		this.strokePaint.setFillMode(FillMode.STROKE);
-		this.fillPaint = Platform.adapter.createPaint();
+		this.fillPaint = Platform.adapter.getGraphics();
 		this.fillPaint.setBackColor(Colors.white);
 		this.fillPaint.setFillMode(FillMode.FILL);
 		this.labelView = new TextPanel(this);
@@ -68,7 +68,7 @@ public class DropdownPanel extends Widget implements ItemListener {
 		this.labelView.setScrollable(true);
 		this.container = new LayoutPanel(this, true);
 		this.container.setBackground(null);
-		ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		if(withTitle) {
 			this.titleLabel = new TextLabel(this.container);
 			this.titleLabel.setAlignment(Alignment.CENTER);
@@ -125,7 +125,7 @@ public class DropdownPanel extends Widget implements ItemListener {
 
 	public void addSection(int stringId) {
 		LayoutPanel row = new LayoutPanel(this, false);
-		row.setSpacing(Platform.adapter.getScreenMetrics().unitsToPixelsX(5));
+		row.setSpacing(Platform.adapter.getScreenInfo().unitsToPixelsX(5));
 		this.titleView = new CheckBox(this);
 		row.addChild(this.titleView, 25, 2);
 		TextLabel label = new TextLabel(this, stringId);
@@ -170,7 +170,7 @@ public class DropdownPanel extends Widget implements ItemListener {
 		int boxHeight = 0;
 		if(this.items[index].isEnabled() != checked) {
 			this.items[index].setEnabled(checked);
-			ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+			ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 			Cell[] cells = this.items;
 
 			for(Cell cell : cells) {
@@ -211,25 +211,25 @@ public class DropdownPanel extends Widget implements ItemListener {
 	@Override
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
-		this.padding = Platform.adapter.getScreenMetrics().unitsToPixelsX(4);
+		this.padding = Platform.adapter.getScreenInfo().unitsToPixelsX(4);
 		this.strokePaint.setColorId(this.padding);
 		int border = this.padding * 4;
 		if(this.textRes > 0) {
-			this.labelView.setText(Platform.adapter.getString(this.textRes));
+			this.labelView.setText(Platform.adapter.getStringById(this.textRes));
 		}
 
 		if(this.dismissable) {
 			this.dismissSize = Math.min(height / 5, width / 5);
-			ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+			ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 			this.dismissSize = Math.min(this.dismissSize, metrics.unitsToPixelsX(100));
 			if(this.dismissIcon == null || this.dismissIcon.getHeight() != height) {
-				this.dismissIcon = Platform.adapter.loadBitmap("base/dismiss_popup.png", this.dismissSize, this.dismissSize);
+				this.dismissIcon = Platform.adapter.loadImage("base/dismiss_popup.png", this.dismissSize, this.dismissSize);
 			}
 		}
 
 		if(this.itemsBox != null) {
 			this.itemsBox.setMargin(width / 20);
-			ScreenMetrics metrics = Platform.adapter.getScreenMetrics();
+			ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 			int count = this.itemList.countVisible();
 			int rowHeight = metrics.getLargeTextSize();
 			int boxHeight;

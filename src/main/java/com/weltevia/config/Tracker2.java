@@ -1,0 +1,8 @@
+package com.weltevia.config;
+
+/**
+ * The store a build is published on; it picks store links, billing and analytics.
+ */
+public enum Tracker2 {
+	GOOGLE, AMAZON, OTHER
+}
