@@ -11,7 +11,7 @@ import com.weltevia.androidutil.activity.MainActivity;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.app.platform.TimedTask;
-import com.weltevia.app.callback.Screen;
+import com.weltevia.callback.Screen;
 import com.weltevia.callback.ValueListener;
 import com.weltevia.gui.graphics.Painter;
 
@@ -83,7 +83,7 @@ public class AdinCubeBanner implements Screen {
     	this.activity = activity;
     	this.valueListener = valueListener;
         // main_layout must be a LinearLayout, or this cast throws.
-        layout = (LinearLayout) activity.findViewById(com.weltevia.res.R.id.main_layout);
+        layout = (LinearLayout) activity.findViewById(com.weltevia.app.R.id.main_layout);
         show();
     }
     
@@ -131,7 +131,7 @@ public class AdinCubeBanner implements Screen {
     }
     
     @Override
-    public void onResize(int width, int height) {
+    public void setExtent(int width, int height) {
     }
     
     public static int getBannerHeight() {
@@ -160,7 +160,7 @@ public class AdinCubeBanner implements Screen {
     }
     
     @Override
-    public int getState() {
+    public int getIndex() {
     	return 0;
     }
     
@@ -204,7 +204,7 @@ public class AdinCubeBanner implements Screen {
     }
     
     @Override
-    public void checkOrientation(int width, int height) {
+    public void setOffset(int x, int y) {
         boolean isPortrait = isPortrait();
         if(isPortrait!=wasPortrait) {
         	// A banner is created only the first time an orientation appears; later rotations

@@ -14,7 +14,7 @@ import com.weltevia.androidutil.monetization.AdCallbacks;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.Task;
 import com.weltevia.app.platform.TimedTask;
-import com.weltevia.app.game.screen.Screen;
+import com.weltevia.game.screen.Screen;
 
 import java.util.Random;
 

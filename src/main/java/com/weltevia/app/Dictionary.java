@@ -5,7 +5,8 @@ import com.weltevia.language.GeneratorOptions;
 import com.weltevia.language.Languages;
 import com.weltevia.crossword.generator.BaseGenerator;
 import com.weltevia.puzzle.ByteData;
-import com.weltevia.words.dictionary.store.MappingIndex;
+import com.weltevia.word.dictionary.data.ModifierTable;
+import com.weltevia.words.dictionary.DictionaryManager;
 import com.weltevia.puzzle.WordIndex;
 import com.weltevia.puzzle.WordIndex2;
 import com.weltevia.puzzle.WordStore;
@@ -31,10 +32,10 @@ public class Dictionary implements Comparable {
   private DictionaryFile[] entries;
   private String[] ids;
   private Release release;
-  private UpdateStatus[] requiredUpdates;
-  private UpdateStatus[] optionalUpdates;
+  private BaseGenerator.ColumnCounts[] requiredUpdates;
+  private BaseGenerator.ColumnCounts[] optionalUpdates;
   private int entryCount;
-  private BaseGenerator.WordClass[] wordClasses;
+  private BaseGenerator.CountMatrix[] wordClasses;
   private AppConfig config;
   private int score;
   private int revision;
@@ -220,7 +221,7 @@ public class Dictionary implements Comparable {
   public void setSortName( String name, GeneratorOptions decoder ) {
     // a lower-case first letter is converted through the decoder
     if (Character.isLowerCase( name.charAt( 0 ) )) {
-      sortName = decoder.toUpperCase( name.charAt( 0 ) )+name.substring( 1 );
+      sortName = decoder.toUpperChar( name.charAt( 0 ) )+name.substring( 1 );
     }
     else {
       sortName = name;
@@ -255,11 +256,11 @@ public class Dictionary implements Comparable {
     this.sortOrder = sortOrder;
   }
 
-  public BaseGenerator.WordClass[] getWordClasses() {
+  public BaseGenerator.CountMatrix[] getWordClasses() {
     return wordClasses;
   }
 
-  public void setWordClasses( BaseGenerator.WordClass[] wordClasses ) {
+  public void setWordClasses( BaseGenerator.CountMatrix[] wordClasses ) {
     this.wordClasses = wordClasses;
   }
 
@@ -271,19 +272,19 @@ public class Dictionary implements Comparable {
     this.entryCount = entryCount;
   }
 
-  public final UpdateStatus[] getRequiredUpdates() {
+  public final BaseGenerator.ColumnCounts[] getRequiredUpdates() {
     return requiredUpdates;
   }
 
-  public final void setRequiredUpdates( UpdateStatus[] requiredUpdates ) {
+  public final void setRequiredUpdates( BaseGenerator.ColumnCounts[] requiredUpdates ) {
     this.requiredUpdates = requiredUpdates;
   }
 
-  public final UpdateStatus[] getOptionalUpdates() {
+  public final BaseGenerator.ColumnCounts[] getOptionalUpdates() {
     return optionalUpdates;
   }
 
-  public final void setOptionalUpdates( UpdateStatus[] optionalUpdates ) {
+  public final void setOptionalUpdates( BaseGenerator.ColumnCounts[] optionalUpdates ) {
     this.optionalUpdates = optionalUpdates;
   }
 
@@ -301,10 +302,10 @@ public class Dictionary implements Comparable {
   public boolean isCurrent() {
     // With no current dictionary, nothing is current. Otherwise two dictionaries match by release
     // name.
-    if (DictionaryManager.getInstance().getCurrentDictionary()==null) {
+    if (DictionaryManager.getInstance().getCurrent()==null) {
       return false;
     }
-    return (this.getRelease().getName( ).equals( DictionaryManager.getInstance().getCurrentDictionary().getRelease().getName() ));
+    return (this.getRelease().getName( ).equals( DictionaryManager.getInstance().getCurrent().getRelease().getName() ));
   }
 
   public boolean isOtherStorage( int otherStorage ) {
@@ -361,13 +362,13 @@ public class Dictionary implements Comparable {
   public String decodeBytes( byte[] bytes, int n, int l, int thingIndex, int headerIndex, boolean decodeIdiom ) {
     String word;
 
-    MappingIndex headerChunk = headers[headerIndex].getIndex();
+    ModifierTable headerChunk = headers[headerIndex].getIndex();
     
     // map the word bytes using the decoder
     int segmentIndex;
     // Segment 0 means no mapping. Segment k uses mappings[k-1], so segment 1 reads mappings[0],
     // and setMappings must have been called first.
-    if (headerChunk==null || (segmentIndex = headerChunk.lookup( thingIndex ))==0) {
+    if (headerChunk==null || (segmentIndex = headerChunk.getModifier( thingIndex ))==0) {
       word = decoder.decode( bytes, n, l );
     } else {
       byte[] mappingDef = mappings[segmentIndex-1].data;

@@ -83,7 +83,7 @@ public class GameIds {
 	public static String[] getAchievementIds() {
 		String[] value = null;
 
-		switch (AppRegistry.getCurrentApp().id) {
+		switch (AppRegistry.getCurrentApp().appId) {
 			case 9:
 				value = achievementIdsType9;
 				break;
@@ -122,7 +122,7 @@ public class GameIds {
 	public static String[] getLeaderboardIds() {
 		String[] value = null;
 
-		switch (AppRegistry.getCurrentApp().id) {
+		switch (AppRegistry.getCurrentApp().appId) {
 			case 9:
 				value = leaderboardIdsType9;
 				break;

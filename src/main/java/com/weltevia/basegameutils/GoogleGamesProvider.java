@@ -104,8 +104,8 @@ public class GoogleGamesProvider implements SocialProvider {
 
 			// Submit the score of the first entry
 			ScoreEntry bestEntry = l.getEntry(0);
-			if (bestEntry != null && bestEntry.value > 0) {
-				submitScore(bestEntry.value, i);
+			if (bestEntry != null && bestEntry.score > 0) {
+				submitScore(bestEntry.score, i);
 
 				// With at least 10 local entries, also submit the secondary value
 				if (l.getEntryCount() >= 10) {
@@ -130,14 +130,14 @@ public class GoogleGamesProvider implements SocialProvider {
 		// First sign-in since install: enable auto login and submit all
 		// local scores
 		AppSettings settings = AppSettings.getInstance();
-		PreferenceStore p = (PreferenceStore) settings.getPreferences();
+		PreferenceStore p = (PreferenceStore) settings.getStore();
 
 		// A missing key marks the first sign-in. Local scores are sent in bulk only then. Scores
 		// made while signed out later are not resent.
 		if (!p.hasKey("preferences.googlePlusAutoLogin")) {
 			System.out
 					.println("First Google+ login since install, setting auto login to true");
-			p.setBoolean("preferences.googlePlusAutoLogin", true);
+			p.putBoolean("preferences.googlePlusAutoLogin", true);
 
 			submitAllScores();
 		}

@@ -1,6 +1,7 @@
 package com.weltevia.config;
 
 import com.weltevia.app.config.StoreUrls;
+import com.weltevia.game.pack.PackType;
 
 /**
  * One app of the family: its ids, store links, features and dictionary format. AppRegistry holds
@@ -48,6 +49,8 @@ public class AppConfig {
 	public boolean sizeSelectable;
 	public boolean fixedGameIds;
 	public boolean hasPackList;
+	/** Kind of record in the app's pack list. */
+	public PackType packType;
 	public int achievementCount;
 	public int listMode;
 	public int countryId;

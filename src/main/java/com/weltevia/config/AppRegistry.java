@@ -88,6 +88,10 @@ public class AppRegistry {
 			currentApp = app;
 	}
 
+	public static ArrayList<AppConfig> getApps() {
+		return apps;
+	}
+
 	public static AppConfig getAppById(int appId) {
 		for (AppConfig app : apps)
 			if (app.appId == appId)

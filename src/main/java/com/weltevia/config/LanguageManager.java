@@ -96,7 +96,7 @@ public class LanguageManager {
          } else {
             // The ms and bs mappings apply only when an app config exists and its id is not 31;
             // otherwise those codes are checked like any other.
-            if (config != null && config.id != 31) {
+            if (config != null && config.appId != 31) {
                if (code.equals("ms")) {
                   // Malay: use Indonesian
                   code = "id";
@@ -111,7 +111,7 @@ public class LanguageManager {
             if (code.equals("jv")) {
                // Javanese: use Indonesian
                code = "id";
-            } else if (config != null && config.id != 31 && code.equals("be")) {
+            } else if (config != null && config.appId != 31 && code.equals("be")) {
                // Belarusian: use Russian
                code = "ru";
             } else if (code.equals("nb")) {

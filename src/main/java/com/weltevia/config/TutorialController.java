@@ -10,10 +10,10 @@ import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.platform.Platform;
-import com.weltevia.app.platform.ScheduledTask;
 import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.app.platform.TimedTask;
-import com.weltevia.app.ui.geometry.Point;
+import com.weltevia.app.platform.VoidAction;
+import com.weltevia.game.geometry.Point;
 import com.weltevia.layout.ChoiceRow;
 import com.weltevia.layout.SplitPair;
 import com.weltevia.layout.SplitPanel;
@@ -35,6 +35,13 @@ public abstract class TutorialController implements ItemListener {
    protected int stepCount;
    public static int DEFAULT_DURATION = 5;
    public boolean canRepositionPointer() {
+      return true;
+   }
+
+   /**
+    * Whether the saved game is resumed when the tutorial ends.
+    */
+   public boolean canResume() {
       return true;
    }
 
@@ -89,7 +96,7 @@ public abstract class TutorialController implements ItemListener {
    }
 
    protected int hintCount;
-   private ScheduledTask pendingTask;
+   private VoidAction pendingTask;
    protected ArrayList<Segment> segments = new ArrayList<Segment>();
    protected int lastStep;
    protected int pointerX;
@@ -180,7 +187,7 @@ public abstract class TutorialController implements ItemListener {
       buttonSpacing = metrics.unitsToPixelsX(metrics.isTablet() ? 30 : 10);
       buttonGroup.setTextSize(buttonSpacing);
       label = new TextPanel(screen);
-      label.setWrapped(false);
+      label.setWordWrap(false);
       label.setAutoHeight(true);
       label.setFontSize(textSize);
       label.setBackgroundColor((Color) null);
@@ -306,7 +313,7 @@ public abstract class TutorialController implements ItemListener {
       }
       // Runs on every tick, so the next-button icon follows whether the animation has finished.
       updateSegmentState();
-      MainControllerHolder.mainController.refreshScreen();
+      MainControllerHolder.mainController.requestRedraw();
    }
 
    public void scheduleTimer(int delay) {
@@ -347,7 +354,7 @@ public abstract class TutorialController implements ItemListener {
    public void setText(String text) {
       this.text = text;
       if (text != null) {
-         label.setWrapped(false);
+         label.setWordWrap(false);
          label.setAutoHeight(true);
          label.setText(text);
          label.setFontSize(textSize);
@@ -357,7 +364,7 @@ public abstract class TutorialController implements ItemListener {
          // switches to wrapping and is clamped to that height.
          int availHeight = buttonGroup.getTop() - 30;
          if (label.getHeight() > availHeight) {
-            label.setWrapped(true);
+            label.setWordWrap(true);
             label.setAutoHeight(false);
             label.setSize(label.getWidth(), availHeight);
          }
@@ -565,7 +572,7 @@ public abstract class TutorialController implements ItemListener {
       // message instead.
       if (gesture.isRelease() && !gesture.isConsumed()) {
          if (!label.hitTest(gesture)) {
-            MainControllerHolder.mainController.showMessage(DictionaryIds.HINT_MESSAGE);
+            MainControllerHolder.mainController.showMessageResource(DictionaryIds.HINT_MESSAGE);
          }
       }
    }
@@ -624,19 +631,19 @@ public abstract class TutorialController implements ItemListener {
    }
 
    protected void updateSegmentState() {
-      int lastIcon = nextButton.getIcon();
+      int lastIcon = nextButton.getId();
       if (currentStep < totalDuration) {
-         nextButton.setIcon(DictionaryIds.NEXT_ICON_DISABLED);
+         nextButton.setLabelId(DictionaryIds.NEXT_ICON_DISABLED);
       } else {
          if (tutorialEnded) {
-            nextButton.setIcon(DictionaryIds.END_ICON);
+            nextButton.setLabelId(DictionaryIds.END_ICON);
          } else {
-            nextButton.setIcon(DictionaryIds.NEXT_ICON);
+            nextButton.setLabelId(DictionaryIds.NEXT_ICON);
          }
       }
       // Re-lays out the bubble only when the icon changed, since that can change the button row's
       // width, or always when canRepositionPointer() is false.
-      if (lastIcon != nextButton.getIcon() || !canRepositionPointer()) {
+      if (lastIcon != nextButton.getId() || !canRepositionPointer()) {
          layoutBubble();
       }
    }
@@ -718,7 +725,7 @@ public abstract class TutorialController implements ItemListener {
                // and no reset follows.
                if (replayIndex >= getStepCount() - 1) {
                   Platform.adapter.getPackListener()
-                     .trackEvent("Tutorial", "End", LanguageManager.getInstance().getCurrentCode(), null, null, false);
+                     .onPackReady("Tutorial", "End", LanguageManager.getInstance().getCurrentCode(), null, null, false);
                   finish(true);
                   return;
                }

@@ -189,7 +189,6 @@ public class ServerConnection
 				{
 					socket.close();
 					
-					outgoing.clear();
 					reader.close();
 					writer.close();
 					rawWriter.close();
@@ -216,6 +215,7 @@ public class ServerConnection
 						m.setErrorCode(6);
 						listener.onMessage(this, m);
 					}
+					outgoing.clear();
 				}
 				catch(Exception e)
 				{

@@ -20,7 +20,7 @@ import com.weltevia.app.platform.ScreenMetrics.SizeClass;
 import com.weltevia.layout.ChoiceRow;
 import com.weltevia.paging.VariablePagedView;
 import com.weltevia.game.screen.MainControllerHolder;
-import com.weltevia.base.ui.text.TextFit;
+import com.weltevia.gui.view.text.TextFit;
 import com.weltevia.ui.widget.Answer;
 import com.weltevia.ui.widget.Cell;
 import com.weltevia.ui.widget.DecisionListener;
@@ -189,11 +189,11 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 	}
 	
 	@Override
-	public void layout(int parentWidth, int parentHeight) {
+	public void setSize(int parentWidth, int parentHeight) {
 		if (Config.debugEnabled) {
 			updateMetrics();
 		}
-		super.layout(parentWidth, parentHeight);
+		super.setSize(parentWidth, parentHeight);
 		if (Config.debugEnabled) {
 			initPaints();
 			computeItemEnds();
@@ -272,9 +272,9 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 				// The plain use button is hidden on the row of the dictionary that was current
 				// before the last selection.
 				if (stringToShow != DictionaryIds.use || previousEntry != entry) {
-					actionButtons.setLabel(stringToShow);
+					actionButtons.setLabelId(stringToShow);
 					actionButtons.setPosition(left + leftInset, y + topInset);
-					actionButtons.draw(painter);
+					actionButtons.paint(painter);
 				}
 			}	
 		}
@@ -367,7 +367,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		Dictionary pseudoDictionary = new Dictionary(
 				AppRegistry.getCurrentApp());
 		pseudoDictionary.setLanguage(Platform.adapter
-				.getString(SymbolIds.localHeader));
+				.getStringById(SymbolIds.localHeader));
 		pseudoDictionary.setSortOrder(2);
 		entries.add(pseudoDictionary);
 		
@@ -410,7 +410,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 								&& localeCode.equals(uiDictLang)
 								&& AppRegistry.getCurrentApp().dictionaryVersion == version) {
 							try {
-								Archive archive = StorageHolder.provider.openArchive(file);
+								Archive archive = StorageHolder.provider.openArchiveFile(file);
 								GeneratorOptions options = Languages
 										.getInstance().getLanguage(langCode);
 								if (archive != null) {
@@ -476,7 +476,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		pseudoDictionary.setLanguage(Platform.adapter.getStringById(SymbolIds.remoteHeader));
 		pseudoDictionary.setSortOrder(4);
 		entries.add(pseudoDictionary);
-		ByteSource input = StorageHolder.provider.openResource(
+		ByteSource input = StorageHolder.provider.openFileVersion(
 				Dictionary.listName(AppRegistry.getCurrentApp()), "raw", AppRegistry.getCurrentApp().resources);
 		// The bundled list is read first, so the downloaded copy below can only raise entries to
 		// larger file sizes or add new ones.
@@ -486,13 +486,13 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		if (dictionaryDir.getAvailable()) {
 			String localFileName = dictionaryDir.getPath() + "/"
 					+ Dictionary.listName(AppRegistry.getCurrentApp());
-			ByteSource localInput = StorageHolder.provider.openFile(localFileName);
+			ByteSource localInput = StorageHolder.provider.openStream(localFileName);
 			if (localInput != null) {
 				readDictionaryList(localInput);
 			}
 		}
 		
-		MainControllerHolder.mainController.refresh();
+		MainControllerHolder.mainController.requestRedraw();
 		System.out.println("DictionaryListView: sdCardReadOnly: " + dictionaryDir.getReadOnly()); 
 		// listLoaded stops a second fetch. A successful fetch calls resetScroll, which rebuilds
 		// through this method and reads the downloaded copy instead.
@@ -579,7 +579,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		// whatever the answer.
 		if (!Platform.adapter.hasFeature(2)) {
 			if (Platform.adapter.isFeatureUnlocked(2)) {
-				MainControllerHolder.mainController.showDecision(Platform.adapter.getStringById(SymbolIds.storagePermissionRationale), new DecisionListener() {
+				MainControllerHolder.mainController.showDialog(Platform.adapter.getStringById(SymbolIds.storagePermissionRationale), new DecisionListener() {
 
 					@Override
 					public void onDecision(Answer answer) {
@@ -618,7 +618,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		String urlFile = String.format("%s/Dictionaries/%s/%s",	urlHost, bdlang, fileName);
 		System.out.println("DictionaryListView: downloading: " + urlFile);
 		String outputFile = dictionaryDir.getPath() + "/" + fileName;
-		StorageHolder.provider.getDownloader(this).download(1,
+		StorageHolder.provider.createListener(this).onEvent(1,
 				urlFile, outputFile, reqInfo, false);
 	}
 
@@ -632,7 +632,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 				bdlang, fileName);
 		System.out.println("DictionaryListView: downloading: " + urlFile);
 		String outputFile = dictionaryDir.getPath() + "/" + fileName;
-		StorageHolder.provider.getDownloader(this).download(2,
+		StorageHolder.provider.createListener(this).onEvent(2,
 				urlFile, outputFile, reqInfo, false);
 	}
 
@@ -675,7 +675,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 
 @Override
 public void selectFirst() {
-	MainControllerHolder.mainController.showMessageById(SymbolIds.dictionaryError);
+	MainControllerHolder.mainController.showMessageResource(SymbolIds.dictionaryError);
 	// Falls back to the first built-in; there must be at least one, or get(0) throws.
 	selectEntry(dictionaryManager.getBuiltIns().get(0));
 }
@@ -691,7 +691,7 @@ public void commitSelection() {
 		SelectionHistory.getInstance().add(language);
 		Dictionary dict = DictionaryManager.getInstance().getCurrent();
 		loadingEntry = null;
-		MainControllerHolder.mainController.activate(getContainer());
+		MainControllerHolder.mainController.setScreen(getContainer());
 		selectionListener.show(dict, true);
 		Platform.adapter.getPackListener().onPackReady("Dictionary", "Changed", dict.getRelease().getName(), null, null, false);
 	}
@@ -719,12 +719,12 @@ private void selectEntry(Dictionary entry) {
 		Languages.getInstance()
 		.setLangCode(entry.getRelease().getName());
 	
-		Archive archive = StorageHolder.provider.openArchive(entry.getFile());
+		Archive archive = StorageHolder.provider.openArchiveFile(entry.getFile());
 		if (archive != null) {
 			activeLoader = new DictionaryLoader(archive, this, Languages.getInstance().getCurrentLanguage());
 		}
 	} else if (entry.getStorage() == StorageLocation.BuiltIn) {
-		Archive archive = StorageHolder.provider.openBuiltInArchive(AppRegistry.getCurrentApp().languageCode, entry.getPath());
+		Archive archive = StorageHolder.provider.openArchive(AppRegistry.getCurrentApp().languageCode, entry.getPath());
 		if (DictionaryManager.getInstance().getCurrent() != null) {
 			DictionaryManager.getInstance().getCurrent().resetCaches();
 		}
@@ -740,7 +740,7 @@ private void selectEntry(Dictionary entry) {
 		@Override
 		public void onProgress(int reqId, int percent, Object details) {
 			downloadProgress = percent;
-			MainControllerHolder.mainController.repaint(DictionaryListView.this);
+			MainControllerHolder.mainController.updateTouchTarget(DictionaryListView.this);
 		}
 		
 		@Override
@@ -761,7 +761,7 @@ public void onProgress(int id, int percent, Object args) {
 	if (id == 2) {
 		// Only archive downloads report into the entry; list progress is only logged.
 		reqInfo.getDictionary().setRevision(percent);
-		MainControllerHolder.mainController.repaint(this);
+		MainControllerHolder.mainController.updateTouchTarget(this);
 	}
 }
 
@@ -782,13 +782,13 @@ public void onComplete(int curReqId, String filename, int result, final Object a
 							+ Dictionary.listName(AppRegistry.getCurrentApp());
 					System.out
 							.println("Opening dictionary file " + fileName);
-					ByteSource input = StorageHolder.provider.openFile(fileName);
+					ByteSource input = StorageHolder.provider.openStream(fileName);
 	
 					if (input != null) {
 						if (!readDictionaryList(input)) {
 						} else {
 							listLoaded = true;
-							MainControllerHolder.mainController.repaint(DictionaryListView.this);
+							MainControllerHolder.mainController.updateTouchTarget(DictionaryListView.this);
 							resetScroll();
 						}
 					}
@@ -833,7 +833,7 @@ public void onComplete(int curReqId, String filename, int result, final Object a
 			// Row heights depend on storage and locale code, both changed above, so item ends are
 			// recomputed before repainting.
 			computeItemEnds();
-			MainControllerHolder.mainController.repaint(this);
+			MainControllerHolder.mainController.updateTouchTarget(this);
 		} else {
 			// Same fallback as for the list; after the last server the entry's installed flag is
 			// cleared so its buttons return.
@@ -849,14 +849,14 @@ public void onComplete(int curReqId, String filename, int result, final Object a
 					@Override
 					public void run() {
 							System.out.println(Platform.adapter
-									.getString(SymbolIds.dictionaryError));
+									.getStringById(SymbolIds.dictionaryError));
 							// The error is shown on the UI executor and the installed flag
 							// cleared, so the progress bar gives way to the buttons again.
 							MainControllerHolder.mainController.showMessage(Platform.adapter
-									.getString(SymbolIds.dictionaryError));
+									.getStringById(SymbolIds.dictionaryError));
 							activeLoader = null;
 							reqInfo.getDictionary().setInstalled(false);
-							MainControllerHolder.mainController.refresh();
+							MainControllerHolder.mainController.requestRedraw();
 						}
 					}
 				);

@@ -29,7 +29,7 @@ public class PatternFinder {
 				// A match; with a mask given, skip words whose flags hit the mask
 				if (dictAdvSupported > 0) {
 					byte[] bitmap = words.getWordData();
-					byte mask = (bitmap != null) ? dictionary.getDecoder().getFlagMask(dictAdvSupported) : 0;
+					byte mask = (bitmap != null) ? dictionary.getDecoder().getTypeCode(dictAdvSupported) : 0;
 					if (bitmap == null || (mask & bitmap[i]) == 0) {
 						return i;
 					} else {

@@ -2,7 +2,6 @@ package com.weltevia.difficulty;
 
 import com.weltevia.app.Dictionary;
 import com.weltevia.crossword.generator.PuzzleGenerator;
-import com.weltevia.core.crossword.model.GS;
 import com.weltevia.crossword.model.Grid;
 import com.weltevia.crossword.model.GameType;
 import com.weltevia.crossword.model.GridWord;
@@ -19,7 +18,7 @@ import java.util.Collections;
 public class DifficultyCalculator extends PuzzleGenerator
 {	
 	   /**
-	    * Par-time thresholds for findThresholdIndex. The index it returns also indexes
+	    * Par-time thresholds for pickDifficulty. The index it returns also indexes
 	    * WORD_COUNT_LIMITS, which holds ten entries against these nine, so indices 0 to 9 stay in
 	    * range.
 	    */
@@ -27,9 +26,9 @@ public class DifficultyCalculator extends PuzzleGenerator
 
 	    private static final int[] WORD_COUNT_LIMITS = new int[]{4, 8, 12, 16, 20, 24, 28, 32, 36, 40};
 	 
-	public DifficultyCalculator(Dictionary dict, GameState puzzle, GameType gameType)
+	public DifficultyCalculator(Dictionary dict, GameState puzzle, GameType puzzleType)
 	{
-		super(dict, puzzle, gameType);
+		super(dict, puzzle, puzzleType);
 	}
 	
 	/**
@@ -38,7 +37,7 @@ public class DifficultyCalculator extends PuzzleGenerator
 	 */
 	public GameState createSettingsForLevel(int level)
 	{
-		GameState settings = new GameState(gameType);
+		GameState settings = new GameState(puzzleType);
 		settings.setScore(level == 0 ? 2 : (level == 6 ? 0 : 1));
 		if (level == 0)
 		{
@@ -72,7 +71,7 @@ public class DifficultyCalculator extends PuzzleGenerator
 		int minDimension = Math.min(settings.getCols(), settings.getRows());
 		// A minimum length of 4 applies only at level 0 and only when both dimensions exceed 5.
 		int minLength = level == 0 && minDimension > 5 ? 4 : 3;
-		settings.setMinLength(minLength);
+		settings.setMinWordLength(minLength);
 		
 		int dimensionFactor = (level <= 2 ? 2 : 3);
 		minDimension -= dimensionFactor;
@@ -85,9 +84,9 @@ public class DifficultyCalculator extends PuzzleGenerator
 		
 		// Keeps maxLength from falling below minLength.
 		maxLength = Math.max(minLength, maxLength);
-		settings.setMaxLength(maxLength);
+		settings.setMaxWordLength(maxLength);
 		
-		settings.setOffset(0);
+		settings.setHintsUsed(0);
 		settings.setHintIndex(level == 6 ? 8 : (level == 5 ? 9 : 10));
 		
 		return settings;
@@ -98,36 +97,36 @@ public class DifficultyCalculator extends PuzzleGenerator
 	 */
     protected int computeDifficulty(GameState puzzle)
     {
-    	int newGeneralDifficulty = puzzle.getDifficulty();
+    	int newGeneralDifficulty = puzzle.getWordCount();
     	GameState tmpSettings = createSettingsForLevel(newGeneralDifficulty);
     	
     	// Steps down one level at a time and stops at 0, even if level 0's limits are still
     	// exceeded.
-    	while ((puzzle.getMistakes() > tmpSettings.getMistakes() || puzzle.getTimeLimit() > tmpSettings.getTimeLimit()) && newGeneralDifficulty > 0)
+    	while ((puzzle.getMistakes() > tmpSettings.getMistakes() || puzzle.getMaxWordLength() > tmpSettings.getMaxWordLength()) && newGeneralDifficulty > 0)
     	{
     		--newGeneralDifficulty;
     		tmpSettings = createSettingsForLevel(newGeneralDifficulty);
     	}
 
-    	// Rank also caps the level at 9 minus rank, never below 0. Rank 5 caps it at 4, and rank 9
-    	// or more forces 0.
-    	newGeneralDifficulty = Math.min(newGeneralDifficulty, Math.max(0, 9 - puzzle.getRank()));
-    	if (newGeneralDifficulty != puzzle.getDifficulty())
+    	// The minimum word length also caps the level at 9 minus that length, never below 0. A
+    	// minimum of 5 caps it at 4, and 9 or more forces 0.
+    	newGeneralDifficulty = Math.min(newGeneralDifficulty, Math.max(0, 9 - puzzle.getMinWordLength()));
+    	if (newGeneralDifficulty != puzzle.getWordCount())
     		System.out.println("Downgraded General Difficulty to " + newGeneralDifficulty);
 
     	return newGeneralDifficulty;
     }
     
 	@Override
-	public void init(GS puzzle, Grid grid)
+	public void applyRulesTo(com.weltevia.crossword.model.GameState puzzle, Grid grid)
 	{
-		if (gameType == GameType.NUMBER_PUZZLE)
+		if (puzzleType == GameType.NUMBER_PUZZLE)
 			calculateNumberPuzzlePar(puzzle, grid);
 		else
 			calculateWordPuzzlePar(puzzle, grid);
 	}
 
-	public void calculateNumberPuzzlePar(GS puzzle, Grid grid)
+	public void calculateNumberPuzzlePar(com.weltevia.crossword.model.GameState puzzle, Grid grid)
 	{
 		GameState numberPuzzle = (GameState)puzzle;
 		
@@ -254,9 +253,9 @@ public class DifficultyCalculator extends PuzzleGenerator
 		}
 	
 		GameState tmpSettings = createSettingsForLevel(generalDifficulty);
-		// Each step the puzzle's minimum length lies above the level's removes 60, at most 70% of
-		// par. Each step below adds 30.
-		int scoreDiff = tmpSettings.getMinLength() - numberPuzzle.getMinLength();
+		// Each given letter the puzzle has above the level's removes 60, at most 70% of par. Each
+		// one below adds 30.
+		int scoreDiff = tmpSettings.getScore() - numberPuzzle.getScore();
 		if (scoreDiff < 0)
 			parTime -= Math.min(parTime * 0.7, scoreDiff * -60);
 		else if (scoreDiff > 0)
@@ -266,7 +265,7 @@ public class DifficultyCalculator extends PuzzleGenerator
 		parTime = Math.max(minToSolve, parTime);
 		
 		// The floor just re-applied undoes any penalty that pushed par under minToSolve.
-		int difficulty = findThresholdIndex(parTime, SIZE_THRESHOLDS);
+		int difficulty = pickDifficulty(parTime, SIZE_THRESHOLDS);
 
 		// Grids of five words or fewer are always difficulty 0, whatever the par time.
 		if (difficulty > 0 && wordCount <= 5)
@@ -278,8 +277,8 @@ public class DifficultyCalculator extends PuzzleGenerator
 		System.out.println("Par Time = " + parTime);
 		System.out.println("Difficulty = " + difficulty);
 		
-		grid.setDifficulty(difficulty);
-		grid.setParTime(parTime);
+		grid.setScore(difficulty);
+		grid.setAmount(parTime);
 	}
 	
 	/**
@@ -307,7 +306,7 @@ public class DifficultyCalculator extends PuzzleGenerator
 	 * Same par steps as number puzzles, without the repeat adjustments or the hint clamp, but with
 	 * a word-count downgrade.
 	 */
-	public void calculateWordPuzzlePar(GS puzzle, Grid grid)
+	public void calculateWordPuzzlePar(com.weltevia.crossword.model.GameState puzzle, Grid grid)
 	{
 		GameState wordPuzzle = (GameState)puzzle;
 		
@@ -369,7 +368,7 @@ public class DifficultyCalculator extends PuzzleGenerator
 		}
 		
 		GameState tmpSettings = createSettingsForLevel(generalDifficulty);
-		int scoreDiff = tmpSettings.getMinLength() - wordPuzzle.getMinLength();
+		int scoreDiff = tmpSettings.getScore() - wordPuzzle.getScore();
 		if (scoreDiff < 0)
 			parTime -= Math.min(parTime * 0.7, scoreDiff * -60);
 		else if (scoreDiff > 0)
@@ -378,7 +377,7 @@ public class DifficultyCalculator extends PuzzleGenerator
 		//find the right par time
 		parTime = Math.max(minToSolve, parTime);
 		
-		int difficulty = findThresholdIndex(parTime, SIZE_THRESHOLDS);
+		int difficulty = pickDifficulty(parTime, SIZE_THRESHOLDS);
 		
 		// Example: difficulty 5 has a limit of 24, and 10 words gives 0.42, so one level is
 		// dropped and par is halved. Par is scaled only when the level actually changes, by the
@@ -411,42 +410,42 @@ public class DifficultyCalculator extends PuzzleGenerator
 		System.out.println("Par Time = " + parTime);
 		System.out.println("Difficulty = " + difficulty);
 		
-		grid.setDifficulty(difficulty);
-		grid.setParTime(parTime);
+		grid.setScore(difficulty);
+		grid.setAmount(parTime);
 	}
 	
 	@Override
-	public void prepare(Grid grid, GS puzzle)
+	public void applyRules(Grid grid, com.weltevia.crossword.model.GameState puzzle)
 	{
-		super.prepare(grid, puzzle);
+		super.applyRules(grid, puzzle);
 		
 		Collections.sort(grid.getWords());
         
         GameState numberPuzzle = (GameState)puzzle;
 
         int cellCount = 0;
-        // rows and columns are the inherited generator dimensions.
-        for (int row = 0; row < rows; ++row)
+        // gridHeight and gridWidth are the inherited generator dimensions.
+        for (int row = 0; row < gridHeight; ++row)
         {
-        	for (int col = 0; col < columns; ++col)
+        	for (int col = 0; col < gridWidth; ++col)
         	{
-                if (grid.getColumns()[col].squares[row].type == SquareType.LETTER)
+                if (grid.getColumns()[col].cells[row].squareType == SquareType.LETTER)
                 	++cellCount;
         	}
         }
 
-        // Places as many words as the puzzle's minimum length, but leaves at least two letter
-        // cells. For example, minLength 4 with 5 letter cells places 3; fewer than 3 cells places
-        // none.
-        int count = numberPuzzle.getMinLength();
+        // Reveals as many letters as the puzzle's given letters, but leaves at least two letter
+        // cells. For example, 4 given letters with 5 letter cells reveal 3; fewer than 3 cells
+        // reveal none.
+        int count = numberPuzzle.getScore();
         if (cellCount - 2 < count)
         	count = cellCount - 2;
         
         for (int i = 0; i < count; ++i)
-        	WordPlacer.placeNextWord(numberPuzzle, grid, null, gameType);
+        	WordPlacer.placeNextWord(numberPuzzle, grid, null, puzzleType);
         
         
-        if (gameType == GameType.NUMBER_PUZZLE)
+        if (puzzleType == GameType.NUMBER_PUZZLE)
         {
 	        String[] theme = numberPuzzle.getSavedAnswer().split(",");
 	        String previousTheme = numberPuzzle.getSavedNote();

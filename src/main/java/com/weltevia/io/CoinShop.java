@@ -7,6 +7,7 @@ import com.weltevia.gui.graphics.Alignment;
 import com.weltevia.app.platform.Constants;
 import com.weltevia.app.platform.EventDispatcher;
 import com.weltevia.app.platform.Platform;
+import com.weltevia.app.platform.Labeled;
 import com.weltevia.app.platform.ShopItem;
 import com.weltevia.b.o.gamescreen.CurrencyBuyScreen;
 import com.weltevia.game.screen.MainControllerHolder;
@@ -64,14 +65,14 @@ public class CoinShop extends EventDispatcher
 			}
 		}
 		
-		String price = CurrencyBuyScreen.prices[packId] + " " + Platform.adapter.getStringById(Constants.DictionaryIds.PACK_UNIT);
+		String price = CurrencyBuyScreen.coinAmounts[packId] + " " + Platform.adapter.getStringById(Constants.DictionaryIds.PACK_UNIT);
 		if(!AppRegistry.getCurrentApp().showPlainPrice)
 			price = Platform.adapter.getStringById(Constants.DictionaryIds.BUY_PROMPT).replace("%s", price);
 
 		
 		// currencySymbol comes from the latest onTexts listing.
 		String balance = Platform.adapter.getStringById(Constants.DictionaryIds.PRICE_LABEL) + ": " + currencySymbol + "0.00";
-		MainControllerHolder.mainController.showDialog(price + "\n" + balance, new DecisionListener()
+		MainControllerHolder.mainController.showDialogWithStyle(price + "\n" + balance, new DecisionListener()
 		{
 			@Override
 			public void onDecision(Answer answer)
@@ -116,7 +117,7 @@ public class CoinShop extends EventDispatcher
 					dispatchItems(null, "Can not contact IAP server");
 				else
 				{
-					final List<ShopItem> items = new ArrayList<ShopItem>();
+					final ArrayList<Labeled> items = new ArrayList<Labeled>();
 					
 					
 					// A nonzero sessionCount is used directly as the country id; only zero falls

@@ -28,7 +28,7 @@ public class ConsoleAnalytics implements PackListener
 			AppConfig current = AppRegistry.getCurrentApp();
 			// Example: with add false, code "X" and sector "menu", the category prints as
 			// "X_menu".
-			String p = add ? current.altCode : current.code;
+			String p = add ? current.altCode : current.appCode;
 			
 			sector = p + "_" + sector;
 			event = p + "_" + event;

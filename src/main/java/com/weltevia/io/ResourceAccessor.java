@@ -3,14 +3,13 @@ package com.weltevia.io;
 import com.weltevia.config.AppConfig;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.game.core.PackRegistry;
-import com.weltevia.app.data.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.app.platform.AbstractPlatformAdapter;
 import com.weltevia.app.platform.ActionType;
 import com.weltevia.app.platform.GameBase;
 import com.weltevia.app.platform.PackListener;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ProgressListener;
-import com.weltevia.app.platform.TimedTaskHandler;
 import com.weltevia.app.platform.VoidAction;
 import com.weltevia.storage.Archive;
 import com.weltevia.storage.ByteSource;
@@ -85,7 +84,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	}
 
 	@Override
-	public VoidAction scheduleTask(TimedTaskHandler task, int delay, boolean onMainThread)
+	public VoidAction scheduleTask(com.weltevia.app.platform.TimedTask task, int delay, boolean onMainThread)
 	{
 		TimedTask t = new TimedTask(task, onMainThread);
 		// One Timer thread runs every task in turn, so a slow handler delays all others.
@@ -94,7 +93,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	}
 
 	@Override
-	public VoidAction scheduleRepeating(TimedTaskHandler task, int interval, boolean onMainThread)
+	public VoidAction scheduleRepeating(com.weltevia.app.platform.TimedTask task, int interval, boolean onMainThread)
 	{
 		TimedTask r = new TimedTask(task, onMainThread);
 		// Fixed-rate: the first run comes after one interval, and late runs are made up in quick
@@ -109,9 +108,9 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	private class TimedTask extends TimerTask implements VoidAction
 	{
 		private boolean onMainThread;
-		private TimedTaskHandler target;
+		private com.weltevia.app.platform.TimedTask target;
 
-		TimedTask(TimedTaskHandler target, boolean onMainThread)
+		TimedTask(com.weltevia.app.platform.TimedTask target, boolean onMainThread)
 		{
 			this.target = target;
 			this.onMainThread = onMainThread;
@@ -290,7 +289,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 			
 			// Use the app's folder when an app id is given
 			AppConfig config = version > 0 ? AppRegistry.getAppById(version) : null;
-			root2 += (config != null ? config.code + "/" : "");
+			root2 += (config != null ? config.appCode + "/" : "");
 			
 			BufferedInputStream stream = openStream2(root2 + name);
 			if(stream != null)
@@ -356,7 +355,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	}
 
 	@Override
-	public boolean fileExists(String folder, String name)
+	public boolean checkPermission(String folder, String name)
 	{
 		File file = new File(resourceRoot + folder + "/" + name);
 		return file.exists();

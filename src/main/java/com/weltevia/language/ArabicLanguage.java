@@ -57,9 +57,8 @@ public class ArabicLanguage extends GeneratorOptions {
     }
 
     @Override
-    public String getAlphabet() {
-        // Builds a new String on each call. getAlphabetChars returns the shared static array
-        // itself, so callers must not write into it.
+    public String getLowerAlphabet() {
+        // Builds a new String on each call.
         return new String(alphabet);
     }
 
@@ -93,15 +92,8 @@ public class ArabicLanguage extends GeneratorOptions {
     }
 
     @Override
-    public char[] getAlphabetChars() {
-        return alphabet;
-    }
-
-    @Override
-    public char[] getFrequencyChars() {
-        // Returns the shared static array, so a change made by a caller would affect every later
-        // call.
-        return letterFrequency;
+    public String getFrequencyOrder() {
+        return new String(letterFrequency);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BulgarianLanguage extends AbstractCyrillicLanguage {
     }
 
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
 

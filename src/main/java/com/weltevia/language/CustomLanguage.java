@@ -25,7 +25,7 @@ public class CustomLanguage extends GeneratorOptions {
     public int getNameId() { return Constants.DictionaryIds.english; }
 
     @Override
-    public char[] getLetterArray() { return getDefaultLetterArray(); }
+    public String getFrequencyOrder() { return getLowerAlphabet(); }
     @Override
     public String getUpperLetters() { return ""; }
     

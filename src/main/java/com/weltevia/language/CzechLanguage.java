@@ -42,7 +42,7 @@ public class CzechLanguage extends GeneratorOptions {
     @Override
     public String getLowerAlphabet() { return lowerAlphabet; }
     @Override
-    public String getLetterOrder() { return letterOrder; }
+    public String getFrequencyOrder() { return letterOrder; }
     @Override
     public String getUpperLetters() { return "AKOELRNTSIVPÁBMDUÍCHČYŠÝŘJZŽĚÉGFŮŇĎÓXŤÚ"; }
     @Override

@@ -25,15 +25,11 @@ public class DanishLanguage extends GeneratorOptions {
     @Override
     public String getLowerAlphabet() { return lowerAlphabet; }
     @Override
-    public String getLetterOrder() { return letterOrder; }
+    public String getFrequencyOrder() { return letterOrder; }
     @Override
     public String getUpperLetters() { return "ERSLANKTIDOGBUPMVHFØÆJYÅ"; }
-    /**
-     * The same array is returned on every call, so a caller writing into it changes it for all
-     * users.
-     */
     @Override
-    public char[] getExtraLetterArray() { return extraLetters; }
+    public String getExtraLetters() { return new String(extraLetters); }
     
     /**
      * Only lowercase is accepted, so 'A' or 'Æ' gives false.

@@ -8,7 +8,7 @@ import com.weltevia.app.platform.Constants;
 public class DutchLanguage extends GeneratorOptions {
     private static final String[] sectionNames = new String[] { "Uitspraak", "Woordafbreking", "Vertalingen", "Pronunciation", "Derived terms", "Translations", "Statistics", "References", "Anagrams", "External links" };
     /**
-     * getLetterArray hands out this array itself, so callers must not modify it.
+     * getFrequencyOrder hands out a copy of this array, as a String.
      */
     private static final char[] letterOrder = new char[] { 'e','n','r','t','a','i','s','o','l','d','g','k','p','u','m','h','b','c','v','j','f','w','z','y','x','q' };
     
@@ -16,8 +16,8 @@ public class DutchLanguage extends GeneratorOptions {
     public String getCode() { return "nl"; }
     
     @Override
-    public char[] getLetterArray() {
-        return letterOrder;
+    public String getFrequencyOrder() {
+        return new String(letterOrder);
     }
     
     @Override

@@ -40,8 +40,8 @@ public class EnglishLanguage extends GeneratorOptions {
     }
     
     @Override
-    public char[] getLetterArray() {
-        return letterOrder;
+    public String getFrequencyOrder() {
+        return new String(letterOrder);
     }
     
     @Override

@@ -17,7 +17,7 @@ public class FinnishLanguage extends GeneratorOptions {
     @Override
     public String getLowerAlphabet() { return "abcdefghijklmnopqrstuvwxyzåäö"; }
     @Override
-    public String getLetterOrder() { return "sarnetilkogdmpufväböhåycjxzqw"; }
+    public String getFrequencyOrder() { return "sarnetilkogdmpufväböhåycjxzqw"; }
     @Override
     public String getUpperLetters() { return "AIKTULNRSOEPMHVÄYJDBGÖFC"; }
     

@@ -8,7 +8,7 @@ import com.weltevia.app.platform.Constants;
 public class FrenchLanguage extends GeneratorOptions {
     private static final String[] sectionNames = new String[] { "Étymologie", "Traductions", "Prononciation", "Références", "Anagrammes", "Voir aussi", "Traductions à classer suivant le sens\u00A0:" };
     /**
-     * getLetterArray returns this shared array directly, so callers must not write into it.
+     * getFrequencyOrder returns a copy of this array, as a String.
      */
     private static final char[] letterOrder = new char[] { 'e','s','i','a','r','n','t','o','l','u','c','m','p','d','g','b','f','h','z','v','q','y','x','j','k','w' };
     
@@ -21,8 +21,8 @@ public class FrenchLanguage extends GeneratorOptions {
     public int getNameId() { return Constants.DictionaryIds.french; }
     
     @Override
-    public char[] getLetterArray() {
-        return letterOrder;
+    public String getFrequencyOrder() {
+        return new String(letterOrder);
     }
     
     @Override

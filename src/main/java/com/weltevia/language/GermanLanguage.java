@@ -18,8 +18,8 @@ public class GermanLanguage extends GeneratorOptions {
     public int getLengthLimit(boolean allowFloating) { return 5; }
         
     @Override
-    public char[] getLetterArray() {
-        return letterOrder;
+    public String getFrequencyOrder() {
+        return new String(letterOrder);
     }
     
     @Override

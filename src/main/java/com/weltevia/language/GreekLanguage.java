@@ -22,7 +22,7 @@ public class GreekLanguage extends GeneratorOptions {
     @Override
     public String getLowerAlphabet() { return lowerAlphabet; }
     @Override
-    public String getLetterOrder() { return letterOrder; }
+    public String getFrequencyOrder() { return letterOrder; }
     @Override
     public String getUpperLetters() { return "ΑΟΣΙΡΤΝΚΛΠΜΆΕΊΌΥΓΔΈΒΗΎΦΧΖΉΩΘΞΏΪΨ"; }
     
@@ -51,7 +51,7 @@ public class GreekLanguage extends GeneratorOptions {
     
     @Override
     public boolean isValidCode(int code) {
-        // Code 31 is rejected here on top of whatever isControlChar rejects.
-        return !CharClasses.isControlChar(code) && code != 31;
+        // Code 31 is rejected here on top of whatever isControl rejects.
+        return !CharClasses.isControl(code) && code != 31;
     }
 }

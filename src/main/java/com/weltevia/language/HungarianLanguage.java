@@ -42,7 +42,7 @@ public class HungarianLanguage extends GeneratorOptions {
     @Override
     public String getLowerAlphabet() { return lowerAlphabet; }
     @Override
-    public String getLetterOrder() { return letterOrder; }
+    public String getFrequencyOrder() { return letterOrder; }
     @Override
     public String getUpperLetters() { return "ASRLEKNZOTÁIGYMÉPDBCÓUVFHÖJŐÍÚÜŰ"; }
     @Override

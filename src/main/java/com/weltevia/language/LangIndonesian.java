@@ -7,7 +7,7 @@ public class LangIndonesian extends GeneratorOptions
 {
 
   /**
-   * getAlphabet hands out this same static array, so callers must not modify its contents.
+   * The letters in order of frequency; getFrequencyOrder hands out a copy as a String.
    */
   private static final char[] alphabet = new char[] {'a', 'n', 'e', 'k', 'i',
     'u', 'r', 'm', 't', 's', 'g', 'l', 'p', 'o', 'b', 'd', 'h', 'c', 'y', 'j', 'f', 'w', 'v', 'z', 'x', 'q'};
@@ -18,9 +18,9 @@ public class LangIndonesian extends GeneratorOptions
   }
   
   @Override
-  public char[] getAlphabet()
+  public String getFrequencyOrder()
   {
-    return alphabet;
+    return new String(alphabet);
   }
 
   @Override

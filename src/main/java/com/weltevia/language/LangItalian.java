@@ -6,7 +6,7 @@ public class LangItalian extends GeneratorOptions
 {
   private static final String[] labels = new String[] { "Pronuncia","Sillabazione","Traduzione","Etimologia / Derivazione","Etimologia","Derivazione"};
   /**
-   * getAlphabet returns this static array itself, so callers must not change it.
+   * The letters in order of frequency; getFrequencyOrder returns a copy as a String.
    */
   private static final char[] alphabet = new char[] {'i', 'a', 'e', 'r', 'o', 't', 's', 'n', 'c', 'm', 'l', 'g', 'p', 'd', 'v', 'u', 'b', 'z', 'f', 'h', 'q', 'k', 'x', 'y', 'w', 'j'};
     
@@ -20,15 +20,15 @@ public class LangItalian extends GeneratorOptions
    * The width is 8 regardless of paidLegalVersion.
    */
   @Override
-  public int getWidth(boolean paidLegalVersion)
+  public int getLengthLimit(boolean paidLegalVersion)
   {
     return 8;
   }
   
   @Override
-  public char[] getAlphabet()
+  public String getFrequencyOrder()
   {
-    return alphabet;
+    return new String(alphabet);
   }
 
   @Override

@@ -22,21 +22,21 @@ public class LangJapanese extends GeneratorOptions
   }
   
   @Override
-  public String getFrequentChars()
+  public String getLowerAlphabet()
   {
     return "アイウエオカガキギクグケゲコゴサシジスセソタダチテデトドナニネノハバパヒビピフ" +
            "ブプヘベペホボポマミムメモヤユヨラリルレロワヴ";
   }
 
   @Override
-  public String getCommonChars()
+  public String getCommonLetters()
   {
     return "アイウエオカガキギコサジスセソタチテデドナバパビフブプベボマミメモラリルレ" +
            "医国大女学政教生社神音";
   }
   
   /**
-   * This letter set mixes katakana with a few kanji. All of them lie inside the ranges isValidChar
+   * This letter set mixes katakana with a few kanji. All of them lie inside the ranges isLetter
    * accepts.
    */
   @Override
@@ -51,7 +51,7 @@ public class LangJapanese extends GeneratorOptions
    * kanji outside 0x4E00 to 0x9FBF are rejected.
    */
   @Override
-  public boolean isValidChar(char c)
+  public boolean isLetter(char c)
   {
     return   c >= 'a' && c <= 'z' ||
              c >= 0x4E00 && c <= 0x9FBF ||   // Kanji
@@ -67,7 +67,7 @@ public class LangJapanese extends GeneratorOptions
   }
 
   @Override
-  public boolean usesSpaces()
+  public boolean usesWordBreaks()
   {
     return false;
   }
@@ -82,7 +82,7 @@ public class LangJapanese extends GeneratorOptions
    * UTF-16BE stores every char of these ranges in two bytes.
    */
   @Override
-  public String getEncoding()
+  public String getCharsetName()
   {
     return "UTF-16BE";
   }

@@ -25,19 +25,19 @@ public class LangKorean extends GeneratorOptions
    * UTF-16BE stores every char of these ranges in two bytes.
    */
   @Override
-  public String getEncoding()
+  public String getCharsetName()
   {
     return "UTF-16BE";
   }
   
   @Override
-  public boolean usesSpaces()
+  public boolean usesWordBreaks()
   {
     return false;
   }
   
   @Override
-  public String getFrequentChars()
+  public String getLowerAlphabet()
   {
     return "가고교그나니다데도드라레로루리마메모미바버베보브비빌" +
            "사세소스시아안알에엘오요윌유이장제조존천카케코크클토파페" +
@@ -45,7 +45,7 @@ public class LangKorean extends GeneratorOptions
   }
 
   @Override
-  public String getCommonChars()
+  public String getCommonLetters()
   {
     return "가고교국극기농대라리모미발비사생선세수스시신아에여연영왕" +
            "우이인자장전정제조지체컴파프피해";
@@ -64,7 +64,7 @@ public class LangKorean extends GeneratorOptions
    * 0xD7AF and Jamo Extended-B 0xD7B0 to 0xD7FF together cover 0xAC00 to 0xD7FF without a gap.
    */
   @Override
-  public boolean isValidChar(char c)
+  public boolean isLetter(char c)
   {
     return   c >= 'a' && c <= 'z' ||
              c >= 0xAC00 && c <= 0xD7AF ||   // Hangul Syllables

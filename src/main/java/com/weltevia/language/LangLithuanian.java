@@ -8,7 +8,7 @@ public class LangLithuanian extends GeneratorOptions
 
   /**
    * The letters q, w, x and y are added on top of the native alphabet. They also appear in the
-   * frequent and lower letter sets.
+   * alphabet and the frequency order.
    */
   private static char[] extraChars = new char[] {'q', 'w', 'x', 'y'};
 
@@ -29,26 +29,26 @@ public class LangLithuanian extends GeneratorOptions
   }
   
   @Override
-  public String getEncoding()
+  public String getCharsetName()
   {
     // ISO-8859-4 is a single-byte encoding, so each char takes one byte.
     return "ISO-8859-4";
   }
   
   @Override
-  public String getFrequentChars() {
+  public String getLowerAlphabet() {
     return "aąbcčdeęėfghiįyjklmnoprsštuųūvzžqwxy";
   }
   
   @Override
-  public String getLowerLetters() {
+  public String getFrequencyOrder() {
     return "asirnlkoteuėpdvmbgjšyžūzfčchąęįqwxy";
   }
 
   @Override
-  public char[] getExtraChars()
+  public String getExtraLetters()
   {
-    return extraChars;
+    return new String(extraChars);
   }
 
   /**

@@ -31,7 +31,7 @@ abstract class LatinSlavicLanguage extends GeneratorOptions {
     }
 
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
     

@@ -20,7 +20,7 @@ public class NorwegianLanguage extends GeneratorOptions {
     }
     
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
     
@@ -41,7 +41,7 @@ public class NorwegianLanguage extends GeneratorOptions {
     }
     
     @Override
-    public boolean isValidLetter(char ch) {
+    public boolean isLetter(char ch) {
         // Accepts all of ASCII a-z plus æ, ø and å. That means q and w pass this check even though
         // getExcludedLetters lists them.
         return (ch >= 'a' && ch <= 'z') || ("æøå".indexOf(ch) != -1);

@@ -11,7 +11,7 @@ public class PersianLanguage extends GeneratorOptions {
     }
     
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
       
@@ -31,14 +31,14 @@ public class PersianLanguage extends GeneratorOptions {
     }
 
     @Override
-    public boolean isValidLetter(char ch) {
+    public boolean isLetter(char ch) {
         // Accepts the whole inclusive range U+0600 to U+0800, which is far wider than alphabet.
         // That covers the Arabic block and the characters just past it.
         return ch >= '\u0600' && ch <= '\u0800';
     }
     
     @Override
-    public boolean isSpaceSeparated() {
+    public boolean usesWordBreaks() {
         return false;
     }
     

@@ -34,7 +34,7 @@ public class PolishLanguage extends GeneratorOptions {
     }
     
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
     

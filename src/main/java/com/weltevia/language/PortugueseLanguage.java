@@ -4,7 +4,7 @@ import com.weltevia.app.platform.Constants.DictionaryIds;
 
 public class PortugueseLanguage extends GeneratorOptions {
     /**
-     * Given as a char array through getFrequencyChars. It holds 26 plain letters with no accented
+     * Given as a String through getFrequencyOrder. It holds 26 plain letters with no accented
      * forms.
      */
     private static char[] frequencyOrder = { 'a', 'e', 's', 'r', 'i', 'o', 'm', 'n', 't', 'c', 'd', 'l', 'u', 'p', 'v', 'g', 'b', 'f', 'h', 'z', 'j', 'q', 'x', 'k', 'w', 'y' };
@@ -29,8 +29,8 @@ public class PortugueseLanguage extends GeneratorOptions {
     }
 
     @Override
-    public char[] getFrequencyChars() {
-        return frequencyOrder;
+    public String getFrequencyOrder() {
+        return new String(frequencyOrder);
     }
 
     @Override

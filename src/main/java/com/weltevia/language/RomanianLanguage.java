@@ -24,8 +24,8 @@ public class RomanianLanguage extends GeneratorOptions {
     }
 
     @Override
-    public char[] getFrequencyChars() {
-        return frequencyOrder;
+    public String getFrequencyOrder() {
+        return new String(frequencyOrder);
     }
 
     @Override

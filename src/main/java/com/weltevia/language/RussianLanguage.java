@@ -25,7 +25,7 @@ public class RussianLanguage extends AbstractCyrillicLanguage {
     }
 
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
     
@@ -46,7 +46,7 @@ public class RussianLanguage extends AbstractCyrillicLanguage {
     }
 
     @Override
-    public boolean isValidLetter(char ch) {
+    public boolean isLetter(char ch) {
         // The range U+0430 to U+044F covers а through я, which is 32 letters. ё lies outside it at
         // U+0451, so it is added separately.
         return (ch >= '\u0430' && ch <= '\u044f') ||

@@ -42,7 +42,7 @@ public class SerbianLanguage extends AbstractCyrillicLanguage {
     }
     
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
     
@@ -59,6 +59,15 @@ public class SerbianLanguage extends AbstractCyrillicLanguage {
     @Override
     public String getFinalLetters() {
         return finalLetters;
+    }
+
+    /**
+     * letterCodes holds the ISO-8859-5 bytes of the letters, not the Windows-1251 ones of the
+     * other Cyrillic languages.
+     */
+    @Override
+    public String getCharsetName() {
+        return "ISO-8859-5";
     }
 
     @Override

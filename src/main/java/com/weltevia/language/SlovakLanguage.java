@@ -47,7 +47,7 @@ public class SlovakLanguage extends GeneratorOptions {
     }
     
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
     

@@ -30,7 +30,7 @@ public class SloveneLanguage extends LatinSlavicLanguage {
     }
     
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
     

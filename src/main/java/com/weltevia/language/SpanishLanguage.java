@@ -21,7 +21,7 @@ public class SpanishLanguage extends GeneratorOptions {
     }
     
     @Override
-    public int getMaxLength(boolean hardWord) {
+    public int getLengthLimit(boolean hardWord) {
         // Returns 14 whether or not hardWord is set.
         return 14;
     }
@@ -32,7 +32,7 @@ public class SpanishLanguage extends GeneratorOptions {
     }
 
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
     
@@ -52,7 +52,7 @@ public class SpanishLanguage extends GeneratorOptions {
     }
     
     @Override
-    public boolean isValidLetter(char ch) {
+    public boolean isLetter(char ch) {
         // Accepts only ASCII a-z and ñ. The accented vowels listed in getUppercaseAlphabet and
         // getUpperLetters therefore fail this check.
         return (ch >= 'a' && ch <= 'z') || 

@@ -17,7 +17,7 @@ public class SwedishLanguage extends GeneratorOptions {
     }
     
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return "abcdefghijklmnopqrstuvwxyzåäö";
     }
     
@@ -33,7 +33,7 @@ public class SwedishLanguage extends GeneratorOptions {
     }
     
     @Override
-    public boolean isValidLetter(char ch) {
+    public boolean isLetter(char ch) {
         // Accepts ASCII a-z plus ä, å and ö. q and w pass here despite being excluded.
         return (ch >= 'a' && ch <= 'z') || "\u00e4\u00e5\u00f6".indexOf(ch) != -1;
     }

@@ -13,7 +13,7 @@ public class TagalogLanguage extends GeneratorOptions {
     }
 
     @Override
-    public boolean isSpaceSeparated() {
+    public boolean usesWordBreaks() {
         return false;
     }
     

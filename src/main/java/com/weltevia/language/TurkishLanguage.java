@@ -33,7 +33,7 @@ public class TurkishLanguage extends GeneratorOptions {
     }
 
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return lowerAlphabet;
     }
 
@@ -48,8 +48,8 @@ public class TurkishLanguage extends GeneratorOptions {
     }
 
     @Override
-    public char[] getRareLetters() {
-        return rareLetters;
+    public String getExtraLetters() {
+        return new String(rareLetters);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class UkrainianLanguage extends AbstractCyrillicLanguage {
     }
 
     @Override
-    public String getAlphabet() {
+    public String getLowerAlphabet() {
         return alphabet;
     }
 

@@ -19,9 +19,9 @@ public class VietnameseLanguage extends GeneratorOptions {
     }
 
     @Override
-    public char[] getFrequencyChars() {
+    public String getFrequencyOrder() {
         // Frequency order is plain alphabet order here, returned unchanged.
-        return getAlphabetChars();
+        return getLowerAlphabet();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.weltevia.layout;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
-import com.weltevia.game.ui.text.TextFit;
+import com.weltevia.gui.view.text.TextFit;
 import com.weltevia.config.Config;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
@@ -235,13 +235,13 @@ public class ChoiceRow extends Widget {
 	public void setGap(int gap) {
 		this.gap = gap;
 		for (Cell cell : cells) {
-			cell.setGap(gap);
+			cell.setSpacing(gap);
 		}
 	}
 
 	public void setCellsEnabled(boolean enabled) {
 		for (Cell cell : cells) {
-			cell.setTouchable(enabled);
+			cell.setEnabled2(enabled);
 		}
 	}
 
@@ -254,7 +254,7 @@ public class ChoiceRow extends Widget {
 
 	public void handleInput(Color color) {
 		for (int i = 0; i < cells.length; i++) {
-			cells[i].setColor(color);
+			cells[i].setBackColor(color);
 		}
 	}
 
@@ -326,9 +326,6 @@ public class ChoiceRow extends Widget {
 
 	public void setSpread(boolean spread) {
 		this.spread = spread;
-		for(int i = 0; i < cells.length; i++){
-			cells[i].setSpread(spread);
-		}
 	}
 
 	@Override
@@ -474,7 +471,7 @@ public class ChoiceRow extends Widget {
 
 					int maxSize = Integer.MAX_VALUE;
 					for (Cell visibleCell : visibleCells) {
-						int fittedSize = TextFit.fit(visibleCell.getLabel(), width, maxGap, textRenderer);
+						int fittedSize = TextFit.fitTextSize(visibleCell.getLabel(), width, maxGap, textRenderer);
 						if (fittedSize < maxSize) {
 							maxSize = fittedSize;
 						}
@@ -563,7 +560,7 @@ public class ChoiceRow extends Widget {
 		if (idealWidth < textWidth) {
 			// Set cells to the ideal width, to see how wide the text would be at the ideal size.
 			for (int i = 0; i < visibleCells.length; i++) {
-				visibleCells[i].setMaxWidth(idealWidth);
+				visibleCells[i].setWidth(idealWidth);
 			}
 
 			int totalActualWidth = 0;
@@ -634,7 +631,7 @@ public class ChoiceRow extends Widget {
 	 */
 	public int indexAt(int x, int y) {
 		for (int i = 0; i < visibleCells.length; i++) {
-			if (visibleCells[i].containsPoint(x, y)) {
+			if (visibleCells[i].contains(x, y)) {
 				return i;
 			}
 		}

@@ -325,7 +325,7 @@ public class SplitPanel extends Widget {
 					layoutChildren();
 					// Moving the divider changes the children's bounds, so the parent is told to
 					// lay out again.
-					MainControllerHolder.mainController.notifyLayoutChanged(this.getParent());
+					MainControllerHolder.mainController.cancelTouchTarget(this.getParent());
 				}
 				else {
 					if (first.isEnabled()) {

@@ -151,7 +151,7 @@ public class SwipePager extends Widget {
 				}
 				if (old!=scrollOffset) {
 					layoutPages();
-					MainControllerHolder.mainController.notifyLayoutChanged(this.getParent());
+					MainControllerHolder.mainController.cancelTouchTarget(this.getParent());
 				}
 			}
 			else if (touch.isClick() && hitTest(touch)) {

@@ -79,7 +79,7 @@ public abstract class PagedView extends ScrollBase {
 		scrollOffset -= directionY;
 		clampScroll();
 		refreshLayout();
-		MainControllerHolder.mainController.requestRepaint(this);
+		MainControllerHolder.mainController.updateTouchTarget(this);
 	}
 
 	public void setScrollOffset(int offset) {
@@ -162,7 +162,7 @@ public abstract class PagedView extends ScrollBase {
 			// rounds to 0 or the offset hits a bound.
 			int dy = (int) (flingVelocity * 30);
 			scrollOffset += dy;
-			MainControllerHolder.mainController.requestRepaint(PagedView.this);
+			MainControllerHolder.mainController.updateTouchTarget(PagedView.this);
 			if (dy != 0 && clampScroll()) {
 				refreshLayout();
 				flingVelocity *= 0.9;

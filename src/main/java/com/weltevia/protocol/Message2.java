@@ -82,10 +82,10 @@ public abstract class Message2 extends MessageBase implements Serializable
 	if(writer == null)
 		System.out.println("writer is null");
     writer.write((messageType.ordinal()) + "\n");
-    writeIntField(writer, "", messageId);
-    writeIntField(writer, "", userId);
-    writeIntField(writer, "", errorCode);
-    writeStringField(writer, "", push ? "" : "");
+    writeIntField(writer, "MID", messageId);
+    writeIntField(writer, "UID", userId);
+    writeIntField(writer, "ERR", errorCode);
+    writeStringField(writer, "PFS", push ? "P" : "N");
   }
   
   @Override
@@ -103,9 +103,9 @@ public abstract class Message2 extends MessageBase implements Serializable
     {
       errorCode = Integer.parseInt(value);
     }
-    else if (name.equals(""))
+    else if (name.equals("PFS"))
     {
-      push = value.equals("");
+      push = value.equals("P");
     }
   }
 
@@ -113,6 +113,6 @@ public abstract class Message2 extends MessageBase implements Serializable
   public String toString()
   {
     return ", messageId=" + messageId + ", userId=" + userId + ", errorCode=" + errorCode +
-           ", push=" + (push ? "" : "");
+           ", push=" + (push ? "Y" : "N");
   }
 }

@@ -42,7 +42,7 @@ public abstract class MessageBase implements Serializable {
   public void writeBooleanField(Message writer, String key, boolean value) throws MessageException {
     writer.write(key);
     writer.write("\t");
-    writer.write(value? "": "");
+    writer.write(value? "T": "F");
     writer.write('\n');
   }
 }

@@ -2,7 +2,7 @@ package com.weltevia.puzzle;
 
 import com.weltevia.config.AppRegistry;
 import com.weltevia.util.ByteHash;
-import com.weltevia.puzzle.engine.GameData;
+import com.weltevia.app.Dictionary;
 import com.weltevia.knowledge.thing.KnownWordThing;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class WordIndex2 {
 	private int mode;
 	private WordStore store;
-	private Database dataBase;
+	private WordIndex dataBase;
 	private int cellCount;
 	private boolean cacheable;
 	private short[] cellByThing;
@@ -50,7 +50,7 @@ public class WordIndex2 {
 	private short[] singleClues;
 	public static boolean compactMode = false;
 
-	public WordIndex2(int mode, WordStore wordStore, Database dataBase) {
+	public WordIndex2(int mode, WordStore wordStore, WordIndex dataBase) {
 		this.mode = mode;
 		this.store = wordStore;
 		this.dataBase = dataBase;
@@ -70,7 +70,7 @@ public class WordIndex2 {
 	 * requested. Otherwise it stores, per word, the lowest level among its cells, or 99 for a word
 	 * no cell uses.
 	 */
-	public void updateWordState(GameData dataBase, int value) {
+	public void updateWordState(Dictionary dataBase, int value) {
 		boolean state = true;
 
 		if (cacheable) {
@@ -87,13 +87,13 @@ public class WordIndex2 {
 			lastRequested = value;
 			// Cells are ranked by basePositions only when it exists and the decoder has entries
 			// for the value; otherwise levels follow fill order.
-			state = (basePositions != null && dataBase.getDecoder().countFor(value) != 0);
+			state = (basePositions != null && dataBase.getDecoder().getWordType(value) != 0);
 			short[] temp = basePositions;
 			if (mode != 1) {
 				// A focus category different from the value switches ranking to the adjusted
 				// scores, even when basePositions was not usable.
-				if (dataBase.getDecoder().focusCategory(state) != value) {
-					computeScores(state, dataBase.getDecoder().focusCategory(state),
+				if (dataBase.getDecoder().getLengthLimit(state) != value) {
+					computeScores(state, dataBase.getDecoder().getLengthLimit(state),
 							value);
 					temp = scores;
 					state = true;
@@ -392,7 +392,7 @@ public class WordIndex2 {
 	 * passes must visit cells in the same order with the same filters, or slices overrun each
 	 * other.
 	 */
-	public void buildMapping(GameData dataBase, boolean bluetooth) {
+	public void buildMapping(Dictionary dataBase, boolean bluetooth) {
 		int splitPoint = store.getSplitPoint();
 		int thingCount = this.dataBase.getIds();
 		short[] thingOffsets = this.dataBase.resetCaches();
@@ -727,7 +727,7 @@ public class WordIndex2 {
 		return wordGroup;
 	}
 
-	public KnownWordThing findEntryByWord(GameData dataBase, String theWord) {
+	public KnownWordThing findEntryByWord(Dictionary dataBase, String theWord) {
 		KnownWordThing result = null;
 		// Returns the first word cell, of type 8 or 11, whose decoded text equals theWord, or
 		// null.
@@ -748,7 +748,7 @@ public class WordIndex2 {
 	/**
 	 * Group names come first, then every decoded word cell; duplicates are kept.
 	 */
-	public ArrayList<String> listWords(GameData dataBase) {
+	public ArrayList<String> listWords(Dictionary dataBase) {
 		ArrayList<String> result = new ArrayList<String>();
 
 		if (wordGroups != null) {

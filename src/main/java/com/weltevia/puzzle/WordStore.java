@@ -2,6 +2,7 @@ package com.weltevia.puzzle;
 
 import com.weltevia.config.AppRegistry;
 import com.weltevia.util.ByteHash;
+import com.weltevia.word.dictionary.data.ModifierTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +21,7 @@ public final class WordStore {
 	private int[] upperBounds; // End index of each length class from splitPoint
 	private int[] lowerOffsets; // Offsets into packedData of each length class below splitPoint
 	private int[] upperOffsets; // Offsets into packedData of each length class from splitPoint
-	private WordIndexTable index;
+	private ModifierTable index;
 	private byte[] primaryData;
 	private byte[] alternateData;
 
@@ -105,11 +106,11 @@ public final class WordStore {
 		upperOffsets = data;
 	}
 
-	public WordIndexTable getIndex() {
+	public ModifierTable getIndex() {
 		return index;
 	}
 
-	public void setIndex(WordIndexTable index) {
+	public void setIndex(ModifierTable index) {
 		this.index = index;
 	}
 

@@ -17,14 +17,16 @@ public class LocalizedStrings {
     BinaryStreamReader reader = new BinaryStreamReader (null);
 
     /**
-     * Returns null when reading fails. Entries may also be null, and callers check for that with
-     * isComplete.
+     * Returns null when the language has no table or reading fails. Entries may also be null, and
+     * callers check for that with isComplete.
      */
     private String[] loadStrings (String code, int lock) {
         String[] ret = null;
         try {
             ByteSource stream = StorageHolder.provider.openFileVersion (
                     code + "_strings", "strings", lock);
+            if (stream == null)
+                return null;
             int stringCount = reader.readShort (stream);
             ret = reader.readStrings (stringCount, stream);
             stream.close();

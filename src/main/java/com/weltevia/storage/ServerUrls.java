@@ -13,14 +13,22 @@ public class ServerUrls {
     };
 
     /**
-     * Returns null for an index at or beyond getServerCount(). Before AppRegistry is initialized,
-     * and always on iOS, the table entry is used. Otherwise the host depends only on whether the
-     * index is even or odd.
+     * The server that every index points at: this machine, unless the system property
+     * "weltevia.server" names another. Empty, the table below and the debug hosts are used.
+     */
+    public static String server = System.getProperty ("weltevia.server", "http://127.0.0.1:8080");
+
+    /**
+     * Returns null for an index at or beyond getServerCount(). When server is set, it is used.
+     * Otherwise, before AppRegistry is initialized and always on iOS, the table entry is used, and
+     * else the host depends only on whether the index is even or odd.
      */
     public static String getServerUrl (int index) {
         String ret = null;
         if (index < URLS.length) {
-            if (!AppRegistry.initialized ||
+            if (server != null && server.length() > 0)
+                ret = server;
+            else if (!AppRegistry.initialized ||
                     Platform.adapter.getPlatform() == PlatformType.IOS)
                 ret = URLS[index];
             else

@@ -1,6 +1,6 @@
 package com.weltevia.storage;
 
-import com.weltevia.app.game.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.PlatformType;
 

@@ -64,9 +64,9 @@ public class AdBannerPanel extends Widget {
 	}
 
 	private void updatePromoImage() {
-		int appId = AppRegistry.getCurrentApp().getId();
+		int appId = AppRegistry.getCurrentApp().getAppId();
 		language = AppRegistry.storeName;
-		String folder = AppRegistry.getAppById(appId).code;
+		String folder = AppRegistry.getAppById(appId).appCode;
 		// The image is chosen in order: the store-language image, then the EN image, then the app
 		// icon.
 		String resourceName = "promoicons/" + folder + "/" + folder + "-" + language + ".jpg";
@@ -90,7 +90,7 @@ public class AdBannerPanel extends Widget {
 	}
 
 	public void loadAds() {
-		adView = Platform.adapter.getCurrentScreen().createAdView(new AdListener());
+		adView = Platform.adapter.getCurrentScreen().createNode(new AdListener());
 	}
 
 	public boolean getVisible() {
@@ -101,7 +101,7 @@ public class AdBannerPanel extends Widget {
 		this.visible = visible;
 		// The banner is enabled only when it is visible and either an ad has loaded or this is the
 		// paid version.
-		setEnabled(visible && (adLoaded || Platform.adapter.isPaidVersion()));
+		setEnabled(visible && (adLoaded || AppRegistry.getCurrentApp().paid));
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class AdBannerPanel extends Widget {
 			if (Platform.adapter.getPlatform() == PlatformType.SWING) {
 				layout.updateChild(promoView, metrics.isTablet() ? 90 : 50, 2);
 			} else if (Platform.adapter.getPlatform() == PlatformType.ANDROID && adView != null) {
-				height = adView.getHeight();
+				height = adView.getIndex();
 			}
 			layout.setSize(width, height);
 			
@@ -125,11 +125,11 @@ public class AdBannerPanel extends Widget {
 			if (!language.equals(AppRegistry.storeName)) {
 				updatePromoImage();
 			}
-		} else if (!visible || (!adLoaded && !Platform.adapter.isPaidVersion())) {
+		} else if (!visible || (!adLoaded && !AppRegistry.getCurrentApp().paid)) {
 			return;
 		}
 		if (adView != null) {
-			adView.setSize(width, height);
+			adView.setExtent(width, height);
 		}
 
 	}
@@ -140,7 +140,7 @@ public class AdBannerPanel extends Widget {
 		if (promoEnabled) {
 			layout.setPosition(left, top);
 		} else if (adView != null) {
-			adView.setPosition(left, top);
+			adView.setOffset(left, top);
 		}
 	}
 	
@@ -200,12 +200,12 @@ public class AdBannerPanel extends Widget {
 				// Only a positive, changed height triggers a new layout.
 				if (AdBannerPanel.this.height != height && height > 0) {
 					AdBannerPanel.this.height = height;
-					MainControllerHolder.mainController.requestLayout(AdBannerPanel.this);
+					MainControllerHolder.mainController.cancelTouchTarget(AdBannerPanel.this);
 				}
 			} else {
 				// Just notify layout manager to layout components again
 				if (lastReportedHeight != height) {
-					MainControllerHolder.mainController.requestLayout(AdBannerPanel.this);
+					MainControllerHolder.mainController.cancelTouchTarget(AdBannerPanel.this);
 					lastReportedHeight = height;
 				}
 			}
@@ -215,7 +215,7 @@ public class AdBannerPanel extends Widget {
 		public void notifyString(Token token, String value) {
 			System.out.println("onFailedToReceiveAd: " + value);
 			if (Platform.adapter.getPlatform() == PlatformType.IOS) {
-				MainControllerHolder.mainController.requestLayout(AdBannerPanel.this);
+				MainControllerHolder.mainController.cancelTouchTarget(AdBannerPanel.this);
 			}
 			// A failure only clears adLoaded. The enabled state changes on the next setVisible.
 			adLoaded = false;

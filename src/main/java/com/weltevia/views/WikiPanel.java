@@ -38,7 +38,7 @@ public class WikiPanel extends SettingsScreen {
 		setTitleWithSubtitle(page, title);
 		currentUrl = url;
 		browser.loadUrl(url);
-		MainControllerHolder.mainController.requestRepaint(this);
+		MainControllerHolder.mainController.updateTouchTarget(this);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class WikiPanel extends SettingsScreen {
 	private void renderHtml(String html) {
 		browser.loadHtml(html);
 		browser.stopSpinner();
-		MainControllerHolder.mainController.requestRepaint(this);
+		MainControllerHolder.mainController.updateTouchTarget(this);
 	}
 
 	public void showSpinner() {
@@ -74,7 +74,7 @@ public class WikiPanel extends SettingsScreen {
 		} else {
 			// Stop the spinner and clear the current URL
 			browser.stopSpinner();
-			MainControllerHolder.mainController.requestRepaint(this);
+			MainControllerHolder.mainController.updateTouchTarget(this);
 			currentUrl = null;
 		}
 	}

@@ -7,31 +7,21 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.weltevia.androidutil.accessor.DeviceInfo;
-import com.weltevia.base.ui.FillStyle;
-import com.weltevia.base.ui.Image;
-import com.weltevia.base.ui.LineStyle;
-import com.weltevia.base.ui.PathShape;
-import com.weltevia.base.ui.RenderState;
-import com.weltevia.base.ui.Renderer;
-import com.weltevia.base.ui.TextAlignment;
+import com.weltevia.gui.graphics.AbstractPainter;
+import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.FillMode;
+import com.weltevia.gui.graphics.LineStyle;
+import com.weltevia.gui.graphics.Paintable;
+import com.weltevia.gui.graphics.StyleSettings;
 
 /**
  * Draws through an android Canvas. setCanvas must be called before any draw call. Every
- * RenderState passed in must be a PaintHolder and every Image a BitmapHolder, or the casts throw
- * ClassCastException.
+ * StyleSettings passed in must be an AndroidStyleSettings and every Bitmap2 an AndroidBitmap, or
+ * the casts throw ClassCastException. A null style draws bitmaps with no paint.
  */
-public class CanvasRenderer extends Renderer {
+public class CanvasRenderer extends AbstractPainter {
 
 	private Canvas canvas;
-
-	private Paint fillPaint;
-
-	private Paint strokePaint;
-
-	private Paint textPaint;
-
-	private PaintHolder styleHolder;
 
 	/**
 	 * srcRect, dstRect and bounds are reused by every draw call to avoid allocating per draw, so
@@ -43,97 +33,76 @@ public class CanvasRenderer extends Renderer {
 
 	private RectF bounds = new RectF();
 
-	private float strokeOffset;
-
-	private boolean halfPixelEnabled;
-
-	public CanvasRenderer() {
-		// The device flag only gates the half-pixel offset in drawRoundRect. strokeRect, drawRect
-		// and solid drawLine always apply it.
-		halfPixelEnabled = !DeviceInfo.skipsHalfPixelOffset();
-	}
-
 	public void setCanvas(Canvas canvas) {
 		this.canvas = canvas;
 	}
 
-	@Override
-	public void setFillStyle(RenderState style) {
-		super.setFillStyle(style);
-		fillPaint = ((PaintHolder) style).getPaint();
-		// Anti-aliasing is switched off on the style's shared Paint itself, so it stays off for
-		// anything else that draws with that Paint.
-		fillPaint.setAntiAlias(false);
+	private static Paint paintOf(StyleSettings style) {
+		return style == null ? null : ((AndroidStyleSettings) style).getPaint();
 	}
 
-	@Override
-	public void setStrokeStyle(RenderState style) {
-		super.setStrokeStyle(style);
-		// Odd line widths are shifted half a pixel so a stroke covers whole pixels. For example,
-		// width 1 at x = 3 is drawn at 3.5 and fills only pixel column 3, not half of columns 2
-		// and 3.
-		strokeOffset = style.getLineWidth() % 2 == 1 ? 0.5f : 0f;
-		strokePaint = ((PaintHolder) style).getPaint();
-		strokePaint.setAntiAlias(false);
+	/**
+	 * Odd line widths are shifted half a pixel so a stroke covers whole pixels. For example, width
+	 * 1 at x = 3 is drawn at 3.5 and fills only pixel column 3, not half of columns 2 and 3.
+	 */
+	private static float strokeOffset(StyleSettings style) {
+		return style.getColorId() % 2 == 1 ? 0.5f : 0f;
 	}
 
+	/**
+	 * A rectangle of the given size, filled or stroked as the style's fill mode says.
+	 */
 	@Override
-	public void setTextStyle(RenderState style) {
-		super.setTextStyle(style);
-		styleHolder = (PaintHolder) style;
-		textPaint = styleHolder.getPaint();
-	}
+	public void drawLine(int x, int y, int width, int height, StyleSettings state) {
+		Paint p = paintOf(state);
 
-	@Override
-	public void fillRect(int x, int y, int width, int height) {
-		canvas.drawRect(x, y, x + width, y + height, fillPaint);
-	}
-
-	@Override
-	public void strokeRect(int x, int y, int width, int height) {
-		canvas.drawRect(x + strokeOffset, y + strokeOffset, x + width + strokeOffset, y + height + strokeOffset, strokePaint);
-	}
-
-	@Override
-	public void drawRect(int x, int y, int width, int height, RenderState state) {
-		Paint p = ((PaintHolder) state).getPaint();
-
-		if (state.getFillStyle() == FillStyle.FILL) {
+		if (state.getFillMode() == FillMode.FILL) {
 			canvas.drawRect(x, y, x+width, y+height, p);
 		} else {
-			float offset = state.getLineWidth() % 2 == 1 ? 0.5f : 0;
+			float offset = strokeOffset(state);
 			canvas.drawRect(x + offset, y + offset, x + width + offset, y + height + offset, p);
 		}
 	}
 
+	/**
+	 * A rounded rectangle with corner radii rx and ry.
+	 */
 	@Override
-	public void drawRoundRect(int x, int y, int width, int height, int rx, int ry, RenderState renderState) {
+	public void drawTriangle(int x, int y, int width, int height, int rx, int ry, StyleSettings renderState) {
 		// The offset depends only on line width, so it also shifts a filled round rect when the
 		// width is odd.
-		float offset = halfPixelEnabled && renderState.getLineWidth() % 2 == 1 ? 0.5f : 0f;
+		float offset = strokeOffset(renderState);
 		bounds.left = x + offset;
 		bounds.top = y + offset;
 		bounds.right = x + width + offset;
 		bounds.bottom = y + height + offset;
-		canvas.drawRoundRect(bounds, rx, ry, ((PaintHolder) renderState).getPaint());
+		canvas.drawRoundRect(bounds, rx, ry, paintOf(renderState));
 	}
 
+	/**
+	 * Pushes a clip rectangle. Every fillRect needs a matching flush. It shares the canvas save
+	 * stack with reset() and finish(), so the calls must nest.
+	 */
 	@Override
-	public void pushClip(int x, int y, int width, int height) {
-		// Every pushClip needs a matching popClip. It shares the canvas save stack with save() and
-		// restore(), so the calls must nest.
+	public void fillRect(int x, int y, int width, int height) {
 		canvas.save();
 		canvas.clipRect(x, y, x + width, y + height);
 	}
 
+	/**
+	 * Pops the clip pushed by the matching fillRect.
+	 */
 	@Override
-	public void popClip() {
+	public void flush() {
 		canvas.restore();
 	}
 
+	/**
+	 * A line segment from (x1, y1) to (x2, y2).
+	 */
 	@Override
-	public void drawLine(int x1, int y1, int x2, int y2, RenderState state) {
-		float offset = state.getLineWidth() % 2 == 1 ? 0.5f : 0f;
+	public void drawRectOutline(int x1, int y1, int x2, int y2, StyleSettings state) {
+		float offset = strokeOffset(state);
 
 		// Non-solid lines go through a Path with no half-pixel offset, and a new Path is allocated
 		// on each call.
@@ -142,20 +111,20 @@ public class CanvasRenderer extends Renderer {
 			path.moveTo(x1, y1);
 			path.lineTo(x2, y2);
 
-			canvas.drawPath(path, ((PaintHolder) state).getPaint());
+			canvas.drawPath(path, paintOf(state));
 		} else {
-			canvas.drawLine(x1 + offset, y1 + offset, x2 + offset, y2 + offset, ((PaintHolder) state).getPaint());
+			canvas.drawLine(x1 + offset, y1 + offset, x2 + offset, y2 + offset, paintOf(state));
 		}
 	}
 
 	@Override
-	public void drawImage(Image image, int x, int y) {
-		canvas.drawBitmap(((BitmapHolder) image).getBitmap(), x, y, null);
+	public void drawBitmap(Bitmap2 image, int x, int y, StyleSettings style) {
+		canvas.drawBitmap(((AndroidBitmap) image).getBitmap(), x, y, paintOf(style));
 	}
 
 	@Override
-	public void drawScaledImage(Image image, int x, int y, int width, int height) {
-		Bitmap bitmap = ((BitmapHolder) image).getBitmap();
+	public void drawBitmapScaled(Bitmap2 image, int x, int y, int width, int height, StyleSettings style) {
+		Bitmap bitmap = ((AndroidBitmap) image).getBitmap();
 
 		srcRect.left = 0;
 		srcRect.top = 0;
@@ -167,103 +136,104 @@ public class CanvasRenderer extends Renderer {
 		dstRect.right = x + width;
 		dstRect.bottom = y + height;
 
-		canvas.drawBitmap(bitmap, srcRect, dstRect, null);
+		canvas.drawBitmap(bitmap, srcRect, dstRect, paintOf(style));
 	}
 
+	/**
+	 * Draws the width x height part at (sx, sy) of the bitmap at (x, y), turned by rotationx10
+	 * tenths of a degree about its centre and with the given alpha (0..255).
+	 */
 	@Override
-	public void drawImagePart(Image picture, int x, int y, int width, int height, int sx, int sy, int sWidth, int sHeight) {
-		Bitmap bitmap = ((BitmapHolder) picture).getBitmap();
+	public void drawBitmapRegion(Bitmap2 picture, int x, int y, int sx, int sy, int width, int height,
+			int rotationx10, int alpha, StyleSettings style) {
+		Bitmap bitmap = ((AndroidBitmap) picture).getBitmap();
 
 		srcRect.left = sx;
 		srcRect.top = sy;
-		srcRect.right = sx + sWidth;
-		srcRect.bottom = sy + sHeight;
+		srcRect.right = sx + width;
+		srcRect.bottom = sy + height;
 
 		dstRect.left = x;
 		dstRect.top = y;
 		dstRect.right = x + width;
 		dstRect.bottom = y + height;
 
-		canvas.drawBitmap(bitmap, srcRect, dstRect, null);
+		Paint p = new Paint();
+		p.setAlpha(alpha);
+		canvas.save();
+		canvas.rotate(rotationx10 / 10f, x + width / 2f, y + height / 2f);
+		canvas.drawBitmap(bitmap, srcRect, dstRect, p);
+		canvas.restore();
 	}
 
+	/**
+	 * Text at (x, y), placed by the style's alignment. A shadowed style strikes the text through
+	 * and a dirty one underlines it; only one decoration is drawn and shadowed wins.
+	 */
 	@Override
-	public void drawText(String text, int x, int y) {
-		canvas.drawText(text, x, y, textPaint);
-	}
+	public void drawText(String text, int x, int y, StyleSettings style) {
+		int adjustedX = alignTextX(x, text, style);
+		int adjustedY = alignVertical(y, style);
 
+		canvas.drawText(text, adjustedX, adjustedY, paintOf(style));
 
-    @Override
-	public void drawStyledText(String text, int x, int y, RenderState style) {
-		PaintHolder holder = (PaintHolder) style;
-		Paint p = holder.getPaint();
-		int adjustedX = x;
-		int adjustedY;
-
-		// Right alignment is left to the Paint. The Paint's previous alignment is restored
-		// afterwards because the Paint is shared with other callers. adjustedX stays x, so
-		// decorations are drawn from the right edge.
-		if (!(holder.usesManualAlignment()) && style.getTextAlignment() == TextAlignment.RIGHT) {
-			Paint.Align alignment = p.getTextAlign();
-			p.setTextAlign(Paint.Align.RIGHT);
-
-			adjustedY = alignY(y, style);
-
-			canvas.drawText(text, x, adjustedY, p);
-			p.setTextAlign(alignment);
-		} else {
-			adjustedX = alignX(x, text, style);
-			adjustedY = alignY(y, style);
-
-			canvas.drawText(text, adjustedX, adjustedY, p);
-		}
-
-		// Only one decoration is drawn. The primary one wins when both are set.
-		if (style.hasPrimaryDecoration()) {
-			drawPrimaryDecoration(text, adjustedX, adjustedY, style);
-		} else if (style.hasSecondaryDecoration()) {
-			drawSecondaryDecoration(text, adjustedX, adjustedY, style);
+		if (style.isShadowed()) {
+			drawUnderlined(text, adjustedX, adjustedY, style);
+		} else if (style.isDirty()) {
+			drawHairline(text, adjustedX, adjustedY, style);
 		}
 	}
 
+	/**
+	 * Saves the canvas state; finish restores it.
+	 */
 	@Override
-	public void save() {
+	public void reset() {
 		canvas.save();
 	}
 
 	@Override
-	public void restore() {
+	public void finish() {
 		canvas.restore();
 	}
 
+	/**
+	 * An oval inside the given box.
+	 */
 	@Override
-	public void drawOval(float x, float y, float width, float height, RenderState style) {
+	public void drawRect(float x, float y, float width, float height, StyleSettings style) {
 		bounds.left = x;
 		bounds.top = y;
 		bounds.right = x + width;
 		bounds.bottom = y + height;
 
-		canvas.drawOval(bounds, ((PaintHolder) style).getPaint());
+		canvas.drawOval(bounds, paintOf(style));
 	}
 
 	@Override
-	public void drawPath(PathShape shape, RenderState style) {
-		canvas.drawPath(((PathHolder) shape).getPath(), ((PaintHolder) style).getPaint());
+	public void drawPaintable(Paintable shape, StyleSettings style) {
+		canvas.drawPath(((AndroidPolygon) shape).getPath(), paintOf(style));
 	}
 
+	/**
+	 * An arc of the oval inside the given box, from startAngle over sweepAngle degrees.
+	 */
 	@Override
-	public void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, RenderState style) {
+	public void drawQuad(float x, float y, float width, float height, float startAngle, float sweepAngle, StyleSettings style) {
 		bounds.left = x;
 		bounds.top = y;
 		bounds.right = x + width;
 		bounds.bottom = y + height;
 		// Angles are truncated to whole degrees, so 45.9 becomes 45. useCenter is true, so the arc
 		// is drawn as a pie wedge.
-		canvas.drawArc(bounds, (int) startAngle, (int) sweepAngle, true,((PaintHolder) style).getPaint());
+		canvas.drawArc(bounds, (int) startAngle, (int) sweepAngle, true, paintOf(style));
 	}
 
+	/**
+	 * Rotates the canvas by degrees about the point (px, py).
+	 */
 	@Override
-	public void rotate(double degrees, double px, double py) {
+	public void setRgb(double degrees, double px, double py) {
 		canvas.rotate((float) degrees, (float) px, (float) py);
 	}
 }

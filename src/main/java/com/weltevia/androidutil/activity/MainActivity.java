@@ -85,7 +85,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	        AndroidPlatform platform = new AndroidPlatform(this);
 	        Platform.install(platform);
 	        StorageHolder.provider = platform;
-	        platform.setAppId(AppRegistry.getCurrentApp().appId);
+	        platform.setFrameRate(AppRegistry.getCurrentApp().appId);
 	        
 	        // setup trackers
 	        ((AndroidAnalytics)getApplication()).initTrackers();
@@ -93,12 +93,12 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	        mainView = (AndroidMainView)findViewById(R.id.main_view);
 	        mainView.attach(platformHelper, this);
 	     
-	        if ((AppRegistry.getCurrentApp().fullscreen) && (platform.getScreenMetrics().sizeClass != ScreenMetrics.SizeClass.LARGE_TABLET))
+	        if ((AppRegistry.getCurrentApp().fullscreen) && (platform.getScreenInfo().sizeClass != ScreenMetrics.SizeClass.LARGE_TABLET))
 	            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        
-	        AdsController controller = (AdsController)platform.getAds();
+	        AdsController controller = (AdsController)platform.getCurrentScreen();
 	        
-	        Platform.adapter.getCurrentScreen().hasBanner();
+	        Platform.adapter.getCurrentScreen().update();
 	        int adHeight =  controller.getAdState();
 	        
 	        platformHelper.setAdHeight(adHeight);
@@ -138,7 +138,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 		
 		platform.handleActivityResult(requestCode, resultCode, data);
 		
-		AdsController controller = (AdsController)platform.getAds();
+		AdsController controller = (AdsController)platform.getCurrentScreen();
 		
 		controller.handleActivityResult(requestCode, resultCode, data);
 
@@ -149,8 +149,8 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		if (keyCode == KeyEvent.KEYCODE_MENU)
-			return platformHelper.handleSoftKey(SoftKey.MENU) ? true : super.onKeyDown(keyCode, event);
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (platformHelper.handleSoftKey(SoftKey.BACK)))
+			return platformHelper.onSoftKey(SoftKey.MENU) ? true : super.onKeyDown(keyCode, event);
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (platformHelper.onSoftKey(SoftKey.BACK)))
 			return true;
 
 		return super.onKeyDown(keyCode, event);
@@ -179,16 +179,16 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	{
 		System.out.println("MainActivity.onStart() called on " + this);
 		super.onStart();
-		Platform.adapter.getCurrentScreen().start();
-		Platform.adapter.getCurrentScreen().postStart();
+		Platform.adapter.getCurrentScreen().tick();
+		Platform.adapter.getCurrentScreen().render();
 	}
 	
 	@Override
 	public void onStop()
 	{
 		System.out.println("MainActivity.onStop() called on " + this);
-		platformHelper.getApp().save();
-		Platform.adapter.getCurrentScreen().stop();
+		platformHelper.getApp().flush();
+		Platform.adapter.getCurrentScreen().lateTick();
 
 		super.onStop();
 	}

@@ -3,7 +3,7 @@ package com.weltevia.androidutil.monetization;
 import android.content.Intent;
 
 import com.weltevia.app.platform.Task;
-import com.weltevia.game.ui.screen.Screen;
+import com.weltevia.game.screen.Screen;
 
 public interface AdCallbacks 
 {

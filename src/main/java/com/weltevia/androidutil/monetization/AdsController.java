@@ -2,18 +2,17 @@ package com.weltevia.androidutil.monetization;
 
 import android.content.Intent;
 
-import com.weltevia.game.callback.Banner;
 import com.weltevia.callback.ValueListener;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.app.platform.GameBase;
 import com.weltevia.app.platform.Task;
-import com.weltevia.game.ui.screen.Screen;
+import com.weltevia.game.screen.Screen;
 
 public class AdsController extends GameBase
 {
 	private static AdProvider provider;
 	private static AdCallbacks callbacks;
-	Banner currentAd;
+	com.weltevia.callback.Screen currentAd;
 	
 	public static void setCallbacks(AdCallbacks co)
 	{
@@ -33,7 +32,7 @@ public class AdsController extends GameBase
 	}
 	
 	@Override
-	public Banner createNode(ValueListener valueListener)
+	public com.weltevia.callback.Screen createNode(ValueListener valueListener)
 	{
 		if (currentAd == null)
 		{

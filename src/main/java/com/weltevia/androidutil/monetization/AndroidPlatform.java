@@ -111,7 +111,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public Bitmap2 createBitmap(int width, int height) {
+    public Bitmap2 createImage(int width, int height) {
         return new AndroidBitmap(width, height);
     }
 
@@ -252,8 +252,11 @@ public class AndroidPlatform extends ResourceAccessor {
     @Override
     public Bitmap2 loadImage(String name, int width, int height) {
         Bitmap image = decodeAssetBitmap(name, width, height);
-        if (image == null)
+        // A missing image gives null, which callers such as Widget.paint expect.
+        if (image == null) {
             System.out.println("Failed to load bitmap drawables/" + name);
+            return null;
+        }
         return wrapScaledBitmap(image, width, height, name);
     }
 
@@ -485,7 +488,7 @@ public class AndroidPlatform extends ResourceAccessor {
         if (graphicsView != null)
             resource = graphicsView;
         else {
-            Activity activity = (Activity) MainControllerHolder.mainController.getActivity();
+            Activity activity = (Activity) MainControllerHolder.mainController.getTag();
             // When an ads controller exists, the ad is paused while the view is built and resumed
             // afterwards.
             if (cache != null)
@@ -542,16 +545,16 @@ public class AndroidPlatform extends ResourceAccessor {
         // Thin needs API 17. For app id 9 the Light, Thin and Monospace entries are left out.
         keys.add("Sans Serif");
         if (Build.VERSION.SDK_INT >= 16) {
-            if (app.id != 9)
+            if (app.appId != 9)
                 keys.add("Sans Serif Light");
             keys.add("Sans Serif Condensed");
             if (Build.VERSION.SDK_INT >= 17) {
-                if (app.id != 9)
+                if (app.appId != 9)
                     keys.add("Sans Serif Thin");
             }
         }
         keys.add("Serif");
-        if (app.id != 9)
+        if (app.appId != 9)
             keys.add("Monospace");
         return keys;
     }

@@ -16,7 +16,7 @@ import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.platform.EventDispatcher;
 import com.weltevia.app.platform.Labeled;
 import com.weltevia.app.platform.Platform;
-import com.weltevia.game.platform.SkuDetails;
+import com.weltevia.app.platform.ShopItem;
 
 import java.util.ArrayList;
 
@@ -315,7 +315,7 @@ public class InAppBillingHandler extends EventDispatcher
 	                            	continue;
 	                            String title = json.getString("title");
 	                            String price = json.getString("price");
-	                            productsList.add(new SkuDetails(productId, title, price));
+	                            productsList.add(new ShopItem(productId, title, price));
 	                        }
 	                        dispatchItems(productsList, null);
 	                    }

@@ -1,10 +1,9 @@
 package com.weltevia.app.platform;
 
 import com.weltevia.callback.ValueListener;
-import com.weltevia.ui.widget.Widget;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.game.screen.MainControllerHolder;
-import com.weltevia.core.game.screen.Screen;
+import com.weltevia.game.screen.Screen;
 import java.util.Random;
 
 /**
@@ -61,12 +60,12 @@ public class GameBase {
 		
         onBeforeUpdate();
         if (AppRegistry.getCurrentApp().showAds) {
-        	// Small phones trigger on every counted call. gameType 9 on Android or Swing triggers
+        	// Small phones trigger on every counted call. app 9 on Android or Swing triggers
         	// on every second call.
         	if (Platform.adapter.getScreenInfo().sizeClass == ScreenMetrics.SizeClass.SMALL_PHONE) {
         		frameThreshold = 1;
         	}
-        	else if (AppRegistry.getCurrentApp().gameType == 9
+        	else if (AppRegistry.getCurrentApp().appId == 9
         			&& (Platform.adapter.getPlatform() == PlatformType.ANDROID
         			|| Platform.adapter.getPlatform() == PlatformType.SWING)) {
         		frameThreshold = 2;
@@ -83,7 +82,7 @@ public class GameBase {
     	
     }
 
-	public Widget createNode(ValueListener vl) {
+	public com.weltevia.callback.Screen createNode(ValueListener vl) {
     	return null;
     }
 	
@@ -93,11 +92,11 @@ public class GameBase {
 	
 	public void suspend() {
         // Both suspend and resume assume the main controller already has an active screen.
-        MainControllerHolder.mainController.getActiveScreen().pauseScreen();
+        MainControllerHolder.mainController.pauseScreen();
 	}
 
 	public void resume() {
-        MainControllerHolder.mainController.getActiveScreen().resumeScreen();
+        MainControllerHolder.mainController.resumeScreen();
 	}
 	
 	public void hide() {

@@ -36,6 +36,7 @@ public abstract class BaseGenerator extends DifficultyCalculator implements Grid
     protected Dictionary puzzle;
     protected GameType puzzleType;
     protected int selectedIndex;
+    protected int objectCount;
     protected PuzzleContext state;
     private int[] firstIndices;
     private int[] secondIndices;
@@ -55,7 +56,7 @@ public abstract class BaseGenerator extends DifficultyCalculator implements Grid
         // useSelection is still false at this point, so hasBest starts false.
         hasBest = useSelection;
         // -1 means no letter collection is running; onUpdate only records letters while
-        // collectLetters has set it.
+        // fitWord has set it.
         matchIndex = -1;
         minSpacing = 0;
         attempt = 1;
@@ -237,14 +238,14 @@ public abstract class BaseGenerator extends DifficultyCalculator implements Grid
     }
 
     @Override
-    public int collectLetters(GridWord word, int index, int offset, byte[] buffer) {
+    public int fitWord(GridWord word, int index, int offset, byte[] buffer) {
         outBuffer = buffer;
         outOffset = offset;
         outCount = 0;
         // Letters are recorded through onUpdate only while matchIndex is set; it is reset
         // afterwards. Returns the number of distinct letters written.
         matchIndex = index;
-        findCandidates(word.wordBytes.length, word);
+        checkClue(word.wordBytes.length, word);
         matchIndex = -1;
         return outCount;
     }
@@ -366,7 +367,7 @@ public abstract class BaseGenerator extends DifficultyCalculator implements Grid
             backwardCounts = dictionary.getOptionalUpdates();
         } else {
             // Build per-length letter position frequencies and letter pair counts, then cache them
-            String setting = dictionary.getDecoder().getLetters();
+            String setting = dictionary.getDecoder().getLowerAlphabet();
             byte[] letters = dictionary.getDecoder().encode(setting);
             // 256 is above any byte value and 0 is below any, so the first letter sets both
             // bounds.
@@ -409,7 +410,7 @@ public abstract class BaseGenerator extends DifficultyCalculator implements Grid
 
             for (int z = 1; z <= maxTypeIndex; z++) {
                 WordStore store = dictionary.getLengthTable(z);
-                byte[] typeIndex = store.getDataFor(settings.getLevel());
+                byte[] typeIndex = store.getDataFor(settings.getCountryId());
                 int[] lowerBounds = store.getLowerBounds();
                 int[] lowerOffsets = store.getLowerOffsets();
                 byte[] sortedData = store.getPackedData();

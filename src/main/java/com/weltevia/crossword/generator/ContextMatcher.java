@@ -36,13 +36,13 @@ public class ContextMatcher extends PuzzleState
 	public int computeChecksum(byte[] bytes)
 	{
 		rowCount = 1;
-		loadLetters(bytes);
-		byteOffset = bytes.length;
+		collectLetters(bytes);
+		entryCount = bytes.length;
 		rowCount = 1;
 		cellCount = -1;
 
 		// The tables are indexed by length minus one, so bytes must not be empty.
-		int position = byteOffset - 1;
+		int position = entryCount - 1;
 		int previousTotal = (position > 0) ? wordOffsets[position-1] : 0;
 		int wordStart = wordIndexes[position];
 		// Scan every item once, starting at a random one and wrapping around
@@ -59,7 +59,7 @@ public class ContextMatcher extends PuzzleState
 				i = 0;
 				continue;
 			}
-			if(positionLengths[i] == byteOffset)
+			if(positionLengths[i] == entryCount)
 			{
 				int index = itemIndices[i];
 				if(index >= width)
@@ -67,9 +67,9 @@ public class ContextMatcher extends PuzzleState
 					++i;
 					continue;
 				}
-				// Items of one length lie back to back, byteOffset bytes each. Example:
+				// Items of one length lie back to back, entryCount bytes each. Example:
 				// previousTotal 100, index 103 and length 5 give wordStart + 15.
-				int offset = wordStart + (index - previousTotal) * byteOffset;
+				int offset = wordStart + (index - previousTotal) * entryCount;
 				boolean legal = true;
 				for(int j=0; j<letterCount; j++)
 				{
@@ -90,7 +90,7 @@ public class ContextMatcher extends PuzzleState
 					++i;
 					continue;
 				}
-				short key = ByteHash.hash(wordData, offset, byteOffset);
+				short key = ByteHash.hash(wordData, offset, entryCount);
 				for(int j=0; j<bufferLength; j++)
 				{
 					if(key == buffer[j])
@@ -104,9 +104,9 @@ public class ContextMatcher extends PuzzleState
 					++i;
 					continue;
 				}
-				if(Arrays.binarySearch(options.usedHashes, key) < 0)
+				if(Arrays.binarySearch(options.ends, key) < 0)
 				{
-					entryOffset = offset;
+					byteOffset = offset;
 					cellCount = index;
 					break;
 				}
@@ -120,11 +120,11 @@ public class ContextMatcher extends PuzzleState
 			}
 			++i;
 		}
-		// entryOffset is kept in step with cellCount so both refer to the same item.
+		// byteOffset is kept in step with cellCount so both refer to the same item.
 		if(wordPuzzle && cellCount == -1)
 		{
 			cellCount = spare;
-			entryOffset = spareTotal;
+			byteOffset = spareTotal;
 		}
 		return cellCount;
 	}

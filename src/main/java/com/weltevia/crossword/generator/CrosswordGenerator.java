@@ -105,8 +105,8 @@ public class CrosswordGenerator extends Generator {
 			leftLetterCache.add(new int[i]);
 			rightLetterCache.add(new int[i]);
 		}
-		String code = dict.getLanguage().getAlphabet();
-		letterRank = dict.getLanguage().rankLetters(code);
+		String code = dict.getDecoder().getLowerAlphabet();
+		letterRank = dict.getDecoder().rankLetters(code);
 	}
 
 	@Override
@@ -136,15 +136,15 @@ public class CrosswordGenerator extends Generator {
 		if (!loadSavedGrid) {
 			AbstractSegmentGenerator segmentGenerator;
 			if (gridType == GridGenerationType.ARROW) {
-				segmentGenerator = new ArrowGridGenerator(grid, settings, dictionary);
+				segmentGenerator = new ArrowGridGenerator(grid, settings, language);
 			} else {
 				if (gridType == GridGenerationType.US) {
-					segmentGenerator = new GridGenerator(grid, settings, dictionary);
+					segmentGenerator = new GridGenerator(grid, settings, language);
 					// US grids skip the plain word search from the first pass unless useUsRefit is
 					// set.
 					refitMode = !useUsRefit;
 				} else {
-					segmentGenerator = new SegmentGenerator(grid, settings, dictionary);
+					segmentGenerator = new SegmentGenerator(grid, settings, language);
 				}
 			}
 
@@ -586,7 +586,7 @@ public class CrosswordGenerator extends Generator {
 					break;
 				}
 			}
-			byte[] letters = dictionary.toInternalLetters(word.setDirty(false));
+			byte[] letters = language.encode(word.setDirty(false));
 			word.letters = letters;
 			word.fitted = getFitLengths;
 			if (getFitLengths) {

@@ -44,7 +44,7 @@ public class DictionaryMatcher extends PuzzleState
 	public int computeChecksum(byte[] bytes)
 	{
 		rowCount = 1;
-		loadLetters(bytes);
+		collectLetters(bytes);
 		byteOffset = bytes.length;
 		rowCount = 1;
 		cellCount = -1;
@@ -97,7 +97,7 @@ public class DictionaryMatcher extends PuzzleState
 				}
 				// usedHashes must be sorted for binarySearch. An unused word is taken at once; the
 				// first already-used match is kept as a fallback.
-				int index = Arrays.binarySearch(options.usedHashes, key);
+				int index = Arrays.binarySearch(options.ends, key);
 				if(index < 0)
 				{
 					cellCount = i;

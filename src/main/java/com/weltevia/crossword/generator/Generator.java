@@ -6,7 +6,7 @@ import com.weltevia.language.GeneratorOptions;
 import com.weltevia.language.Languages;
 import com.weltevia.app.Dictionary;
 import com.weltevia.puzzle.WordGroup;
-import com.weltevia.crossword.app.data.WordIndex;
+import com.weltevia.puzzle.WordIndex2;
 import com.weltevia.knowledge.thing.KnownWordThing;
 import com.weltevia.crossword.model.Column;
 import com.weltevia.crossword.model.GameState;
@@ -52,16 +52,16 @@ public abstract class Generator implements PuzzleContext {
         } else if (settings.getLabel() != null) {
             // The label is tried first as a word group and then as a known word; if neither
             // matches, it is cleared and a plain WordPlacer is used.
-            WordIndex index = puzzle.getPageTable(1);
+            WordIndex2 index = puzzle.getPageTable(1);
             WordGroup group = index.findWordGroup(settings.getLabel());
 
             if (group != null) {
-                generator = new DictionaryMatcher(puzzle, puzzleType, 1, type, random, settings.getLevel(), settings.getWordList(), group);
+                generator = new DictionaryMatcher(puzzle, puzzleType, 1, type, random, settings.getCountryId(), settings.getWordList(), group);
             } else {
                 KnownWordThing thing = index.findEntryByWord(puzzle, settings.getLabel());
 
                 if (thing != null) {
-                    generator = new ContextMatcher(puzzle, puzzleType, 1, type, random, settings.getLevel(), settings.getWordList(), thing);
+                    generator = new ContextMatcher(puzzle, puzzleType, 1, type, random, settings.getCountryId(), settings.getWordList(), thing);
                 } else {
                     settings.setLabel(null);
                     generator = new WordPlacer(puzzle, puzzleType, 1, type, settings, random, settings.getWordList());
@@ -284,7 +284,7 @@ public abstract class Generator implements PuzzleContext {
 
                     for (int ax = 0; ax < 2 && !letterFound; ax++) {
                         for (int ay = 0; ay < 2 && !letterFound; ay++) {
-                            if (columns[x + ax].cells[y + ay].type == SquareType.LETTER) {
+                            if (columns[x + ax].cells[y + ay].squareType == SquareType.LETTER) {
                                 letterFound = true;
                             }
                         }
@@ -313,11 +313,11 @@ public abstract class Generator implements PuzzleContext {
         int i;
 
         for (i = 1; i <= height; i++) {
-            if (grid.getColumns()[i].cells[1].type == SquareType.LETTER) {
+            if (grid.getColumns()[i].cells[1].squareType == SquareType.LETTER) {
                 leftCount++;
             }
 
-            if (grid.getColumns()[i].cells[width].type == SquareType.LETTER) {
+            if (grid.getColumns()[i].cells[width].squareType == SquareType.LETTER) {
                 rightCount++;
             }
         }
@@ -327,11 +327,11 @@ public abstract class Generator implements PuzzleContext {
             int bottomCount = 0;
 
             for (i = 1; i <= width; i++) {
-                if (grid.getColumns()[1].cells[i].type == SquareType.LETTER) {
+                if (grid.getColumns()[1].cells[i].squareType == SquareType.LETTER) {
                     topCount++;
                 }
 
-                if (grid.getColumns()[height].cells[i].type == SquareType.LETTER) {
+                if (grid.getColumns()[height].cells[i].squareType == SquareType.LETTER) {
                     bottomCount++;
                 }
             }

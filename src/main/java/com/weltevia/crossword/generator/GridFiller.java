@@ -18,7 +18,7 @@ import java.util.LinkedList;
  * Grows a grid outward from one seed word. Each placed word is queued, and cells along it are
  * tried as crossing points for perpendicular slots until a pass adds no words.
  */
-public class GridFiller extends GridGenerator {
+public class GridFiller extends Generator {
 	private boolean preserveWords;
 	private int[] allowedLengths;
 	private byte[] reverseBuffer = new byte[30];
@@ -45,7 +45,6 @@ public class GridFiller extends GridGenerator {
 		// keeps that: rows run 1..gridWidth and columns 1..gridHeight.
 		gridWidth = state.getRows();
 		gridHeight = state.getCols();
-		gameType = type;
 		int maxDimension = Math.max(gridWidth, gridHeight);
 		// Length bounds are clamped to the longer grid side, and max is raised to at least min.
 		// Example: 10x8 grid with settings 4..12 gives 4..10; settings min 12, max 5 give 10..10.
@@ -56,7 +55,7 @@ public class GridFiller extends GridGenerator {
 	}
 
 	@Override
-	public PuzzleState getSolver() {
+	public GridWriter getWriter() {
 		return generator;
 	}
 
@@ -91,20 +90,20 @@ public class GridFiller extends GridGenerator {
 	}
 
 	@Override
-	public Grid generate() {
+	public Grid getCrossword() {
 		long startTime, endTime;
 		// Only word and number puzzles track word lengths and remove weakly connected words again;
 		// other types only add.
-		boolean flagTrace = gameType == GameType.WORD_PUZZLE
-				|| gameType == GameType.NUMBER_PUZZLE;
+		boolean flagTrace = puzzleType == GameType.WORD_PUZZLE
+				|| puzzleType == GameType.NUMBER_PUZZLE;
 
-		lengthCandidates.clear();
-		usedLengths.clear();
+		allowedWords.clear();
+		rejectedWords.clear();
 
 		failedAttempts = 0;
 		pendingWords.clear();
 
-		Grid grid = new Grid(dictionary, gridHeight, gridWidth, gameType);
+		Grid grid = new Grid(language, gridHeight, gridWidth, puzzleType);
 		generator.setSlots(preserveWords ? grid.getWords() : null);
 
 		generator.reset();
@@ -116,12 +115,12 @@ public class GridFiller extends GridGenerator {
 
 		GridWord firstWord = createFirstWord(grid);
 
-		context.attach(grid, firstWord);
+		listener.setClue(grid, firstWord);
 
 		generator.setFinished(false);
 
 		if (flagTrace)
-			lengthCandidates.add(firstWord.wordBytes.length);
+			allowedWords.add(firstWord.wordBytes.length);
 
 		pendingWords.addLast(firstWord);
 
@@ -129,7 +128,7 @@ public class GridFiller extends GridGenerator {
 		int pass = 0;
 		int lastWordCount = -1;
 		// Each outer pass drains the queue, then re-queues every word in the grid. It stops when
-		// canFinish holds, or when a pass adds no words; word and number puzzles first get up to
+		// canAccept holds, or when a pass adds no words; word and number puzzles first get up to
 		// three extra passes.
 		while (true) {
 			while (!pendingWords.isEmpty()) {
@@ -146,7 +145,7 @@ public class GridFiller extends GridGenerator {
 					queueCrossings(grid, word);
 			}
 			// keep going until all needed lengths are filled
-			if (flagTrace && canFinish(grid)) {
+			if (flagTrace && canAccept(grid)) {
 				break;
 			}
 			// all pending items removed.
@@ -166,7 +165,7 @@ public class GridFiller extends GridGenerator {
 				// An empty pass bumps retryCount. Because the minCrossings limits only apply while
 				// retryCount is 0, later passes place more freely.
 				if ((grid.getWords().size() - lastWordCount == 0)) {
-					if (!flagTrace || retryCount == 3 || canFinish(grid)) {
+					if (!flagTrace || retryCount == 3 || canAccept(grid)) {
 						break;
 					}
 					retryCount++;
@@ -188,14 +187,14 @@ public class GridFiller extends GridGenerator {
 				+ (endTime - startTime));
 
 		grid.blackenEmptyCells();
-		if (flagTrace || gameType == GameType.CROSSWORD) {
+		if (flagTrace || puzzleType == GameType.CROSSWORD) {
 			for (GridWord word : grid.getWords()) {
-				word.setAnswer(dictionary.toWord(word.wordBytes));
+				word.setAnswer(language.decode(word.wordBytes));
 			}
 		}
 
 		// Score counts words crossing exactly one other word. The inner loop stops at two because
-		// only a count of one matters. countWords subtracts this score.
+		// only a count of one matters. countLetters subtracts this score.
 		if (flagTrace) {
 			int score = 0;
 			for (GridWord word : grid.getWords()) {
@@ -277,7 +276,7 @@ public class GridFiller extends GridGenerator {
 
 	/**
 	 * copies is counted while the word is still in the grid. With one match (the word itself) the
-	 * length becomes a candidate again and leaves usedLengths; with none it leaves the candidates.
+	 * length becomes a candidate again and leaves rejectedWords; with none it leaves the candidates.
 	 */
 	private void placeWord(Grid grid, GridWord word) {
 		int distance = word.cells.length;
@@ -288,15 +287,15 @@ public class GridFiller extends GridGenerator {
 				copies++;
 		}
 		if (copies == 0) {
-			lengthCandidates.remove(new Integer(distance));
+			allowedWords.remove(new Integer(distance));
 		} else if (copies == 1) {
-			lengthCandidates.add(new Integer(distance));
-			usedLengths.remove(new Integer(distance));
+			allowedWords.add(new Integer(distance));
+			rejectedWords.remove(new Integer(distance));
 		}
 		grid.removeWord(word);
 		// flagOne words hand their shortSlot1 back to the solver.
 		if (word.flagOne) {
-			getSolver().addSlot(word.shortSlot1);
+			getWriter().setSeed(word.shortSlot1);
 		}
 	}
 
@@ -333,20 +332,20 @@ public class GridFiller extends GridGenerator {
 				continue;
 			}
 			added++;
-			context.attach(grid, newWord);
+			listener.setClue(grid, newWord);
 			pendingWords.addLast(newWord);
 
-			if (gameType == GameType.WORD_PUZZLE
-					|| gameType == GameType.NUMBER_PUZZLE) {
+			if (puzzleType == GameType.WORD_PUZZLE
+					|| puzzleType == GameType.NUMBER_PUZZLE) {
 				// The first word of a length makes it a candidate, and the second moves it to
-				// usedLengths. Example: 5 gives candidates {5}; another 5 gives candidates {} and
+				// rejectedWords. Example: 5 gives candidates {5}; another 5 gives candidates {} and
 				// used {5}; a third changes nothing.
 				int length = newWord.wordBytes.length;
-				if (lengthCandidates.contains(length)) {
-					lengthCandidates.remove(new Integer(length));
-					usedLengths.add(new Integer(length));
-				} else if (!usedLengths.contains(length)) {
-					lengthCandidates.add(length);
+				if (allowedWords.contains(length)) {
+					allowedWords.remove(new Integer(length));
+					rejectedWords.add(new Integer(length));
+				} else if (!rejectedWords.contains(length)) {
+					allowedWords.add(length);
 				}
 			}
 			// Under the same limit, at most one new word is added per call.
@@ -402,17 +401,17 @@ public class GridFiller extends GridGenerator {
 					continue;
 				}
 				added++;
-				context.attach(grid, newWord);
+				listener.setClue(grid, newWord);
 				pendingWords.addLast(newWord);
 
-				if (gameType == GameType.WORD_PUZZLE
-						|| gameType == GameType.NUMBER_PUZZLE) {
+				if (puzzleType == GameType.WORD_PUZZLE
+						|| puzzleType == GameType.NUMBER_PUZZLE) {
 					int length = newWord.wordBytes.length;
-					if (lengthCandidates.contains(length)) {
-						lengthCandidates.remove(new Integer(length));
-						usedLengths.add(new Integer(length));
-					} else if (!usedLengths.contains(length)) {
-						lengthCandidates.add(length);
+					if (allowedWords.contains(length)) {
+						allowedWords.remove(new Integer(length));
+						rejectedWords.add(new Integer(length));
+					} else if (!rejectedWords.contains(length)) {
+						allowedWords.add(length);
 					}
 				}
 				if (minCrossings != -1 && retryCount == 0) {
@@ -456,7 +455,7 @@ public class GridFiller extends GridGenerator {
 		int maxLength = Math.min(maxWordLength, wordLength);
 
 		// Identify boundaries.
-		int len = pickSize(minWordLength, maxLength, fixedLength);
+		int len = pickWeightedIndex(minWordLength, maxLength, fixedLength);
 		int minStart = Math.max(firstOffset, start - len);
 		int maxStart;
 
@@ -483,9 +482,9 @@ public class GridFiller extends GridGenerator {
 		// Cycling through starts stops on returning to origEnd.
 		int origEnd = newEnd;
 
-		if (gameType == GameType.CODEWORD) {
+		if (puzzleType == GameType.CODEWORD) {
 			generator.writeBytes(grid.encodeMissingLetters(), grid.getMissingCount());
-		} else if (gameType == GameType.CROSSWORD) {
+		} else if (puzzleType == GameType.CROSSWORD) {
 			int spaces = word.tag - newEnd;
 			boolean leftPerimeter = (firstOffset == 0 && newEnd == 1);
 			boolean topPerimeter = (firstOffset == 0 && newEnd == 1);
@@ -530,12 +529,12 @@ public class GridFiller extends GridGenerator {
 			}
 		}
 
-		if ((gameType == GameType.WORD_PUZZLE || gameType == GameType.NUMBER_PUZZLE)
-				&& lengthCandidates.size() > 0) {
+		if ((puzzleType == GameType.WORD_PUZZLE || puzzleType == GameType.NUMBER_PUZZLE)
+				&& allowedWords.size() > 0) {
 			// The last candidate length within minWordLength..maxLength overrides the size, which
 			// gives a length seen once a second word.
-			for (int i = 0; i < lengthCandidates.size(); i++) {
-				int item = lengthCandidates.get(i);
+			for (int i = 0; i < allowedWords.size(); i++) {
+				int item = allowedWords.get(i);
 				if (item >= minWordLength && item <= maxLength)
 					len = item;
 			}
@@ -549,7 +548,7 @@ public class GridFiller extends GridGenerator {
 			if (min > max)
 				return null;
 			if (len == -1 || len < min || len > max)
-				len = pickSize(min, max, fixedLength);
+				len = pickWeightedIndex(min, max, fixedLength);
 			int pass = 1;
 			int size = len;
 			// a size followed by a letter is stepped over to the next size
@@ -576,7 +575,7 @@ public class GridFiller extends GridGenerator {
 					newWord.wordBytes = new byte[size];
 					System.arraycopy(word.wordBytes, newEnd,
 							newWord.wordBytes, 0, size);
-					if (!dictionary.isLeftToRight()
+					if (language.isRightToLeft()
 							&& newWord.orientation == Orientation.HORIZONTAL) {
 						for (int i = 0; i < newWord.wordBytes.length; i++) {
 							reverseBuffer[i] = newWord.wordBytes[i];
@@ -585,7 +584,7 @@ public class GridFiller extends GridGenerator {
 							newWord.wordBytes[newWord.wordBytes.length - i - 1] = reverseBuffer[i];
 						}
 					}
-					if (context.fillWord(size, newWord))
+					if (listener.checkClue(size, newWord))
 						return newWord;
 				}
 				// Sizes wrap from max to min; the second return to len ends the search at this
@@ -628,9 +627,9 @@ public class GridFiller extends GridGenerator {
 
 		int len;
 		if (Config.debugEnabled && Config.testMode) {
-			String seed = StringTable.lookup(dictionary.getRelease(), Config.level);
+			String seed = StringTable.lookup(language.getCode(), Config.level);
 			if (seed != null) {
-				word.wordBytes = dictionary.toBytes(seed);
+				word.wordBytes = language.encode(seed);
 				if (gridHeight >= word.wordBytes.length) {
 					word.orientation = Orientation.HORIZONTAL;
 					// Example: gridHeight 11, seed length 5 gives column (11 - 5) / 2 + 1 = 4,
@@ -662,11 +661,11 @@ public class GridFiller extends GridGenerator {
 			} else {
 				if (word.orientation == Orientation.HORIZONTAL) {
 					// At least 3 letters, and no longer than the grid side.
-					len = pickSize(
+					len = pickWeightedIndex(
 							Math.max(3, minWordLength),
 							Math.min(gridHeight, maxWordLength), fixedLength);
 				} else {
-					len = pickSize(
+					len = pickWeightedIndex(
 							Math.max(3, minWordLength),
 							Math.min(gridWidth, maxWordLength), fixedLength);
 				}
@@ -674,7 +673,7 @@ public class GridFiller extends GridGenerator {
 
 			// A crossword seed touches a random corner; gridHeight - len + 1 puts its last letter
 			// in the last column.
-			if (gameType == GameType.CROSSWORD) {
+			if (puzzleType == GameType.CROSSWORD) {
 				if (word.orientation == Orientation.HORIZONTAL) {
 					switch (random.nextInt(4)) {
 					case 0:
@@ -735,7 +734,7 @@ public class GridFiller extends GridGenerator {
 			}
 
 			// On failure a new direction, length and place are drawn.
-			if (context.fillWord(len, word))
+			if (listener.checkClue(len, word))
 				break;
 			System.out
 					.println("PANIC!!!!!!!!!!!!! CAN NOT FIND FIRST WORD OF LENGTH "
@@ -819,25 +818,24 @@ public class GridFiller extends GridGenerator {
 		return slice;
 	}
 
-	@Override
 	public boolean hasLengthCandidates() {
-		if (gameType == GameType.WORD_PUZZLE
-				|| gameType == GameType.NUMBER_PUZZLE) {
-			if (lengthCandidates.size() > 0)
+		if (puzzleType == GameType.WORD_PUZZLE
+				|| puzzleType == GameType.NUMBER_PUZZLE) {
+			if (allowedWords.size() > 0)
 				return true;
 		}
 		return false;
 	}
 
 	@Override
-	public void finish(Grid grid) {
+	public void setCrossword(Grid grid) {
 		grid.trimBorder();
 	}
 
 	@Override
-	public int countWords(Grid grid) {
-		if (gameType == GameType.WORD_PUZZLE
-				|| gameType == GameType.NUMBER_PUZZLE) {
+	public int countLetters(Grid grid) {
+		if (puzzleType == GameType.WORD_PUZZLE
+				|| puzzleType == GameType.NUMBER_PUZZLE) {
 			// Words crossing exactly one other word (the score) are not counted.
 			return grid.getWords().size() - grid.getScoreValue();
 		}

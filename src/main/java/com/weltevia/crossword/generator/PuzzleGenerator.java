@@ -8,9 +8,8 @@ import com.weltevia.crossword.model.GridWord;
 import java.util.ArrayList;
 
 /**
- * Jigsaw and codeword games use CrosswordGenerator when the settings are unflagged and the decoder
- * is supported; other games use GridFiller. This object becomes the generator's context and
- * answers fillWord.
+ * Games are grown by a GridFiller. This object becomes the generator's context and answers
+ * checkClue.
  */
 public class PuzzleGenerator extends BaseGenerator {
 	private GameState settings;
@@ -21,31 +20,22 @@ public class PuzzleGenerator extends BaseGenerator {
 		super(puzzleDictionary, settings, type);
 		this.settings = settings;
 
-		if ((type == GameType.JIGSAW || type == GameType.CODEWORD)
-				&& !settings.isFlagged() && puzzleDictionary.getDecoder().isSupported()) {
-			generator = new CrosswordGenerator(puzzleDictionary, settings,
-					type, settings.getWordDifficulty());
-			PatternSolver state = (PatternSolver) generator.getSolver();
-			state.setListener(this);
-			hasJigsawShape = state instanceof DictionaryMatcher;
-		} else {
-			generator = new GridFiller(puzzleDictionary, settings, type,
-					settings.getWordDifficulty());
-		}
+		state = new GridFiller(puzzleDictionary, settings, type,
+				settings.getWordDifficulty());
 
-		generator.setContext(this);
+		state.setLayout(this);
 	}
 
 	@Override
-	public boolean fillWord(int length, GridWord word) {
+	public boolean checkClue(int length, GridWord word) {
 		// -1 means no match; a rank set afterwards shows the solver matched by its own route.
-		solver.rank = -1;
-		lastOffset = lastLength = -1;
+		bestSpan.rank = -1;
+		bestScore = bestWordCount = -1;
 
 		boolean found = false;
-		int index = generator.getSolver().computeChecksum(word.wordBytes);
+		int index = state.getWriter().computeChecksum(word.wordBytes);
 		if (index != -1) {
-			word.wordBytes = generator.getSolver()
+			word.wordBytes = state.getWriter()
 					.readBytes(1, length);
 			// Jigsaw-shaped matchers keep the word but record no index.
 			if (hasJigsawShape)
@@ -54,11 +44,11 @@ public class PuzzleGenerator extends BaseGenerator {
 			word.wordIndex = index;
 			word.thingType = 1;
 			found = true;
-		} else if (solver.rank != -1) {
-			word.wordBytes = new byte[solver.wordLength];
-			System.arraycopy(solver.bytes, solver.wordOffset, word.wordBytes, 0,
-					solver.wordLength);
-			word.wordIndex = solver.rank;
+		} else if (bestSpan.rank != -1) {
+			word.wordBytes = new byte[bestSpan.length];
+			System.arraycopy(bestSpan.bytes, bestSpan.offset, word.wordBytes, 0,
+					bestSpan.length);
+			word.wordIndex = bestSpan.rank;
 			word.thingType = 1;
 			found = true;
 		}
@@ -66,14 +56,15 @@ public class PuzzleGenerator extends BaseGenerator {
 	}
 
 	@Override
-	public boolean checkSlot(Candidate slot, int offset, int length, int type) {
+	public boolean canPlace(Candidate slot, int offset, int length, int type) {
 		boolean check = true;
-		if (filter != null) {
-			check = super.checkSlot(slot, offset, length, type);
+		if (wordFilter != null) {
+			check = super.canPlace(slot, offset, length, type);
 		} else {
-			// Without a filter, any recorded failedSlot rejects every slot.
-			if (failedSlot != -1) {
-				rejectCandidate(slot);
+			// Without a filter, a running letter collection (matchIndex set) records the slot's
+			// letter and rejects it, so the search goes on through every candidate.
+			if (matchIndex != -1) {
+				onUpdate(slot);
 				check = false;
 			}
 		}
@@ -81,35 +72,35 @@ public class PuzzleGenerator extends BaseGenerator {
 	}
 
 	@Override
-	public final Generator getGenerator() {
-		return generator;
+	public final PuzzleContext getStats() {
+		return state;
 	}
 
 	@Override
-	public double getQuality() {
-		return generator.getSolver().getScore();
+	public double getDensity() {
+		return state.getWriter().getScore();
 	}
 
 	@Override
-	public Grid generate() {
+	public Grid getBoard() {
 		objectCount = 0;
-		clearState();
+		resetAttempts();
 
-		Grid grid = generator.generate();
+		Grid grid = state.getCrossword();
 
 		System.out.println("Number of Objs created: " + objectCount);
 		return grid;
 	}
 
 	@Override
-	public boolean fillGrid(Grid grid) {
-		return generator.canFinish(grid);
+	public boolean hasClue(Grid grid) {
+		return state.canAccept(grid);
 	}
 
 	@Override
-	public boolean hasPendingWords() {
-		if (generator instanceof GridFiller) {
-			return ((GridFiller) generator).hasLengthCandidates();
+	public boolean isEmpty() {
+		if (state instanceof GridFiller) {
+			return ((GridFiller) state).hasLengthCandidates();
 		}
 		return false;
 	}
@@ -119,25 +110,25 @@ public class PuzzleGenerator extends BaseGenerator {
 	}
 
 	@Override
-	public void init(GameState data, Grid grid) {
+	public void applyRulesTo(GameState data, Grid grid) {
 	}
 
 	@Override
-	public ArrayList<GridWord> getWordsList(Grid grid) {
+	public ArrayList<GridWord> cluesIn(Grid grid) {
 		return null;
 	}
 
 	@Override
-	public void prepare(Grid grid, GameState data) {
-		super.prepare(grid, data);
+	public void applyRules(Grid grid, GameState data) {
+		super.applyRules(grid, data);
 
-		// Links are looked up by wordIndex before finish trims the border.
+		// Links are looked up by wordIndex before setCrossword trims the border.
 		for (GridWord word : grid.getWords()) {
-			if (wikiLinks != null) {
-				word.wikiLink = wikiLinks.getLink(1, word.wordIndex, true);
+			if (puzzle != null) {
+				word.wikiLink = puzzle.decodeWordAt(1, word.wordIndex, true);
 			}
 		}
 
-		generator.finish(grid);
+		state.setCrossword(grid);
 	}
 }

@@ -6,8 +6,8 @@ import com.weltevia.crossword.model.Grid;
 import com.weltevia.crossword.model.GridWord;
 import com.weltevia.crossword.model.WordSpan;
 import com.weltevia.app.Dictionary;
-import com.weltevia.game.data.words.PageTable;
 import com.weltevia.puzzle.WordIndex;
+import com.weltevia.puzzle.WordIndex2;
 import com.weltevia.puzzle.WordStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +30,7 @@ public abstract class PuzzleState implements GridWriter
 	protected byte difficulty;
 	protected WordSpan options;
 	protected boolean revealed;
+	protected int minLevel;
 	
 	// List of single characters
 	protected int letterCount;
@@ -108,7 +109,7 @@ public abstract class PuzzleState implements GridWriter
 		hintLimit = maxHints;
 		// This must follow the table loading, because difficulty is read only when answerKey was
 		// set there, and is 0 otherwise.
-		difficulty = answerKey != null ? library.getDecoder().getDifficulty(seed) : 0;
+		difficulty = answerKey != null ? library.getDecoder().getTypeCode(seed) : 0;
 		
 		this.random = random;
 		this.options = options;
@@ -117,32 +118,32 @@ public abstract class PuzzleState implements GridWriter
 	
 	// This state describes how many hints may be used
 	@Override
-	public int getHintLimit()
+	public int getCount()
 	{
 		return hintLimit;
 	}
 
 	@Override
-	public final boolean isHinted()
+	public final boolean isFinished()
 	{
 		return hinted;
 	}
 
 	@Override
-	public final void setHinted(boolean hinted, int index)
+	public final void setCell(boolean hinted, int index)
 	{
 		this.hinted = hinted;
 		this.hintIndex = index;
 	}
 	
 	@Override
-	public final void setRevealed(boolean solved)
+	public final void setDirty(boolean solved)
 	{
 		revealed = solved;
 	}
 	
 	@Override
-	public final void setBoard(byte[] grid, int[] rows, int[] cols)
+	public final void writeTable(byte[] grid, int[] rows, int[] cols)
 	{
 		this.boardBytes = grid;
 		rowStarts = rows;
@@ -176,10 +177,10 @@ public abstract class PuzzleState implements GridWriter
 	
 	// Computes the hashes of a word, stores them on it and appends them to the buffer
 	@Override
-	public void addWordHashes(GridWord word)
+	public void addSlot(GridWord word)
 	{
 		// Single crossword entries use the hash stored in their page
-		PageTable page = null;
+		WordIndex2 page = null;
 		if(word.thingType > 0)
 			page = library.getPageTable(word.thingType);
 		
@@ -187,8 +188,8 @@ public abstract class PuzzleState implements GridWriter
 		// multi-word entry and all other game types hash their own bytes.
 		short hashA = (word.wordIndexInMultiWord != -1 || type != GameType.CROSSWORD) ? ByteHash.hash(word.wordBytes, 0, word.wordBytes.length) : page.lookupThingHash(word.wordIndex);
 		int length = 1;
-		word.wordHash = hashA;
-		word.hasWordHash = true;
+		word.shortSlot1 = hashA;
+		word.flagOne = true;
 		
 		short hashB = 0;
 		short hashC = 0;
@@ -199,14 +200,14 @@ public abstract class PuzzleState implements GridWriter
 			{
 				byte[] words = page.readThingBytes(word.wordIndex, null, -1, -1);
 				hashB = ByteHash.hash(words, 0, words.length);
-				word.phraseHash = hashB;
-				word.hasPhraseHash = true;
+				word.shortSlot2 = hashB;
+				word.flagTwo = true;
 				length++;
 			}
 			else
 			{
-				word.phraseHash = 0;
-				word.hasPhraseHash = false;
+				word.shortSlot2 = 0;
+				word.flagTwo = false;
 			}
 			
 			// Hash stored with the word's clue, if any
@@ -214,22 +215,22 @@ public abstract class PuzzleState implements GridWriter
 			// A zero entry in the clue table means the word has no clue hash.
 			if(clues == null || clues[word.wordIndex] == 0)
 			{
-				word.clueHash = 0;
-				word.hasClueHash = false;
+				word.shortSlot3 = 0;
+				word.flagThree = false;
 			}
 			else
 			{
 				hashC = clues[word.wordIndex];
-				word.clueHash = hashC;
+				word.shortSlot3 = hashC;
 				length++;
 			}
 		}
 		else
 		{
-			word.phraseHash = 0;
-			word.hasPhraseHash = false;
-			word.clueHash = 0;
-			word.hasClueHash = false;
+			word.shortSlot2 = 0;
+			word.flagTwo = false;
+			word.shortSlot3 = 0;
+			word.flagThree = false;
 		}
 		
 		// Buffer
@@ -249,7 +250,7 @@ public abstract class PuzzleState implements GridWriter
 	
 	// Refills the buffer from the hashes already stored on the words
 	@Override
-	public void rebuildHashes(ArrayList<GridWord> otherWords)
+	public void addSlots(ArrayList<GridWord> otherWords)
 	{
 		int count = otherWords.size();
 		bufferLength = 0;
@@ -268,27 +269,27 @@ public abstract class PuzzleState implements GridWriter
 				buffer = larger;
 			}
 			
-			if (word.hasWordHash)
+			if (word.flagOne)
 			{
-				buffer[bufferLength++] = word.wordHash;
+				buffer[bufferLength++] = word.shortSlot1;
 				if (word.cells.length == 2) two++;
 			}
 
 
-			if (word.hasPhraseHash)
+			if (word.flagTwo)
 			{
-				buffer[bufferLength++] = word.phraseHash;
+				buffer[bufferLength++] = word.shortSlot2;
 			}
 			
-			if (word.hasClueHash)
+			if (word.flagThree)
 			{
-				buffer[bufferLength++] = word.clueHash;
+				buffer[bufferLength++] = word.shortSlot3;
 			}
 		}
 	}
 	
 	@Override
-	public void clearHash(short match)
+	public void setSeed(short match)
 	{
 		// Zero out every matching hash
 		for(int index = 0; index < bufferLength; index++)
@@ -297,7 +298,7 @@ public abstract class PuzzleState implements GridWriter
 	}
 	
 	@Override
-	public final void clearHashes()
+	public final void reset()
 	{
 		bufferLength = 0;
 		// The whole array is zeroed, not just the used prefix.
@@ -314,7 +315,7 @@ public abstract class PuzzleState implements GridWriter
 		// A null grid leaves the buffer unchanged, and its current contents are copied.
 		if (grid != null)
 		{
-			rebuildHashes(grid.getWords());
+			addSlots(grid.getWords());
 		}
 				
 		return copyHashes();
@@ -329,7 +330,7 @@ public abstract class PuzzleState implements GridWriter
 	}
 	
 	@Override
-	public final void setWordPuzzle(boolean enabled)
+	public final void setFinished(boolean enabled)
 	{
 		wordPuzzle = enabled;
 	}

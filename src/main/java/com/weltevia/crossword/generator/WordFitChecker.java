@@ -14,7 +14,7 @@ public class WordFitChecker implements PatternMatcher {
 
   public WordFitChecker(final Dictionary dict, int ll) {
     // Store the last six indexed characters of the dictionary
-    final char[] uniqueLetters = dict.getDecoder().getLocaleCode();
+    final char[] uniqueLetters = dict.getDecoder().getFrequencyOrder().toCharArray();
     final int len = uniqueLetters.length - 1;
     lastLetters = new char[6];
     for (int i = 0; i < 6; i++) {

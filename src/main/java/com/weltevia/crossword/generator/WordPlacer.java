@@ -34,10 +34,10 @@ public class WordPlacer extends PuzzleState {
 
 	public WordPlacer(Dictionary dictionary, GameType gameType, int puzzleId, int difficulty, GameState state,
 			Random random, WordSpan bounds) {
-		super(dictionary, gameType, puzzleId, difficulty, random, state.getSettings(), bounds);
+		super(dictionary, gameType, puzzleId, difficulty, random, state.getCountryId(), bounds);
 
 		// level weights chosen by game type and difficulty
-		if (gameType == GameType.WORD_PUZZLE) {
+		if (type == GameType.WORD_PUZZLE) {
 			// Word puzzles with fewer than 4 words use the level-4 table.
 			activeWeights = state.getWordCount() >= 4 ? weightsWordPuzzle : weightsLevel4;
 		} else if (gameType != GameType.CROSSWORD) {
@@ -72,7 +72,7 @@ public class WordPlacer extends PuzzleState {
 				break;
 			}
 		}
-		if (gameType == GameType.CODEWORD) {
+		if (type == GameType.CODEWORD) {
 			int count = state.getCols() * state.getRows();
 			// Larger grids get a lower threshold, so a candidate is accepted sooner: under 200
 			// cells needs 50, 300 or more needs only 1.
@@ -86,7 +86,7 @@ public class WordPlacer extends PuzzleState {
 				defaultLength = 1;
 			codewordHelper = new WordFitChecker(dictionary, defaultLength);
 		}
-		if (gameType == GameType.JIGSAW) {
+		if (type == GameType.JIGSAW) {
 			// Raises every enabled level to 100; the weight arrays are per-instance, so this
 			// affects no other placer.
 			for (int i = 0; i < activeWeights.length; i++) {
@@ -103,7 +103,7 @@ public class WordPlacer extends PuzzleState {
 
 	@Override
 	public void writeBytes(byte[] bytes, int length) {
-		solutionBytes = bytes;
+		cellBytes = bytes;
 		lengthLimit = length;
 		// codewordHelper exists only for CODEWORD, so this is for codeword instances only.
 		codewordHelper.setLetterCodes(bytes);
@@ -114,7 +114,7 @@ public class WordPlacer extends PuzzleState {
 	public int computeChecksum(byte[] input) {
 		int i, firstLength, fitCount;
 		rowCount = 1;
-		loadLetters(input);
+		collectLetters(input);
 		entryCount = input.length;
 		// -1 means nothing was chosen and is returned as such.
 		cellCount = -1;
@@ -194,12 +194,12 @@ public class WordPlacer extends PuzzleState {
 				continue;
 			if (wordOrder != null) {
 				level = wordOrder[rank];
-				if (gameType == GameType.CROSSWORD) {
+				if (type == GameType.CROSSWORD) {
 					if (level > max)
 						continue;
 					else if (level < minLevel)
 						continue;
-				} else if (gameType == GameType.JIGSAW) {
+				} else if (type == GameType.JIGSAW) {
 					if (level > max)
 						continue;
 				} else {
@@ -213,7 +213,7 @@ public class WordPlacer extends PuzzleState {
 							continue;
 						code = answerCodes[rank];
 						// binarySearch needs options.forbidden sorted ascending.
-						if (!allowForbidden && Arrays.binarySearch(options.forbidden, code) >= 0)
+						if (!revealed && Arrays.binarySearch(options.ends, code) >= 0)
 							continue;
 						found = true;
 						for (k = 0; k < bufferLength; k++) {
@@ -244,7 +244,7 @@ public class WordPlacer extends PuzzleState {
 			if (answerKey != null && (answerKey[rank] & difficulty) != 0)
 				continue;
 			code = answerCodes[rank];
-			if (!allowForbidden && Arrays.binarySearch(options.forbidden, code) >= 0)
+			if (!revealed && Arrays.binarySearch(options.ends, code) >= 0)
 				continue;
 			found = true;
 			for (k = 0; k < bufferLength; k++) {
@@ -267,14 +267,14 @@ public class WordPlacer extends PuzzleState {
 					cellCount = rank;
 					return;
 				}
-			} else if (solutionBytes != null) {
+			} else if (cellBytes != null) {
 				// codeword variant
 				score = 0;
 				// Each solution byte counts once if the word contains it: 5 for the first three, 2
 				// for the next two, 1 after. A word holding bytes 0, 3 and 6 scores 5 + 2 + 1 = 8.
 				for (k = 0; k < lengthLimit; k++) {
 					for (j = 0; j < length; j++) {
-						if (wordData[place2 + j] == solutionBytes[k]) {
+						if (wordData[place2 + j] == cellBytes[k]) {
 							if (k < 3) {
 								score += 5;
 								// The byte cast wraps totals above 127 to negative values.
@@ -302,7 +302,7 @@ public class WordPlacer extends PuzzleState {
 					cellCount = rank;
 					bestCodeScore = score;
 				}
-			} else if (gameType == GameType.WORD_PUZZLE && words != null) {
+			} else if (type == GameType.WORD_PUZZLE && words != null) {
 				// word puzzle: letters shared with crossing words count double
 				score = 0;
 				for (GridWord gw : words) {
@@ -326,7 +326,7 @@ public class WordPlacer extends PuzzleState {
 					cellCount = rank;
 					bestWordScore = score;
 				}
-			} else if (gameType == GameType.CROSSWORD) {
+			} else if (type == GameType.CROSSWORD) {
 				// A result of -1 rejects the candidate; any other value becomes the result
 				// directly and byteOffset is left unchanged.
 				score = crosswordSolver.score(puzzleId, rank, placement);
@@ -416,7 +416,7 @@ public class WordPlacer extends PuzzleState {
 			placement.offset = j;
 			placement.length = length;
 			placement.rank = i;
-			if (gameType == GameType.CROSSWORD) {
+			if (type == GameType.CROSSWORD) {
 				score = crosswordSolver.score(puzzleId, i, placement);
 				if (score != -1) {
 					cellCount = score;
@@ -428,12 +428,12 @@ public class WordPlacer extends PuzzleState {
 					cellCount = i;
 					return;
 				}
-			} else if (solutionBytes != null) {
+			} else if (cellBytes != null) {
 				// codeword variant
 				score = 0;
 				for (k = 0; k < lengthLimit; k++) {
 					for (n = 0; n < length; n++) {
-						if (wordData[j + n] == solutionBytes[k]) {
+						if (wordData[j + n] == cellBytes[k]) {
 							if (k < 3) {
 								score += 5;
 								score = (byte) score;
@@ -458,7 +458,7 @@ public class WordPlacer extends PuzzleState {
 					cellCount = i;
 					bestCodeScore = score;
 				}
-			} else if (gameType == GameType.WORD_PUZZLE && words != null) {
+			} else if (type == GameType.WORD_PUZZLE && words != null) {
 				// word puzzle: letters shared with crossing words count double
 				score = 0;
 				for (GridWord gw : words) {
@@ -495,7 +495,7 @@ public class WordPlacer extends PuzzleState {
 	@Override
 	public void setListener(GridListener listener) {
 		super.setListener(listener);
-		if (gameType == GameType.CODEWORD)
+		if (type == GameType.CODEWORD)
 			this.listener.onSetup(codewordHelper);
 	}
 }

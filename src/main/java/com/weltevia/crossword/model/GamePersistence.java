@@ -13,8 +13,8 @@ import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.game.state.ChoiceList;
 import com.weltevia.game.state.ObjectChoice;
 import com.weltevia.game.state.Setting;
-import com.weltevia.game.state.SettingType;
-import com.weltevia.game.state.SettingsSink;
+import com.weltevia.game.state.ObjectType;
+import com.weltevia.game.state.SettingsGroup;
 
 import java.util.ArrayList;
 
@@ -43,11 +43,11 @@ public abstract class GamePersistence extends FontSizeSettings {
 	public abstract GameState createGameState();
 
 	@Override
-	public OutgoingPayload createConfig() {
+	public OutgoingPayload getSavedGame() {
 		return createGameState();
 	}
 
-	public void addBackgroundColorOptions(SettingsSink host, Color[] gridColors, String[] colorNames) {
+	public void addBackgroundColorOptions(SettingsGroup host, Color[] gridColors, String[] colorNames) {
 		addBackgroundOptions(host, gridColors, colorNames, null);
 	}
 	
@@ -56,7 +56,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 	 * at least as long. Without gridImages, six built-in backgrounds are offered. The chosen entry
 	 * is stored under preferences.gridBackgroundColor.
 	 */
-	public void addBackgroundOptions(SettingsSink host, Color[] gridColors, String[] colorNames, String[] gridImages) {
+	public void addBackgroundOptions(SettingsGroup host, Color[] gridColors, String[] colorNames, String[] gridImages) {
 		if (gridColors != null) {
 			this.gridColors = gridColors;
 		}
@@ -65,29 +65,29 @@ public abstract class GamePersistence extends FontSizeSettings {
 		}
 		ObjectChoice objectChoice = new ObjectChoice();
 		for (int i = 0; i < this.colorNames.length; i++) {
-			objectChoice.addEntry(this.colorNames[i], SettingType.GENERIC_COLOR, this.gridColors[i]);
+			objectChoice.addEntry(this.colorNames[i], ObjectType.GENERIC_COLOR, this.gridColors[i]);
 		}
 		if (gridImages != null) {
 			for (int i = 0; i < gridImages.length; i++) {
-				objectChoice.addEntry(gridImages[i], SettingType.BITMAP_NAME, gridImages[i]);
+				objectChoice.addEntry(gridImages[i], ObjectType.BITMAP_NAME, gridImages[i]);
 			}
 		}
 		else {
 			objectChoice.addEntry("grid_backgrounds/background-01.jpg",
-					SettingType.BITMAP_NAME, "grid_backgrounds/background-01.jpg");
+					ObjectType.BITMAP_NAME, "grid_backgrounds/background-01.jpg");
 			objectChoice.addEntry("grid_backgrounds/background-02.jpg",
-					SettingType.BITMAP_NAME, "grid_backgrounds/background-02.jpg");
+					ObjectType.BITMAP_NAME, "grid_backgrounds/background-02.jpg");
 			objectChoice.addEntry("grid_backgrounds/background-03.jpg",
-					SettingType.BITMAP_NAME, "grid_backgrounds/background-03.jpg");
+					ObjectType.BITMAP_NAME, "grid_backgrounds/background-03.jpg");
 			objectChoice.addEntry("grid_backgrounds/background-04.jpg",
-					SettingType.BITMAP_NAME, "grid_backgrounds/background-04.jpg");
+					ObjectType.BITMAP_NAME, "grid_backgrounds/background-04.jpg");
 			objectChoice.addEntry("grid_backgrounds/background-05.jpg",
-					SettingType.BITMAP_NAME, "grid_backgrounds/background-05.jpg");
+					ObjectType.BITMAP_NAME, "grid_backgrounds/background-05.jpg");
 			objectChoice.addEntry("grid_backgrounds/background-06.jpg",
-					SettingType.BITMAP_NAME, "grid_backgrounds/background-06.jpg");
+					ObjectType.BITMAP_NAME, "grid_backgrounds/background-06.jpg");
 		}
 		final Setting item = new Setting(Constants.DictionaryIds.gridBackground, "preferences.gridBackgroundColor", objectChoice);
-		host.add(item);
+		host.addSetting(item);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 	}
 
 	public void loadCurrentGame(GameState gameState) {
-		super.loadGameConfig(gameState);
+		super.loadGame(gameState);
 		// Defaults when nothing is saved: 12 cols, 11 rows, difficulty 2, word length 3 to 13,
 		// generation type ordinal 0.
 		gameState.setCols(settings.getInt(keyPrefix + "currentGame.numOfCols", 12));
@@ -127,7 +127,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 	}
 
 	public GameState initGameSettings(GameState gameState, GameState previousState) {
-		super.initGameConfig(gameState);
+		super.applyDefaultLanguage(gameState);
 		// A previous game's size wins over the stored preferences. Difficulty (default "4") and
 		// generation type always come from preferences.
 		if (previousState != null) {
@@ -179,11 +179,11 @@ public abstract class GamePersistence extends FontSizeSettings {
 	    setChanged(true);
 	}
 
-	public void addGridSizeSettings(SettingsSink host) {
+	public void addGridSizeSettings(SettingsGroup host) {
 		// One choice list of 3 to 20 is shared by columns and rows.
 		ChoiceList choice = new ChoiceList(new int[] {3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20});
-		host.add(new Setting(SymbolIds.COLUMNS, "preferences.numOfCols", choice));
-		host.add(new Setting(SymbolIds.ROWS, "preferences.numOfRows", choice ));
+		host.addSetting(new Setting(SymbolIds.COLUMNS, "preferences.numOfCols", choice));
+		host.addSetting(new Setting(SymbolIds.ROWS, "preferences.numOfRows", choice ));
 	}
 
 	public void saveShortTermChecksum(String checksum, int index) {
@@ -216,8 +216,8 @@ public abstract class GamePersistence extends FontSizeSettings {
 	}
 
 	@Override
-	public void trackSettings() {
-		Platform.adapter.getPackListener().onPackReady("Settings", "Set", getGameName(),
+	public void logChange() {
+		Platform.adapter.getPackListener().onPackReady("Settings", "Set", buildDescription(),
 				new String[]{settings.getString("preferences.numOfCols", "0") + "x"
 					+ settings.getString("preferences.numOfRows", "0")}, null, false);
 	}
@@ -240,7 +240,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 		}
 		// Neither a known color nor an image: reset to the default color.
         if (colorName.indexOf('.') < 0) {
-            if (AppRegistry.getCurrentApp().id == 9) {
+            if (AppRegistry.getCurrentApp().appId == 9) {
                 setGridBackgroundColor("White");
             }
             else {

@@ -16,10 +16,13 @@ public abstract class GameState extends OutgoingPayload {
 	private int minWordLength = 3;
 	private int maxWordLength = 20;
 	private String label;
-    private WordList wordList;
+    private WordSpan wordList;
     private boolean flagged;
     private GridGenerationType gridGenerationType = GridGenerationType.ENGLISH;
     private GameType gameType;
+    private int hintsUsed;
+    private int wordFontSize;
+    private int sampleSize;
 
     public GameState() {
     }
@@ -70,10 +73,10 @@ public abstract class GameState extends OutgoingPayload {
 	public final void setLabel(final String label) {
 		this.label = label;
 	}
-    public final WordList getWordList() {
+    public final WordSpan getWordList() {
         return wordList;
     }
-    public final void setWordList(WordList wordList) {
+    public final void setWordList(WordSpan wordList) {
         this.wordList = wordList;
     }
     public final boolean isFlagged() {
@@ -89,6 +92,18 @@ public abstract class GameState extends OutgoingPayload {
 
     public GameType getGameType() {
         return gameType;
+    }
+
+    public final void setHintsUsed(int hintsUsed) {
+        this.hintsUsed = hintsUsed;
+    }
+
+    public final void setWordFontSize(int wordFontSize) {
+        this.wordFontSize = wordFontSize;
+    }
+
+    public final void setSampleSize(int sampleSize) {
+        this.sampleSize = sampleSize;
     }
 
     @Override

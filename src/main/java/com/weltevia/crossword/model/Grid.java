@@ -373,7 +373,7 @@ public class Grid extends SaveSlot {
 				int letterIndex = alphabet.indexOf(letter);
 				cell.setLetterIndexAndCode(letterIndex, (byte) 0);
 				cell.setActualLetter(letterIndex, (byte) 0, letter,
-						host.displayForm(Character.toString(letter)));
+						host.toUpperCaseLocale(Character.toString(letter)));
 				columns[column].cells[row] = cell;
 			}
 		}
@@ -538,7 +538,7 @@ public class Grid extends SaveSlot {
 				int letterIndex = alphabet.indexOf(letter);
 				cell.setLetterIndexAndCode(letterIndex, (byte) 0);
 				cell.setActualLetter(letterIndex, (byte) 0, letter,
-						host.displayForm(Character.toString(letter)));
+						host.toUpperCaseLocale(Character.toString(letter)));
 				columns[column].cells[row] = cell;
 			}
 		}
@@ -851,7 +851,7 @@ public class Grid extends SaveSlot {
 		for (int index = startIndex; index <= endIndex; index++) {
 			// Right-to-left hosts mirror horizontal positions: a length-4 word at column 3 puts
 			// index 0 at column 6 and index 3 at column 3.
-			GridSquare cell = host.isLeftToRight() ? columns[word.column
+			GridSquare cell = !host.isRightToLeft() ? columns[word.column
 					+ ((word.orientation == Orientation.HORIZONTAL) ? index
 							: 0)].cells[word.row
 					+ ((word.orientation == Orientation.VERTICAL) ? index : 0)]
@@ -1013,7 +1013,7 @@ public class Grid extends SaveSlot {
 				}
 			}
 			cell.setActualLetter(letterIndex, word.wordBytes != null ? word.wordBytes[answerIndex] : 0, letter,
-					host.displayForm(Character.toString(letter)));
+					host.toUpperCaseLocale(Character.toString(letter)));
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.weltevia.language.Alphabet;
 import com.weltevia.language.Languages;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.game.state.DataStream;
-import com.weltevia.game.util.Utils;
+import com.weltevia.app.util.WordCodec;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public abstract class GridBoard extends GameSession {
 
     @Override
     public boolean restoreExtra(DataStream xml) {
-        return grid.readState(xml);
+        return grid.readHeader(xml);
     }
 
     public abstract GameState getGameState();
@@ -53,7 +53,7 @@ public abstract class GridBoard extends GameSession {
     @Override
     public int getKind() {
         // Returns 0 until a grid has been set.
-        return grid != null ? grid.getCount() : 0;
+        return grid != null ? grid.getType() : 0;
     }
 
     public GridWord getWord() {
@@ -63,6 +63,10 @@ public abstract class GridBoard extends GameSession {
     public abstract GridWord createWord();
 
     public void onPrepare() {
+
+    }
+
+    public void removeWrongWords() {
 
     }
 
@@ -189,13 +193,13 @@ public abstract class GridBoard extends GameSession {
         final GamePersistence store = (GamePersistence) getStore();
         int lastIndex = store.getLastIndex();
         int nextIndex = (lastIndex + 1) % numGridsToSave;
-        final String checksum = Utils.encode(grid.getLetterCodes());
+        final String checksum = WordCodec.encode(grid.getLetterCodes());
         store.saveChecksum(checksum, nextIndex);
         short[] hiddenCodes = grid.getHiddenCodes();
         if (hiddenCodes != null) {
             lastIndex = store.getLastShortTermIndex();
             nextIndex = (lastIndex + 1) % numShortGridsToSave;
-            final String shortTermChecksum = Utils.encode(hiddenCodes);
+            final String shortTermChecksum = WordCodec.encode(hiddenCodes);
             store.saveShortTermChecksum(shortTermChecksum, nextIndex);
         }
 

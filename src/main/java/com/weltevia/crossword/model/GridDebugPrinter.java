@@ -33,7 +33,7 @@ public class GridDebugPrinter {
 						try {
 							// If the letter conversion fails, the trace is printed and the cell is
 							// left out, which shifts the rest of that row.
-							row.append(grid.getHost().toLetterString(square.getActualLetter()));
+							row.append(grid.getHost().toUpperCaseLocale(String.valueOf(square.getActualLetter())));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

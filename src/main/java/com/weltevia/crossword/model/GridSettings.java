@@ -1,7 +1,7 @@
 package com.weltevia.crossword.model;
 
 import com.weltevia.config.AppRegistry;
-import com.weltevia.game.level.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.protocol.LineSource;
 import com.weltevia.protocol.Message;
 import com.weltevia.protocol.MessageException;
@@ -33,7 +33,7 @@ public class GridSettings extends LevelResult {
 		String titleKey = null;
 		// App id 21 offers smaller grids for the first two variants. An unknown variant returns
 		// null.
-		final boolean smallGridApp = AppRegistry.getCurrentApp().id == 21;
+		final boolean smallGridApp = AppRegistry.getCurrentApp().appId == 21;
 		switch(variant) {
 		case 0: titleKey = smallGridApp ? "9x9" : "11x11"; break;
 		case 1: titleKey = smallGridApp ? "12x12" : "13x13"; break;
@@ -76,11 +76,11 @@ public class GridSettings extends LevelResult {
 	@Override
 	public void write(Message m) throws MessageException {
 		super.write(m);
-		writeField(m, "GGT", gridGenerationType.ordinal());
-		writeField(m, "CCT", spacing);
-		writeField(m, "COL", cols);
-		writeField(m, "ROW", rows);
-		writeChildren(m);
+		writeIntField(m, "GGT", gridGenerationType.ordinal());
+		writeIntField(m, "CCT", spacing);
+		writeIntField(m, "COL", cols);
+		writeIntField(m, "ROW", rows);
+		writeEndMarker(m);
 	}
 
 	@Override

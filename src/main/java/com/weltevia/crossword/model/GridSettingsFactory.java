@@ -1,7 +1,7 @@
 package com.weltevia.crossword.model;
 
-import com.weltevia.game.level.LevelData;
-import com.weltevia.game.level.LevelDataFactory;
+import com.weltevia.game.pack.LevelResult;
+import com.weltevia.game.pack.LevelDataFactory;
 
 /**
  * Creates empty GridSettings for the level loader to fill.
@@ -9,7 +9,7 @@ import com.weltevia.game.level.LevelDataFactory;
 public class GridSettingsFactory implements LevelDataFactory {
 
 	@Override
-	public LevelData create() {
+	public LevelResult create() {
 		return new GridSettings();
 	}
 

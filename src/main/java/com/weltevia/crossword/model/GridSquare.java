@@ -34,6 +34,7 @@ public class GridSquare implements Serializable {
 	private boolean givenToUser;
 	private int clueNumber;
 	private boolean valid;
+	private boolean wrong;
 	private GridWord horizontalWord;
 	private GridWord verticalWord;
 	private GridWord primaryClueWord;
@@ -108,7 +109,7 @@ public class GridSquare implements Serializable {
 			userSelectedLetterAsString = null;
 		}
 		else {
-			userSelectedLetterAsString = new StringBuffer().append(alphabet.toLetterString(l)).toString();
+			userSelectedLetterAsString = new StringBuffer().append(alphabet.toUpperCaseLocale(String.valueOf(l))).toString();
 		}
 	}
 
@@ -139,8 +140,8 @@ public class GridSquare implements Serializable {
 	private void setPrimaryClueWord(GridWord primaryClueWord) {
 		this.primaryClueWord = primaryClueWord;
 		// A clue word takes the clue cell's coordinates. removeClueWord sets them back to -1.
-		primaryClueWord.x = column;
-		primaryClueWord.y = row;
+		primaryClueWord.arrowGridClueX = column;
+		primaryClueWord.arrowGridClueY = row;
 	}
 
 	public GridWord getSecondaryClueWord() {
@@ -149,8 +150,8 @@ public class GridSquare implements Serializable {
 
 	private void setSecondaryClueWord(GridWord secondaryClueWord) {
 		this.secondaryClueWord = secondaryClueWord;
-		secondaryClueWord.x = column;
-		secondaryClueWord.y = row;
+		secondaryClueWord.arrowGridClueX = column;
+		secondaryClueWord.arrowGridClueY = row;
 	}
 
 	public final boolean isGivenToUser() {
@@ -164,6 +165,14 @@ public class GridSquare implements Serializable {
         if (givenToUser && userLetterIndex != letterIndex) {
             setUserLetter(letterIndex, actualLetter);
         }
+	}
+
+	public final boolean isWrong() {
+		return wrong;
+	}
+
+	public final void setWrong(boolean wrong) {
+		this.wrong = wrong;
 	}
 
 	public void addClueWord(final GridWord w) {
@@ -195,8 +204,8 @@ public class GridSquare implements Serializable {
 			primaryClueWord = secondaryClueWord;
 			secondaryClueWord = null;
 		}
-		w.x = -1;
-		w.y = -1;
+		w.arrowGridClueX = -1;
+		w.arrowGridClueY = -1;
 		if (primaryClueWord == null && secondaryClueWord == null) {
 			squareType = SquareType.BLACK;
 		}

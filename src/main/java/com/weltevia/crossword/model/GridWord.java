@@ -200,7 +200,7 @@ public class GridWord implements Serializable, Comparable {
     public void writeGivenLetters(final SettingsStore settings, final int index, final String key) {
         boolean hasGivenLetters = false;
         for (int i = 0; i < this.cells.length; ++i) {
-            if (this.cells[i].isGiven()) {
+            if (this.cells[i].isGivenToUser()) {
                 hasGivenLetters = true;
                 break;
             }
@@ -211,7 +211,7 @@ public class GridWord implements Serializable, Comparable {
         else {
             final char[] chars = new char[this.cells.length];
             for (int k = 0; k < this.cells.length; ++k) {
-                chars[k] = (this.cells[k].isGiven() ? '1' : '0');
+                chars[k] = (this.cells[k].isGivenToUser() ? '1' : '0');
             }
             settings.putString(key + ".givenLetters", new String(chars));
         }
@@ -416,7 +416,7 @@ public class GridWord implements Serializable, Comparable {
     private void writeGivenMask(final DataStream stream) {
         boolean hasGivenCells = false;
         for (int i = 0; i < this.cells.length; ++i) {
-            if (this.cells[i].isGiven()) {
+            if (this.cells[i].isGivenToUser()) {
                 hasGivenCells = true;
                 break;
             }
@@ -424,7 +424,7 @@ public class GridWord implements Serializable, Comparable {
         if (hasGivenCells) {
             final char[] chars = new char[this.cells.length];
             for (int k = 0; k < this.cells.length; ++k) {
-                chars[k] = (this.cells[k].isGiven() ? '1' : '0');
+                chars[k] = (this.cells[k].isGivenToUser() ? '1' : '0');
             }
             stream.writeString(new String(chars));
         }
@@ -460,7 +460,7 @@ public class GridWord implements Serializable, Comparable {
     private void writeLetterMask(final DataStream stream) {
         boolean hasLetters = false;
         for (int i = 0; i < this.cells.length; ++i) {
-            if (this.cells[i].getLetter() != null) {
+            if (this.cells[i].getUserSelectedLetterAsString() != null) {
                 hasLetters = true;
                 break;
             }
@@ -468,8 +468,8 @@ public class GridWord implements Serializable, Comparable {
         if (hasLetters) {
             final char[] chars = new char[this.cells.length];
             for (int k = 0; k < this.cells.length; ++k) {
-                if (this.cells[k].getLetter() != null) {
-                    chars[k] = this.cells[k].getLetter().charAt(0);
+                if (this.cells[k].getUserSelectedLetterAsString() != null) {
+                    chars[k] = this.cells[k].getUserSelectedLetterAsString().charAt(0);
                 }
                 else {
                     chars[k] = ' ';
@@ -592,7 +592,7 @@ public class GridWord implements Serializable, Comparable {
         if (this.givenLetters != null && this.givenLetters.length() > 0) {
             for (int i = 0; i < this.givenLetters.length(); ++i) {
                 if (this.givenLetters.charAt(i) == '1') {
-                    this.cells[i].setGiven(true);
+                    this.cells[i].setGivenToUser(true);
                 }
             }
         }
@@ -622,8 +622,8 @@ public class GridWord implements Serializable, Comparable {
             for (int i = 0; i < finalEntry.length(); ++i) {
                 final char c = finalEntry.charAt(i);
                 if (c != ' ') {
-                    final int index = currentAlphabet.indexOf((this.normalizer != null) ? this.normalizer.normalizeChar(c) : Character.toLowerCase(c));
-                    this.cells[i].setLetter(index, c);
+                    final int index = currentAlphabet.indexOf((this.normalizer != null) ? this.normalizer.normalize(this.normalizer.toLowerChar(c)) : Character.toLowerCase(c));
+                    this.cells[i].setUserLetter(index, c);
                 }
             }
         }
@@ -641,7 +641,7 @@ public class GridWord implements Serializable, Comparable {
      */
     public void setAnswer(final String answer) {
         this.answer = answer;
-        this.normalizedAnswer = this.normalizer.normalizeWord(answer);
+        this.normalizedAnswer = this.normalizer.toUpperCaseLocale(answer);
     }
 
     // Strips <I>...</I> tags from the clue and records the tag positions in the stripped text.

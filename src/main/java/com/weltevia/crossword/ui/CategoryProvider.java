@@ -31,10 +31,10 @@ public class CategoryProvider implements ItemSource {
 		// first category name, or "N/A" when there are none.
 		if (index == DictionaryIds.categoryId) {
 			String name = AppSettings.getInstance().getStore().getString("preferences.categoryName", "All");
-			ArrayList<String> names = ((GamePersistence) ((com.weltevia.app.ui.screen.GameScreen) mainController.getMainScreen()).getStore()).getCategoryNames();
+			ArrayList<String> names = ((GamePersistence) ((com.weltevia.game.screen.GameScreen) mainController.getContent()).getSession()).getCategoryNames();
 			displayName = !name.equals("All") && !name.equals("Random") ? name : names != null && names.size() > 0 ? names.get(0) : "N/A";
 		} else {
-			displayName = current.translate(index);
+			displayName = adapter.getStringById(index);
 		}
 		return displayName;
 	}
@@ -62,7 +62,7 @@ public class CategoryProvider implements ItemSource {
 		Setting setting;
 		// Only categoryItemId has an icon, taken from the main screen's store.
 		if (index == DictionaryIds.categoryItemId) {
-			setting = ((GamePersistence) ((com.weltevia.app.ui.screen.GameScreen) mainController.getMainScreen()).getStore()).getSettingsItem();
+			setting = ((GamePersistence) ((com.weltevia.game.screen.GameScreen) mainController.getContent()).getSession()).getSettingsItem();
 		} else {
 			setting = null;
 		}

@@ -11,9 +11,9 @@ import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.language.GeneratorOptions;
 import com.weltevia.language.Languages;
 import com.weltevia.app.platform.Constants.DictionaryIds;
-import com.weltevia.app.progress.LevelResult;
-import com.weltevia.app.progress.PackFactory;
-import com.weltevia.app.progress.PackType;
+import com.weltevia.game.pack.LevelResult;
+import com.weltevia.game.pack.PackFactory;
+import com.weltevia.game.pack.PackType;
 import com.weltevia.game.state.DataStream;
 import com.weltevia.ui.widget.Answer;
 import com.weltevia.ui.widget.Cell;
@@ -128,7 +128,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		// Control order is hint-extra, settings, info. saveSnapshot relies on this order, and all
 		// three share one ControlAction.
 		buildLayout(new int[] {SymbolIds.hintExtraId, DictionaryIds.openSettingsId, DictionaryIds.openInfoId}, new ItemListener[] {action, action, action}); 
-		controls = optionList.buildCells();
+		controls = optionList.getCells();
 	}
 
 	private void loadWordLists(ArrayList<String> hints, ArrayList<String> words) {
@@ -138,25 +138,25 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		if (hints != null) {
 			this.hints = new ArrayList<short[]>();
 			for (String check : hints) {
-				this.hints.add(WordCodec.encode(check));
+				this.hints.add(WordCodec.decode(check));
 			}			
 		}
 
 		for (String check : words) {
-			this.words.add(WordCodec.encode(check));
+			this.words.add(WordCodec.decode(check));
 		}
 	}
 	
 	/**
-	 * Returns how many recent words go into the word list: 3 with settings, 8 for orientation 1,
-	 * 15 for orientation 2, 5 for a 15-cell grid with one fixed word length, and 20 otherwise.
+	 * Returns how many recent words go into the word list: 3 with a category, 8 for generation type
+	 * 1, 15 for type 2, 5 for a 15-cell grid with one fixed word length, and 20 otherwise.
 	 */
 	protected int setCurrentGame(GameState state) {
 		int maxCompletedElements;
-		if (state.getSettings() != null) {
+		if (state.getLabel() != null) {
 			maxCompletedElements = 3;
 		} else {
-			int orientation = state.getOrientation();
+			int orientation = state.getGridGenerationType().ordinal();
 			
 			int cells = config.maxCells;
 			
@@ -164,7 +164,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 				maxCompletedElements = 8;
 			} else if (orientation == 2) {
 				maxCompletedElements = 15;
-			} else if (cells == 15 && state.getMinLength() == state.getMaxLength()) {
+			} else if (cells == 15 && state.getMinWordLength() == state.getMaxWordLength()) {
 				maxCompletedElements = 5;
 			} else {		
 				maxCompletedElements = 20;
@@ -226,7 +226,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	public void refreshGame(boolean saved) {
 		// A solved game is recorded before a resumed or new game replaces it.
 		if (currentGame != null && currentGame.isSolved()) {
-			sink.putCountEntry(config.storeKey, null, currentGame.getKind(), currentGame.createSnapshots());
+			sink.putCountEntry(config.appCode, null, currentGame.getKind(), currentGame.createSnapshots());
 		}
 		
 		onUpdate();
@@ -252,7 +252,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 						
 				WordSpan wordSpan = new WordSpan(extra, list);			
 				state.setWordList(wordSpan);
-    			((CrosswordView) sink).setClue(config.storeKey, obj.getGameState());
+    			((CrosswordView) sink).setClue(config.appCode, obj.getGameState());
 			} else {
 				GridDebugPrinter.printGrid(grid);
 				refreshTimers();
@@ -341,7 +341,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		public void onItemSelected(ClickableWidget widget) {
 			// Ignored while there is no game, since padNumber casts currentGame.
 			if (currentGame != null) {
-				padNumber(((Cell) widget).getAction());			
+				padNumber(((Cell) widget).getId());			
 			}
 		}
 	}
@@ -362,9 +362,9 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		} else if (isRemoveId(number)) {
         	goPrevious();
         } else if (number == DictionaryIds.openSettingsId) {
-        	mainController.showScreen(createSettingsScreen(this));
+        	mainController.setScreen(createSettingsScreen(this));
         } else if (number == DictionaryIds.openInfoId) {
-        	mainController.showScreen(createInfoScreen(this));
+        	mainController.setScreen(createInfoScreen(this));
         } else if (number == SymbolIds.hintExtraId) {
         	obj.hintExtraOne();
         } else if (number == SymbolIds.validateAllId) {
@@ -398,7 +398,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 				currentGame.clearBoard();	
 			}
     	} else {
-    		mainController.showDecision(current.translate(SymbolIds.resetConfirmId), new DecisionListener() {
+    		mainController.showDialog(adapter.getStringById(SymbolIds.resetConfirmId), new DecisionListener() {
 				@Override
 				public void onDecision(Answer answer) {
 					if (answer == Answer.YES) {
@@ -414,8 +414,8 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	public void onAnswer(Grid grid) {
     	// Only the progress dialog from startTimer is dismissed, and only when it is the current
     	// dialog.
-    	if (mainController.hasDialog() && mainController.currentDialog() == timer) {
-    		mainController.dismissDialog();
+    	if (mainController.getOverlay() == timer) {
+    		mainController.hideOverlay();
     	}		
 		if (grid != null) {
 			((GridBoard) currentGame).initGrid(grid);
@@ -463,7 +463,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		timer = new ProgressDialog(this);
 		timer.setFillPercent(0);
 		timer.setTitleColor(SymbolIds.progressTitle);
-		mainController.addLayer(timer, 1);
+		mainController.showOverlayMode(timer, 1);
 	}
 
 	@Override
@@ -473,7 +473,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 
 	public void saveSnapshot() {
 		for (int i = 0; i < 3; i++) {
-			savedStates[i] = controls[i].getAction();
+			savedStates[i] = controls[i].getId();
 		}
 	}
 	
@@ -484,13 +484,13 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	public void checkSnapshotChanged() {
 		boolean saved = false;
 		for (int i = 0; i < 3; i++) {
-			if (savedStates[i] != controls[i].getAction()) {
+			if (savedStates[i] != controls[i].getId()) {
 				saved = true;
 				break;
 			}
 		}
 		if (saved) {
-			mainController.persistState();
+			mainController.resetTouch();
 		}		
 	}
 	
@@ -502,7 +502,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		GameState state = (GameState) config;
 		Grid grid = new Grid(info, state.getCols(), state.getRows(), state.getGameType(), true, true);
 		grid.setLevel(seed);
-		grid.loadFrom(main);			
+		grid.read(main);			
 		((GridBoard) session).setGrid(grid);
 		if (extra != null) {
 			session.restoreExtra(extra);
@@ -517,7 +517,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		ArrayList<String> items = super.getMenuItems(resumable);
 		// The extra word entry is offered only when the game can't be resumed.
 		if (!resumable) {
-			items.add(current.translate(DictionaryIds.extraWordLabelId));
+			items.add(adapter.getStringById(DictionaryIds.extraWordLabelId));
 		}
 		return items;
 	}
@@ -525,7 +525,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	@Override
 	public ArrayList<String> getHeaderLabels() {
 		ArrayList<String> fields = super.getHeaderLabels();
-		fields.add(current.translate(DictionaryIds.extraWordLabelId));
+		fields.add(adapter.getStringById(DictionaryIds.extraWordLabelId));
 		return fields;
 	}
 	
@@ -538,17 +538,17 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	}
 	
 	@Override
-	public void addSummaryRow(GameResult[] summary, ArrayList<String> currentRow, ArrayList<Object> allRows) {
-		super.addSummaryRow(summary, currentRow, allRows);
+	public void buildSummary(GameResult[] summary, ArrayList<String> currentRow, ArrayList<Object> allRows) {
+		super.buildSummary(summary, currentRow, allRows);
 		// An empty cell keeps summary rows aligned with the extra word header column.
 		currentRow.add("");
 		allRows.add("");
 	}
 	
 	@Override
-    protected StringBuilder describeResult(LevelResult result) {
-    	StringBuilder builder = super.describeResult(result);
-    	GameSession.appendLabel(builder, DictionaryIds.extraWordLabelId, result.getWord(), true);
+    protected StringBuilder onAnswer(LevelResult result) {
+    	StringBuilder builder = super.onAnswer(result);
+    	GameSession.appendStringField(builder, DictionaryIds.extraWordLabelId, result.getWord(), true);
     	return builder;
     }
 	
@@ -560,12 +560,12 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 			grid.setLevel(1);
 			puzzle.setSlot(1);
 			sheet.updateCell(state, grid);
-			puzzle.setLastIndex(grid.getSeed());
-			puzzle.setLastDelta((int) Math.round(grid.getRatio()));
-			game.setSeed(grid.getSeed());
-			game.setRatio(grid.getRatio());
+			puzzle.setLastIndex(grid.getScore());
+			puzzle.setLastDelta((int) Math.round(grid.getAmount()));
+			game.setLevelId(grid.getScore());
+			game.setRatio(grid.getAmount());
 			
-			sink.putRecordEntry(config.storeKey, null, state, grid);
+			sink.putRecordEntry(config.appCode, null, state, grid);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("Migration of persisted game failed");

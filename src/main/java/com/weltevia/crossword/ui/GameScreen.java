@@ -7,15 +7,14 @@ import com.weltevia.config.AppRegistry;
 import com.weltevia.language.GeneratorOptions;
 import com.weltevia.language.Languages;
 import com.weltevia.app.platform.PlatformType;
-import com.weltevia.app.ui.screen.ScreenHost;
 import com.weltevia.views.WikiPanel;
 import com.weltevia.callback.Resource;
-import com.weltevia.app.web.UrlHandler;
+import com.weltevia.callback.WebViewClient;
 import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.h.settings.FontSizeSettings;
 import com.weltevia.text.NameFormatter;
 
-public abstract class GameScreen extends com.weltevia.app.ui.screen.GameScreen implements MessageListener {
+public abstract class GameScreen extends com.weltevia.game.screen.GameScreen implements MessageListener {
 
 	private WikiPanel editor;
 	
@@ -42,10 +41,10 @@ public abstract class GameScreen extends com.weltevia.app.ui.screen.GameScreen i
 		this.sink = sink;
 		this.factory = factory;
 		
-		sink.setListener(this);
+		sink.setListener((MessageListener) this);
 		
 		if (grocery) {
-			store.setupDictionary(getLayer((ScreenHost) null), factory);			
+			store.setupDictionary(getDetailsPanel(), factory);			
 		}
 	}
 
@@ -68,14 +67,14 @@ public abstract class GameScreen extends com.weltevia.app.ui.screen.GameScreen i
 	 */
 	protected void validateAndSubmit(String keyword, String definition, String language, String definitionKey) {
 		if (keyword == null && definition == null) {
-			mainController.showMessage(current.translate(SymbolIds.emptySearch));
-		} else if (!current.hasNetwork()) {
-			mainController.showMessage(current.translate(SymbolIds.offlineMessage));
+			mainController.showMessage(adapter.getStringById(SymbolIds.emptySearch));
+		} else if (!adapter.isSessionActive()) {
+			mainController.showMessage(adapter.getStringById(SymbolIds.offlineMessage));
 		} else {
 			WikiPanel panel = getEditor();
-			panel.clearPage();			
+			panel.clearText();			
 			panel.showSpinner();
-			mainController.showScreen(panel);
+			mainController.setScreen(panel);
 			String item = NameFormatter.formatName(keyword == null ? definition : keyword);
 			
 			// keywordSearch is true only when no definition was given.
@@ -85,7 +84,7 @@ public abstract class GameScreen extends com.weltevia.app.ui.screen.GameScreen i
 
 	public void persistList(boolean grocery) {
 		ensureStarted();
-		mainController.popScreen();
+		mainController.setScreen(mainController.getPreviousScreen());
 	}
 
 	/**
@@ -95,14 +94,14 @@ public abstract class GameScreen extends com.weltevia.app.ui.screen.GameScreen i
 	public void submitGuess(String keyword, boolean keywordSearch, String definition, String page) {
 		WikiPanel panel = getEditor();
 		if (mainController.getCurrentScreen() == this) {			
-			panel.clearPage();
+			panel.clearText();
 			panel.showSpinner();
-			mainController.showScreen(panel);
+			mainController.setScreen(panel);
 		}
 		if (mainController.getCurrentScreen() == panel) {
 			if (keyword == null) {
-				mainController.showScreen(this);
-				mainController.showMessage(current.translate(SymbolIds.emptySearch));
+				mainController.setScreen(this);
+				mainController.showMessage(adapter.getStringById(SymbolIds.emptySearch));
 			} else {
 				// The language name is appended in brackets only when definition differs from the
 				// store's language.
@@ -112,13 +111,13 @@ public abstract class GameScreen extends com.weltevia.app.ui.screen.GameScreen i
 				// Without page, the translated name of the language is used. It must be non-empty
 				// because of charAt(0).
 				if (lang == null) {
-					lang = current.translate(info.getNameKey());
+					lang = adapter.getStringById(info.getNameId());
 				}
 				// The first letter is capitalised by the store language's rules. For example,
 				// "french" becomes "French".
-				String del = Languages.getInstance().getLanguage(AppRegistry.storeName).capitalize(lang.charAt(0)) + lang.substring(1);
+				String del = Languages.getInstance().getLanguage(AppRegistry.storeName).toUpperChar(lang.charAt(0)) + lang.substring(1);
 				this.displayText = keyword + (noSection ? " (" + del + ")" : "");
-				sink.showResult(config.storeKey, keyword, keywordSearch, AppRegistry.storeName, del, definition);
+				sink.showResult(config.appCode, keyword, keywordSearch, AppRegistry.storeName, del, definition);
 			}
 		}
 	}
@@ -127,8 +126,8 @@ public abstract class GameScreen extends com.weltevia.app.ui.screen.GameScreen i
 	public void onMessage(String content) {
 		// On failure, return to this screen before showing the message.
 		if (content == null) {
-			mainController.showScreen(this);
-			mainController.showMessage(current.translate(SymbolIds.loadFailed));
+			mainController.setScreen(this);
+			mainController.showMessage(adapter.getStringById(SymbolIds.loadFailed));
 		} else {
 			// displayText was set by the last submitGuess.
 			editor.loadPage(displayText, content);
@@ -136,15 +135,15 @@ public abstract class GameScreen extends com.weltevia.app.ui.screen.GameScreen i
 		}
 	}
 
-	private class LinkHandler extends UrlHandler {
+	private class LinkHandler extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrl(Resource view, String url) {
 			boolean ret;
 			// On iOS and Android, links outside wikipedia and wiktionary return true so the panel
 			// doesn't load them.
-			if ((current.getType() == PlatformType.IOS ||
-				 current.getType() == PlatformType.ANDROID) &&
+			if ((adapter.getPlatform() == PlatformType.IOS ||
+				 adapter.getPlatform() == PlatformType.ANDROID) &&
 				!url.contains("wikipedia") && !url.contains("wiktionary")) {
 				ret = true;
 			} else {
@@ -160,8 +159,8 @@ public abstract class GameScreen extends com.weltevia.app.ui.screen.GameScreen i
 				if (dash >= 0) {
 					url = url.substring(0, dash);
 				}
-				String lang = current.decodeUrl(url);
-				editor.showPage(lang);
+				String lang = adapter.localize(url);
+				editor.setTitleWithSubtitle(lang, null);
 				// Cleared here and set again by onPageFinished with the loaded url.
 				editor.pushText(null);			
 			}

@@ -1,6 +1,6 @@
 package com.weltevia.crossword.ui;
 
-import com.weltevia.app.ui.geom.Point;
+import com.weltevia.game.geometry.Point;
 import com.weltevia.ui.widget.Widget;
 import com.weltevia.crossword.model.GridSquare;
 

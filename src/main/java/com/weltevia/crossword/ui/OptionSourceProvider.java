@@ -40,7 +40,7 @@ public class OptionSourceProvider implements ItemSource {
 
 	@Override
 	public String getHint(int index) {
-		return current.translate(index);
+		return adapter.getStringById(index);
 	}
 
 	@Override

@@ -11,13 +11,13 @@ public abstract class TutorialScreen extends TutorialController {
 		// Word keys and the store key get the tutorial prefix. finish resets both to empty before
 		// the controller finishes.
 		GridWord.setKeyPrefix("tutorial_");
-		((com.weltevia.app.ui.screen.GameScreen) screen).getStore().setKey("tutorial_");		
+		((com.weltevia.game.screen.GameScreen) screen).getSession().setKeyPrefix("tutorial_");		
 	}
 
 	@Override
 	public void finish(boolean dismiss) {
 		GridWord.setKeyPrefix("");
-		((com.weltevia.app.ui.screen.GameScreen) screen).getStore().setKey("");
+		((com.weltevia.game.screen.GameScreen) screen).getSession().setKeyPrefix("");
 		super.finish(dismiss);
 	}
 }

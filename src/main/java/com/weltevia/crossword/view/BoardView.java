@@ -14,7 +14,7 @@ import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
-import com.weltevia.framework.ui.geometry.Point;
+import com.weltevia.game.geometry.Point;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.ui.widget.IndexListener;
 import com.weltevia.ui.widget.ScrollBase;
@@ -149,7 +149,7 @@ public class BoardView extends ScrollBase implements IndexListener
         if (controller != null)
         {
             scrollX = 0;
-            ArrayList<GridWord> words = controller.getBoard().getWords();
+            ArrayList<GridWord> words = controller.getGrid().getWords();
             // Counts runs of equal length, so words must already be sorted by length for each
             // length to form one group.
             groupCount = 1;
@@ -212,7 +212,7 @@ public class BoardView extends ScrollBase implements IndexListener
     }
 
     @Override
-    public void draw(Painter painter)
+    public void paint(Painter painter)
     {
         if (controller != null)
         {
@@ -242,7 +242,7 @@ public class BoardView extends ScrollBase implements IndexListener
             int candidateIndex = -1;
             GridWord candidate = controller.getCandidateWord();
             GridWord selected = controller.getSelectedWord();
-            GridWord place = controller.getFocusWord();
+            GridWord place = controller.getLastSelected();
             if (selected != null)
             {
                 // The selected word's length picks the header and the unplaced words of that
@@ -355,7 +355,7 @@ public class BoardView extends ScrollBase implements IndexListener
                 }
             }
 
-            paintContent(painter);
+            paintScrollbar(painter);
             painter.flush();
         }
     }
@@ -363,9 +363,9 @@ public class BoardView extends ScrollBase implements IndexListener
     public void relayout()
     {
         if (controller == null) return;
-        if (controller.getBoard() == null) return;
+        if (controller.getGrid() == null) return;
 
-        rightToLeft = controller.getBoard().getGameType().isRightToLeft();
+        rightToLeft = controller.getGrid().getHost().isRightToLeft();
         textPaint.setAntiAlias(rightToLeft);
         textPaint.setHorizontalAlign(rightToLeft ? Alignment.LEFT : Alignment.RIGHT);
 
@@ -399,7 +399,7 @@ public class BoardView extends ScrollBase implements IndexListener
         textPaint.setFontStyle(FontStyle.NORMAL);
 
         nodes.clear();
-        nodes.addAll(controller.getBoard().getWords());
+        nodes.addAll(controller.getGrid().getWords());
 
         maxLabelWidth = 0;
         for (GridWord node : nodes)
@@ -624,7 +624,7 @@ public class BoardView extends ScrollBase implements IndexListener
 
     private GridWord createHeaderNode(int labelNumber)
     {
-        GridWord node = new GridWord(controller.getBoard());
+        GridWord node = new GridWord(controller.getGrid());
         node.setAnswer(labelNumber + " " + Platform.adapter.getStringById(SymbolIds.LENGTH_SUFFIX));
         // Index -1 marks a header everywhere: drawn smaller, never returned by nodesAt, measured
         // as text.
@@ -666,9 +666,9 @@ public class BoardView extends ScrollBase implements IndexListener
     }
 
     @Override
-    public void onResize(int width, int height)
+    public void setSize(int width, int height)
     {
-        super.onResize(width, height);
+        super.setSize(width, height);
         relayout();
     }
 
@@ -681,7 +681,7 @@ public class BoardView extends ScrollBase implements IndexListener
         ArrayList<GridWord> selection = this.nodesAt(scrollX + x - padding, y + scrollY, true);
 
         if (selection != null && selection.size() > 0) {
-            controller.selectFromList(selection, renderMode == null ? false : true);
+            controller.placeCandidates(selection, renderMode == null ? false : true);
         } else {
             controller.selectWord(null);
         }
@@ -764,10 +764,10 @@ public class BoardView extends ScrollBase implements IndexListener
             controller.setLastSelected(null);
             dragging = false;
         }
-        else if (gesture.isMove() && (controller.getFocusWord() != null || isDragGesture(gesture)) &&
+        else if (gesture.isMove() && (controller.getLastSelected() != null || isDragGesture(gesture)) &&
                 !dragging)
         {
-            if (controller.getFocusWord() != null) {
+            if (controller.getLastSelected() != null) {
                 controller.setCursor(gesture.getX(), gesture.getY());
             } else {
                 // Uses the gesture's start point so the word under the finger when the drag began
@@ -785,8 +785,8 @@ public class BoardView extends ScrollBase implements IndexListener
         }
         else if (gesture.isRelease())
         {
-            if (controller.getFocusWord() != null) {
-                controller.linkWords(controller.getFocusWord(),
+            if (controller.getLastSelected() != null) {
+                controller.linkWords(controller.getLastSelected(),
                         controller.getActiveWord(), true);
                 // Syncing hoverNode stops draw from auto-scrolling to the selection the link just
                 // made.
@@ -857,12 +857,12 @@ public class BoardView extends ScrollBase implements IndexListener
     }
 
     @Override
-    public int getScrollOffset() {
+    public int getScrollPosition() {
         return vertical ? scrollX : scrollY;
     }
 
     @Override
-    public int getContentSize() {
+    public int getContentLength() {
         return vertical ? contentWidth : contentHeight;
     }
 

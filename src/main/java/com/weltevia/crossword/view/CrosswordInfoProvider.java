@@ -5,7 +5,7 @@ import com.weltevia.app.platform.Platform;
 import com.weltevia.game.state.Setting;
 import com.weltevia.core.ui.popup.ItemSource;
 import com.weltevia.core.ui.popup.ListItem;
-import com.weltevia.app.ui.screen.GameScreen;
+import com.weltevia.game.screen.GameScreen;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.puzzle.game.GameSettings;
 

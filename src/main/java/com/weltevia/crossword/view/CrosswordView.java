@@ -98,7 +98,7 @@ public class CrosswordView extends GridView {
 		if (board != null) {
 			rowCount = board.getGrid().getHeight();
 			columnCount = board.getGrid().getWidth();
-			MainControllerHolder.mainController.onBoardChanged();
+			((GameScreen) MainControllerHolder.mainController.getContent()).onBoardChanged();
 		}
 	}
 
@@ -172,19 +172,19 @@ public class CrosswordView extends GridView {
 			for (int row = 0; row < rowCount; row++) {
 				for (int col = 0; col < columnCount; col++) {
 					// The grid is stored by column, so the column is indexed first.
-					GridSquare cell = board.getGrid().getColumns()[col].squares[row];
-					if (cell.type == SquareType.LETTER) {
+					GridSquare cell = board.getGrid().getColumns()[col].cells[row];
+					if (cell.squareType == SquareType.LETTER) {
 						Color background = Colors.white;
 						boolean markedWrong = (cell.getVerticalWord() != null && cell.getVerticalWord().placedOn != null && cell.getVerticalWord().placedOn.markedAsWrong)
 								|| (cell.getHorizontalWord() != null && cell.getHorizontalWord().placedOn != null && cell.getHorizontalWord().placedOn.markedAsWrong);
-						if (board.isHighlighted(cell)) {
+						if (board.touchesSelection(cell)) {
 							background = cellRenderer == null ? CellColors.hintColor
-									: board.isFocused(cell) ? CellColors.selectedColor
+									: board.isCellFixed(cell) ? CellColors.selectedColor
 											: markedWrong ? CellColors.pinkColor : CellColors.hintColor;
 						} else {
 							background = markedWrong ? CellColors.wrongHintColor
-									: board.isFocused(cell) && cellRenderer != null && cellRenderer.getKind() == 1 ? Colors.lightLavender
-											: board.isFocused(cell) && cellRenderer != null && cellRenderer.getKind() == 4 ? Colors.blue
+									: board.isCellFixed(cell) && cellRenderer != null && cellRenderer.getKind() == 1 ? Colors.lightLavender
+											: board.isCellFixed(cell) && cellRenderer != null && cellRenderer.getKind() == 4 ? Colors.blue
 													: background;
 						}
 						// The fill is inset by one pixel, so the black background shows through as
@@ -194,7 +194,7 @@ public class CrosswordView extends GridView {
 								cellWidth - 2, cellHeight - 2, shapePaint);
 						// A cell counts as validated if it is revealed or if either crossing
 						// word's placed word is validated.
-						boolean validated = cell.isRevealed();
+						boolean validated = cell.isGivenToUser();
 						if (cell.getHorizontalWord() != null && cell.getHorizontalWord().placedOn != null && cell.getHorizontalWord().placedOn.validated) {
 							validated = true;
 						} else if (cell.getVerticalWord() != null && cell.getVerticalWord().placedOn != null && cell.getVerticalWord().placedOn.validated) {
@@ -209,11 +209,11 @@ public class CrosswordView extends GridView {
 						if (cellRenderer == null) {
 							if (validated) {
 								letterPaint.setBackColor(Colors.blue);
-								gr.drawText(cell.getSolutionText(), cellWidth * col + centerWidth + originX,
+								gr.drawText(cell.getActualLetterAsString(), cellWidth * col + centerWidth + originX,
 										cellHeight * row + centerHeight + originY, letterPaint);
-							} else if (cell.getEntryIndex() != -1) {
+							} else if (cell.getUserLetterIndex() != -1) {
 								letterPaint.setBackColor(markedWrong ? Colors.red : Colors.black);
-								gr.drawText(cell.getEntryText(), cellWidth * col + centerWidth + originX,
+								gr.drawText(cell.getUserSelectedLetterAsString(), cellWidth * col + centerWidth + originX,
 										cellHeight * row + centerHeight + originY, letterPaint);
 							}
 						} else {
@@ -222,23 +222,23 @@ public class CrosswordView extends GridView {
 							if (cellRenderer.getKind() == 5) {
 								if (validated) {
 									letterPaint.setBackColor(Colors.blue);
-									gr.drawText(cellRenderer.glyphAt(cell.getSolutionIndex()), cellWidth * col
+									gr.drawText(cellRenderer.glyphAt(cell.getLetterIndex()), cellWidth * col
 											+ centerWidth + originX, cellHeight * row + centerHeight
 											+ originY, letterPaint);
-								} else if (cell.getEntryIndex() != -1) {
+								} else if (cell.getUserLetterIndex() != -1) {
 									letterPaint.setBackColor(markedWrong ? Colors.red : Colors.black);
-									gr.drawText(cellRenderer.glyphAt(cell.getEntryIndex()), cellWidth * col
+									gr.drawText(cellRenderer.glyphAt(cell.getUserLetterIndex()), cellWidth * col
 											+ centerWidth + originX, cellHeight * row + centerHeight
 											+ originY, letterPaint);
 								}
 							} else {
 								if (validated) {
-									int value = cell.getSolutionIndex();
+									int value = cell.getLetterIndex();
 									cellRenderer.drawHighlighted(gr, cellWidth * col + originX,
 											cellHeight * row + originY, cellWidth, cellHeight, value,
 											letterImages[value]);
-								} else if (cell.getEntryIndex() != -1) {
-									int value = cell.getEntryIndex();
+								} else if (cell.getUserLetterIndex() != -1) {
+									int value = cell.getUserLetterIndex();
 									cellRenderer.drawShape(gr, cellWidth * col + originX, cellHeight
 											* row + originY, cellWidth, cellHeight, value,
 											letterImages[value]);
@@ -248,7 +248,7 @@ public class CrosswordView extends GridView {
 					}
 				}
 			}
-			GridWord word = board.getDraggedWord();
+			GridWord word = board.getLastSelected();
 			if (word != null) {
 				int targetX = board.getCursorX();
 				int targetY = board.getCursorY();
@@ -278,7 +278,7 @@ public class CrosswordView extends GridView {
 						for (int attempt = 0; attempt < 2 && !positionFound; attempt++) {
 							GridSquare cell = cellAt(word, relX, relY
 									- (attempt == 0 ? 0 : lineHeight));
-							if (cell != null && cell.type == SquareType.LETTER) {
+							if (cell != null && cell.squareType == SquareType.LETTER) {
 								if (cell.getVerticalWord() == null) {
 									primary = cell.getHorizontalWord();
 								} else if (cell.getHorizontalWord() == null) {
@@ -329,9 +329,9 @@ public class CrosswordView extends GridView {
 				}
 				for (int i = 0; i < cells.length; i++) {
 					if (cellRenderer == null) {
-						gr.drawText(cells[i].getSolutionText(), centerX, centerY, letterPaint);
+						gr.drawText(cells[i].getActualLetterAsString(), centerX, centerY, letterPaint);
 					} else if (cellRenderer.getKind() == 5) {
-						gr.drawText(cellRenderer.glyphAt(cells[i].getSolutionIndex()), centerX, centerY,
+						gr.drawText(cellRenderer.glyphAt(cells[i].getLetterIndex()), centerX, centerY,
 								letterPaint);
 					} else {
 						if (i == 0) {
@@ -343,7 +343,7 @@ public class CrosswordView extends GridView {
 							gr.drawLine(centerX - offset, centerY - offset, width2, height2,
 									linePaint);
 						}
-						int value = cells[i].getSolutionIndex();
+						int value = cells[i].getLetterIndex();
 						cellRenderer.drawShape(gr, centerX - offset, centerY - offset, cellWidth,
 								cellHeight, value, letterImages[value]);
 					}
@@ -368,10 +368,10 @@ public class CrosswordView extends GridView {
 		Side side = grid.nearestSide(x, y, cellWidth, cellHeight);
 		GridSquare primary = null;
 		if (col >= 0 && col < columnCount && row >= 0 && row < rowCount) {
-			primary = grid.getColumns()[col].squares[row];
+			primary = grid.getColumns()[col].cells[row];
 		}
 		GridSquare secondary = grid.neighbor(col, row, side);
-		return primary != null && primary.type == SquareType.LETTER ? primary : secondary;
+		return primary != null && primary.squareType == SquareType.LETTER ? primary : secondary;
 	}
 
 	@Override
@@ -388,7 +388,7 @@ public class CrosswordView extends GridView {
 			// A tap or swipe counts only if it starts and ends inside the view and no word is
 			// being dragged.
 			if (event.isRelease() && contains(event.getX(), event.getY())
-					&& contains(event.getStartX(), event.getStartY()) && board.getDraggedWord() == null) {
+					&& contains(event.getStartX(), event.getStartY()) && board.getLastSelected() == null) {
 				// A move shorter than one cell is treated as a tap on the cell under the gesture's
 				// centre.
 				if (event.getDistance() < cellWidth) {
@@ -411,7 +411,7 @@ public class CrosswordView extends GridView {
 						board.selectBestWord(path, dir);
 					}
 				}
-			} else if (event.isPress() && board.getDraggedWord() == null
+			} else if (event.isPress() && board.getLastSelected() == null
 					&& contains(event.getX(), event.getY())) {
 				GridSquare location = board.cellAt(event.getStartX() - originX, event.getStartY()
 						- originY, cellWidth, cellHeight);
@@ -488,7 +488,7 @@ public class CrosswordView extends GridView {
 				board.setLastSelected(word);
 				board.setCursor(pointerEvent.getCenterX(), pointerEvent.getCenterY());
 				board.setActiveWord(word.placedAt);
-				MainControllerHolder.mainController.onWordPickedUp();
+				MainControllerHolder.mainController.requestRedraw();
 
 				pendingTask = null;
 			}

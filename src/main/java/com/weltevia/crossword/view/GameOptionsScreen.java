@@ -11,7 +11,7 @@ import com.weltevia.game.screen.MainController;
 import com.weltevia.crossword.model.GameType;
 import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.crossword.ui.CategoryProvider;
-import com.weltevia.puzzle.ui.CrosswordView;
+import com.weltevia.crossword.ui.CrosswordView;
 import com.weltevia.crossword.ui.ItemFactory;
 import com.weltevia.crossword.ui.OptionSourceProvider;
 
@@ -99,7 +99,7 @@ public class GameOptionsScreen extends MainController
     {
         super.showDefaultScreen();
         // The target is attached before the page content is set on it.
-        target.attach(screen, controls, themeIndex);
+        target.startGame(screen, controls, themeIndex);
         PageConfig config = createPreferences(game, title, subTitle, note);
         setContent(target, config);
 
@@ -110,10 +110,10 @@ public class GameOptionsScreen extends MainController
     }
 
     /**
-     * The game settings also serve as the ad view item.
+     * The game settings are the controller's settings item.
      */
     @Override
-    public SettingsItem getAdView() {
+    public SettingsItem getSettingsItem() {
         return game;
     }
 }

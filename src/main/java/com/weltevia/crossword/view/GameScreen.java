@@ -11,7 +11,6 @@ import com.weltevia.crossword.model.GridBoard;
 import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.crossword.ui.CrosswordScreen;
 import com.weltevia.crossword.ui.ItemFactory;
-import com.weltevia.crossword.ui.ScreenView;
 import com.weltevia.game.core.GameSession;
 import com.weltevia.game.core.Leaderboard;
 import com.weltevia.game.core.OutgoingPayload;
@@ -65,7 +64,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	}
 	
 	@Override
-	public void startGame(ScreenView view, ItemFactory factory, int background) 
+	public void startGame(com.weltevia.crossword.ui.CrosswordView view, ItemFactory factory, int background) 
 	{
 		super.startGame(view, factory, background);
 		
@@ -76,14 +75,14 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	    hintButton = createButton(DictionaryIds.NONE);
 	    firstAidButton = createButton(SymbolIds.FIRST_AID);
 
-	    String theme = this.settings.getThemeName();
+	    String theme = this.session.getThemeName();
 	    
 	    LayoutPanel mainPanel = new LayoutPanel(this, false);
 	    rootPanel.addChild(mainPanel, 100, 1);
 	    contentLayout.addChild(banner, getLargeSpacing(), 2);
 	    
 	    numberBoard = new BoardView(this);
-	    numberBoard.setGame((GameSettings) this.settings);
+	    numberBoard.setGame((GameSettings) this.session);
 	    numberBoard.setTitle(theme);
 
 	    this.wordBoard = new CrosswordView(this);
@@ -102,7 +101,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	    
 	    // Both panes hold the same two views. The right pane's order follows the list-on-left
 	    // setting and is re-evaluated in onLayout.
-	    boolean swap = ((GameSettings) settings).isListOnLeftInLandscape();
+	    boolean swap = ((GameSettings) session).isListOnLeftInLandscape();
 	    rightPane.setFirst(swap ? numberBoard : wordBoard);
 	    rightPane.setSecond(swap ? wordBoard : numberBoard);
 	    
@@ -193,7 +192,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			numberBoard.setTitle(theme);
 			wordBoard.setFontName(theme);
 			
-			boolean swap = ((GameSettings) settings).isListOnLeftInLandscape();
+			boolean swap = ((GameSettings) session).isListOnLeftInLandscape();
 			rightPane.setFirst(swap ? numberBoard : wordBoard);
 		    rightPane.setSecond(swap ? wordBoard : numberBoard);
 
@@ -224,7 +223,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		// Theme layout is reapplied on every resize only on the Swing platform.
 		if (Platform.adapter.getPlatform() == PlatformType.SWING)
 		{
-			((GameSettings) settings).applyThemeLayout();
+			((GameSettings) session).applyThemeLayout();
 		}
 	}
 	
@@ -257,8 +256,8 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			}
 			
 			// Both panes stay locked while the game has a selection.
-			leftPane.setLocked(game.getSelection() != null);
-			rightPane.setLocked(game.getSelection() != null);
+			leftPane.setLocked(game.getSelectedWord() != null);
+			rightPane.setLocked(game.getSelectedWord() != null);
 		}
 	}
 	
@@ -293,12 +292,12 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		{
 			// Word puzzles title the banner with the model label. Other puzzles look up the string
 			// for the grid theme's set id.
-			if (game.getPuzzleType() == GameType.WORD_PUZZLE)
-				banner.setText(game.getModel().getLabel());
+			if (game.getGameType() == GameType.WORD_PUZZLE)
+				banner.setText(game.getGameState().getLabel());
 			else
 			{
 				String gridTheme = game.getGrid().getTheme();
-				int id = ((GameSettings) settings).getThemeSetId(gridTheme);
+				int id = ((GameSettings) session).getThemeSetId(gridTheme);
 				banner.setText(Platform.adapter.getStringById(id));
 			}
 		}
@@ -307,10 +306,10 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	@Override
 	public void exit(boolean autoSave)
 	{
-		((ScreenView) view).showTitle(config.title, Languages.getCurrentCode());
+		((com.weltevia.crossword.ui.CrosswordView) sink).showTitle(config.title, Languages.getCurrentCode());
 		
 		if (autoSave)
-			((GameSettings) settings).saveSettings();
+			((GameSettings) session).saveSettings();
 	
 		super.exit(autoSave);
 		
@@ -319,7 +318,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	@Override
 	public void setThemes(ArrayList<String> themes)
 	{
-		((GameSettings) settings).setThemeList(themes);
+		((GameSettings) session).setThemeList(themes);
 	}
 
 	@Override
@@ -342,7 +341,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	
 			applyNumberTheme();
 			
-			GameSettings gs = (GameSettings) settings;
+			GameSettings gs = (GameSettings) session;
 			gs.loadChecksums(game.getAnswerKey());
 		}
 	}
@@ -492,9 +491,9 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		// The snapshot is saved before any toolbar label changes.
 		saveSnapshot();
 		
-		boolean word = game != null && game.getModel().getGameType() == GameType.WORD_PUZZLE;
+		boolean word = game != null && game.getGameState().getGameType() == GameType.WORD_PUZZLE;
 		
-		if (game != null && game.hasSolution())
+		if (game != null && game.isLocked())
 			toolbarButtons[1].setTextId(DictionaryIds.SOLVED);
 		else
 			toolbarButtons[1].setTextId(SymbolIds.SUBMIT);
@@ -524,7 +523,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		}
 		
 		if (definitionButton != null)
-			definitionButton.setEnabled(word && toolbarButtons[2].getTextId() != SymbolIds.DEFINITION && game.getFocusWord() != null);
+			definitionButton.setEnabled(word && toolbarButtons[2].getTextId() != SymbolIds.DEFINITION && game.getLastSelected() != null);
 		
 		// The hint button is enabled whenever button 2 shows anything other than NONE.
 		hintButton.setEnabled(toolbarButtons[2].getTextId() == DictionaryIds.NONE ? false : true);
@@ -571,9 +570,9 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		public void onItemSelected(ClickableWidget widget) 
 		{
 			if (game != null)
-				game.finishGame();
+				game.removeWrongWords();
 			
-			MainControllerHolder.mainController.setFocus(null);
+			MainControllerHolder.mainController.setOverlay(null);
 		}
 	}
 	
@@ -581,7 +580,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
     {
     	// The theme value is either a Color or a label string; label and color are never both set.
     	// A value of any other type fails the String cast.
-    	Object value = ((GameSettings) settings).getThemeValue();
+    	Object value = ((GameSettings) session).getThemeValue();
     	
     	if (value instanceof Color)
     	{

@@ -472,13 +472,13 @@ public class WordSelectionHandler extends TutorialScreen
 																: description == sectionNoteStart ? Platform.adapter.getStringById(ExtraSymbolIds.NOTE_START)
 																		: description == sectionNoteEnd ? Platform.adapter.getStringById(ExtraSymbolIds.NOTE_END)
 																				: description == sectionNoteText ? Platform.adapter
-																						.getString(ExtraSymbolIds.NOTE_TEXT)
+																						.getStringById(ExtraSymbolIds.NOTE_TEXT)
 																						: description == pointerOffset ? Platform.adapter
-																								.getString(DictionaryIds.POINTER_OFFSET)
+																								.getStringById(DictionaryIds.POINTER_OFFSET)
 																								: description == pointerSize ? Platform.adapter
-																										.getString(DictionaryIds.POINTER_SIZE)
+																										.getStringById(DictionaryIds.POINTER_SIZE)
 																										: description == pointerMargin ? Platform.adapter
-																												.getString(DictionaryIds.POINTER_MARGIN)
+																												.getStringById(DictionaryIds.POINTER_MARGIN)
 																												: "Section " + description + " Text";
 	}
 

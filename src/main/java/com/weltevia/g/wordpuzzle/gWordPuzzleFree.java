@@ -10,15 +10,15 @@ import com.weltevia.basegameutils.BaseGameActivity;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.config.Tracker2;
 import com.weltevia.game.control.GameController;
-import com.weltevia.generation.grid.GridGenerator;
-import com.weltevia.words.game.GameSettings;
+import com.weltevia.h.game.PuzzleScreen;
+import com.weltevia.puzzle.generation.GridGenerator;
 
 public class gWordPuzzleFree extends BaseGameActivity {
 
 	@Override
 	protected void setUpGame() {
 		super.setUpGame();
-		setController(new GameController(new GridGenerator(), new GameSettings(),
+		setController(new GameController(new GridGenerator(), new PuzzleScreen(),
 				true), Tracker2.GOOGLE);
 
 		// The banner and interstitial providers both receive this same array, so the order of the
@@ -47,7 +47,7 @@ public class gWordPuzzleFree extends BaseGameActivity {
 		BannerAdController banner = new BannerAdController(this, keys);
 
 		AdsController.setProvider(banner);
-		AdsController.setProvider(new AdInterstitialImpl(this, keys));
+		AdsController.setCallbacks(new AdInterstitialImpl(this, keys));
 		
 		AppRegistry.label = "YOUR_ANALYTICS_TRACKING_ID";
 	}

@@ -12,12 +12,13 @@ import com.weltevia.game.state.GameProgress;
 import com.weltevia.game.state.SettingsStore;
 import com.weltevia.language.GeneratorOptions;
 import com.weltevia.language.Languages;
-import com.weltevia.model.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 
-import org.a.a.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -63,12 +64,12 @@ public abstract class GameSession {
    /**
     * One formatter is shared by every session; saveKey passes it the current language code.
     */
-   private static c_2 formatter = new c_2();
+   private static PrettyTime formatter = new PrettyTime();
    public static void saveKey() {
 
       LanguageManager languageManager = LanguageManager.getInstance();
       String code = languageManager.getCurrentCode();
-      formatter.a(code);
+      formatter.setLocale(new Locale(code));
    }
    public boolean hasRecord() { return result != null; }
    public boolean isSeries() { return seriesId != 0; }
@@ -93,8 +94,8 @@ public abstract class GameSession {
       result = r;
       ratio = r.getAmount();
       // The ratio is rounded half up before storing; for example, 2.5 becomes 3.
-      store.setLastDelta((int)Math.round(ratio));
-      setup.setKey(key);
+      store.setParTime((int)Math.round(ratio));
+      setup.setLanguageCode(key);
       store.saveGame(setup, this);
       store.setGameDifficulty(levelId);
       System.out.println("Starting new game with id: " + r.getLevel());
@@ -106,7 +107,7 @@ public abstract class GameSession {
 
       this.store = settings;
       setup = data;
-      key = data.getKey();
+      key = data.getLanguageCode();
       prefs = AppSettings.getInstance().getStore();
       config = AppRegistry.getCurrentApp();
       // Ledger apps turn scoring off, so award changes nothing for them.
@@ -182,7 +183,7 @@ public abstract class GameSession {
 
       // The pack must have an entry for levelId. Only entries with difficulty 10 or more are
       // reported.
-      if (store.getPacks().getEntry(levelId).getDifficulty() >= 10) {
+      if (store.getPacks().getSlot(levelId).getEntryCount() >= 10) {
          ScoreReporter.reportResult(score, levelId);
       }
    }
@@ -241,7 +242,7 @@ public abstract class GameSession {
      // whatever is cached, which is null unless set earlier.
      if (seriesId != 0 && levelResult == null) {
         // look it up
-        levelResult = PackRegistry.getPack(AppRegistry.getCurrentApp().packCode).getLevelResult(seriesId);
+        levelResult = PackRegistry.forApp(config.appCode).find(seriesId);
      }
      return levelResult;
    }
@@ -249,12 +250,12 @@ public abstract class GameSession {
      loadRecord();
       // For example, record key K with score 3 gives "K#3"; without a record the result is "#"
       // plus getKind().
-      return levelResult != null ? levelResult.getKey() + "#" + score : "#" + getKind();
+      return levelResult != null ? levelResult.getExtraName() + "#" + score : "#" + getKind();
    }
    /**
     * Only levels 0 to 9 consult the pack; any other level gives 0.
     */
-   public int getDifficulty() { return levelId >= 0 && levelId <= 9 ? store.getPacks().getEntry(levelId).getBest() : 0; }
+   public int getDifficulty() { return levelId >= 0 && levelId <= 9 ? store.getPacks().getSlot(levelId).getSecondaryValue() : 0; }
    public void setLevelId(int value) { levelId = value; }
    public void setRatio(double ratio) { this.ratio = ratio; }
    /**
@@ -282,7 +283,7 @@ public abstract class GameSession {
       }
       String s = "";
       if (lastPlayed > 0)
-         s = formatter.b(new Date(lastPlayed));
+         s = formatter.format(new Date(lastPlayed));
       else
          s = Platform.adapter.getStringById(DictionaryIds.NEVER_PLAYED);
       keys.add(s);
@@ -345,35 +346,35 @@ public abstract class GameSession {
       }
       if (isSeries()) {
          // For a series, the record lookup must succeed, or getKey is called on null.
-         String val = loadRecord().getKey();
+         String val = loadRecord().getExtraName();
          appendStringField(b, DictionaryIds.SERIES, val, true);
       }
                   String val;
       val = TimeFormat.formatDateTime(startTime);
       appendStringField(b, DictionaryIds.STARTED, val, score > 0);
       if (lastPlayed > 0) {
-         val = TimeFormat.formatDateTime(lastPlayed) + " (" + formatter.b(new Date(lastPlayed)) + ")";
+         val = TimeFormat.formatDateTime(lastPlayed) + " (" + formatter.format(new Date(lastPlayed)) + ")";
       } else {
          val = Platform.adapter.getStringById(DictionaryIds.NEVER_PLAYED);
       }
       appendStringField(b, DictionaryIds.LAST_PLAYED, val, true);
       if (AppRegistry.getCurrentApp().storeLocalized) {
          // augment output to consist of locale version as well
-               GeneratorOptions myLang = Languages.getInstance().getLanguage(setup.getKey());
+               GeneratorOptions myLang = Languages.getInstance().getLanguage(setup.getLanguageCode());
          GeneratorOptions storeLang = Languages.getInstance().getLanguage(AppRegistry.storeName);
-         String s = Platform.adapter.getStringById(myLang.getLabelId());
+         String s = Platform.adapter.getStringById(myLang.getNameId());
          String h;
          // The label must be non-empty. A lowercase first letter is converted through the store
          // language.
          if (Character.isLowerCase(s.charAt(0)))
-            h = storeLang.convertChar(s.charAt(0)) + s.substring(1);
+            h = storeLang.toUpperChar(s.charAt(0)) + s.substring(1);
          else
             h = s;
 
          appendStringField(b, DictionaryIds.LANGUAGE, h, true);
       }
-      if (CharClasses.needsLocaleFont(AppRegistry.getCurrentApp().appId) || setup.getKey().equals("en")) {
-         appendStringField(b, DictionaryIds.TITLE, setup.getTitle(), true);
+      if (CharClasses.needsLocaleFont(AppRegistry.getCurrentApp().appId) || setup.getLanguageCode().equals("en")) {
+         appendStringField(b, DictionaryIds.TITLE, setup.getLabel(), true);
       }
       appendIntField(b, DictionaryIds.PROGRESS, progress, true);
       appendIntField(b, DictionaryIds.TOTAL, total, true);
@@ -443,7 +444,7 @@ public abstract class GameSession {
       w.writeString(null);
       w.writeInt(total);
       if (levelResult != null)
-         w.writeInt(levelResult.getSaveId());
+         w.writeInt(levelResult.getChecksum());
       else
          w.writeInt(0);
    }

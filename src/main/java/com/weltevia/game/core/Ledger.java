@@ -4,7 +4,7 @@ import com.weltevia.b.o.gamescreen.CurrencyBuyScreen;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.game.screen.Screen;
 import com.weltevia.game.state.GameProgress;
-import com.weltevia.model.EcommerceMessage;
+import com.weltevia.core.store.EcommerceMessage;
 import com.weltevia.protocol.Message2;
 import com.weltevia.protocol.MessageHandler;
 import com.weltevia.protocol.MessageType;
@@ -80,7 +80,7 @@ public class Ledger implements MessageHandler {
       balance = settings.getWordEncoding();
       history = new CurrencyBuyScreen();
       addListener(history);
-      history.setStats(this);
+      history.setLedger(this);
       keys = settings.getReasons();
       // Whichever stored list is longer is cut to the shorter length, keeping the leading entries.
       // For example, 3 keys and 5 amounts keep amounts[0..2].
@@ -236,8 +236,8 @@ public class Ledger implements MessageHandler {
 	// Hand the given screen to the history screen and show it.
 	
 	public void registerHistory(Screen sc) {
-		history.addScreen(sc);
-      MainControllerHolder.mainController.show(history);
+		history.setParentScreen(sc);
+      MainControllerHolder.mainController.setScreen(history);
 	}
 
 	///////////////////////////////////////////////////////////////////////////

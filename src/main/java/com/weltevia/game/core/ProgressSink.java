@@ -24,7 +24,7 @@ public interface ProgressSink {
     * Keys identify pairs and entries. replacePair and removeKey act on an existing key, while
     * removeEntry goes by title.
     */
-   void setEntries(ArrayList<ScoreEntry> newEntries);
+   void setEntries(ArrayList<ServerEndpoint> servers);
    boolean accept(Message2 msg);
    void removeKey(String key);
    void replacePair(String key, String val);

@@ -1,6 +1,6 @@
 package com.weltevia.game.core;
 
-import com.weltevia.model.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.protocol.Message2;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public interface ScreenListener {
    void onGameStateChanged(GameResult stats);
    void onPageChanged(Leaderboard2 report);
    void onPageRemoved(Leaderboard2 report);
-   void onEventRecorded(Message2 msg);
+   void onMessage(Message2 msg);
    void onIndicesChanged(ArrayList<Integer> indices);
    void onItemsLoaded(GameStats[] purchases);
    void onEntriesChanged(ArrayList<LevelResult> d);

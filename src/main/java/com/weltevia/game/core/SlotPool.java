@@ -36,7 +36,7 @@ public class SlotPool {
    public int total() {
       int n = 0;
       for (int i = 0; i < slots.length; i++)
-         n += slots[i].size();
+         n += slots[i].getEntryCount();
       return n;
    }
 }

@@ -23,7 +23,7 @@ public class ChildScreen extends Screen {
       boolean result = false;
       if(this.parentScreen != null) {
          if(key == SoftKey.MENU) {
-            MainControllerHolder.mainController.showScreen(MainControllerHolder.mainController.getPreviousScreen());
+            MainControllerHolder.mainController.setScreen(MainControllerHolder.mainController.getPreviousScreen());
             result = true;
          } else if(key == SoftKey.BACK) {
             this.goBack();
@@ -36,7 +36,7 @@ public class ChildScreen extends Screen {
 
    protected void goBack() {
       if(this.parentScreen != null) {
-         MainControllerHolder.mainController.showScreen(this.parentScreen);
+         MainControllerHolder.mainController.setScreen(this.parentScreen);
       }
 
    }

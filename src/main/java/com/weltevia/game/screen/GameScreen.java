@@ -2,17 +2,16 @@ package com.weltevia.game.screen;
 
 import com.weltevia.config.AppConfig;
 import com.weltevia.config.AppRegistry;
-import com.weltevia.engine.app.LocaleUtils;
-import com.weltevia.engine.data.LevelResult;
+import com.weltevia.config.CountryData;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.protocol.Message2;
-import com.weltevia.engine.events.SessionEventListener;
-import com.weltevia.engine.game.AchievementService;
+import com.weltevia.protocol.MessageHandler;
 import com.weltevia.game.core.GameResult;
 import com.weltevia.game.core.GameSession;
 import com.weltevia.game.core.GameStats;
 import com.weltevia.game.core.Leaderboard2;
 import com.weltevia.game.core.Ledger;
-import com.weltevia.engine.game.NumberFormatter;
+import com.weltevia.game.core.TimeFormat;
 import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.game.core.PackRegistry;
 import com.weltevia.game.core.ProgressSink;
@@ -33,7 +32,7 @@ import com.weltevia.app.platform.TimedTask;
 import com.weltevia.app.platform.VoidAction;
 import com.weltevia.game.state.DataStream;
 import com.weltevia.game.state.GameProgress;
-import com.weltevia.engine.ui.ads.AdBanner;
+import com.weltevia.views.AdBannerPanel;
 import com.weltevia.core.ui.popup.DropdownPanel;
 import com.weltevia.core.ui.popup.DropdownPanel.Listener;
 import com.weltevia.b.o.gamescreen.CoinShopScreen;
@@ -71,25 +70,25 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		{
 			this.session.onReset( );
 			
-    		if( !this.session.isInitialized( ) )
+    		if( !this.session.isInitialDefaultSet( ) )
     		{
-    			this.session.initialize( );
+    			this.session.markInitialDefaultSet( );
     		}
 			
 			this.session.loadHighScores( );
 			
 			this.session.setDefaultButtonColor( );
 			
-			autoSave = this.session.isClockHidden( );
+			autoSave = this.session.isHideClock( );
 			
 			hasUndo = config.coinsEnabled && !this.session.isDoNotConfirmHintUse( );
 			
 			this.lastGameName = this.session.getSelectedFont( );
 			
-			if( config.achievementCount > 0 && AchievementService.getInstance( ) != null )
+			if( config.achievementCount > 0 && MainControllerHolder.mainController.getSession( ) != null )
     		{
         		// Apps 25, 27 and 29 share the "CW" prefix; every other app uses its own key.
-        		String group = ( ( config.appId == 25 || config.appId == 27 || config.appId == 29 ) ? "CW" : config.appKey );
+        		String group = ( ( config.appId == 25 || config.appId == 27 || config.appId == 29 ) ? "CW" : config.appCode );
         		
         		achievements = new ArrayList< Slot >( );
         		
@@ -102,7 +101,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
         			achievements.add( new Slot( title, 0 ) );
         		}
         		
-        		AchievementService.getInstance( ).register( achievements );		
+        		MainControllerHolder.mainController.getSession( ).loadAchievements( achievements );		
     		}	
 		}
 	}
@@ -129,7 +128,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	public StorePage paint( Screen backgroundScreen )
 	{
-		gameView.setBackgroundScreen( backgroundScreen );
+		gameView.setParentScreen( backgroundScreen );
 		
 		return gameView;
 	}
@@ -138,12 +137,12 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	public void paintOverlay( Screen backgroundScreen )
 	{
-		MainControllerHolder.mainController.paint( paint( backgroundScreen ) );
+		MainControllerHolder.mainController.setScreen( paint( backgroundScreen ) );
 	}
 	
 	
 	
-	public void addListener( SessionEventListener listener )
+	public void addListener( MessageHandler listener )
 	{
 		listeners2.add( listener );
 	}
@@ -162,7 +161,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				this.statsTracker = Ledger.getInstance( );
 		}
 		
-		this.gameStore = PackRegistry.forApp( config.appKey );
+		this.gameStore = PackRegistry.forApp( config.appCode );
 
 		navigator.setListener( this );
 		
@@ -190,7 +189,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		if( config.scoringEnabled || config.coinsEnabled )
 		{
-			navigator.replacePair( config.appKey, null );
+			navigator.replacePair( config.appCode, null );
 		}
 		
 		// Item indices are fixed: 0 next, 1 new, 2 shop, and with scoring also 3 high scores, 4
@@ -227,11 +226,11 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     		
 			addListener( this.currency );
 			
-			navigator.removeKey( config.appKey );
+			navigator.removeKey( config.appCode );
 			
 			applyGameOptions( );
 			
-			navigator.setTitle( config.appKey );
+			navigator.setTitle( config.appCode );
 		}
 		
 		if( config.coinsEnabled && this.showPreview )
@@ -279,11 +278,11 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			}
 			
 			this.gameOverMenu = new DropdownPanel( this, 3, true, false, new EndMenuListener( ) );
-				this.gameOverMenu.setIconRes( Constants.DictionaryIds.MORE_COINS );
+				this.gameOverMenu.setTextRes( Constants.DictionaryIds.MORE_COINS );
 				this.gameOverMenu.setItemStyle( 0, Constants.DictionaryIds.LOAD_GAME );
 				this.gameOverMenu.setItemStyle( 1, Constants.DictionaryIds.NEW_GAME );
 				
-			navigator.putDoubleEntry( config.appKey, null, 0, 0 );
+			navigator.putDoubleEntry( config.appCode, null, 0, 0 );
 		}
 	}
 	
@@ -294,7 +293,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     	{
     		if( config.scoringEnabled || config.coinsEnabled )
     		{
-    			this.navigator.replacePair( config.appKey, null );
+    			this.navigator.replacePair( config.appCode, null );
     		}
     	}
 	}
@@ -430,16 +429,16 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		this.inputController.setShowBack( showBack );
 		this.inputController.setTopLevel( depth == 0 );
 		
-			this.detailsPanel.setBackgroundScreen( ( Screen )backgroundScreen );
+			this.detailsPanel.setParentScreen( ( Screen )backgroundScreen );
 
 		// Depth 0 opens the top level with putPair; deeper levels pass the depth along.
 		if( depth > 0 )
 		{	
-			navigator.putIntEntry( config.appKey, null, depth );
+			navigator.putIntEntry( config.appCode, null, depth );
 		}
 		else
 		{
-			navigator.putPair( config.appKey, null );
+			navigator.putPair( config.appCode, null );
 		}
 	}
 	
@@ -449,7 +448,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	{
 		this.inputController.showPage( page, this.currentGame );
 		
-		MainControllerHolder.mainController.paint( detailsPanel );
+		MainControllerHolder.mainController.setScreen( detailsPanel );
 	}
 
 	@Override
@@ -468,7 +467,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			getDetailsPanel( );
 		this.inputController.removePage( page, this.currentGame );
 			
-				MainControllerHolder.mainController.paint( detailsPanel );
+				MainControllerHolder.mainController.setScreen( detailsPanel );
 		}
 	}
 
@@ -573,7 +572,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
         			}
         		}    		
         		
-        		this.autoSave = this.session.isClockHidden( );
+        		this.autoSave = this.session.isHideClock( );
         		
         		this.hasUndo = config.coinsEnabled && !this.session.isDoNotConfirmHintUse( );
     			this.lastGameName = this.session.getSelectedFont( );
@@ -623,8 +622,8 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				}
 			}
 			
-			AdBanner adBanner = AdBanner.forScreen( this );
-				boolean wasVisible = adBanner.isVisible( );
+			AdBannerPanel adBanner = AdBannerPanel.getInstance( this );
+				boolean wasVisible = adBanner.getVisible( );
 			
 			adBanner.setVisible( showAd );
 			
@@ -710,7 +709,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 					int startKind = ( game != null? game.getChecksum( ) : ( ( LevelResult )this.gameStore.getAll( ).get( 0 ) ).getChecksum( ) );
 				
   		        this.saveState.setMode( 3 );
-					this.navigator.putCountEntry( config.appKey, null, startKind, startKind );
+					this.navigator.putCountEntry( config.appCode, null, startKind, startKind );
 			}
 			else
 			{
@@ -749,7 +748,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		if( this.currentGame != null && this.currentGame.isSolved( ) && !config.embeddedMode )
 		{
 			// A solved game's snapshots are stored before it is replaced, except in embedded mode.
-			this.navigator.putCountEntry( config.appKey, null, this.currentGame.getKind( ), this.currentGame.createSnapshots( ) );
+			this.navigator.putItemsEntry( config.appCode, null, this.currentGame.getKind( ), this.currentGame.createSnapshots( ) );
 		}
 		
 		resumeOrNew( startId );
@@ -952,7 +951,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 					// class never does.
 					if( checkAchievement( slot, game ) )
 					{
-						AchievementService.getInstance( ).report( slot.title, slot.count );
+						MainControllerHolder.mainController.getSession( ).unlockAchievement( slot.title, slot.count );
 					}
 					
 					if( slot.count == 10000 )
@@ -1029,7 +1028,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 									Platform.adapter.getPackListener( ).onPackReady( "Game", "QuitUnfinished", null, null, null, false );
 								}
 								
-								Platform.adapter.getCurrentScreen( ).recordGameEnd( GameScreen.this, reward );
+								Platform.adapter.getCurrentScreen( ).advance( GameScreen.this, reward );
 									GameScreen.this.session.setGameSource( false );
 
 								refreshGame( true );
@@ -1040,7 +1039,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			}
 			else
 			{
-				Platform.adapter.getCurrentScreen( ).recordGameEnd( this, reward );
+				Platform.adapter.getCurrentScreen( ).advance( this, reward );
 					GameScreen.this.session.setGameSource( false );
 
 				refreshGame( true );
@@ -1053,12 +1052,12 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		}
 	}
 
-	protected void goNext( )
+	public void goNext( )
 	{
 		navigateGame( true );
 	}
 
-	protected void goPrevious( )
+	public void goPrevious( )
 	{
 		navigateGame( false );
 	}
@@ -1070,8 +1069,8 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		LevelResult game = null;
 				
-		String language = LocaleUtils.normalizeLanguage( AppRegistry.storeName );
-		String country = LocaleUtils.resolveCountryCode( config.appId, language, AppRegistry.packageName );
+		String language = CountryData.normalizeLanguage( AppRegistry.storeName );
+		String country = CountryData.resolveCountryCode( config.appId, language, AppRegistry.packageName );
 		
 		boolean draw = ( Platform.adapter.getScreenInfo( ).sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET );
 		
@@ -1101,8 +1100,8 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		LevelResult game = null;
 				
-		String language = LocaleUtils.normalizeLanguage( AppRegistry.storeName );
-		String country = LocaleUtils.resolveCountryCode( config.appId, language, AppRegistry.packageName );
+		String language = CountryData.normalizeLanguage( AppRegistry.storeName );
+		String country = CountryData.resolveCountryCode( config.appId, language, AppRegistry.packageName );
 		
 		for( int i = history.size( ) - 1; i >= 0; i -- )
 		{
@@ -1146,7 +1145,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 					{
 						int gameId = this.gameHistory.get( prevIndex ).intValue( );
 						
-						this.navigator.putCountEntry( config.appKey, null, gameId, 0 );
+						this.navigator.putCountEntry( config.appCode, null, gameId, 0 );
 						
 						return;
 					}
@@ -1176,7 +1175,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     					
     				int snapshot = checksum + startIndex;
 
-    				this.navigator.putCountEntry( config.appKey, null, snapshot, current.getChecksum( ) );
+    				this.navigator.putCountEntry( config.appCode, null, snapshot, current.getChecksum( ) );
     			}
     			else
     			{
@@ -1224,7 +1223,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				// Checksum 500 with 20 games gives 519.
 				int checksum = ( forward? nextRecord.getChecksum( ) : nextRecord.getChecksum( ) + nextRecord.getGameCount( ) - 1 );
 				
-					this.navigator.putCountEntry( config.appKey, null, checksum, nextRecord.getChecksum( ) );
+					this.navigator.putCountEntry( config.appCode, null, checksum, nextRecord.getChecksum( ) );
 
 					updateAdBanner( );
 					
@@ -1238,7 +1237,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			// going forward gives index 4 and snapshot 503.
 			int snapshot = targetIndex + record.getChecksum( ) - 1;
 
-			this.navigator.putCountEntry( config.appKey, null, snapshot, record.getChecksum( ) );
+			this.navigator.putCountEntry( config.appCode, null, snapshot, record.getChecksum( ) );
 	
 			return;
 		}
@@ -1271,7 +1270,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			message.append( ' ' );
 			message.append( Platform.adapter.getStringById( Constants.DictionaryIds.COMPLETED_IN ) );
 			message.append( ' ' );
-			message.append( NumberFormatter.format( currentGame.getPoints( ) ) );
+			message.append( TimeFormat.formatDuration( currentGame.getPoints( ) ) );
 		
 		if( config.coinsEnabled )
 		{
@@ -1322,7 +1321,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				
 				message.append( Platform.adapter.getStringById( Constants.DictionaryIds.PREVIOUS_BEST ) );
 				message.append( ' ' );
-				message.append( NumberFormatter.format( score ) );
+				message.append( TimeFormat.formatDuration( score ) );
 			}
 		}
 
@@ -1408,7 +1407,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	{
 		if( this.highScores != null )
 		{
-			this.highScores.setBackgroundScreen( backgroundScreen );
+			this.highScores.setParentScreen( backgroundScreen );
     			HighScoresPanel panel = ( HighScoresPanel )this.highScores.getContent( );
             
 				panel.setLevel( level );	
@@ -1453,7 +1452,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		if( this.currentGame != null && !config.embeddedMode )
 		{
 			// The game being replaced has its snapshots stored first, except in embedded mode.
-			this.navigator.putCountEntry( config.appKey, null, this.currentGame.getKind( ), this.currentGame.createSnapshots( ) );
+			this.navigator.putItemsEntry( config.appCode, null, this.currentGame.getKind( ), this.currentGame.createSnapshots( ) );
 		}
 		
 		GameSession newGame = null;
@@ -1531,7 +1530,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				
 				int[] steps = { startKind };
 				
-				this.navigator.putArrayEntry( config.appKey, null, steps );
+				this.navigator.putArrayEntry( config.appCode, null, steps );
 			}
 			
 			MainControllerHolder.mainController.showMessage( Platform.adapter.getStringById( Constants.DictionaryIds.LOAD_FAILED ) );
@@ -1541,27 +1540,27 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	@Override
 	public void onMessage( Message2 refreshEvent )
 	{
-		for( SessionEventListener listener: this.listeners2 )
+		for( MessageHandler listener: this.listeners2 )
 		{
-			listener.onMessage( refreshEvent );
+			listener.onTransaction( refreshEvent );
 		}
 	}
 
     @Override
     public void onRefresh( )
     {
-        for( SessionEventListener listener: this.listeners2 )
+        for( MessageHandler listener: this.listeners2 )
         {
-            listener.onRefresh( );
+            listener.onResume( );
         }
     }
     
     @Override
     public void onReset( )
     {
-        for( SessionEventListener listener: this.listeners2 )
+        for( MessageHandler listener: this.listeners2 )
         {
-            listener.onReset( );
+            listener.onPause( );
         }
     }
     
@@ -1689,7 +1688,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
         GeneratorOptions options = Languages.getInstance( ).getLanguage( record.getLanguage( ) );
         
-        String alphabet = Platform.adapter.getStringById( options.getNameResource( ) );
+        String alphabet = Platform.adapter.getStringById( options.getNameId( ) );
         
     	GameSession.appendStringField( answer, Constants.DictionaryIds.LANGUAGE, alphabet, true );
     	GameSession.appendStringField( answer, Constants.DictionaryIds.COUNTRY, record.getCountry( ), true );
@@ -1766,7 +1765,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		}
 		else
 		{
-			if( !MainControllerHolder.mainController.getApp( ).isActive( ) )
+			if( !MainControllerHolder.mainController.getApp( ).isReady( ) )
 			{
 				SessionManager.getInstance( ).requestProducts( );
 			}
@@ -1775,7 +1774,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			{
 				// When the shop is not available, an offer is tried before the unavailable message
 				// is shown.
-				if( !Platform.adapter.getCurrentScreen( ).showOffer( this, "InsufficientCurrency" ) )
+				if( !Platform.adapter.getCurrentScreen( ).tryHandleInput( this, "InsufficientCurrency" ) )
 				{
 					MainControllerHolder.mainController.showMessageResource( Constants.DictionaryIds.SHOP_UNAVAILABLE );
 				}
@@ -1785,7 +1784,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 
 	public void onBack( )
 	{
-		Platform.adapter.getCurrentScreen( ).showRewardedAd( this );
+		Platform.adapter.getCurrentScreen( ).dispatchTask( this );
 	}
 
 	@Override
@@ -1807,7 +1806,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		this.toolbar.setItemChecked( 3, false );
 		this.actionMenu.setItemChecked( 2, false );
 		
-		Platform.adapter.getPackListener( ).onPackReady( "Intent", "RateApp", AppRegistry.getCurrentApp( ).appKey, null, null, false );
+		Platform.adapter.getPackListener( ).onPackReady( "Intent", "RateApp", AppRegistry.getCurrentApp( ).appCode, null, null, false );
 		
 		Platform.adapter.handleAction( MainControllerHolder.mainController.getTag( ), ActionType.RATE_APP, null );
 	}
@@ -1847,7 +1846,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		{
 			if( itemId == 0 )
 			{
-				statsTracker.addListener( GameScreen.this );
+				statsTracker.registerHistory( GameScreen.this );
 			}
 			else if( itemId == 1 )
 			{
@@ -1877,7 +1876,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		{
 			if( itemId == 1 )
 			{
-				MainControllerHolder.mainController.paint( GameScreen.this );
+				MainControllerHolder.mainController.setScreen( GameScreen.this );
 				
 					session.setGameSource( false );
 				
@@ -1946,7 +1945,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 					
 					Screen backgroundScreen = resolveScreen( itemId );
 					
-						Platform.adapter.getCurrentScreen( ).showInterstitial( backgroundScreen );
+						Platform.adapter.getCurrentScreen( ).triggerWithChance( backgroundScreen );
 					
 					if( backgroundScreen != GameScreen.this )
 					{
@@ -1960,14 +1959,14 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				{
 					notifyPending = false;
 
-					Platform.adapter.getCurrentScreen( ).showInterstitial( ( Screen )null );
+					Platform.adapter.getCurrentScreen( ).triggerWithChance( ( Screen )null );
 				}
 			}
 			
 			// In embedded mode, -1 returns to the default screen.
 			if( itemId == -1 && config.embeddedMode )
 			{
-				MainControllerHolder.mainController.paint( MainControllerHolder.mainController.getDefaultScreen( ) );
+				MainControllerHolder.mainController.setScreen( MainControllerHolder.mainController.getDefaultScreen( ) );
 			}
 			else if( itemId == 0 )
 			{
@@ -1979,7 +1978,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				{
 					int reward = ( currentGame != null? currentGame.getPoints( ) - currentGame.getExtra( ) : 0 );
 					
-					Platform.adapter.getCurrentScreen( ).recordGameEnd( GameScreen.this, reward );
+					Platform.adapter.getCurrentScreen( ).advance( GameScreen.this, reward );
 				}
 				else
 				{
@@ -1999,17 +1998,17 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			}
 			else if( itemId == 3 )
 			{
-				MainControllerHolder.mainController.paint( getHighScores( GameScreen.this, currentGame.getLevelId( ) ) );
+				MainControllerHolder.mainController.setScreen( getHighScores( GameScreen.this, currentGame.getLevelId( ) ) );
 			}
 			else if( itemId == 4 )
 			{
-				Platform.adapter.getPackListener( ).onMessage( config.appKey + "_SocialAchievements" );
+				Platform.adapter.getPackListener( ).onMessage( config.appCode + "_SocialAchievements" );
 						
-				AchievementService.getInstance( ).show( ( String )null );
+				MainControllerHolder.mainController.getSession( ).showAchievements( ( String )null );
 			}
 			else if( itemId == 5 )
 			{
-				MainControllerHolder.mainController.paint( getSettingsScreen( GameScreen.this ) );
+				MainControllerHolder.mainController.setScreen( getSettingsScreen( GameScreen.this ) );
 			}
 		}
 	}
@@ -2019,7 +2018,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		@Override
 		public void onItemSelected( ClickableWidget item )
 		{
-    		MainControllerHolder.mainController.paint( GameScreen.this );
+    		MainControllerHolder.mainController.setScreen( GameScreen.this );
     		
     		showDetails( false, 0, GameScreen.this );
     		
@@ -2037,7 +2036,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		public void onItemSelected( ClickableWidget item )
 		{
 			MainControllerHolder.mainController.setOverlay( ( Widget )null );
-			MainControllerHolder.mainController.paint( GameScreen.this );
+			MainControllerHolder.mainController.setScreen( GameScreen.this );
 			
 			// Ignored while onLayout is waiting for a restart confirmation.
 			if( !awaitingConfirm )
@@ -2083,7 +2082,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 
 	protected GameSession currentGame;
 	protected PackRegistry gameStore;
-	private ArrayList< SessionEventListener > listeners2 = new ArrayList< SessionEventListener >( );
+	private ArrayList< MessageHandler > listeners2 = new ArrayList< MessageHandler >( );
 	
 	
 	

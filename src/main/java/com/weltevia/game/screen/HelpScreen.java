@@ -23,7 +23,7 @@ public class HelpScreen extends SettingsScreen {
     @Override
     public void onLayout() {
         super.onLayout();
-        view.refresh();
+        view.refreshText();
     }
 
     public TextPanel getView() {

@@ -11,6 +11,7 @@ import com.weltevia.b.o.gamescreen.PromoManager;
 import com.weltevia.b.o.gamescreen.WhatsNewWindow;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.game.core.ProgressSink;
+import com.weltevia.game.core.SocialProvider;
 import com.weltevia.game.state.AppSettings;
 import com.weltevia.game.state.SettingsItem;
 import com.weltevia.gui.graphics.Alignment;
@@ -84,6 +85,7 @@ public abstract class MainController extends Screen {
     private PromoManager transitions;
 
     protected Object tag;
+    private SocialProvider session;
 
     /**
      * The holder is set here, and showTutorialPrompt reaches the dialogs through it.
@@ -447,7 +449,7 @@ public abstract class MainController extends Screen {
 
     public void pauseScreen () {
         if (currentScreen != null) {
-            currentScreen.pause();
+            currentScreen.onUpdate();
         }
     }
 
@@ -481,6 +483,17 @@ public abstract class MainController extends Screen {
         this.tag = tag;
     }
 
+    /**
+     * The online games service that scores and achievements go to; the activity sets it.
+     */
+    public SocialProvider getSession() {
+        return session;
+    }
+
+    public void setSession(SocialProvider session) {
+        this.session = session;
+    }
+
     public Screen getCurrentScreen() {
         return currentScreen;
     }
@@ -491,6 +504,10 @@ public abstract class MainController extends Screen {
 
     public PromoManager getTransitions () {
         return transitions;
+    }
+
+    public Screen getPreviousScreen() {
+        return previousScreen;
     }
 
     public Screen getDefaultScreen() {
@@ -605,7 +622,7 @@ public abstract class MainController extends Screen {
     }
 
     public void showMessageResource(int iconRes) {
-        messageDialog.setIconRes(iconRes);
+        messageDialog.setTextRes(iconRes);
         messageDialog.setListener(null);
         showOverlay(messageDialog);
     }
@@ -617,7 +634,7 @@ public abstract class MainController extends Screen {
         confirmDialog.setListener(new DialogCallbackAdapter(listener));
         confirmDialog.setTitle(null);
         confirmDialog.setAlignment(Alignment.DYNAMIC);
-        confirmDialog.setIconRes(iconRes);
+        confirmDialog.setTextRes(iconRes);
         showOverlay(confirmDialog);
     }
 

@@ -24,7 +24,6 @@ import com.weltevia.ui.widget.Cell;
 import com.weltevia.ui.widget.ClickableWidget;
 import com.weltevia.ui.widget.ItemListener;
 import com.weltevia.ui.widget.ScrollBase;
-import com.weltevia.ui.widget.Widget;
 
 import java.util.ArrayList;
 
@@ -78,7 +77,7 @@ public class MainScreen extends BufferedScreen {
          @Override
          public void onItemSelected(ClickableWidget source) {
             Platform.adapter.getPackListener().onPackReady("Navigation", "Back", null, null, null, false);
-            MainControllerHolder.mainController.showScreen(MainControllerHolder.mainController.getPreviousScreen());
+            MainControllerHolder.mainController.setScreen(MainControllerHolder.mainController.getPreviousScreen());
          }
       });
    }
@@ -187,7 +186,7 @@ public class MainScreen extends BufferedScreen {
          this.settingsScreen = new SettingsScreen("Settings", this, false);
          this.settingsContent = new SettingsPage(this.settingsScreen);
 	 this.settingsScreen.setContent(this.settingsContent);
-	 this.settingsContent.attachTo(this.settingsScreen);
+	 this.settingsContent.setContainer(this.settingsScreen);
       }
 
       this.settingsScreen.setParentScreen(parent);
@@ -211,8 +210,8 @@ public class MainScreen extends BufferedScreen {
 	      });
 	      ChoiceRow row = new ChoiceRow(this.settingsPanel, new Cell[]{choice});
 	      row.setBackgroundColor(Colors.lightLavender);
-	      this.settingsPanel.addContent(row, 60);
-	      this.settingsPanel.setContentView(this.settingsPanel.getView());
+	      this.settingsPanel.setLeadingButton(row, 60);
+	      this.settingsPanel.setContent(this.settingsPanel.getView());
 	 }
 
          this.settingsPanel.getView().setEnabled(false);
@@ -247,16 +246,16 @@ public class MainScreen extends BufferedScreen {
          ScreenMetrics m = Platform.adapter.getScreenInfo();
          int defaultSpacing = this.getSpacing();
          int layoutSpacing = (int)(m.isTablet()?(double)defaultSpacing * 1.3D:(double)defaultSpacing);
-         this.secondaryLayer.resizeChild(this.mainLayout, defaultSpacing, 2);
+         this.secondaryLayer.updateChild(this.mainLayout, defaultSpacing, 2);
          if(this.headerLayout != null) {
-            this.headerLayout.resizeChild(this.getBackButton(), layoutSpacing, 2);
-            this.headerLayout.resizeChild(this.getMenuButton(), layoutSpacing, 2);
-            this.primaryLayer.resizeChild(this.headerLayout, defaultSpacing + (m.isPhone()?6:0), 2);
+            this.headerLayout.updateChild(this.getBackButton(), layoutSpacing, 2);
+            this.headerLayout.updateChild(this.getMenuButton(), layoutSpacing, 2);
+            this.primaryLayer.updateChild(this.headerLayout, defaultSpacing + (m.isPhone()?6:0), 2);
          }
 
          if(this.contentLayout != null) {
-            this.contentLayout.resizeChild(this.getMenuButton(), layoutSpacing, 2);
-            this.mainLayout.resizeChild(this.getBackButton(), layoutSpacing, 2);
+            this.contentLayout.updateChild(this.getMenuButton(), layoutSpacing, 2);
+            this.mainLayout.updateChild(this.getBackButton(), layoutSpacing, 2);
          }
       }
 
@@ -312,7 +311,7 @@ public class MainScreen extends BufferedScreen {
       // The ad banner stays hidden while the tutorial runs. endTutorial shows it again.
       AdBannerPanel.getInstance(this).setVisible(false);
       Platform.adapter.getPackListener().onPackReady("Tutorial", "Start", LanguageManager.getInstance().getCurrentCode(), null, null, false);
-      MainControllerHolder.mainController.showScreen(this);
+      MainControllerHolder.mainController.setScreen(this);
    }
 
    /**
@@ -322,7 +321,7 @@ public class MainScreen extends BufferedScreen {
    public void endTutorial(boolean complete) {
       AdBannerPanel.getInstance(this).setVisible(true);
       this.tutorial = null;
-      MainControllerHolder.mainController.showScreen(this.tutorialTarget);
+      MainControllerHolder.mainController.setScreen(this.tutorialTarget);
    }
 
    public TutorialController createTutorial() {
@@ -374,7 +373,7 @@ public class MainScreen extends BufferedScreen {
          @Override
          public void onItemSelected(ClickableWidget source) {
             // When the menu has no items, a tap does nothing and logs nothing.
-            if(MainScreen.this.menu.getItemCount() > 0) {
+            if(MainScreen.this.menu.getCells().length > 0) {
                Platform.adapter.getPackListener().onPackReady("Navigation", "Menu", null, null, null, false);
                MainControllerHolder.mainController.showOverlay(MainScreen.this.menu);
             }
@@ -412,11 +411,11 @@ public class MainScreen extends BufferedScreen {
       boolean result = true;
       if(key == SoftKey.MENU && this.menu != null) {
          MainControllerHolder.mainController.showOverlay(this.menu);
-         MainControllerHolder.mainController.closeOverlay();
+         MainControllerHolder.mainController.requestRedraw();
       } else if(key == SoftKey.BACK) {
          // While a tutorial runs, Back steps the tutorial back instead of leaving the screen.
          if(this.tutorial == null) {
-            MainControllerHolder.mainController.showScreen(MainControllerHolder.mainController.getPreviousScreen());
+            MainControllerHolder.mainController.setScreen(MainControllerHolder.mainController.getPreviousScreen());
          } else {
             this.tutorial.rewind();
          }
@@ -431,19 +430,19 @@ public class MainScreen extends BufferedScreen {
       @Override
       public void onItemSelected(ClickableWidget selected) {
          // Close the dropdown overlay before switching screens.
-         MainControllerHolder.mainController.showOverlay((Widget)null);
-         MainControllerHolder.mainController.showScreen(MainScreen.this.getSettingsPanel(MainScreen.this));
+         MainControllerHolder.mainController.hideOverlay();
+         MainControllerHolder.mainController.setScreen(MainScreen.this.getSettingsPanel(MainScreen.this));
       }
    }
 
    public class SettingsAction implements ItemListener {
       @Override
       public void onItemSelected(ClickableWidget selected) {
-         MainControllerHolder.mainController.showOverlay((Widget)null);
+         MainControllerHolder.mainController.hideOverlay();
          // Called to build the screen and to set this screen as its parent. The result is read
          // from the field.
          MainScreen.this.getSettingsScreen(MainScreen.this);
-         MainControllerHolder.mainController.showScreen(MainScreen.this.settingsScreen);
+         MainControllerHolder.mainController.setScreen(MainScreen.this.settingsScreen);
       }
    }
 }

@@ -35,7 +35,7 @@ public abstract class Screen extends Widget implements StateListener {
         if(AppRegistry.getCurrentApp() != null) {
             // For example, app code "ab" and name "Main" give "ab_Main". The app registered at the
             // time of the call is the one used.
-            this.name = AppRegistry.getCurrentApp().code + "_" + name;
+            this.name = AppRegistry.getCurrentApp().appCode + "_" + name;
         } else {
             this.name = name;
         }
@@ -107,7 +107,7 @@ public abstract class Screen extends Widget implements StateListener {
         // State changes are ignored unless this screen is the one currently shown.
         if(MainControllerHolder.mainController.getCurrentScreen() == this) {
             AdBannerPanel.getInstance(this).setEnabled(active);
-            MainControllerHolder.mainController.refresh();
+            MainControllerHolder.mainController.requestRedraw();
         }        
     }
 }

@@ -5,7 +5,7 @@ import com.weltevia.config.TutorialController;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.SoftKey;
 import com.weltevia.gui.graphics.TouchGesture;
-import com.weltevia.app.language.KeyboardLayout;
+import com.weltevia.language.KeyboardLayout;
 import com.weltevia.language.KeyboardLayouts;
 import com.weltevia.language.Languages;
 import com.weltevia.app.platform.Colors;
@@ -13,7 +13,7 @@ import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.game.state.AppSettings;
-import com.weltevia.app.ui.gamescreen.OptionsPage;
+import com.weltevia.b.o.gamescreen.ChoiceList;
 import com.weltevia.b.o.gamescreen.SettingsPage;
 import com.weltevia.b.o.keyboard.KeyboardController;
 import com.weltevia.b.o.keyboard.KeyboardOwner;
@@ -185,13 +185,13 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
          this.content.onUpdate();
       }
 
-      // The content is told it is hidden when this screen's onUpdate runs.
+      // The content drops its cached images when this screen's onUpdate runs.
       if(this.content instanceof SettingsPage) {
-         ((SettingsPage)this.content).onScreenHidden();
+         ((SettingsPage)this.content).clearBitmap();
       }
 
-      if(this.content instanceof OptionsPage) {
-         ((OptionsPage)this.content).onScreenHidden();
+      if(this.content instanceof ChoiceList) {
+         ((ChoiceList)this.content).clearCache();
       }
 
    }
@@ -233,6 +233,13 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
       this.currentText = code;
    }
 
+   /**
+    * Turns the title bar's back button on or off; only screens that have a title bar have it.
+    */
+   public void setBackButtonVisible(boolean visible) {
+      this.titleBar.rightButton.setEnabled(visible);
+   }
+
    public void setTitleIcon(int stringId) {
         titleLabel.setStringId(stringId);
    }
@@ -244,7 +251,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
    public void setTitle(String title) {
       String text = title.replace("_", " ");
       this.titleLabel.setText(text);
-      MainControllerHolder.mainController.requestLayout(this);
+      MainControllerHolder.mainController.cancelTouchTarget(this);
    }
 
    /**
@@ -256,7 +263,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
       String text = title.replace("_", " ");
       text = text + (value != null?" (" + value + ")":"");
       this.titleLabel.setText(text);
-      MainControllerHolder.mainController.requestLayout(this);
+      MainControllerHolder.mainController.cancelTouchTarget(this);
    }
 
    /**
@@ -267,7 +274,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
       if(this.history.size() != 0) {
          this.currentText = (String)this.history.remove(this.history.size() - 1);
          this.titleLabel.setText(this.currentText);
-         MainControllerHolder.mainController.requestLayout(this);
+         MainControllerHolder.mainController.cancelTouchTarget(this);
       }
 
    }
@@ -333,13 +340,13 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
    @Override
    public void onKeyboardShow() {
       this.keyboardPanel.setEnabled(true);
-      MainControllerHolder.mainController.requestRepaint(this);
+      MainControllerHolder.mainController.updateTouchTarget(this);
    }
 
    @Override
    public void onKeyboardHide() {
       this.keyboardPanel.setEnabled(false);
-      MainControllerHolder.mainController.requestRepaint(this);
+      MainControllerHolder.mainController.updateTouchTarget(this);
    }
 
    private class BackAction implements ItemListener {

@@ -14,7 +14,7 @@ import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.game.core.ScoreEntry;
 import com.weltevia.game.core.SlotPool;
 import com.weltevia.gui.graphics.Color;
-import com.weltevia.game.level.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.game.util.IntArrayCodec;
 import java.util.ArrayList;
 
@@ -28,6 +28,10 @@ public abstract class GameProgress extends SettingsItem
     return null;
   }
 
+  public OutgoingPayload getSavedGame() {
+    return null;
+  }
+
   public void onReset() {
   }
 
@@ -35,6 +39,18 @@ public abstract class GameProgress extends SettingsItem
   }
 
   public void onGameFinished(OutgoingPayload payload) {
+  }
+
+  public void applyDefaults(OutgoingPayload payload) {
+  }
+
+  public void saveDefaults() {
+  }
+
+  public void storeCurrentGame(OutgoingPayload payload) {
+  }
+
+  public void savePreferences(OutgoingPayload payload) {
   }
 
   public abstract OutgoingPayload createGame();
@@ -123,12 +139,12 @@ public abstract class GameProgress extends SettingsItem
     settings.putLong(keyPrefix + "currentGame.gameId", gameId);
   }
 
-  protected void initCountries(SettingsForm form) {
+  protected void initCountries(SettingsGroup form) {
     ArrayList<SequencedItem> countryList = CountryData.countryList;
     ChoiceList provider = new ChoiceList();
     provider.setScale(1.5);
     for (SequencedItem item : countryList) {
-      provider.addEntry(item.iconPath, item.title, "flag/" + item.title + ".png");
+      provider.addStringEntry(item.iconPath, item.title, "flag/" + item.title + ".png");
     }
     LanguageManager.backupLanguageList = new Setting(Constants.DictionaryIds.COUNTRY_CODE, "ui.country_code", provider);
 
@@ -138,7 +154,7 @@ public abstract class GameProgress extends SettingsItem
 
   public void applyScreenLayout(ScreenMetrics metrics) {
     ChoiceList cl = (ChoiceList) LanguageManager.backupLanguageList.getProvider();
-    cl.setRows(2);
+    cl.setSelected(2);
     cl.setColumns(metrics.sizeClass == ScreenMetrics.SizeClass.SMALL_PHONE? 3: 4);
   }
 
@@ -150,13 +166,17 @@ public abstract class GameProgress extends SettingsItem
       int num = 0;
       for (; num < scores.length && scores[num] != null; num++) {
         settings.putInt("high_score." + packId + "." + num, scores[num].score);
-        settings.putInt("high_score." + packId + "." + num + ".when", scores[num].date.getValue());
+        settings.putInt("high_score." + packId + "." + num + ".when", scores[num].date);
       }
       settings.putInt("high_score." + packId + ".num_games", hs.getNumGames());
       settings.putInt("high_score." + packId + ".num", num);
       settings.commit();
     }
     return slot;
+  }
+
+  public void setTutorialDone(boolean tutorialDone) {
+    settings.putBoolean("tutorial_done", tutorialDone);
   }
 
   public boolean isHideClock() {
@@ -420,7 +440,7 @@ public abstract class GameProgress extends SettingsItem
   }
 
   public Color getButtonColor() {
-    return themes.getColor("preferences.buttonColor");
+    return themes.getColorFor("preferences.buttonColor");
   }
 
   public boolean[] getSelectedGenres() {

@@ -9,19 +9,19 @@ import java.util.ArrayList;
 public class ItemGroup implements SettingsProvider
 {
 	private SettingsHandler owner;
-	private ArrayList<SettingsSection> items;
+	private ArrayList<SettingsGroup> items;
 	
 	public ItemGroup()
 	{
-		items = new ArrayList<SettingsSection>();
+		items = new ArrayList<SettingsGroup>();
 	}
 	
-	public ArrayList<SettingsSection> getItems()
+	public ArrayList<SettingsGroup> getItems()
 	{
 		return items;
 	}
 	
-	public void addItem(SettingsSection item)
+	public void addItem(SettingsGroup item)
 	{
 		items.add(item);
 	}

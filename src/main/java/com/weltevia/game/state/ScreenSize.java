@@ -12,9 +12,9 @@ public enum ScreenSize
 
     public static BaseChoice buildDefaults() {
         ChoiceList tmp = new ChoiceList();
-        tmp.addStringEntry(Constants.DictionaryIds.SIZE_SMALL, "1");
-        tmp.addStringEntry(Constants.DictionaryIds.SIZE_MEDIUM, "2");
-        tmp.addStringEntry(Constants.DictionaryIds.SIZE_LARGE, "3");
+        tmp.addEntry(Constants.DictionaryIds.SIZE_SMALL, "1");
+        tmp.addEntry(Constants.DictionaryIds.SIZE_MEDIUM, "2");
+        tmp.addEntry(Constants.DictionaryIds.SIZE_LARGE, "3");
         return tmp;
     }
 }

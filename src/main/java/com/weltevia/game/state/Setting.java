@@ -38,12 +38,12 @@ public class Setting
 
   public String getStringValue()
   {
-    return provider instanceof BaseChoice ? ((BaseChoice) provider).getDisplayValue(name) : "";
+    return provider instanceof BaseChoice ? ((BaseChoice) provider).getValueFor(name) : "";
   }
   
   public int getIntValue()
   {
-    return provider instanceof BaseChoice ? ((BaseChoice) provider).getSelectedIndex(name) : 0;
+    return provider instanceof BaseChoice ? ((BaseChoice) provider).indexOf(name) : 0;
   }  
   
   public void setValue(int index)
@@ -52,11 +52,11 @@ public class Setting
     {
       BaseChoice provider = ((BaseChoice) this.provider);
 
-      ((BaseChoice) this.provider).setSelectedIndex(name, index);
+      ((BaseChoice) this.provider).setIndex(name, index);
       
       if (this == LanguageManager.sharedLanguageList)
       {        
-        AppRegistry.storeName = provider.getSelectedValue(name);
+        AppRegistry.storeName = provider.getValueOrEmpty(name);
         
         AppRegistry.adManager = Languages.getInstance().getLanguage(AppRegistry.storeName);
 
@@ -66,7 +66,7 @@ public class Setting
       }
       else if (this == LanguageManager.backupLanguageList)
       {
-        AppRegistry.packageName = provider.getSelectedValue(name);
+        AppRegistry.packageName = provider.getValueOrEmpty(name);
         
         AppRegistry.sessionCount = CountryData.getCountryId(AppRegistry.packageName);
         
@@ -74,17 +74,17 @@ public class Setting
       }
       else if (this == LanguageManager.mainLanguageList)
       {
-        AppRegistry.supportEmail = provider.getSelectedValue(name);
+        AppRegistry.supportEmail = provider.getValueOrEmpty(name);
         Platform.adapter.setFrameRate(AppRegistry.getCurrentApp().appId); 
       }
     }
     
     if (provider.getSettings() != null)
     {
-      provider.getSettings().update(provider);
+      provider.getSettings().onAction(provider);
       
-      MainControllerHolder.mainController.reloadSettings();
+      MainControllerHolder.mainController.requestRedraw();
     }
-    MainControllerHolder.mainController.getScreen().setDirty(true);
+    MainControllerHolder.mainController.getSettingsItem().setChanged(true);
   }
 }

@@ -13,6 +13,7 @@ import com.weltevia.language.Languages;
 public abstract class SettingsItem
 {
 	private boolean visible;
+	private boolean changed;
 	protected SettingsStore settings;
 	
 	/**
@@ -51,14 +52,29 @@ public abstract class SettingsItem
 	{
 		this.visible = visible;
 	}
+
+	public void setChanged(boolean changed)
+	{
+		this.changed = changed;
+	}
+
+	/**
+	 * Tells whether a setting changed since the last call, and clears the mark.
+	 */
+	public boolean hasPendingChanges()
+	{
+		boolean pending = changed;
+		changed = false;
+		return pending;
+	}
 	
 	/**
 	 * The default item is section 0, filled with the language manager's main list.
 	 */
-	public SettingsSection createDefaultItem()
+	public SettingsGroup createDefaultItem()
 	{
-		SettingsSection item = new SettingsSection(0);
-		item.setItems(LanguageManager.getInstance().getMainList());
+		SettingsGroup item = new SettingsGroup(0);
+		item.addSetting(LanguageManager.getInstance().getMainList());
 		return item;
 	}
 
@@ -76,7 +92,7 @@ public abstract class SettingsItem
 		sb.append(' ');
 		// Uses the store name again when no language is current.
 		GeneratorOptions language = Languages.getInstance().getCurrentLanguage();
-		sb.append(language == null ? AppRegistry.storeName : language.getName());
+		sb.append(language == null ? AppRegistry.storeName : language.getCode());
 		
 		return sb.toString();
 	}

@@ -2,5 +2,5 @@ package com.weltevia.game.state;
 
 public interface SettingsProvider
 {
-  SettingsView getSettings();
+  SettingsHandler getSettings();
 }

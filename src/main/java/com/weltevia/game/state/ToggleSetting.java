@@ -12,13 +12,13 @@ public class ToggleSetting implements SettingsProvider
 	}
 	
 	/**
-	 * Flips a boolean setting, treating an absent key as false, then marks the main screen dirty.
+	 * Flips a boolean setting, treating an absent key as false, then marks the game's settings changed.
 	 */
 	public void toggle(String key)
 	{
 		SettingsStore settings = AppSettings.getInstance().getStore();
 		boolean value = settings.getBoolean(key, false);
 		settings.putBoolean(key, !value);
-		MainControllerHolder.mainController.getMainScreen().setDirty(true);
+		MainControllerHolder.mainController.getSettingsItem().setChanged(true);
 	}
 }

@@ -110,7 +110,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 		}
 	}
 
-	private DownloadListener downloader = StorageHolder.provider.createDownloader(this);
+	private DownloadListener downloader = StorageHolder.provider.createListener(this);
 
 	/**
 	 * Carries one pack download across retries. retryCount is the index of the server the current
@@ -368,7 +368,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	private GameData[] loadGamesFromFile(String filePath, boolean isFile) {
 		File gameStateFile = new File(filePath);
 		if (gameStateFile.exists()) {
-			ByteSource fileStream = StorageHolder.provider.openFile(filePath);
+			ByteSource fileStream = StorageHolder.provider.openStream(filePath);
 			try {
 				return readGames(fileStream, isFile, true);
 			} catch (IOException x) {
@@ -642,7 +642,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 		} else if (Platform.adapter.hasFeature(2)) {
 			String archivePath = gamePath + "/" + StorageUtils.packFileName(packNum, -1);
 			File archiveFile = new File(archivePath);
-			archive = StorageHolder.provider.openArchive(archiveFile);
+			archive = StorageHolder.provider.openArchiveFile(archiveFile);
 		}
 		return archive;
 	}
@@ -881,10 +881,10 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 					position);
 			if (packInfo.isBuiltIn()) {
 				AppConfig config = AppRegistry.getAppByCode(appName);
-				stream = StorageHolder.provider.openResource(fileName, "packs", config.appCode);
+				stream = StorageHolder.provider.openFileVersion(fileName, "packs", config.appId);
 			} else {
 				String gamePath = resolvePath(gamesDir, deviceId, appName);
-				stream = StorageHolder.provider.openFile(gamePath + "/" + fileName);
+				stream = StorageHolder.provider.openStream(gamePath + "/" + fileName);
 			}
 			GameData[] gameSet = readGames(stream, true, true);
 			GameData[] gameStateSet = loadGameData(gameStatesDir, "hgs", appName, deviceId,
@@ -908,7 +908,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 		for (String record = rdr.readText(); record != null; record = rdr.readText()) {
 			String[] fields = record.split("\t");
 			int index = 0;
-			LevelResult packInfo = (LevelResult) PackFactory.create(appConfig.packType);
+			LevelResult packInfo = PackFactory.create(appConfig.packType);
 			// Fixed columns are ProdId, then for FULL packs AppCol, AppAbbrev, Lang Code, Country
 			// Code, then Pack Num, then for FULL packs Diff Cl, Gen Diff, Diff, then Extra Name,
 			// then for FULL packs Extra Desc, Num Games, Price, then Price with Ad and Built In. A
@@ -928,7 +928,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 			}
 			packInfo.setExtraName(fields[index++]);
 			if (appConfig.packType == PackType.FULL) {
-				packInfo.setExtraDesc(fields[index++]);
+				packInfo.setDescription(fields[index++]);
 				packInfo.setNumGames(Integer.parseInt(fields[index++]));
 				packInfo.setPrice(Integer.parseInt(fields[index++]));
 			}
@@ -937,7 +937,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 			// column says.
 			packInfo.setBuiltIn(isBuiltIn || fields[index++].equals("true"));
 
-			packInfo.loadExtras(heading, fields, index);
+			packInfo.readValues(heading, fields, index);
 
 			packInfo.setFromExternal(fromExternal);
 			packs.add(packInfo);
@@ -978,10 +978,10 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 			if (packListFile == null) {
 				packListFile = "pack_list";
 			}
-			stream = StorageHolder.provider.openResource(packListFile + ".csv", "csv",
-					appConfig.appCode);
+			stream = StorageHolder.provider.openFileVersion(packListFile + ".csv", "csv",
+					appConfig.appId);
 
-			TextReader rdr = StorageHolder.provider.openText(stream, "UTF-8");
+			TextReader rdr = StorageHolder.provider.createReader(stream, "UTF-8");
 			readPackRecords(rdr, appConfig, packs, false);
 
 			stream.close();
@@ -989,9 +989,9 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 			if (Platform.adapter.getPlatform() != PlatformType.APP_ENGINE
 					&& isStorageReady() && Platform.adapter.hasFeature(2)) {
 				String externalPath = resolvePath(gamesDir, null, appName);
-				stream = StorageHolder.provider.openFile(externalPath + "/pack_list.csv");
+				stream = StorageHolder.provider.openStream(externalPath + "/pack_list.csv");
 				if (stream != null) {
-					rdr = StorageHolder.provider.openText(stream, "UTF-8");
+					rdr = StorageHolder.provider.createReader(stream, "UTF-8");
 					readPackRecords(rdr, appConfig, packs, true);
 					stream.close();
 				}
@@ -1023,7 +1023,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 						packInfo.getProdId(), packInfo.getAppCol(), packInfo.getAppAbbrev(),
 						packInfo.getLangCode(), packInfo.getCountryCode(), packInfo.getPackNum(),
 						packInfo.getDiffCl(), packInfo.getGenDiff(), packInfo.getDiff(),
-						packInfo.getExtraName(), packInfo.getExtraDesc(), packInfo.getNumGames(),
+						packInfo.getExtraName(), packInfo.getDescription(), packInfo.getNumGames(),
 						packInfo.getPrice(), packInfo.getPriceWithAd(), builtIn));
 		report.writeRecord(writer, packInfo);
 	}
@@ -1183,7 +1183,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 			String packPath = gamePath + "/" + packInfo.getPackNum();
 			StorageUtils.ensureDirectory(packPath);
 			File zipFile = new File(zipPath);
-			Archive archive = StorageHolder.provider.openArchive(zipFile);
+			Archive archive = StorageHolder.provider.openArchiveFile(zipFile);
 			if (archive == null) {
 				System.out.println("Failed to find zip pack");
 			} else {

@@ -4,7 +4,7 @@ import com.weltevia.app.platform.Constants;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.PlatformType;
 import com.weltevia.app.platform.ProgressListener;
-import com.weltevia.game.data.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.connection.ConnectionListener;
 import com.weltevia.connection.ServerConnection;
 import com.weltevia.game.core.GameData;
@@ -38,7 +38,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 		Message2 message;
 	}
 
-	// The Message Server entries that we can use
+	// The Message Server entries that we can use; the settings give them unless set
 	private ArrayList<ServerEndpoint> servers;
 
 	// The Message Server connection
@@ -72,6 +72,12 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 	@Override
 	public void setEntries(ArrayList<ServerEndpoint> servers) {
 		this.servers = servers;
+	}
+
+	private ArrayList<ServerEndpoint> getServers() {
+		if (servers == null)
+			servers = ServerEndpoint.configured();
+		return servers;
 	}
 
 	@Override
@@ -141,7 +147,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 			// While service 2 is still loading, the user is first shown the slot for loadCode. The
 			// request is made whatever the answer.
 			if (Platform.adapter.isFeatureUnlocked(2)) {
-				MainControllerHolder.mainController.requestDecision(Platform.adapter.getStringById(loadCode), new DecisionListener() {
+				MainControllerHolder.mainController.showDialog(Platform.adapter.getStringById(loadCode), new DecisionListener() {
 					@Override
 					public void onDecision(Answer answer) {
 						Platform.adapter.addProgressListener(2, MultiplayerSession.this);
@@ -194,7 +200,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 		// Entry 0 holds the header plus the report with time; entry 1 holds the report alone.
 		GameData[] data = new GameData[2];
 
-		reportHeader.write(stream);
+		reportHeader.writeTo(stream);
 		battleReport.writeWithTime(stream);
 		data[0] = new GameData(stream.toBytes());
 
@@ -302,7 +308,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 	public synchronized void clearAll() {
 		// Created lazily and kept after flush, so a later call reconnects the same connection.
 		if (connection == null) {
-			connection = new ServerConnection(servers, this);
+			connection = new ServerConnection(getServers(), this);
 		}
 		connection.reconnect();
 	}
@@ -343,7 +349,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 		// Only creates the connection. Unlike clearAll it does not call reconnect, so send works
 		// against the current state.
 		if (connection==null) {
-			connection = new ServerConnection(servers, this);
+			connection = new ServerConnection(getServers(), this);
 		}
 
 		return connection.send(message);
@@ -373,7 +379,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 				@Override
 				public void run() {
 					synchronized(this) {
-						responses.onEventRecorded(message);
+						responses.onMessage(message);
 					}
 				}
 			});

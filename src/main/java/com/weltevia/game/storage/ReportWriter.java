@@ -1,6 +1,6 @@
 package com.weltevia.game.storage;
 
-import com.weltevia.game.data.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 
 import java.io.BufferedWriter;
 import java.io.IOException;

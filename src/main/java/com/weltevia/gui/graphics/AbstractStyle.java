@@ -125,7 +125,7 @@ public abstract class AbstractStyle implements StyleSettings {
     }
 
     public void setBackColor(Color backColor) {
-
+        this.backColor = backColor;
     }
 
     public Color getBackColor() {

@@ -44,10 +44,10 @@ public class PuzzleScreen implements ViewController, ItemFactory {
         GeneratorOptions storeLanguage = Languages.getInstance().getLanguage(AppRegistry.storeName);
 
         // Capitalise the language name using the store language's rules
-        String languageName = Platform.adapter.getDisplayName(releaseLanguage.getCode());
+        String languageName = Platform.adapter.getStringById(releaseLanguage.getNameId());
         // Needs a non-empty display name; only the first character is upper-cased, by the store
         // language's rules, and the rest is kept as returned.
-        return storeLanguage.toUpperCase(languageName.charAt(0)) + languageName.substring(1);
+        return storeLanguage.toUpperChar(languageName.charAt(0)) + languageName.substring(1);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PuzzleScreen implements ViewController, ItemFactory {
     public void show(Object data, boolean flag) {
         // data must be a Dictionary.
         puzzleStore.setListener((Dictionary) data);
-        view.onDictionaryChanged(flag);
+        view.persistList(flag);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.weltevia.h.puzzle;
 
 import com.weltevia.app.Dictionary;
-import com.weltevia.crossword.dictionary.index.LengthTable;
+import com.weltevia.puzzle.WordStore;
 import com.weltevia.dictionary.PatternFinder;
 import com.weltevia.language.GeneratorOptions;
 import com.weltevia.language.Languages;
@@ -61,7 +61,7 @@ public class DefinitionResolver
 
         // buildAlternateUrl reads this field when it checks page text. Called on its own before
         // any buildUrl, it would find the field null.
-        validator = StorageHolder.provider.create((DownloadCallback) null);
+        validator = StorageHolder.provider.createListener((DownloadCallback) null);
 
         System.out.println("Checking validity of URL: " + url);
 
@@ -82,11 +82,11 @@ public class DefinitionResolver
     {
         // Resolves only when the dictionary's decoder language matches lang. Otherwise answer is
         // returned unchanged.
-        boolean selectionResolved = ! d.getDecoder().getLanguageCode().equals(lang);
+        boolean selectionResolved = ! d.getDecoder().getCode().equals(lang);
 
         if(! selectionResolved)
         {
-            LengthTable t = d.getLengthTable(1);
+            WordStore t = d.getLengthTable(1);
 
             int lengthIndex = t.findLengthClass(offset);
             // An offset of -1 encodes answer and searches for it. If that search also returns -1,
@@ -138,11 +138,11 @@ public class DefinitionResolver
         {
             GeneratorOptions cfg = Languages.getInstance().getLanguage(dictLang);
 
-            urlPattern = cfg.getUrlPattern();
+            urlPattern = cfg.getDictionaryUrl();
 
             if(urlPattern != null)
             {
-                missingDefinition = cfg.getExcludedText();
+                missingDefinition = cfg.getNotFoundMessage();
             }
         }
 

@@ -2,7 +2,7 @@ package com.weltevia.h.puzzle;
 
 import com.weltevia.app.Dictionary;
 import com.weltevia.crossword.generator.GridState;
-import com.weltevia.crossword.grid.generator.ProgressListener;
+import com.weltevia.crossword.generator.ProgressListener;
 import com.weltevia.crossword.generator.PuzzleContext;
 import com.weltevia.crossword.generator.PuzzleGenerator;
 import com.weltevia.crossword.generator.PuzzleState;
@@ -70,7 +70,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
         }
         else
         {
-            d = gridsByKey.get(state.getLanguage() + "-" + baseLanguage);
+            d = gridsByKey.get(state.getLanguageCode() + "-" + baseLanguage);
         }
 
         GameType gameType = state.getGameType();
@@ -78,7 +78,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
         // Only crosswords load a word set, keyed by the game's seed.
         if(d != null && gameType == GameType.CROSSWORD)
         {
-            d.loadWordSet(state.getSeed());
+            d.updateTables(state.getCountryId());
         }
 
         if(AppRegistry.launchCount > 2)
@@ -153,7 +153,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
                     {
                         // letters must belong to the grid in best, so they are re-encoded whenever
                         // best changes.
-                        letters = ((PuzzleState)g.getStats().getWriter()).encodeLetters(b);
+                        letters = ((PuzzleState)g.getStats().getWriter()).collectHashes(b);
                     }
 
                     break;
@@ -187,7 +187,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
                         }
                         else
                         {
-                            letters = ((PuzzleState)g.getStats().getWriter()).encodeLetters(b);
+                            letters = ((PuzzleState)g.getStats().getWriter()).collectHashes(b);
                         }
                     }
 
@@ -225,7 +225,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
             statistics.recordGrid(best, state);
         }
 
-        // Records every generated grid so exportReport can write it out.
+        // Records every generated grid so removeEntry can write it out.
         putRecordEntry(baseLanguage, null, state, best);
 
         return best;
@@ -314,7 +314,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
     }
 
     @Override
-    public void exportReport(String outFile)
+    public void removeEntry(String outFile)
     {
         super.exportRecordsTo(outFile, new GridTableFormatter());
     }

@@ -243,17 +243,17 @@ public class GridStatistics
 
         for(int i = 0; i < gw.cells.length; i++)
         {
-            if(gw.wordBytes != null && gw.cells[i].getByte() != gw.wordBytes[i])
+            if(gw.wordBytes != null && gw.cells[i].getLetterCode() != gw.wordBytes[i])
             {
-                String line = String.format(Locale.US, "GridWord '%s' postion %d byte %d does not match the actual square byte of %d", w, i, gw.cells[i].getByte(), gw.wordBytes[i]);
+                String line = String.format(Locale.US, "GridWord '%s' postion %d byte %d does not match the actual square byte of %d", w, i, gw.cells[i].getLetterCode(), gw.wordBytes[i]);
 
                 System.out.println(line);
                 throw new RuntimeException(line);
             }
 
-            if(gw.cells[i].getChar() != w.charAt(i))
+            if(gw.cells[i].getActualLetter() != w.charAt(i))
             {
-                String line = String.format("GridWord '%s' postion %d char '%c' does not match the actual square char of '%c'", w, i, gw.cells[i].getChar(), w.charAt(i));
+                String line = String.format("GridWord '%s' postion %d char '%c' does not match the actual square char of '%c'", w, i, gw.cells[i].getActualLetter(), w.charAt(i));
 
                 System.out.println(line);
                 throw new RuntimeException(line);

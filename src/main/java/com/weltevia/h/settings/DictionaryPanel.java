@@ -38,6 +38,6 @@ public class DictionaryPanel extends ActionItem
 
         g.resetScroll();
 
-        MainControllerHolder.mainController.show(holder);
+        MainControllerHolder.mainController.setScreen(holder);
     }
 }

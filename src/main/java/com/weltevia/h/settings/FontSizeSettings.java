@@ -3,12 +3,12 @@ package com.weltevia.h.settings;
 import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.crossword.ui.ItemFactory;
 import com.weltevia.config.AppRegistry;
-import com.weltevia.game.content.ContentPage;
+import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.PlatformType;
 import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.game.state.GameProgress;
-import com.weltevia.game.state.Item;
+import com.weltevia.game.state.SettingsGroup;
 import com.weltevia.game.state.ItemGroup;
 import com.weltevia.game.state.Setting;
 import com.weltevia.paging.PagedView;
@@ -27,7 +27,7 @@ public abstract class FontSizeSettings extends GameProgress
 
     public void onGameLoaded(ItemGroup settings)
     {
-        Item p = createDefaultItem();
+        SettingsGroup p = createDefaultItem();
 
         settings.addItem(p);
 
@@ -65,20 +65,20 @@ public abstract class FontSizeSettings extends GameProgress
         }
     }
 
-    public void addSizeListener(Item p)
+    public void addSizeListener(SettingsGroup p)
     {
         sizeListener = new DictionaryPanel();
-        p.add(new Setting(SymbolIds.DICTIONARY_ICON, "", sizeListener));
+        p.addSetting(new Setting(SymbolIds.DICTIONARY_ICON, "", sizeListener));
     }
 
     @Override
-    public ContentPage createContentPage()
+    public OutgoingPayload createGame()
     {
         return null;
     }
 
     @Override
-    public ContentPage createContentPage(boolean flag)
+    public OutgoingPayload createGame(boolean flag)
     {
         return null;
     }

@@ -46,7 +46,7 @@ public class KnownWordThing extends Thing
 				j = name.indexOf(" ",j+1);
 			}
 			if (needCaps)
-				name = dict.getDecoder().capitalize(name.charAt(0))+name.substring(1);
+				name = dict.getDecoder().toUpperChar(name.charAt(0))+name.substring(1);
 		}
 		
 		WordIndex2 pe = dict.getPageTable(getTableId());

@@ -19,7 +19,7 @@ public class ConnectionMessage extends Message2
   public void writeTo(Message writer) throws MessageException
   {
     super.writeTo(writer);
-    writeStringField(writer, "", clientName);
+    writeStringField(writer, "NAME", clientName);
     writeEnd(writer);
   }
   
@@ -27,7 +27,7 @@ public class ConnectionMessage extends Message2
   public void readField(LineSource source, String name, String value) throws MessageException
   {
     super.readField(source, name, value);
-    if (name.equals(""))
+    if (name.equals("NAME"))
     {
       clientName = value;
     }

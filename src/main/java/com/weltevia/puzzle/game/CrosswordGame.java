@@ -123,8 +123,8 @@ public class CrosswordGame extends GridBoard {
      */
     public void clearSelection() {
         if (this.selectedWord != null) {
-            for (int i = 0; i < this.selectedWord.squares.length; i++) {
-                GridSquare cell = this.selectedWord.squares[i];
+            for (int i = 0; i < this.selectedWord.cells.length; i++) {
+                GridSquare cell = this.selectedWord.cells[i];
                 cell.setSelected(false);
             }
             selectWord(null);
@@ -137,18 +137,18 @@ public class CrosswordGame extends GridBoard {
      * never blocks the link.
      */
     public boolean canLinkWords(GridWord from, GridWord to, boolean strict) {
-        if (from.squares.length != to.squares.length) {
+        if (from.cells.length != to.cells.length) {
             return false;
         }
-        if (to.solved) {
+        if (to.validated) {
             return false;
         }
         // This is true only for a horizontal target that already has a source. In that case the
         // vertical crossing words decide which user letters count.
-        boolean checkVertical = to.source != null && to.orientation == Orientation.HORIZONTAL;
-        for (int i = 0; i < to.squares.length; i++) {
-            GridSquare cell = to.squares[i];
-            if (cell.isGivenToUser() && from.squares[i].getLetterIndex() != cell
+        boolean checkVertical = to.placedOn != null && to.orientation == Orientation.HORIZONTAL;
+        for (int i = 0; i < to.cells.length; i++) {
+            GridSquare cell = to.cells[i];
+            if (cell.isGivenToUser() && from.cells[i].getLetterIndex() != cell
                     .getLetterIndex()) {
                 return false;
             }
@@ -157,13 +157,13 @@ public class CrosswordGame extends GridBoard {
             // exists and is itself placed. Otherwise the letter would not come from a placement.
             if (strict
                     && ((checkVertical && (cell.getVerticalWord() == null || cell
-                            .getVerticalWord().source == null)) ||
+                            .getVerticalWord().placedOn == null)) ||
                     (!checkVertical && (cell.getHorizontalWord() == null || cell
-                            .getHorizontalWord().source == null)))) {
+                            .getHorizontalWord().placedOn == null)))) {
                 codeCheck = -1;
             }
             if (codeCheck != -1
-                    && from.squares[i].getLetterIndex() != codeCheck) {
+                    && from.cells[i].getLetterIndex() != codeCheck) {
                 return false;
             }
         }
@@ -175,36 +175,36 @@ public class CrosswordGame extends GridBoard {
      * target is already filled, or when the letters clash. Returns true only when a link was made.
      */
     public boolean linkWords(GridWord from, GridWord to, boolean createIfNeeded) {
-        if ((to == null) || (from == null) || (from.target != null)) {
+        if ((to == null) || (from == null) || (from.placedAt != null)) {
             return false;
         }
 
-        if ((to.source != null) || (!canLinkWords(from, to, false))) {
+        if ((to.placedOn != null) || (!canLinkWords(from, to, false))) {
             return false;
         }
 
-        for (int i = 0; i < to.squares.length; i++) {
-            GridSquare fromCell = from.squares[i];
-            GridSquare toCell = to.squares[i];
+        for (int i = 0; i < to.cells.length; i++) {
+            GridSquare fromCell = from.cells[i];
+            GridSquare toCell = to.cells[i];
 
             // The target cells take the source's letters. Later checks then compare the target's
             // own cells.
-            toCell.setLetterIndexAndCode(fromCell.getLetterIndex(), fromCell
+            toCell.setUserLetter(fromCell.getLetterIndex(), fromCell
                     .getActualLetter());
         }
-        from.target = to;
-        to.source = from;
-        markDirty();
+        from.placedAt = to;
+        to.placedOn = from;
+        markSolved();
         // Both sides are persisted so that a restore can rebuild the pair from its indexes.
-        from.writePlacement(this.settings, false);
-        to.writePlacement(this.settings, true);
+        from.writePlacement(this.prefs, false);
+        to.writePlacement(this.prefs, true);
 
         // refreshPuzzle may link further matching words and validate a filled grid, so it runs
         // before the links are refreshed and the target is selected.
         if (createIfNeeded) {
             refreshPuzzle();
         }
-        refreshLinks();
+        advance();
         selectWord(to);
 
         return true;
@@ -214,33 +214,33 @@ public class CrosswordGame extends GridBoard {
      * Has no effect when the word is not placed.
      */
     public void unlinkWord(GridWord from, boolean isEarth) {
-        GridWord connection = from.target;
+        GridWord connection = from.placedAt;
         if (connection != null) {
 
-            for (int i = 0; i < connection.squares.length; i++) {
-                GridSquare cell = connection.squares[i];
+            for (int i = 0; i < connection.cells.length; i++) {
+                GridSquare cell = connection.cells[i];
 
                 // A cell shared with a placed crossing word keeps its letter, because that letter
                 // belongs to the crossing placement. Only the other cells are emptied.
                 if (connection.orientation == Orientation.VERTICAL
                         && cell.getHorizontalWord() != null
-                        && cell.getHorizontalWord().source != null) {
+                        && cell.getHorizontalWord().placedOn != null) {
                 } else if (connection.orientation == Orientation.HORIZONTAL
                         && cell.getVerticalWord() != null
-                        && cell.getVerticalWord().source != null) {
+                        && cell.getVerticalWord().placedOn != null) {
                 } else {
-                    cell.setLetterIndexAndCode(-1, ' ');
+                    cell.setUserLetter(-1, ' ');
                 }
             }
-            // The target's back link must be cleared before from.target is nulled, because this
-            // line reaches the target through from.target.
-            from.target.source = null;
-            from.target.writePlacement(this.settings, false);
-            from.target = null;
-            from.wrong = false;
-            from.writePlacement(this.settings, isEarth);
+            // The target's back link must be cleared before from.placedAt is nulled, because this
+            // line reaches the target through from.placedAt.
+            from.placedAt.placedOn = null;
+            from.placedAt.writePlacement(this.prefs, false);
+            from.placedAt = null;
+            from.markedAsWrong = false;
+            from.writePlacement(this.prefs, isEarth);
 
-            refreshBoard();
+            retreat();
         }
     }
 
@@ -249,11 +249,11 @@ public class CrosswordGame extends GridBoard {
         // unlinkWord only changes fields and never removes words, so iterating the word list here
         // is unaffected.
         for (GridWord current : this.grid.getWords()) {
-            if (current.target != null && current.wrong) {
+            if (current.placedAt != null && current.markedAsWrong) {
                 unlinkWord(current, false);
             }
         }
-        this.settings.refresh();
+        this.prefs.commit();
         updateState();
     }
 
@@ -271,13 +271,13 @@ public class CrosswordGame extends GridBoard {
         this.puzzleType = puzzleType;
         int gridId = 0;
 
-        if (gameState.hasSavedGame()) {
-            gridId = settings.getSavedGameId();
+        if (gameState.isRecordable()) {
+            gridId = settings.getGameId();
         }
         // A saved id of 0 means there is nothing to restore, so the grid is left to initGrid.
         if (gridId != 0) {
 
-            this.hintsUsed = settings.getSavedHintCount();
+            this.hintsUsed = settings.getShowWrongPresses();
 
             System.out.println("Restoring game with id: " + gridId);
 
@@ -288,7 +288,7 @@ public class CrosswordGame extends GridBoard {
                     true, true);
 
             this.grid.load();
-            this.grid.setSavedGameId(gridId);
+            this.grid.setLevel(gridId);
             // After load, links exist only as indexes until updateProgressText resolves them.
             updateProgressText();
         }
@@ -304,36 +304,36 @@ public class CrosswordGame extends GridBoard {
         int linked = 0;
         ArrayList<GridWord> currentWords = this.grid.getWords();
         for (GridWord word : currentWords) {
-            if (word.targetIndex != -1) {
-                word.target = currentWords.get(word.targetIndex);
+            if (word.placedAtIndex != -1) {
+                word.placedAt = currentWords.get(word.placedAtIndex);
 
                 // Copy this word's letters onto the word it was placed in
-                for (int i = 0; i < word.target.squares.length; i++) {
-                    GridSquare current = word.squares[i];
-                    word.target.squares[i].setLetterIndexAndCode(current
+                for (int i = 0; i < word.placedAt.cells.length; i++) {
+                    GridSquare current = word.cells[i];
+                    word.placedAt.cells[i].setUserLetter(current
                             .getLetterIndex(), current.getActualLetter());
                 }
 
             }
-            if (word.sourceIndex != -1) {
-                word.source = currentWords.get(word.sourceIndex);
+            if (word.placedOnIndex != -1) {
+                word.placedOn = currentWords.get(word.placedOnIndex);
 
                 // The count is the number of grid words that were filled by a placement.
                 linked++;
             }
-            for (int i = 0; i < word.squares.length; i++) {
-                GridSquare cell = word.squares[i];
+            for (int i = 0; i < word.cells.length; i++) {
+                GridSquare cell = word.cells[i];
                 // The mask has one character per square. '1' marks a square given to the user.
-                if (word.givenMask != null && word.givenMask.charAt(i) == '1') {
+                if (word.givenLetters != null && word.givenLetters.charAt(i) == '1') {
                     cell.setGivenToUser(true);
                 }
             }
         }
 
         setTotal(currentWords.size());
-        setCount(linked);
+        setProgress(linked);
 
-        validateAll();
+        isComplete();
     }
 
     /**
@@ -345,7 +345,7 @@ public class CrosswordGame extends GridBoard {
         if (this.candidateWord != null) {
             return this.candidateWord;
         } else if (this.selectedWord != null) {
-            return this.selectedWord.source;
+            return this.selectedWord.placedOn;
         }
         return null;
     }
@@ -381,18 +381,18 @@ public class CrosswordGame extends GridBoard {
         } else {
             StringBuffer draft = new StringBuffer();
             if (this.candidateWord == null) {
-                for (int i = 0; i < this.selectedWord.squares.length; i++) {
-                    GridSquare cell = this.selectedWord.squares[i];
+                for (int i = 0; i < this.selectedWord.cells.length; i++) {
+                    GridSquare cell = this.selectedWord.cells[i];
                     if (cell.getUserLetterIndex() == -1) {
                         return null;
                     }
-                    draft.append(alphabet.getLetter(cell
+                    draft.append(gameDefinition.letterAt(cell
                             .getUserLetterIndex()));
                 }
             } else {
-                for (int i = 0; i < this.candidateWord.squares.length; i++) {
-                    GridSquare cell = this.candidateWord.squares[i];
-                    draft.append(alphabet.getLetter(cell
+                for (int i = 0; i < this.candidateWord.cells.length; i++) {
+                    GridSquare cell = this.candidateWord.cells[i];
+                    draft.append(gameDefinition.letterAt(cell
                             .getLetterIndex()));
                 }
             }
@@ -409,9 +409,9 @@ public class CrosswordGame extends GridBoard {
     public void initGrid(Grid g) {
         this.grid = g;
 
-        setupGrid(g, g.getWords().size());
+        start(g, g.getWords().size());
 
-        if (this.gameState.isNewGame()) {
+        if (this.gameState.isTimed()) {
             refreshPuzzle();
         } else {
             updateProgressText();
@@ -430,41 +430,41 @@ public class CrosswordGame extends GridBoard {
         int unlinked = 0;
         for (GridWord current : this.grid.getWords()) {
             // A word whose target is itself counts as solved without any comparison.
-            if ((current.target != null) && (current.target != current)) {
+            if ((current.placedAt != null) && (current.placedAt != current)) {
                 boolean match = true;
 
                 // Letters are compared square by square, and the first mismatch ends the
                 // comparison.
-                for (int i = 0; i < current.target.squares.length; i++) {
-                    if (current.squares[i].getLetterIndex() != current.target.squares[i]
+                for (int i = 0; i < current.placedAt.cells.length; i++) {
+                    if (current.cells[i].getLetterIndex() != current.placedAt.cells[i]
                             .getLetterIndex()) {
                         match = false;
                         break;
                     }
                 }
                 if (match) {
-                    current.wrong = false;
-                    current.solved = true;
-                    current.writePlacement(this.settings, false);
-                } else if (!current.wrong) {
+                    current.markedAsWrong = false;
+                    current.validated = true;
+                    current.writePlacement(this.prefs, false);
+                } else if (!current.markedAsWrong) {
                     unlinked++;
-                    current.wrong = true;
-                    current.writePlacement(this.settings, false);
+                    current.markedAsWrong = true;
+                    current.writePlacement(this.prefs, false);
                 } else {
                     if (includePending) {
                         unlinked++;
                     }
                 }
-            } else if (current.wrong
-                    || ((current.target != null) && (current.target == current))) {
-                current.wrong = false;
-                current.solved = true;
-                current.writePlacement(this.settings, false);
+            } else if (current.markedAsWrong
+                    || ((current.placedAt != null) && (current.placedAt == current))) {
+                current.markedAsWrong = false;
+                current.validated = true;
+                current.writePlacement(this.prefs, false);
             }
         }
         updateState();
 
-        this.settings.refresh();
+        this.prefs.commit();
         return unlinked;
     }
 
@@ -479,13 +479,13 @@ public class CrosswordGame extends GridBoard {
         clearSelection();
         int terminal = 0;
         for (GridWord w : words) {
-            if (w.solved) {
+            if (w.validated) {
                 terminal++;
             } else {
-                w.target = null;
-                w.source = null;
-                w.wrong = false;
-                w.writePlacement(this.settings, false);
+                w.placedAt = null;
+                w.placedOn = null;
+                w.markedAsWrong = false;
+                w.writePlacement(this.prefs, false);
             }
         }
         // getColumns() is indexed by column first and then by row. Here the outer loop runs over
@@ -495,34 +495,34 @@ public class CrosswordGame extends GridBoard {
                 GridSquare current = grid.getColumns()[row].cells[col];
                 // A cell belonging to a solved word keeps its letter. Every other cell is emptied.
                 if ((current.getHorizontalWord() != null && current
-                        .getHorizontalWord().solved)
+                        .getHorizontalWord().validated)
                         || (current.getVerticalWord() != null && current
-                                .getVerticalWord().solved)) {
+                                .getVerticalWord().validated)) {
                     // Do nothing
                 } else {
                     current
-                            .setLetterIndexAndCode(-1, ' ');
+                            .setUserLetter(-1, ' ');
                 }
             }
         }
         // The count restarts at the number of solved words before refreshPuzzle adds new
         // placements.
-        setCount(terminal);
+        setProgress(terminal);
 
         refreshPuzzle();
-        this.settings.refresh();
-        MainControllerHolder.refreshScreen();
+        this.prefs.commit();
+        MainControllerHolder.mainController.requestRedraw();
     }
 
     /**
-     * Counts only placements that are unsolved and not marked wrong. hasPendingPlacement also
+     * Counts only placements that are unsolved and not marked wrong. hasProgress also
      * counts wrong ones.
      */
     public boolean hasPlacedWord() {
         if ((this.grid != null) && (this.grid.getWords() != null)) {
             for (GridWord current : this.grid.getWords()) {
-                if ((current.target != null) && (!current.solved)) {
-                    if (!current.wrong) {
+                if ((current.placedAt != null) && (!current.validated)) {
+                    if (!current.markedAsWrong) {
                         return true;
                     }
                 }
@@ -532,9 +532,9 @@ public class CrosswordGame extends GridBoard {
     }
 
     @Override
-    public boolean hasPendingPlacement() {
+    public boolean hasProgress() {
         for (GridWord current : getGrid().getWords()) {
-            if (current.target != null && !current.solved) {
+            if (current.placedAt != null && !current.validated) {
                 return true;
             }
         }
@@ -542,7 +542,7 @@ public class CrosswordGame extends GridBoard {
     }
 
     @Override
-    public void deselectWord() {
+    public void clearBoard() {
         selectWord(null);
     }
 
@@ -551,10 +551,10 @@ public class CrosswordGame extends GridBoard {
      */
     @Override
     public void setWordCorrect(boolean value) {
-        if (this.selectedWord.source != null) {
-            this.selectedWord.source.wrong = !value;
-            this.selectedWord.source.solved = value;
-            this.selectedWord.source.writePlacement(this.settings, true);
+        if (this.selectedWord.placedOn != null) {
+            this.selectedWord.placedOn.markedAsWrong = !value;
+            this.selectedWord.placedOn.validated = value;
+            this.selectedWord.placedOn.writePlacement(this.prefs, true);
             updateState();
         }
     }
@@ -566,13 +566,13 @@ public class CrosswordGame extends GridBoard {
     @Override
     public int countWordErrors() {
         if ((selectedWord == null)
-                || (!(selectedWord.source != null))) {
+                || (!(selectedWord.placedOn != null))) {
             return 1;
         } else {
-            for (int i = 0; i < selectedWord.source.squares.length; i++) {
-                GridSquare cell = selectedWord.squares[i];
+            for (int i = 0; i < selectedWord.placedOn.cells.length; i++) {
+                GridSquare cell = selectedWord.cells[i];
 
-                if (cell.getLetterIndex() != selectedWord.source.squares[i]
+                if (cell.getLetterIndex() != selectedWord.placedOn.cells[i]
                         .getLetterIndex()) {
                     return 1;
                 }
@@ -587,39 +587,39 @@ public class CrosswordGame extends GridBoard {
      */
     @Override
     public void onStateChanged() {
-        if ((isFinished())) {
+        if ((isLocked())) {
             return;
         }
-        if ((this.selectedWord != null) && (this.selectedWord.source != null)) {
-            if ((this.selectedWord.target != null
-                    && this.selectedWord.target.solved)) {
+        if ((this.selectedWord != null) && (this.selectedWord.placedOn != null)) {
+            if ((this.selectedWord.placedAt != null
+                    && this.selectedWord.placedAt.validated)) {
                 return;
             }
-            GridWord connected = this.selectedWord.source;
+            GridWord connected = this.selectedWord.placedOn;
 
-            for (int i = 0; i < this.selectedWord.squares.length; i++) {
-                GridSquare cell = this.selectedWord.squares[i];
+            for (int i = 0; i < this.selectedWord.cells.length; i++) {
+                GridSquare cell = this.selectedWord.cells[i];
 
                 // This follows the same rule as unlinkWord: letters owned by a placed crossing
                 // word stay.
                 if (selectedWord.orientation == Orientation.VERTICAL
                         && cell.getHorizontalWord() != null
-                        && cell.getHorizontalWord().source != null) {
+                        && cell.getHorizontalWord().placedOn != null) {
                 } else if (selectedWord.orientation == Orientation.HORIZONTAL
                         && cell.getVerticalWord() != null
-                        && cell.getVerticalWord().source != null) {
+                        && cell.getVerticalWord().placedOn != null) {
                 } else {
-                    cell.setLetterIndexAndCode(-1, ' ');
+                    cell.setUserLetter(-1, ' ');
                 }
             }
-            this.selectedWord.source = null;
-            connected.target = null;
-            connected.wrong = false;
+            this.selectedWord.placedOn = null;
+            connected.placedAt = null;
+            connected.markedAsWrong = false;
 
-            refreshBoard();
+            retreat();
 
-            this.selectedWord.writePlacement(this.settings, false);
-            connected.writePlacement(this.settings, true);
+            this.selectedWord.writePlacement(this.prefs, false);
+            connected.writePlacement(this.prefs, true);
             updateState();
         }
     }
@@ -629,7 +629,7 @@ public class CrosswordGame extends GridBoard {
     }
 
     @Override
-    public final com.weltevia.crossword.board.model.GameState getGameState() {
+    public final com.weltevia.crossword.model.GameState getGameState() {
         return this.gameState;
     }
 
@@ -642,32 +642,32 @@ public class CrosswordGame extends GridBoard {
     public void updateState() {
         int newState = STATE_NONE;
         if ((this.selectedWord != null)
-                && (this.selectedWord.source != null)
-                && (!this.selectedWord.source.solved)) {
-            newState = this.selectedWord.source.wrong ? STATE_MARKED : STATE_CLEAR;
+                && (this.selectedWord.placedOn != null)
+                && (!this.selectedWord.placedOn.validated)) {
+            newState = this.selectedWord.placedOn.markedAsWrong ? STATE_MARKED : STATE_CLEAR;
         }
         if ((newState == STATE_NONE) && (this.grid != null)) {
             boolean anyWrong = false;
             for (GridWord current : this.grid.getWords()) {
-                if ((current.source != null)
-                        && (!current.source.wrong)
-                        && (!current.source.solved)) {
+                if ((current.placedOn != null)
+                        && (!current.placedOn.markedAsWrong)
+                        && (!current.placedOn.validated)) {
                     newState = STATE_CONFLICT;
                     break;
                 }
 
                 // The wrong flag is only needed when the loop finishes without finding a conflict.
-                anyWrong |= current.wrong;
+                anyWrong |= current.markedAsWrong;
             }
             if ((newState == STATE_NONE) && (anyWrong)) {
                 newState = STATE_PENDING;
             }
             if ((newState == STATE_NONE)
-                    && (((this.selectedWord != null) && (this.selectedWord.source != null)) || (this.candidateWord != null))) {
+                    && (((this.selectedWord != null) && (this.selectedWord.placedOn != null)) || (this.candidateWord != null))) {
                 newState = STATE_SELECTED;
             }
         }
-        if ((newState == STATE_NONE) && (isFinished())) {
+        if ((newState == STATE_NONE) && (isLocked())) {
             newState = STATE_COMPLETE;
         }
 
@@ -687,9 +687,9 @@ public class CrosswordGame extends GridBoard {
      */
     public final void placeCandidates(ArrayList<GridWord> candidates,
             boolean genericMessage) {
-        int letterCount = candidates.get(0).letterCount;
-        if (this.selectedWord != null && this.selectedWord.source == null
-                && this.selectedWord.letterCount == letterCount) {
+        int letterCount = candidates.get(0).length;
+        if (this.selectedWord != null && this.selectedWord.placedOn == null
+                && this.selectedWord.length == letterCount) {
             for (int i = 0; i < candidates.size(); i++) {
                 if (linkWords(candidates.get(i), this.selectedWord, true)) {
                     return;
@@ -711,13 +711,13 @@ public class CrosswordGame extends GridBoard {
             }
             // Only the first candidate that is not already placed produces a message.
             for (GridWord candidate : candidates) {
-                if (candidate.target != null) {
+                if (candidate.placedAt != null) {
                     continue;
                 }
                 if (genericMessage) {
-                    MainControllerHolder.showMessageById(ExtraSymbolIds.WORDS_DO_NOT_FIT);
+                    MainControllerHolder.mainController.showMessageResource(ExtraSymbolIds.WORDS_DO_NOT_FIT);
                 } else {
-                    MainControllerHolder.showMessage("\"" + candidate.getText(this.host.getLetterSet()) + "' "
+                    MainControllerHolder.mainController.showMessage("\"" + candidate.setDirty(this.host.isCapitaliseWords()) + "' "
                             + Platform.adapter.getStringById(ExtraSymbolIds.WORD_DOES_NOT_FIT));
                 }
                 break;
@@ -737,13 +737,13 @@ public class CrosswordGame extends GridBoard {
     }
 
     @Override
-    public void setFinished(boolean finished) {
+    public void setLocked(boolean finished) {
         // The selection is dropped before the base class finishes, so the final updateState does
         // not report a placement.
         if (finished) {
             selectWord(null);
         }
-        super.setFinished(finished);
+        super.setLocked(finished);
         updateState();
     }
 
@@ -752,15 +752,15 @@ public class CrosswordGame extends GridBoard {
      * placed are all words marked solved.
      */
     @Override
-    public boolean validateAll() {
+    public boolean isComplete() {
         if (this.grid != null) {
             for (GridWord current : this.grid.getWords()) {
-                if (current.target == null) {
+                if (current.placedAt == null) {
                     return false;
                 }
             }
             for (GridWord current : this.grid.getWords()) {
-                current.solved = true;
+                current.validated = true;
             }
             return true;
         }
@@ -773,10 +773,10 @@ public class CrosswordGame extends GridBoard {
      */
     public boolean isFilled() {
         for (GridWord current : this.grid.getWords()) {
-            if ((current.source != null)) {
+            if ((current.placedOn != null)) {
                 continue;
             }
-            for (GridSquare cell : current.squares) {
+            for (GridSquare cell : current.cells) {
                 if (!cell.isGivenToUser()) {
                     if (cell.getUserLetterIndex() == -1) {
                         return false;
@@ -803,17 +803,17 @@ public class CrosswordGame extends GridBoard {
                 if (current.getHorizontalWord() != null) {
                     if (!pool.contains(current.getHorizontalWord())) {
                         pool.add(current.getHorizontalWord());
-                        current.getHorizontalWord().matchingLetters = 1;
+                        current.getHorizontalWord().tag = 1;
                     } else {
-                        current.getHorizontalWord().matchingLetters++;
+                        current.getHorizontalWord().tag++;
                     }
                 }
                 if (current.getVerticalWord() != null) {
                     if (!pool.contains(current.getVerticalWord())) {
                         pool.add(current.getVerticalWord());
-                        current.getVerticalWord().matchingLetters = 1;
+                        current.getVerticalWord().tag = 1;
                     } else {
-                        current.getVerticalWord().matchingLetters++;
+                        current.getVerticalWord().tag++;
                     }
                 }
             }
@@ -823,9 +823,9 @@ public class CrosswordGame extends GridBoard {
             if (current.orientation == direction) {
                 // The strict comparison keeps the first word found on a tie. When no word runs in
                 // the requested direction, the selection stays null.
-                if (current.matchingLetters > bestCount) {
+                if (current.tag > bestCount) {
                     this.selectedWord = current;
-                    bestCount = current.matchingLetters;
+                    bestCount = current.tag;
                 }
             }
         }
@@ -838,15 +838,15 @@ public class CrosswordGame extends GridBoard {
     }
 
     /**
-     * The count becomes baseCount plus the number of words placed by the automatic matching.
+     * The count becomes progress plus the number of words placed by the automatic matching.
      * Errors are only counted once the grid is full but not every word is placed.
      */
     private void refreshPuzzle() {
-        setCount(baseCount
-                + WordPlacer.linkMatchingWords(this.grid, this.settings,
+        setProgress(progress
+                + WordPlacer.linkMatchingWords(this.grid, this.prefs,
                         puzzleType));
         if (isFilled()) {
-            if (!validateAll()) {
+            if (!isComplete()) {
                 countAllErrors(false, false);
             }
         }
@@ -882,12 +882,12 @@ public class CrosswordGame extends GridBoard {
      */
     public boolean checkProgress(boolean canPostpone) {
         boolean timerStarted = false;
-        if (!isFinished()) {
+        if (!isLocked()) {
             int newAmount = WordPlacer.placeNextWord(this.gameState,
                     this.grid,
-                    canPostpone ? null : this.settings, puzzleType);
+                    canPostpone ? null : this.prefs, puzzleType);
             if (newAmount > 0) {
-                setCount(baseCount + newAmount);
+                setProgress(progress + newAmount);
             }
             timerStarted = newAmount != 0;
         }
@@ -898,7 +898,7 @@ public class CrosswordGame extends GridBoard {
     public void addExtraWord() {
         // Example: 4 given cells give 15*3+30 = 75. With no given cells the limit is 15.
         int timeout = 15 * ((countLetterCells() - 1)) + 30;
-        this.setTimeLimit(timeout, true);
+        this.award(timeout, true);
     }
 
     /**
@@ -912,7 +912,7 @@ public class CrosswordGame extends GridBoard {
     @Override
     public void hintExtraOne() {
         if (host.isConfirmExtraLetter()) {
-            MainControllerHolder.showDialog(
+            MainControllerHolder.mainController.showDialog(
                     Platform.adapter.getStringById(DictionaryIds.CONFIRM_HINT),
                     new DecisionListener() {
 
@@ -945,7 +945,7 @@ public class CrosswordGame extends GridBoard {
         this.hintsUsed++;
         this.host.setShowWrongPresses(this.hintsUsed);
 
-        setTimeLimit(timeout, true);
+        award(timeout, true);
     }
 
     @Override
@@ -956,7 +956,7 @@ public class CrosswordGame extends GridBoard {
         } else {
             timeout = 60;
         }
-        setTimeLimit(timeout, true);
+        award(timeout, true);
     }
 
     /**
@@ -1034,24 +1034,24 @@ public class CrosswordGame extends GridBoard {
                 // here, then any unfilled word, then any word. Horizontal beats vertical at each
                 // step.
                 if (current.getHorizontalWord() != null
-                        && current.getHorizontalWord().squares[0] == current
-                        && current.getHorizontalWord().source == null) {
+                        && current.getHorizontalWord().cells[0] == current
+                        && current.getHorizontalWord().placedOn == null) {
                     selectWord(current.getHorizontalWord());
                 } else if (current.getVerticalWord() != null
-                        && current.getVerticalWord().squares[0] == current
-                        && current.getVerticalWord().source == null) {
+                        && current.getVerticalWord().cells[0] == current
+                        && current.getVerticalWord().placedOn == null) {
                     selectWord(current.getVerticalWord());
                 } else if (current.getHorizontalWord() != null
-                        && current.getHorizontalWord().squares[0] == current) {
+                        && current.getHorizontalWord().cells[0] == current) {
                     selectWord(current.getHorizontalWord());
                 } else if (current.getVerticalWord() != null
-                        && current.getVerticalWord().squares[0] == current) {
+                        && current.getVerticalWord().cells[0] == current) {
                     selectWord(current.getVerticalWord());
                 } else if (current.getHorizontalWord() != null
-                        && current.getHorizontalWord().source == null) {
+                        && current.getHorizontalWord().placedOn == null) {
                     selectWord(current.getHorizontalWord());
                 } else if (current.getVerticalWord() != null
-                        && current.getVerticalWord().source == null) {
+                        && current.getVerticalWord().placedOn == null) {
                     selectWord(current.getVerticalWord());
                 } else {
                     if (current.getHorizontalWord() != null) {
@@ -1075,17 +1075,17 @@ public class CrosswordGame extends GridBoard {
                 .getHorizontalWord() == this.selectedWord)))
                 || ((this.candidateWord != null) && (((current
                         .getVerticalWord() != null) && (current
-                        .getVerticalWord().source == this.candidateWord)) || ((current
+                        .getVerticalWord().placedOn == this.candidateWord)) || ((current
                         .getHorizontalWord() != null) && (current
-                        .getHorizontalWord().source == this.candidateWord))));
+                        .getHorizontalWord().placedOn == this.candidateWord))));
     }
 
     public boolean isCellFixed(GridSquare current) {
         return current.isGivenToUser()
                 || (current.getVerticalWord() != null && current
-                        .getVerticalWord().solved)
+                        .getVerticalWord().validated)
                 || (current.getHorizontalWord() != null && current
-                        .getHorizontalWord().solved);
+                        .getHorizontalWord().validated);
     }
 
     /**
@@ -1105,16 +1105,16 @@ public class CrosswordGame extends GridBoard {
     }
 
     @Override
-    public void writeExtra(DataStream stream) {
-        super.writeExtra(stream);
-        // hintsUsed follows the base data, and readExtra must read it in the same position.
+    public void loadExtra(DataStream stream) {
+        super.loadExtra(stream);
+        // hintsUsed follows the base data, and restoreExtra must read it in the same position.
         stream.writeInt(this.hintsUsed);
     }
 
     @Override
-    public boolean readExtra(DataStream stream) {
+    public boolean restoreExtra(DataStream stream) {
         // When the base read fails, hintsUsed keeps its current value.
-        if (!super.readExtra(stream)) {
+        if (!super.restoreExtra(stream)) {
             return false;
         }
         this.hintsUsed = stream.readInt();

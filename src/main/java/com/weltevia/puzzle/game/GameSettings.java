@@ -9,10 +9,9 @@ import com.weltevia.config.LanguageManager;
 import com.weltevia.config.Tracker2;
 import com.weltevia.crossword.model.GamePersistence;
 import com.weltevia.crossword.model.GameType;
-import com.weltevia.crossword.model.GridGame;
 import com.weltevia.common.symbols.ids.SymbolIds;
 import com.weltevia.h.settings.FontSizeSettings;
-import com.weltevia.game.core.BaseGame;
+import com.weltevia.game.core.GameSession;
 import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.game.state.BaseChoice;
 import com.weltevia.game.state.ChoiceList;
@@ -42,7 +41,7 @@ public class GameSettings extends GamePersistence {
 	}
 	
 	@Override
-	public GridGame createGameState() {
+	public GameState createGameState() {
 		return createCurrentGame();
 	}
 
@@ -74,7 +73,7 @@ public class GameSettings extends GamePersistence {
 	}
 
 	@Override
-	public ItemGroup getOptionsSection() {
+	public ItemGroup getSubGroup() {
 		return optionsSection;
 	}
 	
@@ -128,14 +127,14 @@ public class GameSettings extends GamePersistence {
 			intList = new ChoiceList(FontSizeSettings.FONT_SIZES);
 			displayOptions.addSetting(new Setting(SymbolIds.WORD_FONT_SIZE, "preferences.wordFontSize", intList));
 		
-			addBackgroundSettings(displayOptions, null, null);
+			addBackgroundColorOptions(displayOptions, null, null);
 			setupThemeSettings(displayOptions, null, null);
 			
 			listBackgroundColor = ColorChoice.defaultChoices();
 			displayOptions.addSetting(new Setting(DictionaryIds.LIST_BACKGROUND_COLOR, "preferences.listBackgroundColor", listBackgroundColor));
 
-			buttonColor = ColorChoice.defaultChoices();
-			displayOptions.addSetting(new Setting(DictionaryIds.BUTTON_COLOR, "preferences.buttonColor", buttonColor));
+			themes = ColorChoice.defaultChoices();
+			displayOptions.addSetting(new Setting(DictionaryIds.BUTTON_COLOR, "preferences.buttonColor", themes));
 
 			displayOptions.addSetting(new Setting(DictionaryIds.HIDE_CLOCK, "preferences.hideClock", new ToggleSetting()));
 			
@@ -169,61 +168,61 @@ public class GameSettings extends GamePersistence {
 	}
 	
 	@Override
-	public void saveGame(OutgoingPayload game, BaseGame active) {
+	public void saveGame(OutgoingPayload game, GameSession active) {
 		super.saveGame(game, active);
 		GameState state = (GameState) game;
 		// Written under the same keys that createCurrentGame reads back, so the field-to-key
 		// pairing must match there.
-		prefs.store(keyPrefix + "currentGame.gridGameType", state.getGridGameType().ordinal());
-		prefs.store(keyPrefix + "currentGame.numOfGivenLetters", state.getScore());
-		prefs.store(keyPrefix + "currentGame.numberOfDifferentWordLengths", state.getMistakes());
-		prefs.store(keyPrefix + "currentGame.other_difficulty", state.getOtherDifficulty());
+		settings.putInt(keyPrefix + "currentGame.gridGameType", state.getGameType().ordinal());
+		settings.putInt(keyPrefix + "currentGame.numOfGivenLetters", state.getScore());
+		settings.putInt(keyPrefix + "currentGame.numberOfDifferentWordLengths", state.getMistakes());
+		settings.putInt(keyPrefix + "currentGame.other_difficulty", state.getWordCount());
 		// The wrong-press count is reset to 0 on every save.
-		prefs.store(keyPrefix + "currentGame.num_show_wrong_presses", 0);
-		prefs.store(keyPrefix + "currentGame.maxDifferentSymbols", ((GameState) game).getHintIndex());
-		prefs.commit();
+		settings.putInt(keyPrefix + "currentGame.num_show_wrong_presses", 0);
+		settings.putInt(keyPrefix + "currentGame.maxDifferentSymbols", ((GameState) game).getHintIndex());
+		settings.commit();
 	}
 	
 	public int getShowWrongPresses() {
-		return prefs.getInt(keyPrefix + "currentGame.num_show_wrong_presses", 0);
+		return settings.getInt(keyPrefix + "currentGame.num_show_wrong_presses", 0);
 	}
 	
 	public void setShowWrongPresses(int count) {
-		prefs.put(keyPrefix + "currentGame.num_show_wrong_presses", count);
+		settings.putInt(keyPrefix + "currentGame.num_show_wrong_presses", count);
 	}
 	
 	public boolean isCapitaliseWords() {
-		return prefs.getBoolean("preferences.capitaliseWords", true);
+		return settings.getBoolean("preferences.capitaliseWords", true);
 	}
 	
 	public boolean isConfirmExtraLetter() {
-		return prefs.getBoolean("preferences.confirmExtraLetter", false);
+		return settings.getBoolean("preferences.confirmExtraLetter", false);
 	}
 
 	public boolean isListOnLeftInLandscape() {
-		return prefs.getBoolean("preferences.listOnLeftInLandscape", false);
+		return settings.getBoolean("preferences.listOnLeftInLandscape", false);
 	}
 
 	public int getWordFontSize() {
 		// Throws NumberFormatException if the stored value is not a whole number.
-		return Integer.parseInt(prefs.getString("preferences.wordFontSize", "15"));
+		return Integer.parseInt(settings.getString("preferences.wordFontSize", "15"));
 	}
 
 	public Color getListBackgroundColor() {
-		return listBackgroundColor.getColor("preferences.listBackgroundColor");
+		return listBackgroundColor.getColorFor("preferences.listBackgroundColor");
 	}
 	
 	public GameState createCurrentGame() {
-		int iType = prefs.getInt(keyPrefix + "currentGame.gridGameType", defaultGridType.ordinal());
+		int iType = settings.getInt(keyPrefix + "currentGame.gridGameType", defaultGridType.ordinal());
 		// The game type is stored as an enum ordinal, so reordering GameType remaps saved games,
 		// and an out-of-range value throws.
 		GameType gridType = GameType.values()[iType];
 		GameState game = new GameState(gridType);
 		super.loadCurrentGame(game);
-		game.setScore(prefs.getInt(keyPrefix + "currentGame.numOfGivenLetters", 1));
-		game.setMistakes(prefs.getInt(keyPrefix + "currentGame.numberOfDifferentWordLengths", 11));
-		game.setOtherDifficulty(prefs.getInt(keyPrefix + "currentGame.other_difficulty", 2));
-		game.setHintIndex(prefs.getInt(keyPrefix + "currentGame.maxDifferentSymbols", 10));
+		game.setScore(settings.getInt(keyPrefix + "currentGame.numOfGivenLetters", 1));
+		game.setMistakes(settings.getInt(keyPrefix + "currentGame.numberOfDifferentWordLengths", 11));
+		game.setWordCount(settings.getInt(keyPrefix + "currentGame.other_difficulty", 2));
+		game.setHintIndex(settings.getInt(keyPrefix + "currentGame.maxDifferentSymbols", 10));
 		return game;
 	}
 	
@@ -233,34 +232,34 @@ public class GameSettings extends GamePersistence {
 		// getCurrentGame here returns defaults (-1 values, difficulty 1), not the saved game.
 		if (retry)
 			currentGame = (GameState) getCurrentGame();
-		int preset = retry ? currentGame.getOtherDifficulty() :
-							Integer.valueOf(prefs.getString("preferences.other_difficulty", "2"));
+		int preset = retry ? currentGame.getWordCount() :
+							Integer.valueOf(settings.getString("preferences.other_difficulty", "2"));
 		GameState game = createPresetGame(preset);
 		super.initGameSettings(game, currentGame);
 		game.setHintsUsed(0);
-		game.setOtherDifficulty(preset);
+		game.setWordCount(preset);
 
 		int number1 = retry ? currentGame.getScore() : 
-							Integer.valueOf(prefs.getString("preferences.numOfGivenLetters", "-1"));
+							Integer.valueOf(settings.getString("preferences.numOfGivenLetters", "-1"));
 		// -1 keeps the value chosen by the preset.
 		if (number1 != -1) {
 			game.setScore(number1);
 		}
 		int number3 = retry ? currentGame.getMinWordLength() :
-								Integer.valueOf(prefs.getString("preferences.minWordLength", "-1"));
+								Integer.valueOf(settings.getString("preferences.minWordLength", "-1"));
 		if (number3 != -1)
 			game.setMinWordLength(number3);
 		else
 			number3 = game.getMinWordLength();
 		int maxLength = retry ? currentGame.getMaxWordLength() :
-							Integer.valueOf(prefs.getString("preferences.maxWordLength", "-1"));
+							Integer.valueOf(settings.getString("preferences.maxWordLength", "-1"));
 		// The maximum is never below the minimum. For example, min 5 with max 4 gives max 5.
 		if (maxLength != -1)
 			game.setMaxWordLength(Math.max(number3, maxLength));
 		else
 			game.setMaxWordLength(Math.max(number3, game.getMaxWordLength()));
 		number3 = retry ? currentGame.getMistakes() :
-							Integer.valueOf(prefs.getString("preferences.numberOfDifferentWordLengths", "-1"));
+							Integer.valueOf(settings.getString("preferences.numberOfDifferentWordLengths", "-1"));
 		if (number3 != -1)
 			game.setMistakes(number3);
 		// The number of different lengths cannot exceed the lengths available. For example, min 4
@@ -270,7 +269,7 @@ public class GameSettings extends GamePersistence {
 			game.setMistakes(game.getMaxWordLength() - game.getMinWordLength() + 1);
 		}
 		// Read from preferences even on a retry.
-		number3 = Integer.valueOf(prefs.getString("preferences.maxDifferentSymbols", "10"));
+		number3 = Integer.valueOf(settings.getString("preferences.maxDifferentSymbols", "10"));
 		if (number3 != -1)
 			game.setHintIndex(number3);
 		
@@ -279,7 +278,7 @@ public class GameSettings extends GamePersistence {
 		
 		// Runs last, so a chosen category overrides the values above: at least 5 lengths, min 3,
 		// max at least 7.
-		if (game.getCategory() != null && !game.getCategory().equals("All")) {
+		if (game.getLabel() != null && !game.getLabel().equals("All")) {
 			game.setMistakes(Math.max(5, game.getMistakes()));
 			game.setMinWordLength(3);
 			game.setMaxWordLength(Math.max(7, game.getMaxWordLength()));
@@ -301,13 +300,13 @@ public class GameSettings extends GamePersistence {
 			if (themes.length == 8) {
 				currentSelection += "," + BEACH_THEME + "," + CYRILLIC_THEME + 
 						"," + GREEK_THEME + "," + LATIN_THEME;
-				prefs.put("preferences.selectedThemes", currentSelection);
+				settings.putString("preferences.selectedThemes", currentSelection);
 			}
 		}
 	}
 	
 	private void saveFullThemes() {
-		prefs.put("preferences.selectedThemes", fullThemeNames());
+		settings.putString("preferences.selectedThemes", fullThemeNames());
 	}
 	
 	private String baseThemeNames() {
@@ -355,15 +354,15 @@ public class GameSettings extends GamePersistence {
 		// The current game here holds -1 values, so the word-length and count preferences are
 		// stored as "-1", meaning the preset decides.
 		storeCurrentGame(currentGame);
-		prefs.put("preferences.gridGameType", Integer.toString(defaultGridType.ordinal()));
-		prefs.put("preferences.capitaliseWords", true);
-		prefs.put("preferences.maxDifferentSymbols", Integer.toString(currentGame.getHintIndex()));
+		settings.putString("preferences.gridGameType", Integer.toString(defaultGridType.ordinal()));
+		settings.putBoolean("preferences.capitaliseWords", true);
+		settings.putString("preferences.maxDifferentSymbols", Integer.toString(currentGame.getHintIndex()));
 		saveFullThemes();
-		prefs.commit();
+		settings.commit();
 	}
 	
 	public GameType getGridGameType() {
-		String string = prefs.getString(keyPrefix + "preferences.gridGameType", null);
+		String string = settings.getString(keyPrefix + "preferences.gridGameType", null);
 		// A missing value falls back to the default type. Otherwise the stored text is parsed as
 		// an ordinal.
 		return string == null ? GameType.values()[defaultGridType.ordinal()] : 
@@ -373,11 +372,11 @@ public class GameSettings extends GamePersistence {
 	public GameState createPresetGame(int difficulty) {
 		GameType gridGameType = getGridGameType();
 		GameState game = new GameState(gridGameType);
-		super.initializeGame(game);
+		super.initGameSettings(game, null);
 		
-		String category = prefs.getString("preferences.categoryName", "All");
+		String category = settings.getString("preferences.categoryName", "All");
 		if (!category.equals("All")) {
-			String currentCategory = prefs.getString(keyPrefix + "currentGame.categoryName", "All");
+			String currentCategory = settings.getString(keyPrefix + "currentGame.categoryName", "All");
 			// "Random" picks a category different from the current one. With no category names,
 			// the category becomes null.
 			if (category.equals("Random")) {
@@ -390,7 +389,7 @@ public class GameSettings extends GamePersistence {
 				else
 					category = null;
 			}
-			game.setCategory(category);
+			game.setLabel(category);
 		}
 
 		// Given letters: 2 at difficulty 0, 0 at difficulty 6, 1 otherwise.
@@ -474,16 +473,16 @@ public class GameSettings extends GamePersistence {
 	}
 
 	public String getSelectedThemes() {
-		return prefs.getString("preferences.selectedThemes", DIGIT_THEME);
+		return settings.getString("preferences.selectedThemes", DIGIT_THEME);
 	}
 	
 	public void loadChecksums(String checksums) {
 		// Writes the key that getCurrentTheme reads.
-		prefs.set(keyPrefix + "currentGame.currentTheme", checksums);
+		settings.putString(keyPrefix + "currentGame.currentTheme", checksums);
 	}
 	
 	public String getCurrentTheme() {
-		return prefs.getString(keyPrefix + "currentGame.currentTheme", null);
+		return settings.getString(keyPrefix + "currentGame.currentTheme", null);
 	}
 	
 	public int getThemeSetId(String themeKey) {
@@ -523,28 +522,28 @@ public class GameSettings extends GamePersistence {
 		// Size classes not listed leave the word font size unchanged.
 		switch (metrics.sizeClass) {
 		case LARGE_TABLET:
-			prefs.put("preferences.wordFontSize", "28");
+			settings.putString("preferences.wordFontSize", "28");
 			break;
 		case SMALL_TABLET:
-			prefs.put("preferences.wordFontSize", "21");
+			settings.putString("preferences.wordFontSize", "21");
 			break;
 		case LARGE_PHONE:
 		case SMALL_PHONE:
-			prefs.put("preferences.wordFontSize", "18");
+			settings.putString("preferences.wordFontSize", "18");
 			break;
 		}
-		GridGame gameState = (GridGame) game;
+		GameState gameState = (GameState) game;
 		saveDividerPositions((double)gameState.getCols() / (double)gameState.getRows(), gameState);
 		LanguageManager.getInstance().saveLanguage();
 		GameState state = (GameState) game;
-		prefs.put("preferences.minWordLength", Integer.toString(state.getMinWordLength()));
-		prefs.put("preferences.maxWordLength", Integer.toString(state.getMaxWordLength()));
-		prefs.put("preferences.numOfGivenLetters", Integer.toString(state.getScore()));
-		prefs.put("preferences.numberOfDifferentWordLengths", Integer.toString(state.getMistakes()));
-		prefs.put("preferences.other_difficulty", Integer.toString(state.getOtherDifficulty()));
-		prefs.put("preferences.listBackgroundColor", "Light Green");
+		settings.putString("preferences.minWordLength", Integer.toString(state.getMinWordLength()));
+		settings.putString("preferences.maxWordLength", Integer.toString(state.getMaxWordLength()));
+		settings.putString("preferences.numOfGivenLetters", Integer.toString(state.getScore()));
+		settings.putString("preferences.numberOfDifferentWordLengths", Integer.toString(state.getMistakes()));
+		settings.putString("preferences.other_difficulty", Integer.toString(state.getWordCount()));
+		settings.putString("preferences.listBackgroundColor", "Light Green");
 		// Setting this flag skips the one-time iOS divider reset in applyStartupDefaults.
-		prefs.put("preferences.resetSlidersForIOS", true);
+		settings.putBoolean("preferences.resetSlidersForIOS", true);
 	}
 	
 	public void setupThemeSettings(SettingsGroup gameOptions, Color[] ownedItems, String[] daptionIds) {
@@ -620,7 +619,7 @@ public class GameSettings extends GamePersistence {
 		gameState.setMaxWordLength(-1);
 		gameState.setScore(-1);
 		gameState.setMistakes(-1);
-		gameState.setOtherDifficulty(1);		
+		gameState.setWordCount(1);		
 	}
 
 	public int[] getDefaultGridSizes() {
@@ -632,48 +631,48 @@ public class GameSettings extends GamePersistence {
 	}
 	
 	public void applyStartupDefaults() {
-		if (AppRegistry.getCurrentApp().id == 15) {
+		if (AppRegistry.getCurrentApp().appId == 15) {
 			// The flag makes this reset of the four preferences to -1 happen only once.
-			boolean overridden = prefs.getBoolean("preferences.settingsOverridden", false);
+			boolean overridden = settings.getBoolean("preferences.settingsOverridden", false);
 			if (!overridden) {
-				prefs.put("preferences.settingsOverridden", true);
-				prefs.put("preferences.minWordLength", "-1");
-				prefs.put("preferences.maxWordLength", "-1");
-				prefs.put("preferences.numOfGivenLetters", "-1");
-				prefs.put("preferences.numberOfDifferentWordLengths", "-1");
-				prefs.commit();
+				settings.putBoolean("preferences.settingsOverridden", true);
+				settings.putString("preferences.minWordLength", "-1");
+				settings.putString("preferences.maxWordLength", "-1");
+				settings.putString("preferences.numOfGivenLetters", "-1");
+				settings.putString("preferences.numberOfDifferentWordLengths", "-1");
+				settings.commit();
 			}
 		}
-		String test = prefs.getString("preferences.listBackgroundColor", null);
+		String test = settings.getString("preferences.listBackgroundColor", null);
 		if (test == null) {
-			prefs.set("preferences.listBackgroundColor", "Light Green");
+			settings.putString("preferences.listBackgroundColor", "Light Green");
 		}
-		test = prefs.getString("preferences.gridGameType", null);
+		test = settings.getString("preferences.gridGameType", null);
 		// No stored grid type is treated as a first run: defaults and the full theme list are
 		// written. Otherwise the theme selection is updated once, guarded by addThemes1.
 		if (test == null) {
-			prefs.put("preferences.gridGameType", Integer.toString(defaultGridType.ordinal()));
-			if (AppRegistry.getCurrentApp().id == 15)
-				prefs.put("preferences.maxDifferentSymbols", "-1");
+			settings.putString("preferences.gridGameType", Integer.toString(defaultGridType.ordinal()));
+			if (AppRegistry.getCurrentApp().appId == 15)
+				settings.putString("preferences.maxDifferentSymbols", "-1");
 			saveFullThemes();
-			prefs.commit();
+			settings.commit();
 		} else {
-			prefs.put("preferences.capitaliseWords", true);
-			boolean newThemesAdded = prefs.getBoolean("preferences.addThemes1", false);
+			settings.putBoolean("preferences.capitaliseWords", true);
+			boolean newThemesAdded = settings.getBoolean("preferences.addThemes1", false);
 			if (!newThemesAdded) {
-				prefs.put("preferences.addThemes1", true);
+				settings.putBoolean("preferences.addThemes1", true);
 				migrateThemeSelection();
-				prefs.commit();
+				settings.commit();
 			}
 		}
 		if (Platform.adapter.getPlatform() == PlatformType.IOS) {
-			boolean resetIOS = prefs.getBoolean("preferences.resetSlidersForIOS", false);
+			boolean resetIOS = settings.getBoolean("preferences.resetSlidersForIOS", false);
 			if (!resetIOS) {
-				GridGame gameState = createCurrentGame();
+				GameState gameState = createCurrentGame();
 				// Skipped when there are no rows, since the ratio divides by the row count.
 				if (gameState != null && gameState.getRows() > 0)
 					saveDividerPositions((double)gameState.getCols() / (double)gameState.getRows(), gameState);
-				prefs.set("preferences.resetSlidersForIOS", true);
+				settings.putBoolean("preferences.resetSlidersForIOS", true);
 			}
 		}
 		ensureDefaultCategory();

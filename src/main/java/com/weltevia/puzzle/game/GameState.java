@@ -6,7 +6,7 @@ import com.weltevia.crossword.model.GameType;
 /**
  * Adds score, hint index and mistakes to the base game state.
  */
-public class GameState extends com.weltevia.crossword.board.model.GameState {
+public class GameState extends com.weltevia.crossword.model.GameState {
 
     private int score;
 
@@ -80,8 +80,8 @@ public class GameState extends com.weltevia.crossword.board.model.GameState {
     }
 
     @Override
-    public void writeState(DataStream d) {
-        super.writeState(d);
+    public void writeTo(DataStream d) {
+        super.writeTo(d);
         
         d.writeInt(score);
         d.writeInt(hintIndex);
@@ -94,10 +94,10 @@ public class GameState extends com.weltevia.crossword.board.model.GameState {
     }
     
     @Override
-    public void readState(DataStream d) {
-        super.readState(d);
+    public void readFrom(DataStream d) {
+        super.readFrom(d);
         
-        // Reads the same six values in the order writeState writes them, so both methods must
+        // Reads the same six values in the order writeTo writes them, so both methods must
         // change together.
         score = d.readInt();
         hintIndex = d.readInt();

@@ -30,7 +30,7 @@ public class WordPlacer {
 		boolean finished = false;
 		// Target number of same-length words that share the revealed letter at its position. It is
 		// at least 1, even when the difficulty is 0 or less.
-		int countToPlaceDesired = Math.max(1, game.getOtherDifficulty());
+		int countToPlaceDesired = Math.max(1, game.getWordCount());
 		// The grid notes hold up to the last three revealed letters. A square whose letter is
 		// among them is used only as a fallback.
 		String lastThree = grid.getNotes();

@@ -4,7 +4,6 @@ import com.weltevia.app.Dictionary;
 import com.weltevia.crossword.generator.GridFiller;
 import com.weltevia.crossword.generator.GridState;
 import com.weltevia.crossword.generator.WildcardFiller;
-import com.weltevia.core.crossword.model.GS;
 import com.weltevia.crossword.model.GameType;
 import com.weltevia.difficulty.DifficultyCalculator;
 import com.weltevia.puzzle.game.GameState;
@@ -14,13 +13,13 @@ import java.util.Random;
 /**
  * Creates DifficultyCalculator generators and tunes their word-length settings to the puzzle's difficulty.
  */
-public class GridGenerator extends com.weltevia.core.puzzle.GridGenerator
+public class GridGenerator extends com.weltevia.h.puzzle.GridGenerator
 {
 	/**
 	 * Returns the DifficultyCalculator itself as the generator once its filler is tuned.
 	 */
 	@Override
-	protected GridState createGenerator(Dictionary dictionary, GS puzzle)
+	protected GridState createGenerator(Dictionary dictionary, com.weltevia.crossword.model.GameState puzzle)
 	{
 		DifficultyCalculator dc = new DifficultyCalculator(dictionary, (GameState)puzzle, puzzle.getGameType());
 		
@@ -28,11 +27,11 @@ public class GridGenerator extends com.weltevia.core.puzzle.GridGenerator
 		return generator;
 	}
 	
-	protected GridState restrictWordLengths(DifficultyCalculator dc, Dictionary dictionary, GS puzzle)
+	protected GridState restrictWordLengths(DifficultyCalculator dc, Dictionary dictionary, com.weltevia.crossword.model.GameState puzzle)
 	{
-		GridFiller filler = (GridFiller)dc.getGenerator();
+		GridFiller filler = (GridFiller)dc.getStats();
 		
-		int generalDifficulty = ((GameState)puzzle).getDifficulty();
+		int generalDifficulty = ((GameState)puzzle).getWordCount();
 		
 		filler.setMinCrossings(generalDifficulty <= 1 ? -1 : (generalDifficulty == 2 ? 3 : 2));
 		filler.setFixedLength(generalDifficulty);
@@ -42,7 +41,7 @@ public class GridGenerator extends com.weltevia.core.puzzle.GridGenerator
 		{
 			// Number puzzles require the filler's solver to be a WildcardFiller; any other type
 			// throws ClassCastException.
-			WildcardFiller wcFiller = (WildcardFiller)filler.getSolver();
+			WildcardFiller wcFiller = (WildcardFiller)filler.getWriter();
 			wcFiller.setMinLength(0);
 			wcFiller.setMaxLength(((GameState)puzzle).getHintIndex() - 1);
 			wcFiller.setLevel(generalDifficulty);

@@ -1,7 +1,7 @@
 package com.weltevia.quiz.model;
 
 /**
- * One entry per store name, filled by QuizPack.parse. sortKey breaks ties in compareWith.
+ * One entry per store name, filled by QuizPack.readValues. sortKey breaks ties in compareWith.
  */
 public class PackItem {
     public int packId;

@@ -2,7 +2,7 @@ package com.weltevia.quiz.model;
 
 import com.weltevia.config.AppRegistry;
 import com.weltevia.config.CountryData;
-import com.weltevia.core.level.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.util.NumberFormatter;
 
 /**
@@ -37,7 +37,7 @@ public class QuizPack extends LevelResult {
             path.append("LQ");
         }
         path.append("/pack_");
-        path.append(NumberFormatter.zeroPad(getPackDisplayNum(), 3));
+        path.append(NumberFormatter.zeroPad(getPackNum(), 3));
         if (viewType == 2) {
             path.append("_mq");
         } else if (viewType == 3) {
@@ -94,14 +94,14 @@ public class QuizPack extends LevelResult {
     }
 
     /* (non-Javadoc)
-    * @see com.weltevia.core.level.LevelResult#parse(java.lang.String[], java.lang.String[], int)
+    * @see com.weltevia.game.pack.LevelResult#readValues(java.lang.String[], java.lang.String[], int)
     */
     @Override
-    public void parse(String[] fields, String[] values, int start) {
-        setType("QZ");
-        setCategory("QZ");
-        setPrimaryFilter("*");
-        setSecondaryFilter("*");
+    public void readValues(String[] fields, String[] values, int start) {
+        setAppAbbrev("QZ");
+        setAppCol("QZ");
+        setLangCode("*");
+        setCountryCode("*");
 
         // values[start] is a comma-separated id list. The remaining values hold the totals for all
         // items, then their sort keys.
@@ -133,7 +133,7 @@ public class QuizPack extends LevelResult {
     }
 
     /* (non-Javadoc)
-    * @see com.weltevia.core.level.LevelResult#compareWith(com.weltevia.core.level.LevelResult)
+    * @see com.weltevia.game.pack.LevelResult#compareWith(com.weltevia.game.pack.LevelResult)
     */
     @Override
     public int compareWith(LevelResult otherResult) {
@@ -151,8 +151,8 @@ public class QuizPack extends LevelResult {
             return -1;
         }
 
-        boolean s = isFeatured();
-        boolean otherS = other.isFeatured();
+        boolean s = isBuiltIn();
+        boolean otherS = other.isBuiltIn();
         if (s && !otherS) {
             return -1;
         } else if (!s && otherS) {
@@ -200,6 +200,6 @@ public class QuizPack extends LevelResult {
     @Override
     public String toString() {
         return "QuizPack [getExtraName()=" + getExtraName()
-                + ", getPackDisplayNum()=" + getPackDisplayNum() + "]";
+                + ", getPackNum()=" + getPackNum() + "]";
     }
 }

@@ -247,7 +247,7 @@ public class DropDown extends Widget implements ItemListener {
 				Screen screen = MainControllerHolder.mainController.getCurrentScreen();
 				int right = screen.width;
 				int bottom = screen.height - top - height;
-				MainControllerHolder.mainController.showPopup(popup, right, bottom);
+				MainControllerHolder.mainController.setOverlayBounds(popup, right, bottom);
 			} else if (changeListener != null)
 				changeListener.onEventRecorded(this);
 		}
@@ -270,7 +270,7 @@ public class DropDown extends Widget implements ItemListener {
 			changeListener.onEventRecorded(this);
 		
 		// ...and finally close the popup
-		MainControllerHolder.mainController.closePopup();
+		MainControllerHolder.mainController.hideOverlay();
 	}
 	
 	public interface ChangeListener {

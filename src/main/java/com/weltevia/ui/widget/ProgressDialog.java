@@ -99,7 +99,7 @@ public class ProgressDialog extends Widget {
 
     public void setTitleColor(int rgb) {
         content.setTextColor(Platform.adapter.createColor(255, (rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF));
-        MainControllerHolder.mainController.requestRepaint();
+        MainControllerHolder.mainController.requestRedraw();
     }
 
     /**
@@ -107,6 +107,6 @@ public class ProgressDialog extends Widget {
      */
     public void setFillPercent(int percent) {
         fillPercent = percent;
-        MainControllerHolder.mainController.requestRepaint();
+        MainControllerHolder.mainController.requestRedraw();
     }
 }

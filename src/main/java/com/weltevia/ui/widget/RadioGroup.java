@@ -26,7 +26,7 @@ public class RadioGroup implements SelectionListener {
     public void addItem(Toggle cb) {
         items.add(cb);
         cb.setChecked(false);
-        cb.setListener(this);
+        cb.setSelectionListener(this);
         if (selected == null) {
             selected = cb;
             selected.setChecked(true);

@@ -74,7 +74,7 @@ public class ScrollView extends ScrollBase {
         if (contains(touch.getX(), touch.getY())) {
             if (touch.isMove()) {
                 scrollBy(touch.getMoveDeltaY());
-                MainControllerHolder.mainController.requestRepaint();
+                MainControllerHolder.mainController.requestRedraw();
             }
             else
                 content.onTouch(touch);
@@ -82,7 +82,7 @@ public class ScrollView extends ScrollBase {
     }
 
     @Override
-    public int getScrollRange() {
+    public int getContentLength() {
         return maxOffset;
     }
 

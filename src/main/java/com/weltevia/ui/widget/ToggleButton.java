@@ -63,7 +63,7 @@ public class ToggleButton extends Cell implements Toggle {
 	}
 
 	@Override
-	public boolean handleClick(int x, int y) {
+	public boolean handleTouch(int x, int y) {
 		if (contains(x, y)) {
 			setChecked(!checked);
 			if (listener != null)

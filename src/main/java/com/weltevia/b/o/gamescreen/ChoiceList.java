@@ -6,7 +6,7 @@ import com.weltevia.game.state.MultiChoice;
 import com.weltevia.game.state.ObjectChoice;
 import com.weltevia.game.state.ColorChoice;
 import com.weltevia.game.state.StringChoice;
-import com.weltevia.engine.state.ObjectType;
+import com.weltevia.game.state.ObjectType;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.app.platform.Colors;
@@ -19,7 +19,7 @@ import com.weltevia.gui.graphics.FontStyle;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.paging.VariablePagedView;
-import com.weltevia.engine.ui.text.TextFit;
+import com.weltevia.gui.view.text.TextFit;
 import com.weltevia.ui.widget.Widget;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.game.screen.SettingsScreen;
@@ -129,7 +129,7 @@ public class ChoiceList extends VariablePagedView {
         // split.
         if (sep == -1 && w < (int) (maxWidth * 1.3)) {
           // don't bother splitting, just shrink the text
-          rowHeights[i] = TextFit.fitText(item, maxWidth, textSize, textPaint);
+          rowHeights[i] = TextFit.fitTextSize(item, maxWidth, textSize, textPaint);
           // textPaint is shared, so its size goes back to textSize before the next title is
           // measured.
           textPaint.setSize(textSize);
@@ -139,7 +139,7 @@ public class ChoiceList extends VariablePagedView {
           if (sep == -1) {
             // break the words near the center
             int half = (int) Math.ceil(item.length() / 2);
-            sep = AppRegistry.WordBreaker.findBreakIndex(item, half);
+            sep = AppRegistry.adManager.findNonCombiningIndex(item, half);
           }
           topLabels[i] = item.substring(0, sep).trim();
           bottomLabels[i] = item.substring(sep).trim();
@@ -148,9 +148,9 @@ public class ChoiceList extends VariablePagedView {
           // The bottom line's fit starts from the top line's size, so both lines end up with the
           // smaller of the two sizes.
           if (textPaint.measureWidth(topLabels[i]) > maxWidth)
-            h = TextFit.fitText(topLabels[i], maxWidth, h, textPaint);
+            h = TextFit.fitTextSize(topLabels[i], maxWidth, h, textPaint);
           if (textPaint.measureWidth(bottomLabels[i]) > maxWidth)
-            h = TextFit.fitText(bottomLabels[i], maxWidth, h, textPaint);
+            h = TextFit.fitTextSize(bottomLabels[i], maxWidth, h, textPaint);
           textPaint.setSize(textSize);
           rowHeights[i] = h;
         }
@@ -309,7 +309,7 @@ public class ChoiceList extends VariablePagedView {
     if (index < items.getCount()) {
       source.setValue(index);
       if (!(items instanceof MultiChoice)) 
-        MainControllerHolder.mainController.showScreen(getContainer());
+        MainControllerHolder.mainController.setScreen(getContainer());
     }
   }
 
@@ -320,7 +320,7 @@ public class ChoiceList extends VariablePagedView {
    * @param parent the screen the list belongs to
    */
   public static void openChoiceList(Setting setting, Screen parent) {
-    MainControllerHolder.mainController.setFocus((Widget) null);
+    MainControllerHolder.mainController.setOverlay((Widget) null);
     SettingsScreen dr = new SettingsScreen("SettingsList", null, true);
     ChoiceList list = new ChoiceList(dr);
     // The content and source are set before the screen is shown, so setSize finds items in place.
@@ -330,6 +330,6 @@ public class ChoiceList extends VariablePagedView {
     dr.setParentScreen(parent);
     // The container is the screen a single-choice pick returns to.
     list.setContainer(parent);
-    MainControllerHolder.mainController.showScreen(dr);
+    MainControllerHolder.mainController.setScreen(dr);
   }
 }

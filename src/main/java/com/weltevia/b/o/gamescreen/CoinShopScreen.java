@@ -13,10 +13,11 @@ import com.weltevia.game.core.SessionUpdate;
 import com.weltevia.game.pack.LevelResult;
 import com.weltevia.game.pack.PackFactory;
 import com.weltevia.game.screen.GameScreen;
+import com.weltevia.game.state.GameProgress;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.game.screen.Screen;
 import com.weltevia.game.util.ImageLoader;
-import com.weltevia.game.util.NumberUtils;
+import com.weltevia.util.DoubleUtils;
 import com.weltevia.layout.LayoutPanel;
 import com.weltevia.ui.widget.BorderedImage;
 import com.weltevia.ui.widget.ClickableWidget;
@@ -64,34 +65,34 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		bodyLayout = new LayoutPanel(this, true);
 
 		avatarButton = new DropDown(this, "shop/user.png");
-		avatarButton.setListener(this);
+		avatarButton.setChangeListener(this);
 
 		coinLabel = new DropDown(this, "shop/coin.png");
-		coinLabel.setListener(this);
+		coinLabel.setChangeListener(this);
 
 		sizeButton = new DropDown(this, "shop/size.png");
 		sizeButton.setItemCount(5);
-		sizeButton.setItemTextId(0, DictionaryIds.allOption);
+		sizeButton.setItemLabel(0, Platform.adapter.getStringById(DictionaryIds.allOption));
 		LevelResult sampleLevel = (LevelResult) PackFactory.createPack(AppRegistry.getCurrentApp().packConfig);
 
-		sizeButton.setItemText(1, sampleLevel.getSizeOption(0));
-		sizeButton.setItemText(2, sampleLevel.getSizeOption(1));
-		sizeButton.setItemText(3, sampleLevel.getSizeOption(2));
-		sizeButton.setItemTextId(4, DictionaryIds.moreSizesOption);
-		sizeButton.setListener(this);
+		sizeButton.setItemLabel(1, sampleLevel.getSizeOption(0));
+		sizeButton.setItemLabel(2, sampleLevel.getSizeOption(1));
+		sizeButton.setItemLabel(3, sampleLevel.getSizeOption(2));
+		sizeButton.setItemLabel(4, Platform.adapter.getStringById(DictionaryIds.moreSizesOption));
+		sizeButton.setChangeListener(this);
 
 		difficultyButton = new DropDown(this, "shop/difficulty.png");
 		difficultyButton.setItemValues(ThumbnailGrid.labelIds, 1);
-		difficultyButton.setListener(this);
+		difficultyButton.setChangeListener(this);
 
 		globeButton = new DropDown(this, "shop/globe.png");
 		
 		globeButton.setItemLabels(globeLabels, 0);
-		globeButton.setListener(this);
+		globeButton.setChangeListener(this);
 
 		filterButton = new DropDown(this, "shop/filter.png");
 		filterButton.setItemValues(filterOptionIds, 0);
-		filterButton.setListener(this);
+		filterButton.setChangeListener(this);
 
 		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		int largeSize = metrics.getLargeTextSize();
@@ -129,7 +130,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		bodyLayout.addChild(rightPanel, 50, 1);
 		bodyLayout.setBackgroundColor(null);
 
-		Screen session = ((GameScreen) MainControllerHolder.mainController.getGameScreen()).getSession();
+		GameProgress session = ((GameScreen) MainControllerHolder.mainController.getContent()).getSession();
 		packs = new ThumbnailGrid(this, this, packType);
 		packs.attach(session);
 		updateLocale();
@@ -138,7 +139,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 
 		if (Platform.adapter.getScreenInfo().isTablet() && !AppRegistry.darkTheme) {
 			TextLabel instructions = new TextLabel(this);
-			instructions.setTextId(DictionaryIds.packHint);
+			instructions.setStringId(DictionaryIds.packHint);
 			instructions.setShrinkToFit(true);
 			instructions.setBackgroundColor(null);
 			container.addChild(instructions, metrics.isTablet() ? 40 : 30, 2);
@@ -155,21 +156,21 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 	}
 
 	@Override
-	protected void onAnswer(LevelResult result) {
+	protected void onPackSelected(LevelResult result) {
 		if (!AppRegistry.darkTheme) {
 			String freeTitle = Platform.adapter.getStringById(DictionaryIds.unlockLabel) + " (" + result.getCost() + " "
 					+ Platform.adapter.getStringById(DictionaryIds.coinsUnit) + ")";
-			purchaseBar.setButtonText(ACTION_CANCEL, freeTitle);
+			purchaseBar.setItemText(ACTION_CANCEL, freeTitle);
 		}
 		String buyTitle = (AppRegistry.darkTheme ? Platform.adapter.getStringById(DictionaryIds.alternateConfirmLabel) : Platform.adapter
-				.getString(DictionaryIds.confirmLabel))
+				.getStringById(DictionaryIds.confirmLabel))
 				+ " ("
 				+ result.getLevelCount() + " " + Platform.adapter.getStringById(DictionaryIds.coinsUnit) + ")";
-		purchaseBar.setButtonText(ACTION_CONFIRM, buyTitle);
+		purchaseBar.setItemText(ACTION_CONFIRM, buyTitle);
 
 		boolean hasCoins = result.getCost() <= Ledger.getInstance().getBalance();
 		purchaseBar.setButtonEnabled(ACTION_CANCEL, hasCoins);
-		purchaseBar.setButtonVisible(ACTION_BUY, result.isCompleted() ? false : true);
+		purchaseBar.setItemChecked(ACTION_BUY, result.isCompleted() ? false : true);
 		StringBuffer details = new StringBuffer();
 		details.append("<B><UL>Pack " + result.getPackId() + "</UL></B>\n");
 		details.append("<B>Size:</B> " + result.getSize() + "\n");
@@ -183,16 +184,16 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 
 		details.append("\n" + Platform.adapter.getStringById(DictionaryIds.confirmQuestion) + "?");
 		LevelResult nextLevel = result.getNextLevel();
-		if (nextLevel != null && nextLevel.isPlayed() && !NumberUtils.almostEqual(nextLevel.getProgress(), 1.0)
+		if (nextLevel != null && nextLevel.isPlayed() && !DoubleUtils.almostEqual(nextLevel.getProgress(), 1.0)
 				&& !AppRegistry.darkTheme) {
 			details.append(" " + Platform.adapter.getStringById(DictionaryIds.packHint));
 		}
-		purchaseBar.setDetailsText(details.toString());
+		purchaseBar.setLabel(details.toString());
 	}
 
 	@Override
 	protected void goBack() {
-		GameScreen manager = (GameScreen) MainControllerHolder.mainController.getGameScreen();
+		GameScreen manager = (GameScreen) MainControllerHolder.mainController.getContent();
 		manager.leaveStore();
 		super.goBack();
 	}
@@ -208,7 +209,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		avatarButton.setAvatar(SessionManager.getInstance().getAvatarIndex());
 
 		if (MainControllerHolder.mainController.getCurrentScreen() == this) {
-			MainControllerHolder.mainController.requestRepaint();
+			MainControllerHolder.mainController.requestRedraw();
 		}
 	}
 
@@ -217,7 +218,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		applyPackIcon(update);
 
 		if (MainControllerHolder.mainController.getCurrentScreen() == this) {
-			MainControllerHolder.mainController.requestRepaint();
+			MainControllerHolder.mainController.requestRedraw();
 		}
 	}
 
@@ -229,14 +230,14 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 	public void onEventRecorded(DropDown widget) {
 		if (widget == avatarButton) {
 			if (SessionManager.getInstance().getUpdate().avatarData == null) {
-				MainControllerHolder.mainController.showMessage(DictionaryIds.noAvatarMessage);
+				MainControllerHolder.mainController.showMessageResource(DictionaryIds.noAvatarMessage);
 			}
 			else {
 				purchaseManager.showAccountScreen(this);
 			}
 		}
 		else if (widget == coinLabel) {
-			Ledger.getInstance().showBuyScreen(this);
+			Ledger.getInstance().registerHistory(this);
 		}
 		else if (widget == sizeButton) {
 			int selectedIndex = sizeButton.getSelectedIndex();
@@ -301,7 +302,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		this.country = country;
 		packs.reset();
 		packs.refreshList();
-		MainControllerHolder.mainController.refreshScreen();
+		MainControllerHolder.mainController.requestRedraw();
 	}
 
 	public boolean updateLocale() {

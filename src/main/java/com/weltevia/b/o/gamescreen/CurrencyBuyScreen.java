@@ -156,7 +156,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 		balanceText.setText(Platform.adapter.getStringById(DictionaryIds.balanceCaption) + ": " + balance);
 
 		if (MainControllerHolder.mainController.getCurrentScreen() == this) {
-			MainControllerHolder.mainController.requestRepaint();
+			MainControllerHolder.mainController.requestRedraw();
 		}
 	}
 
@@ -168,7 +168,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		int orientation = width >= height ? 0 : 1;
 		margin = metrics.unitsToPixelsX(3);
-		paint.setPadding(margin);
+		paint.setColorId(margin);
 
 		int spacing;
 		if (orientation == 0 && metrics.sizeClass != ScreenMetrics.SizeClass.LARGE_TABLET) {
@@ -216,10 +216,10 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 			goBack();
 		}
 		else if (widget == restoreButton) {
-			((GameScreen) MainControllerHolder.mainController.getGameScreen()).onShopRequested(this);
+			((GameScreen) MainControllerHolder.mainController.getContent()).onShopRequested(this);
 		}
 		else if (widget == buyButton) {
-			GameScreen gameScreen = (GameScreen) MainControllerHolder.mainController.getGameScreen();
+			GameScreen gameScreen = (GameScreen) MainControllerHolder.mainController.getContent();
 
 			if (AppRegistry.getCurrentApp().quizEnabled) {
 				gameScreen.goNext();
@@ -231,12 +231,12 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 		else if (showRateButton && widget == rateButton) {
 			ledger.credit(100, true, "RATE", null, true);
 
-			GameScreen gameScreen = (GameScreen) MainControllerHolder.mainController.getGameScreen();
+			GameScreen gameScreen = (GameScreen) MainControllerHolder.mainController.getContent();
 			gameScreen.getSession().setDontShowAgain(true);
 			rateButton.setEnabled(false);
-			rateButton.setClickable(false);
+			rateButton.setEnabled2(false);
 			Platform.adapter.getPackListener().onPackReady("Intent", "RateApp", AppRegistry.getCurrentApp().storeId, null, null, false);
-			Platform.adapter.handleAction(MainControllerHolder.mainController.getActivity(), ActionType.RATE_APP, null);
+			Platform.adapter.handleAction(MainControllerHolder.mainController.getTag(), ActionType.RATE_APP, null);
 		}
 	}
 
@@ -263,7 +263,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 			refreshBalance();
 		}
 		else {
-			MainControllerHolder.mainController.showError(errorMessage);
+			MainControllerHolder.mainController.showMessage(errorMessage);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 
 			columnWidth = width / 10;
 			margin = metrics.unitsToPixelsX(3);
-			paint.setPadding(margin);
+			paint.setColorId(margin);
 			int coinWidth = width - margin * 10;
 			int iconWidth = width - columnWidth / 2;
 			int coinHeight = height - margin * 2;
@@ -408,7 +408,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 			}
 			if (hasError) {
 				touchDetails.setConsumed(true);
-				MainControllerHolder.mainController.showMessage(DictionaryIds.storeErrorMessage);
+				MainControllerHolder.mainController.showMessageResource(DictionaryIds.storeErrorMessage);
 			}
 			else if (products != null && touchDetails.isClick() && hitTest(touchDetails)) {
 				if (storeHelper != null) {
@@ -422,7 +422,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 	public void onBalanceChanged(int balance, boolean isCredit) {
 		if (MainControllerHolder.mainController.getCurrentScreen() == this) {
 			refreshBalance();
-			MainControllerHolder.mainController.requestRepaint();
+			MainControllerHolder.mainController.requestRedraw();
 		}
 	}
 
@@ -435,7 +435,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 		super.onLayout();
 
 		if (showRateButton) {
-			GameScreen gameScreen = (GameScreen) MainControllerHolder.mainController.getGameScreen();
+			GameScreen gameScreen = (GameScreen) MainControllerHolder.mainController.getContent();
 			if (gameScreen.getSession().isDontShowAgain()) {
 				rateButton.setEnabled(false);
 			}
@@ -464,7 +464,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 		if (error != null) {
 			hasError = true;
 			System.out.println("Error from IAP handler: " + error);
-			MainControllerHolder.mainController.showMessage(DictionaryIds.storeErrorMessage);
+			MainControllerHolder.mainController.showMessageResource(DictionaryIds.storeErrorMessage);
 		}
 		else {
 			hasError = false;
@@ -472,6 +472,6 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 				products = items;
 			}
 		}
-		MainControllerHolder.mainController.refreshScreen();
+		MainControllerHolder.mainController.requestRedraw();
 	}
 }

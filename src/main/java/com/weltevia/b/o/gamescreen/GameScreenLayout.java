@@ -10,7 +10,7 @@ import com.weltevia.config.AppConfig;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.game.core.GameSession;
 import com.weltevia.game.core.Ledger;
-import com.weltevia.app.game.TimeFormat;
+import com.weltevia.game.core.TimeFormat;
 import com.weltevia.game.screen.GameScreen;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.game.screen.Screen;
@@ -22,7 +22,7 @@ import com.weltevia.gui.graphics.StyleSettings;
 import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.gui.graphics.TouchListener;
 import com.weltevia.core.ui.popup.DropdownFrame;
-import com.weltevia.app.ui.text.TextFit;
+import com.weltevia.gui.view.text.TextFit;
 import com.weltevia.ui.widget.BorderedImage;
 import com.weltevia.ui.widget.ClickableWidget;
 import com.weltevia.ui.widget.DropDown;
@@ -75,7 +75,7 @@ public class GameScreenLayout extends Widget
 			if (timer != null)
 			{
 				ticks++;
-				MainControllerHolder.mainController.requestRepaint(GameScreenLayout.this);				
+				MainControllerHolder.mainController.updateTouchTarget(GameScreenLayout.this);				
 				// Stops after the ninth 500 ms tick, so a pulse lasts about 4.5 s; clearing timer
 				// is what ends the pulse for the rows.
 				if (ticks > 8)
@@ -175,7 +175,7 @@ public class GameScreenLayout extends Widget
 				coinButton.setDeltaText(0);
 				timer = null;
 			}		
-			MainControllerHolder.mainController.requestRepaint(GameScreenLayout.this);
+			MainControllerHolder.mainController.updateTouchTarget(GameScreenLayout.this);
 		}
 
 		@Override
@@ -191,7 +191,7 @@ public class GameScreenLayout extends Widget
 				if (!locked) {
 				    coinAnimator.startAnimation();
 				}
-				MainControllerHolder.mainController.requestRepaint(GameScreenLayout.this);
+				MainControllerHolder.mainController.updateTouchTarget(GameScreenLayout.this);
 			}
 		}
 	}
@@ -536,10 +536,10 @@ public class GameScreenLayout extends Widget
 				bonusAnimator.start();
 			}
 			if (bonusAnimator.timer != null && !locked) {
-				text = "+ " + TimeFormat.format(pendingBonus);
+				text = "+ " + TimeFormat.formatDuration(pendingBonus);
 				bonusAnimator.drawPulse(painter, text, centerText, getWidth(), offset);
 			} else {
-				text = TimeFormat.format(profile != null ? profile.getPoints() : 0);
+				text = TimeFormat.formatDuration(profile != null ? profile.getPoints() : 0);
 			}
 			super.draw(painter);
 		}		
@@ -617,8 +617,8 @@ public class GameScreenLayout extends Widget
 			// Returns the pixels gained, never negative.
 			if (extra > 0) {
 				if (lines != null) {
-					maxWidth = TextFit.fitWidth(firstLineLonger ? lines[0] : lines[1], textWidth + extra, maxWidth, centerText);
-					int vTitleWidth = TextFit.fitWidth(title, textWidth + extra, (int)(height * 0.6), centerText);
+					maxWidth = TextFit.fitTextSize(firstLineLonger ? lines[0] : lines[1], textWidth + extra, maxWidth, centerText);
+					int vTitleWidth = TextFit.fitTextSize(title, textWidth + extra, (int)(height * 0.6), centerText);
 					if (maxWidth > vTitleWidth) {
 						// maxWidth is passed to setSize as the text size.
 						centerText.setSize(maxWidth);
@@ -629,12 +629,12 @@ public class GameScreenLayout extends Widget
 						result = centerText.measureWidth(title) - textWidth;
 					}
 				} else if (extra > 0) {
-					maxWidth = TextFit.fitWidth(title, textWidth + extra, maxWidth, centerText);
+					maxWidth = TextFit.fitTextSize(title, textWidth + extra, maxWidth, centerText);
 					result = centerText.measureWidth(title) - textWidth;							
 				}
 			}
 			// On tablets the text size is capped at 48% of the height.
-			if (AppRegistry.adManager.isTablet() && maxWidth > (int)(height * 0.48))
+			if (Platform.adapter.getScreenInfo().isTablet() && maxWidth > (int)(height * 0.48))
 			{
 				maxWidth = (int)(height * 0.48);
 			}
@@ -652,7 +652,7 @@ public class GameScreenLayout extends Widget
 				// Measures at size 10 as the baseline that wrapToWidth scales from; this leaves
 				// centerText at size 10, which rows measured after this one in allRows see.
 				centerText.setSize(10);
-				lines = TextFit.splitLines(title);
+				lines = TextFit.splitInTwoLines(title);
 				if (lines != null)
 				{
 					int size1 = centerText.measureWidth(lines[0]);
@@ -875,7 +875,7 @@ public class GameScreenLayout extends Widget
 
 		@Override
 		public void onEventRecorded(DropDown source) {
-			Ledger.getInstance().showShop((Screen)getParent());
+			Ledger.getInstance().registerHistory((Screen)getParent());
 		}
 	}
 	
@@ -883,7 +883,7 @@ public class GameScreenLayout extends Widget
 
 		@Override
 		public void onEventRecorded(DropDown source) {
-			parentScreen.describeGame(parentScreen);
+			parentScreen.paintOverlay(parentScreen);
 		}		
 	}
 	
@@ -962,19 +962,19 @@ public class GameScreenLayout extends Widget
 		
 		// Back and menu buttons exist only in these configurations; the rows built for them must
 		// match.
-		if (!appConfig.lite || appConfig.id == 31) {
+		if (!appConfig.lite || appConfig.appId == 31) {
 			backButton = new BorderedImage(parent, "base/back.png");
 			backButton.setListener(new BackClickListener());
 			menuButton = new BorderedImage(this, "base/menu.png");
 			dropdown.setOffsets(menuButton, 0, 3);
-			dropdown.applyStyle(Alignment.BOTTOM);
+			dropdown.setAnchor(Alignment.BOTTOM);
 			menuButton.setListener(new ItemListener()
 			{
 				@Override
 				public void onItemSelected(ClickableWidget item)
 				{
 					Platform.adapter.getPackListener().onPackReady("Navigation", "Menu", null, null, null, false);
-					MainControllerHolder.mainController.showMenu(dropdown);
+					MainControllerHolder.mainController.showOverlay(dropdown);
 				}
 			});
 		}
@@ -992,7 +992,7 @@ public class GameScreenLayout extends Widget
 	public final void setTitle(String title)
 	{
 		this.title = title;
-		if (AppRegistry.getCurrentApp().id != 31) {
+		if (AppRegistry.getCurrentApp().appId != 31) {
   		// The label is created once and reused by later calls.
   		if (titleLabel == null) {
   			titleLabel = new TextLabel(this);
@@ -1019,7 +1019,7 @@ public class GameScreenLayout extends Widget
 			setSize(width, height);
 			setPosition(left, top);
 		}
-		MainControllerHolder.mainController.invalidateLayout();
+		MainControllerHolder.mainController.resetTouch();
 	}
 	
 	public void setCenterLabel(String fontName)
@@ -1151,7 +1151,7 @@ public class GameScreenLayout extends Widget
 	 */
 	private void buildRows(AppConfig appConfig)
 	{
-		if (appConfig.id == 31) {
+		if (appConfig.appId == 31) {
 			allRows.add(new BackRow());
 			allRows.get(0).side = Alignment.LEFT;
 			allRows.add(new CoinRow());
@@ -1181,7 +1181,7 @@ public class GameScreenLayout extends Widget
   		if (appConfig.lite) {
   			allRows.add(new BonusRow());
   		}
-  		switch (appConfig.id) {
+  		switch (appConfig.appId) {
   			case 9: 
   			case 15:
   			case 19:

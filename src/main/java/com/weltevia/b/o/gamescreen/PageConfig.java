@@ -1,6 +1,6 @@
 package com.weltevia.b.o.gamescreen;
 
-import com.weltevia.engine.state.ChoiceGroup;
+import com.weltevia.game.state.BaseChoice;
 import com.weltevia.core.ui.popup.ListItem;
 
 /**
@@ -10,7 +10,7 @@ public class PageConfig {
   public PageConfig() {
   }
 
-  public PageConfig(ChoiceGroup owner, String name, int[] values, int[] positions) {
+  public PageConfig(BaseChoice owner, String name, int[] values, int[] positions) {
     this.owner = owner;
     this.name = name;
     // The arrays are stored and returned as given, so changes made through a getter are shared.
@@ -18,7 +18,7 @@ public class PageConfig {
     this.indices = positions;
   }
 
-  public final ChoiceGroup getOwner() {
+  public final BaseChoice getOwner() {
     return owner;
   }
 
@@ -119,5 +119,5 @@ public class PageConfig {
   private int columns = 4;
   private String title, subtitle, description, caption;
   private Labeled handler;
-  private ChoiceGroup owner;
+  private BaseChoice owner;
 }

@@ -28,19 +28,19 @@ public class PromoManager implements DecisionListener {
 		@Override
 		public void run() {
 			SettingsScreen sp = ProductsPage.createScreen(MainControllerHolder.mainController.getCurrentScreen());
-			MainControllerHolder.mainController.pushScreen(sp);
+			MainControllerHolder.mainController.setScreen(sp);
 		}
 	}
 
 	public class ShareAction implements Action {
 		public void run() {
-			Platform.adapter.handleAction(MainControllerHolder.mainController.getActiveScreen(), ActionType.SHARE_SCREEN, null);
+			Platform.adapter.handleAction(MainControllerHolder.mainController.getTag(), ActionType.SHARE_SCREEN, null);
 		}
 	}
 
 	public class RateAction implements Action {
 		public void run() {
-			Platform.adapter.handleAction(MainControllerHolder.mainController.getActiveScreen(), ActionType.RATE_APP, null);
+			Platform.adapter.handleAction(MainControllerHolder.mainController.getTag(), ActionType.RATE_APP, null);
 		}
 	}
 
@@ -119,13 +119,13 @@ public class PromoManager implements DecisionListener {
 		String messageText = Platform.adapter.getStringById(current.getMessageId());
 
 		String yesLabel = Platform.adapter
-				.getString(Constants.DictionaryIds.PROMO_YES_LABEL);
+				.getStringById(Constants.DictionaryIds.PROMO_YES_LABEL);
 		String noLabel = Platform.adapter
-				.getString(Constants.DictionaryIds.PROMO_NO_LABEL);
+				.getStringById(Constants.DictionaryIds.PROMO_NO_LABEL);
 		String thirdLabel = Platform.adapter
-				.getString(Constants.DictionaryIds.PROMO_THIRD_LABEL);
+				.getStringById(Constants.DictionaryIds.PROMO_THIRD_LABEL);
 
-		MainControllerHolder.mainController.showDialog(messageText, null, yesLabel, thirdLabel, noLabel,
+		MainControllerHolder.mainController.showThreeButtonDialog(messageText, null, yesLabel, thirdLabel, noLabel,
 				false, this);
 	}
 

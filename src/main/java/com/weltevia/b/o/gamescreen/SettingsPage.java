@@ -8,7 +8,7 @@ import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.FontStyle;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.StyleSettings;
-import com.weltevia.game.language.Language;
+import com.weltevia.language.KeyboardLayout;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Constants;
 import com.weltevia.app.platform.Platform;
@@ -16,15 +16,15 @@ import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.game.state.ActionItem;
 import com.weltevia.game.state.AppSettings;
 import com.weltevia.game.state.BaseChoice;
-import com.weltevia.game.state.ChoiceEntry;
 import com.weltevia.game.state.ColorChoice;
-import com.weltevia.game.state.EntryType;
 import com.weltevia.game.state.FilteredList;
 import com.weltevia.game.state.ItemGroup;
 import com.weltevia.game.state.ObjectChoice;
+import com.weltevia.game.state.ObjectType;
 import com.weltevia.game.state.Setting;
-import com.weltevia.game.state.SettingGroup;
+import com.weltevia.game.state.SettingsGroup;
 import com.weltevia.game.state.ToggleSetting;
+import com.weltevia.game.state.TypedObject;
 import com.weltevia.game.ui.drawing.CheckMark;
 import com.weltevia.b.o.keyboard.KeyboardController;
 import com.weltevia.layout.LayoutPanel;
@@ -40,7 +40,7 @@ import com.weltevia.ui.widget.Widget;
 import java.util.ArrayList;
 
 /**
- * Paged list of settings. Each SettingGroup header in rows is followed by its settings, and
+ * Paged list of settings. Each SettingsGroup header in rows is followed by its settings, and
  * drawing and taps use that flat index.
  */
 public class SettingsPage extends VariablePagedView {
@@ -89,14 +89,14 @@ public class SettingsPage extends VariablePagedView {
 		fillPaint.setFillMode(FillMode.FILL);
 
 		toggle = new Cell(this, Constants.DictionaryIds.CLOSE_LABEL);
-		toggle.setTextColor(Colors.green);
-		toggle.setSelectable(true);
+		toggle.setTextColor(Colors.green, false);
+		toggle.setCheckable(true);
 
 		setGroup(rootNode);
 	}
 
 	public SettingsPage(Widget parent) {
-		this(parent, MainControllerHolder.mainController.getGameScreen().onBack());
+		this(parent, MainControllerHolder.mainController.getSettingsItem().getSubGroup());
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class SettingsPage extends VariablePagedView {
 
 		rows.clear();
 
-		for (SettingGroup g : group.getItems()) {
+		for (SettingsGroup g : group.getItems()) {
 			rows.add(g);
 
 			for (Setting item : g.getSettings()) {
@@ -153,7 +153,7 @@ public class SettingsPage extends VariablePagedView {
 		final int th = (int) (ih * .75);
 
 		toggle.setHeight(th);
-		toggle.layoutSelf();
+		toggle.fitContent();
 
 		// checkboxX is measured from the view's left edge; left is added wherever it is used.
 		checkboxX = pWidth - toggle.getWidth()
@@ -179,7 +179,7 @@ public class SettingsPage extends VariablePagedView {
 			baseSize = 50;
 		}
 
-		if (rows.get(index) instanceof SettingGroup) {
+		if (rows.get(index) instanceof SettingsGroup) {
 			baseSize /= 2;
 		}
 
@@ -191,13 +191,13 @@ public class SettingsPage extends VariablePagedView {
 		Object item = rows.get(index);
 		int height = itemSize(index);
 
-		if (item instanceof SettingGroup) {
+		if (item instanceof SettingsGroup) {
 			p.drawLine(left, offset, width, height, titlePaint);
 
-			int titleId = ((SettingGroup) item).getTitleId();
+			int titleId = ((SettingsGroup) item).getTitleId();
 
 			String title = titleId == 0 ? "" : Platform.adapter
-					.getString(titleId);
+					.getStringById(titleId);
 
 			detailPaint.setBackColor(Colors.black);
 			detailPaint.setSize((int) (height * .65));
@@ -224,14 +224,14 @@ public class SettingsPage extends VariablePagedView {
 						swatchHeight, fillPaint);
 			} else if (setting.getProvider() instanceof ObjectChoice) {
 				ObjectChoice provider = (ObjectChoice) setting.getProvider();
-				ChoiceEntry entry = provider.getEntryFor(setting.getName());
+				TypedObject entry = provider.getEntryFor(setting.getName());
 
 				if (entry != null) {
-					if (entry.getKind() == EntryType.GENERIC_COLOR) {
-						fillPaint.setBackColor((Color) entry.getValue());
+					if (entry.getType() == ObjectType.GENERIC_COLOR) {
+						fillPaint.setBackColor((Color) entry.getObject());
 						p.drawLine(textPadding + left, offset + upperHeight, width / 2,
 								swatchHeight, fillPaint);
-					} else if (entry.getKind() == EntryType.BITMAP_NAME) {
+					} else if (entry.getType() == ObjectType.BITMAP_NAME) {
 						// Tiles are square at four times the swatch height, so a 35 px swatch
 						// gives 140.
 						int tileWidth = 4 * swatchHeight;
@@ -240,7 +240,7 @@ public class SettingsPage extends VariablePagedView {
 						// it.
 						if (bitmap == null)
 							bitmap = Platform.adapter
-							.loadBitmap((String) entry.getValue(),
+							.loadImage((String) entry.getObject(),
 									tileWidth, tileWidth);
 
 						if (bitmap != null) {
@@ -307,11 +307,11 @@ public class SettingsPage extends VariablePagedView {
 	public void onItemPositioned(int index, int touchX, int touchY) {
 		Object item = rows.get(index);
 
-		if (item instanceof SettingGroup) {
-			int titleId = ((SettingGroup) item).getTitleId();
+		if (item instanceof SettingsGroup) {
+			int titleId = ((SettingsGroup) item).getTitleId();
 
 			String title = titleId == 0 ? "" : Platform.adapter
-					.getString(titleId);
+					.getStringById(titleId);
 
 			System.out.println("Selected settings: " + title);
 		} else {
@@ -335,7 +335,7 @@ public class SettingsPage extends VariablePagedView {
 				sp.setParentScreen(getContainer());
 				subPage.setContainer(sp);
 
-				MainControllerHolder.mainController.pushScreen(sp);
+				MainControllerHolder.mainController.setScreen(sp);
 			} else if (n.getProvider() instanceof BaseChoice) {
 				// a tap on the clear button resets the filtered value
 				if (n.getProvider() instanceof FilteredList
@@ -358,7 +358,7 @@ public class SettingsPage extends VariablePagedView {
 				if (n.getProvider() instanceof FilteredList) {
 					((FilteredList) n.getProvider()).resetFilter();
 
-					KeyboardController controller = sp.createKeyboard((Language) null);
+					KeyboardController controller = sp.createKeyboard((KeyboardLayout) null);
 
 					TextField tf = new TextField(sp, controller);
 					tf.setEnabled(true);
@@ -389,9 +389,9 @@ public class SettingsPage extends VariablePagedView {
 				Screen container = getContainer();
 
 				sp.setParentScreen(container);
-				ls.attachTo(container);
+				ls.setContainer(container);
 
-				MainControllerHolder.mainController.pushScreen(sp);
+				MainControllerHolder.mainController.setScreen(sp);
 			} else if (n.getProvider() instanceof ToggleSetting) {
 				((ToggleSetting) n.getProvider()).toggle(n.getName());
 

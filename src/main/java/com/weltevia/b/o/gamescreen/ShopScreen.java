@@ -13,7 +13,7 @@ import com.weltevia.config.SequencedItem;
 import com.weltevia.game.core.GenreCatalog;
 import com.weltevia.game.core.ItemPicker;
 import com.weltevia.game.core.Ledger;
-import com.weltevia.game.core.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.game.core.SessionManager;
 import com.weltevia.game.screen.GameScreen;
 import com.weltevia.game.screen.MainControllerHolder;
@@ -81,15 +81,15 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         navBar = new DropdownFrame(this, itemIds, itemPaths, listeners);
         menuButton = new BorderedImage(this, "base/menu.png");
 
-        user = ((GameScreen)MainControllerHolder.mainController.getActiveScreen()).getSession();             
+        user = ((GameScreen)MainControllerHolder.mainController.getContent()).getSession();             
         navBar.getCells()[5].setLabel("Northwind");
         navBar.setOffsets(menuButton,0,3);
-        navBar.applyStyle(Alignment.BOTTOM);
+        navBar.setAnchor(Alignment.BOTTOM);
         menuButton.setListener(new ItemListener(){
             public void onItemSelected(ClickableWidget item) {
                 updateFlags();
                 Platform.adapter.getPackListener().onPackReady("Navigation", "Menu", null, null, null, false);
-                MainControllerHolder.mainController.showPopup(navBar);
+                MainControllerHolder.mainController.showOverlay(navBar);
             }
         });
         
@@ -237,7 +237,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
     }
     
     @Override
-    protected void onAnswer(LevelResult result) {
+    protected void onPackSelected(LevelResult result) {
 
         String format = Platform.adapter.getStringById(DictionaryIds.LEVEL_LABEL)+" ("+result.getLevelNumber()+" "+Platform.adapter.getStringById(DictionaryIds.OUT_OF_LABEL)+")";
         purchaseBar.setItemText(ACTION_CONFIRM, format);        
@@ -279,7 +279,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         String language = AppRegistry.storeName;
         
         int cid = CountryData.getLanguageId(language);
-        SequencedItem cty = CountryData.getCountryByCode(cid);
+        SequencedItem cty = CountryData.getCountryById(cid);
         String languageName = languageManager.getLanguageName(language);
         String imgPath = "flag/" + cty.title + ".png";
         cell.setLabel(languageName);
@@ -393,20 +393,20 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
             completedFilter.setBorder(gridGapX, gridGapY, Colors.black, Colors.white);                
         }
 
-        MainControllerHolder.mainController.redraw();
+        MainControllerHolder.mainController.requestRedraw();
     }
 
     public class AboutMenuClickListener implements ItemListener {
 
         public void onItemSelected(ClickableWidget item) {
-            MainControllerHolder.mainController.showPopup((Widget)null);
+            MainControllerHolder.mainController.hideOverlay();
             
             if (null == aboutMenu) {
                 aboutMenu = new AboutMenu("WelteviaMenu", ShopScreen.this);
                 aboutMenu.init();
             }
             
-            MainControllerHolder.mainController.pushScreen(aboutMenu);
+            MainControllerHolder.mainController.setScreen(aboutMenu);
         }
     }
     
@@ -428,10 +428,10 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         public void onItemSelected(ClickableWidget item) {
 
             //pop the dropdown
-            MainControllerHolder.mainController.showPopup((Widget)null);                
+            MainControllerHolder.mainController.hideOverlay();                
             
             if (SessionManager.getInstance().getCurrentUser().name == null) {
-                MainControllerHolder.mainController.showMessage(DictionaryIds.LOGIN_REQUIRED_MESSAGE);
+                MainControllerHolder.mainController.showMessageResource(DictionaryIds.LOGIN_REQUIRED_MESSAGE);
             } else {
                 SessionManager.getInstance().connect(ShopScreen.this);
             }                
@@ -442,10 +442,10 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         public void onItemSelected(ClickableWidget item) {
 
             //pop the dropdown
-            MainControllerHolder.mainController.showPopup((Widget)null);
+            MainControllerHolder.mainController.hideOverlay();
             
-            MainControllerHolder.mainController.pushScreen(
-                    MainControllerHolder.mainController.getActiveScreen().createPage(ShopScreen.this));            
+            MainControllerHolder.mainController.setScreen(
+                    ProductsPage.createScreen(ShopScreen.this));            
         }
     }
 
@@ -525,7 +525,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
             refreshList();
         } else {
             packs.rebuildRows();
-            MainControllerHolder.mainController.redraw();
+            MainControllerHolder.mainController.requestRedraw();
         }
         refreshCoins();
         

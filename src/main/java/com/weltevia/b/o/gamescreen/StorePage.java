@@ -7,7 +7,7 @@ import com.weltevia.game.core.ProgressSink;
 import com.weltevia.game.core.ProgressTracker;
 import com.weltevia.game.core.SessionEvent;
 import com.weltevia.game.core.SessionManager;
-import com.weltevia.game.data.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.app.platform.Constants;
@@ -45,7 +45,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 	private ThumbnailGrid.Row itemSource;
 	private int selectedIndex;
 
-	private ProgressSink downloader = MainControllerHolder.mainController.getProgressSink();
+	private ProgressSink downloader = MainControllerHolder.mainController.getApp();
 
 	protected static int ACTION_CANCEL = 0;
 	protected static int ACTION_CONFIRM = 1;
@@ -134,7 +134,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 		if (MainControllerHolder.mainController.getCurrentScreen() == this) {
 			packs.regroupItems();
 			packs.rebuildRows();
-			MainControllerHolder.mainController.completeRedraw();
+			MainControllerHolder.mainController.requestRedraw();
 		}
 	}
 
@@ -142,7 +142,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 	public void onPause() {
 		if (MainControllerHolder.mainController.getCurrentScreen() == this) {
 			packs.rebuildRows();
-			MainControllerHolder.mainController.completeRedraw();
+			MainControllerHolder.mainController.requestRedraw();
 		}
 	}
 
@@ -188,7 +188,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 				} else {
 					if (pack.isFromStore(AppRegistry.storeName))
 						MainControllerHolder.mainController
-								.showMessage(Constants.DictionaryIds.MSG_LOCKED);
+								.showMessageResource(Constants.DictionaryIds.MSG_LOCKED);
 					else {
 						downloader.putCountEntry(AppRegistry.getCurrentApp().appCode, null, pack.getId(), pack.getId());
 					}
@@ -199,7 +199,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 
 				// On completion, code 5 launches only if this screen is still current, and code 4
 				// asks first.
-				startDownload(pack, AppRegistry.getCurrentApp().type == 31 ? 5 : 4);
+				startDownload(pack, AppRegistry.getCurrentApp().appId == 31 ? 5 : 4);
 			}
 		} else {
 			itemSource = source;
@@ -218,10 +218,10 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 				if (pack.getPrice() > Ledger.getInstance().getBalance()) {
 					if (!AppRegistry.getCurrentApp().paid)
 						packBar.setItemChecked(BTN_DOWNLOAD, !pack.isOwned());
-					MainControllerHolder.mainController.showPanel(packBar);
+					MainControllerHolder.mainController.showOverlay(packBar);
 				} else {
 					onPackSelected(pack);
-					MainControllerHolder.mainController.showPanel(purchaseBar);
+					MainControllerHolder.mainController.showOverlay(purchaseBar);
 				}
 			}
 		}
@@ -266,12 +266,12 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 	private void launchPack(LevelResult pack) {
 		int id = pack.getId();
 
-		MainControllerHolder.mainController.getProgressSink().putCountEntry(AppRegistry.getCurrentApp().appCode,
+		MainControllerHolder.mainController.getApp().putCountEntry(AppRegistry.getCurrentApp().appCode,
 				null, id, id);
 	}
 
 	private void promptLaunch(final LevelResult pack) {
-		MainControllerHolder.mainController.showDecision(Constants.DictionaryIds.PROMPT_LAUNCH,
+		MainControllerHolder.mainController.showDialogResource(Constants.DictionaryIds.PROMPT_LAUNCH,
 				new DecisionListener() {
 					@Override
 					public void onDecision(Answer result) {
@@ -289,7 +289,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 		downloader.putItemEntry(AppRegistry.getCurrentApp().appCode, null, item.getId(),
 				new PackDownloadListener(item));
 
-		MainControllerHolder.mainController.completeRedraw();
+		MainControllerHolder.mainController.requestRedraw();
 	}
 
 	protected abstract void onPackSelected(LevelResult pack);
@@ -369,7 +369,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 						launchPack(pack);
 				}
 
-				MainControllerHolder.mainController.completeRedraw();
+				MainControllerHolder.mainController.requestRedraw();
 			} else {
 				MainControllerHolder.mainController.requestRedraw();
 			}
@@ -383,8 +383,8 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 			pack.setProgress(0);
 
 			MainControllerHolder.mainController
-					.showMessage(Constants.DictionaryIds.MSG_DOWNLOAD_FAILED);
-			MainControllerHolder.mainController.completeRedraw();
+					.showMessageResource(Constants.DictionaryIds.MSG_DOWNLOAD_FAILED);
+			MainControllerHolder.mainController.requestRedraw();
 		}
 	}
 }

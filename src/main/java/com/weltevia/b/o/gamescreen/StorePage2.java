@@ -6,7 +6,7 @@ import com.weltevia.language.Languages;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.engine.util.TextUtil;
 import com.weltevia.game.core.ProgressSink;
-import com.weltevia.engine.messages.UserIdentificationMessage;
+import com.weltevia.core.store.UserIdentificationMessage;
 import com.weltevia.game.state.GameProgress;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.Colors;
@@ -22,12 +22,12 @@ import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.game.screen.ChildScreen;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.ui.widget.Cell;
-import com.weltevia.engine.ui.widget.TextInput;
+import com.weltevia.game.ui.widget.TextField;
 import com.weltevia.ui.widget.TextLabel;
 import com.weltevia.ui.widget.TextPanel;
 import com.weltevia.ui.widget.ClickableWidget;
 import com.weltevia.ui.widget.ItemListener;
-import com.weltevia.engine.ui.widget.Spacer;
+import com.weltevia.ui.widget.Spacer;
 import com.weltevia.layout.ChoiceRow;
 import com.weltevia.layout.LayoutPanel;
 import com.weltevia.b.o.keyboard.KeyboardController;
@@ -69,7 +69,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     // top intro
     headerBar = new TextPanel(this);
     headerBar.setWordWrap(true);
-    headerBar.setCentered(true);
+    headerBar.setAlignment(Alignment.CENTER);
     headerBar.refreshText();
 
     // keyboard for the name inputs
@@ -79,7 +79,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     // overrideUppercase is held true only while the layout is chosen.
     KeyboardLayouts.overrideUppercase = true;
     KeyboardLayouts.uppercaseEnabled = false;
-    String current = Languages.getInstance().getCurrentLanguage();
+    String current = Languages.getInstance().getCurrentLanguage() == null ? null : Languages.getCurrentCode();
     // Falls back to "en" so forLanguage always gets a code.
     if (current == null) {
       Languages.getInstance().setLangCode("en");
@@ -91,8 +91,8 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     formView.setKeyHandler(formListener);
 
     // text areas for user input (using keyboard)
-    firstInput = new TextInput(this, formListener);
-    secondInput = new TextInput(this, formListener);
+    firstInput = new TextField(this, formListener);
+    secondInput = new TextField(this, formListener);
 
     // the layout panel containing all of the fields
     ScreenMetrics s = Platform.adapter.getScreenInfo();
@@ -145,7 +145,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     backgroundPaint2 = Platform.adapter.getGraphics();
     backgroundPaint2.setBackColor(Colors.white);
     backgroundPaint2.setFillMode(FillMode.FILL);
-    this.client = MainControllerHolder.mainController.getProgressSink();
+    this.client = MainControllerHolder.mainController.getApp();
   }
 
   /**
@@ -157,7 +157,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     userDetails = details;
     step = 1;
     refreshButtons();
-    MainControllerHolder.mainController.refreshUi();
+    MainControllerHolder.mainController.requestRedraw();
     firstField.setText(TextUtil.plainText(details.firstName));
     secondField.setText(TextUtil.plainText(details.secondName));
     firstInput.setText(TextUtil.plainText(details.firstName));
@@ -177,7 +177,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     // With mode 1, userDetails is not read here; any other mode needs it set.
     editButton.setEnabled2(mode == 1 || userDetails.accountState != 0);
     emailButton.setEnabled2(mode != 1);
-    MainControllerHolder.mainController.updateDisplay();
+    MainControllerHolder.mainController.requestRedraw();
   }
 
   /**
@@ -195,7 +195,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     message.setSecondName(second);
     // A rejected message only shows an error; nothing is retried.
     if (!client.accept(message)) {
-      MainControllerHolder.mainController.showErrorDialog(DictionaryIds.SUBMIT_FAILED);
+      MainControllerHolder.mainController.showMessageResource(DictionaryIds.SUBMIT_FAILED);
     }
   }
 
@@ -205,7 +205,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     message.setSecondName(second);
     message.setMode(AppRegistry.darkTheme ? 2 : 1);
     if (!client.accept(message)) {
-      MainControllerHolder.mainController.showErrorDialog(DictionaryIds.SUBMIT_FAILED);
+      MainControllerHolder.mainController.showMessageResource(DictionaryIds.SUBMIT_FAILED);
     }
   }
 
@@ -220,7 +220,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
         step = 2;
       }
       refreshButtons();
-      MainControllerHolder.mainController.refreshUi();
+      MainControllerHolder.mainController.requestRedraw();
     } else if (item == emailButton) {
       // send the contents by email
       String userFirst = TextUtil.plainText(userDetails.firstName);
@@ -234,10 +234,10 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
               userFirst + "\n" + Platform.adapter.getStringById(DictionaryIds.LAST_NAME) + 
               ": " + userSecond };
       Platform.adapter.getPackListener().onPackReady("Intent", "EmailUserDetails", args[1], null, null, false);
-      if (!Platform.adapter.handleAction(MainControllerHolder.mainController.getContext(),
+      if (!Platform.adapter.handleAction(MainControllerHolder.mainController.getTag(),
           ActionType.E_MAIL, args)) {
         MainControllerHolder.mainController.showMessage(Platform.adapter
-            .getString(DictionaryIds.EMAIL_FAILED));
+            .getStringById(DictionaryIds.EMAIL_FAILED));
       }
     } else if (item == submitButton) {
       String first = firstInput.getText();
@@ -264,7 +264,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
         // revert back to the labels
         showDetails(userDetails);
         formListener.detach();
-        MainControllerHolder.mainController.refreshUi();
+        MainControllerHolder.mainController.requestRedraw();
       }
     }
     // The keyboard is detached after every button, including a failed submit.
@@ -327,7 +327,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
 
   private UserDetails userDetails;
   private KeyboardView formView;
-  private TextInput firstInput, secondInput;
+  private TextField firstInput, secondInput;
   private int step;
   private Cell editButton = new Cell(this, DictionaryIds.EDIT, this);
   private Cell changeButton;
@@ -378,13 +378,13 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
   @Override
   public void onKeyboardShow() {
     formView.setEnabled(true);
-    // The keyboard owner is set to this screen on both show and hide.
-    MainControllerHolder.mainController.setKeyboardOwner(this);
+    // The screen is repainted on both show and hide.
+    MainControllerHolder.mainController.updateTouchTarget(this);
   }
 
   @Override
   public void onKeyboardHide() {
     formView.setEnabled(false);
-    MainControllerHolder.mainController.setKeyboardOwner(this);
+    MainControllerHolder.mainController.updateTouchTarget(this);
   }
 }

@@ -9,7 +9,7 @@ import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.language.Languages;
-import com.weltevia.engine.level.LevelResult;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Constants;
 import com.weltevia.app.platform.Platform;
@@ -89,7 +89,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
         super(parent);
         
         setBackgroundColor(Colors.white);
-        this.renderer = MainControllerHolder.mainController.getProgressSink();
+        this.renderer = MainControllerHolder.mainController.getApp();
         this.listener = listener;
         sortMode = 0;
         this.viewMode = viewMode;
@@ -121,8 +121,8 @@ public class ThumbnailGrid extends Widget implements PageListener {
         configureForScreen();
 
         settings = AppRegistry.getCurrentApp();
-        selections = PackRegistry.forCode(settings.code);
-        screenState = (GameScreen)MainControllerHolder.mainController.getGameScreen();
+        selections = PackRegistry.forCode(settings.appCode);
+        screenState = (GameScreen)MainControllerHolder.mainController.getContent();
 
         listView = new SwipePager(this);
         // View mode 1 pages form a 3 by 4 grid, matching 3 difficulties by 4 categories. Other
@@ -201,7 +201,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
         }
         regroupItems();
         rebuildRows();
-        MainControllerHolder.mainController.repaint();
+        MainControllerHolder.mainController.requestRedraw();
     }
 
     public void setSelectedColumn(int selectedColumn) {
@@ -215,7 +215,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
         }
         regroupItems();
         rebuildRows();
-        MainControllerHolder.mainController.repaint();
+        MainControllerHolder.mainController.requestRedraw();
     }
 
     /**
@@ -226,14 +226,14 @@ public class ThumbnailGrid extends Widget implements PageListener {
         context.setPackViewFilter(sortMode);
         regroupItems();
         rebuildRows();
-        MainControllerHolder.mainController.repaint();
+        MainControllerHolder.mainController.requestRedraw();
     }
 
     public void setFilter(boolean[] filterMask) {
         this.filterMask = filterMask;
         regroupItems();
         rebuildRows();
-        MainControllerHolder.mainController.repaint();
+        MainControllerHolder.mainController.requestRedraw();
     }
 
     /**
@@ -399,14 +399,14 @@ public class ThumbnailGrid extends Widget implements PageListener {
                 // Both operands are doubles, so a zero total gives NaN or Infinity rather than an
                 // exception.
                 double lastRatio = ((double)currentGame.getProgress() / (double)currentGame.getTotal());
-                renderer.putDoubleEntry(currentApp.code, null, currentGame.getKind(), lastRatio);
+                renderer.putDoubleEntry(currentApp.appCode, null, currentGame.getKind(), lastRatio);
             }
             else
-                renderer.putDoubleEntry(currentApp.code, null, 0, 0.0);
+                renderer.putDoubleEntry(currentApp.appCode, null, 0, 0.0);
         }
         
         // 0 when no game is loaded, so no item is drawn as active.
-        GameSession session = ((GameScreen)MainControllerHolder.mainController.getGameScreen()).getCurrentGame();
+        GameSession session = ((GameScreen)MainControllerHolder.mainController.getContent()).getCurrentGame();
         if(session != null)
             activeItemId = session.getSeriesId();
         else
@@ -688,7 +688,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
                 } else if(key.equals("th")) {
                     // Titles without spaces use the language's split finder. -1 keeps one line,
                     // and the second half starts at the split index.
-                    int mid = Languages.getInstance().getLanguage("th").findSplit(title, (title.length() - 1) / 2);
+                    int mid = Languages.getInstance().getLanguage("th").findNonCombiningIndex(title, (title.length() - 1) / 2);
                     if(mid != -1) {
                         rows.add(title.substring(0, mid));
                         rows.add(title.substring(mid));

@@ -1,11 +1,12 @@
 package com.weltevia.b.o.gamescreen;
 
-import com.weltevia.core.config.Analytics;
 import com.weltevia.config.AppConfig;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.config.Tracker2;
+import com.weltevia.gui.graphics.Alignment;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.TouchGesture;
+import com.weltevia.app.platform.ActionType;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Constants;
 import com.weltevia.app.platform.Platform;
@@ -15,11 +16,12 @@ import com.weltevia.layout.ChoiceRow;
 import com.weltevia.layout.LayoutPanel;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.game.screen.Screen;
+import com.weltevia.ui.widget.BorderStyle;
 import com.weltevia.ui.widget.BorderedImage;
 import com.weltevia.ui.widget.ClickableWidget;
 import com.weltevia.ui.widget.ItemListener;
 import com.weltevia.ui.widget.ScrollView;
-import com.weltevia.core.ui.widget.Spacer;
+import com.weltevia.ui.widget.Spacer;
 import com.weltevia.ui.widget.TextLabel;
 import com.weltevia.ui.widget.TextPanel;
 import com.weltevia.ui.widget.Widget;
@@ -89,8 +91,7 @@ public class WhatsNewWindow extends Screen
 				// A null store URL means the tap does nothing.
 				if (url != null)
 				{
-					final String clickUrl = Analytics.getClickUrl(AppRegistry.tracker, false, url);
-					Analytics.openUrl(clickUrl, "WhatsNewPromote");
+					Platform.adapter.handleAction(MainControllerHolder.mainController.getTag(), ActionType.FOLLOW_URL, new String[] { url });
 				}
 			}
 			catch (NumberFormatException e)
@@ -105,7 +106,7 @@ public class WhatsNewWindow extends Screen
 	public WhatsNewWindow(Widget parent, String message, String appName)
 	{
 		super("WhatsNew");
-		setBackground(Colors.white);
+		setBackgroundColor(Colors.white);
 
 		ScreenMetrics mtx = Platform.adapter.getScreenInfo();
 
@@ -121,7 +122,7 @@ public class WhatsNewWindow extends Screen
 
 		messageText = new TextPanel(this);
 		messageText.setBordered(true);
-		messageText.setCentered(false);
+		messageText.setAlignment(Alignment.LEFT);
 		messageText.setWordWrap(true);
 		messageText.setText(message);
 
@@ -147,7 +148,7 @@ public class WhatsNewWindow extends Screen
 			sb.append(Platform.adapter.getStringById(Constants.DictionaryIds.promoPrompt));
 
 			TextPanel appText = new TextPanel(this);
-			appText.setCentered(false);
+			appText.setAlignment(Alignment.LEFT);
 			appText.setWordWrap(true);
 			appText.setText(sb.toString());
 
@@ -190,7 +191,7 @@ public class WhatsNewWindow extends Screen
 			imagePanel.addChild(new Spacer(this), 50, 1);
 
 			TextPanel titleText = new TextPanel(this);
-			titleText.setCentered(false);
+			titleText.setAlignment(Alignment.LEFT);
 			titleText.setWordWrap(true);
 			titleText.setText(appDescription);
 			// Shares the icon's listener, so tapping the description also opens the store.
@@ -205,8 +206,8 @@ public class WhatsNewWindow extends Screen
 		// Panel for OK and Dismiss buttons
 		ChoiceRow buttonPanel = new ChoiceRow(this,
 				new int[] { Constants.DictionaryIds.ok, Constants.DictionaryIds.dontShowAgain }, new ItemListener[] { new OkListener(), new DismissListener() });
-		buttonPanel.setBordered(true);
-		buttonPanel.setBackground(Colors.white);
+		buttonPanel.applyStyle(BorderStyle.MODERN);
+		buttonPanel.setBackgroundColor(Colors.white);
 
 		// Title height is 50, 40 or 30 by size class; the button row is 60 on large tablets, else
 		// 40.
@@ -255,7 +256,7 @@ public class WhatsNewWindow extends Screen
 	{
 		super.onLayout();
 		// Force scroll view to update state
-		contentPanel.updateScroll();
+		contentPanel.scrollBy(0);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.StyleSettings;
 import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.language.GeneratorOptions;
-import com.weltevia.core.language.KeyboardLayout;
+import com.weltevia.language.KeyboardLayout;
 import com.weltevia.language.Languages;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Platform;
@@ -70,20 +70,20 @@ public class KeyboardView extends Widget
 
 		// Black for border lines
 		outlinePaint = Platform.adapter.getGraphics();
-		outlinePaint.setColor(Colors.black);
-		outlinePaint.setStrokeWidth(2);
-		outlinePaint.setStyle(FillMode.STROKE);
+		outlinePaint.setBackColor(Colors.black);
+		outlinePaint.setColorId(2);
+		outlinePaint.setFillMode(FillMode.STROKE);
 
 		// White for background
 		fillPaint = Platform.adapter.getGraphics();
-		fillPaint.setColor(Colors.white);
-		fillPaint.setStyle(FillMode.FILL);
+		fillPaint.setBackColor(Colors.white);
+		fillPaint.setFillMode(FillMode.FILL);
 
 		// Black for text, centered
 		textPaint = Platform.adapter.getGraphics();
-		textPaint.setColor(Colors.black);
-		textPaint.setStyle(FillMode.FILL);
-		textPaint.setAlign(Alignment.CENTER);
+		textPaint.setBackColor(Colors.black);
+		textPaint.setFillMode(FillMode.FILL);
+		textPaint.setHorizontalAlign(Alignment.CENTER);
 		textPaint.setVerticalAlign(Alignment.CENTER);
 	}
 
@@ -324,7 +324,7 @@ public class KeyboardView extends Widget
 
 		// Shrink text a bit to make sure it fits
 		int kw = Math.min(keyWidth, keyHeight);
-		textPaint.setTextSize((int)(kw * 0.65F));
+		textPaint.setSize((int)(kw * 0.65F));
 
 		// Center point of a key
 		int cx = (int)(keyWidth * 0.5);
@@ -414,7 +414,7 @@ public class KeyboardView extends Widget
 					}
 				}
 
-				fillPaint.setColor(enabled && pressedChar == key ? Colors.lightGray : Colors.white);
+				fillPaint.setBackColor(enabled && pressedChar == key ? Colors.lightGray : Colors.white);
 
 				if (key == '\n')
 				{
@@ -533,8 +533,8 @@ public class KeyboardView extends Widget
 
 					if (!enabled)
 					{
-						textPaint.setColor(Colors.lightGray);
-						outlinePaint.setColor(Colors.lightGray);
+						textPaint.setBackColor(Colors.lightGray);
+						outlinePaint.setBackColor(Colors.lightGray);
 					}
 
 					p.drawTriangle(lastKeyX, y, w, h, rx, ry, fillPaint);
@@ -543,8 +543,8 @@ public class KeyboardView extends Widget
 
 					if (!enabled)
 					{
-						textPaint.setColor(Colors.black);
-						outlinePaint.setColor(Colors.black);
+						textPaint.setBackColor(Colors.black);
+						outlinePaint.setBackColor(Colors.black);
 					}
 				}
 

@@ -125,7 +125,7 @@ public class DropdownFrame extends ChoiceRow {
 
 		for(int index = 0; index < cells.length; ++index) {
 			if(cells[index].isEnabled()) {
-				int textWidth = textStyle.measureWidth(cells[index].getText());
+				int textWidth = textStyle.measureWidth(cells[index].getLabel());
 				if(textWidth > maxTextWidth) {
 					maxTextWidth = textWidth;
 				}
@@ -148,7 +148,7 @@ public class DropdownFrame extends ChoiceRow {
 		for(int index = 0; index < cells.length; ++index) {
 			if(cells[index].isEnabled()) {
 				cells[index].setWidth(this.columnWidth);
-				cells[index].setHeight(rowHeight, false);
+				cells[index].layoutText(rowHeight, true);
 			}
 		}
 

@@ -64,10 +64,10 @@ public class DropdownPanel extends Widget implements ItemListener {
 		this.fillPaint.setBackColor(Colors.white);
 		this.fillPaint.setFillMode(FillMode.FILL);
 		this.labelView = new TextPanel(this);
-		this.labelView.enableWrap();
+		this.labelView.setWordWrap(true);
 		this.labelView.setScrollable(true);
 		this.container = new LayoutPanel(this, true);
-		this.container.setBackground(null);
+		this.container.setBackgroundColor(null);
 		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		if(withTitle) {
 			this.titleLabel = new TextLabel(this.container);
@@ -88,7 +88,7 @@ public class DropdownPanel extends Widget implements ItemListener {
 			this.itemList = new ChoiceRow(this, this.items);
 			this.itemList.setTextSize(8);
 			this.itemList.setVertical(true);
-			this.itemList.setBackground(Colors.white);
+			this.itemList.setBackgroundColor(Colors.white);
 			this.itemsBox.addChild(this.itemList, 100, 1);
 		}
 
@@ -130,7 +130,7 @@ public class DropdownPanel extends Widget implements ItemListener {
 		row.addChild(this.titleView, 25, 2);
 		TextLabel label = new TextLabel(this, stringId);
 		label.setShrinkToFit(true);
-		label.setBackground(null);
+		label.setBackgroundColor(null);
 		row.addChild(label, 100, 1);
 		label.setAlignment(Alignment.LEFT);
 		label.setPadding(0);
@@ -159,11 +159,11 @@ public class DropdownPanel extends Widget implements ItemListener {
 	}
 
 	public void setItemStyle(int index, int style) {
-		this.items[index].setStyle(style);
+		this.items[index].setLabelId(style);
 	}
 
 	public void setItemText(int index, String text) {
-		this.items[index].setText(text);
+		this.items[index].setLabel(text);
 	}
 
 	public void setItemChecked(int index, boolean checked) {
@@ -181,9 +181,13 @@ public class DropdownPanel extends Widget implements ItemListener {
 
 			// the item box sits after the optional title row
 			this.container.updateChildAt(this.titleLabel == null ? 1 : 2, boxHeight, 2);
-			MainControllerHolder.mainController.relayout(this);
+			MainControllerHolder.mainController.cancelTouchTarget(this);
 		}
 
+	}
+
+	public void setButtonEnabled(int index, boolean enabled) {
+		this.items[index].setEnabled2(enabled);
 	}
 
 	public void setItemSelected(int index, boolean selected) {
@@ -199,7 +203,7 @@ public class DropdownPanel extends Widget implements ItemListener {
 	@Override
 	public void onTouch(TouchGesture gesture) {
 		if(this.dismissable && gesture.isRelease() && this.isOnDismissButton(gesture.getX(), gesture.getY())) {
-			MainControllerHolder.mainController.dismissPopup();
+			MainControllerHolder.mainController.hideOverlay();
 			if(this.closeOnTouch) {
 				this.listener.onItemSelected(-1);
 			}
@@ -307,8 +311,8 @@ public class DropdownPanel extends Widget implements ItemListener {
 			}
 		}
 
-		if(MainControllerHolder.mainController.getPopup() == this) {
-			MainControllerHolder.mainController.dismissPopup();
+		if(MainControllerHolder.mainController.getOverlay() == this) {
+			MainControllerHolder.mainController.hideOverlay();
 		}
 
 	}

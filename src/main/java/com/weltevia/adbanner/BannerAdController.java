@@ -4,17 +4,17 @@ import android.app.Activity;
 
 import com.adincube.sdk.a_2;
 import com.weltevia.androidutil.monetization.AdProvider;
-import com.weltevia.app.callback.Screen;
+import com.weltevia.callback.Screen;
 import com.weltevia.callback.ValueListener;
 
 /**
  * Adapts the banner provider to AdProvider; adIds is passed through to AdinCubeBanner unchanged.
  */
-public class AdinCubeAdProvider implements AdProvider {
+public class BannerAdController implements AdProvider {
 	Activity activity;
 	String[] adIds;
 	
-	public AdinCubeAdProvider(Activity activity, String[] adIds) {
+	public BannerAdController(Activity activity, String[] adIds) {
 		this.activity = activity;
 		this.adIds = adIds;
 	}

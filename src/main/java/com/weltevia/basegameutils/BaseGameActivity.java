@@ -1,0 +1,58 @@
+package com.weltevia.basegameutils;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.weltevia.androidutil.activity.MainActivity;
+import com.weltevia.config.Tracker2;
+import com.weltevia.game.screen.MainController;
+
+/**
+ * The activity that the games extend. It runs the game's setUpGame when the activity starts, takes
+ * the game's controller, and holds the Play Games client that the controller's GoogleGamesProvider
+ * signs in through.
+ */
+public abstract class BaseGameActivity extends MainActivity {
+	private GoogleApiClient apiClient = new GoogleApiClient();
+	private GoogleGamesProvider provider;
+
+	@Override
+	protected void initGame() {
+		setUpGame();
+	}
+
+	/**
+	 * The game builds its controller and ad providers here, before the content view and the
+	 * platform exist.
+	 */
+	protected void setUpGame() {
+	}
+
+	protected void setController(MainController controller, Tracker2 tracker) {
+		setup(controller, tracker);
+		provider = new GoogleGamesProvider(this);
+		provider.loadGameIds();
+		controller.setSession(provider);
+	}
+
+	public GoogleApiClient getApiClient() {
+		return apiClient;
+	}
+
+	public boolean isSignedIn() {
+		return apiClient.isConnected();
+	}
+
+	/**
+	 * The provider hears how the sign-in ended: signed in, or abandoned.
+	 */
+	public void signIn() {
+		apiClient.connect();
+		if (apiClient.isConnected())
+			provider.onSignedIn();
+		else
+			provider.clearPendingActions();
+	}
+
+	public void signOut() {
+		apiClient.disconnect();
+	}
+}

@@ -1,0 +1,7 @@
+package com.weltevia.config;
+
+/**
+ * Base of CountryData, whose lookups are all static.
+ */
+public class LocaleBase {
+}

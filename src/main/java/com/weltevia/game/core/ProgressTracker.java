@@ -1,0 +1,24 @@
+package com.weltevia.game.core;
+
+import com.weltevia.game.pack.LevelResult;
+import com.weltevia.game.screen.GameScreen;
+import com.weltevia.game.screen.MainControllerHolder;
+
+/**
+ * Keeps the packs the player takes from the store in the game screen's pack lists.
+ */
+public class ProgressTracker {
+   public interface ProgressListener {
+      void onProgressChanged(int progress);
+   }
+   private static ProgressTracker instance = new ProgressTracker();
+   public static ProgressTracker getInstance() {
+      return instance;
+   }
+   /**
+    * Adds the pack to the secondary list when flag is set, else to the primary one, and saves it.
+    */
+   public void record(LevelResult pack, boolean flag) {
+      ((GameScreen) MainControllerHolder.mainController.getContent()).setOption(pack.getChecksum(), flag);
+   }
+}

@@ -1,0 +1,9 @@
+package com.weltevia.game.core;
+
+/**
+ * The player's account on the game server; name is null until the server gave one.
+ */
+public class UserDetails {
+   public String name;
+   public int accountState;
+}

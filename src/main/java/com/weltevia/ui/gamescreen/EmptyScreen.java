@@ -1,0 +1,105 @@
+package com.weltevia.ui.gamescreen;
+
+import com.weltevia.app.platform.Colors;
+import com.weltevia.b.o.gamescreen.PageConfig;
+import com.weltevia.game.screen.MainControllerHolder;
+import com.weltevia.game.screen.MainScreen;
+import com.weltevia.game.screen.Screen;
+import com.weltevia.game.state.BaseChoice;
+import com.weltevia.gui.graphics.Painter;
+import com.weltevia.gui.graphics.TouchGesture;
+import com.weltevia.ui.widget.TextLabel;
+
+/**
+ * The default screen, which MainController shows first. It draws the page that its PageConfig
+ * describes: the background image, the subtitle and caption, and one tile per entry of the page's
+ * choice list, in rows of the page's column count. Picking a tile saves that entry under the page's
+ * name and opens the content.
+ */
+public class EmptyScreen extends Screen {
+	private MainScreen content;
+	private PageConfig config;
+	private TextLabel[] texts = new TextLabel[0];
+	private TextLabel[] tiles = new TextLabel[0];
+
+	public EmptyScreen() {
+		super("Start");
+	}
+
+	public void setContent(MainScreen content, PageConfig config) {
+		this.content = content;
+		this.config = config;
+		setBackgroundImage(config.getBackground());
+		texts = new TextLabel[] { new TextLabel(this, config.getSubtitle()), new TextLabel(this, config.getCaption()) };
+		for (TextLabel text : texts) {
+			text.setBackgroundColor(null);
+			text.setShrinkToFit(true);
+		}
+		BaseChoice choices = config.getOwner();
+		tiles = new TextLabel[choices.getCount()];
+		for (int i = 0; i < tiles.length; i++) {
+			tiles[i] = new TextLabel(this, choices.getTitle(i));
+			tiles[i].setShrinkToFit(true);
+			tiles[i].setBorder(true, 0.05);
+		}
+		setSize(width, height);
+		setPosition(left, top);
+	}
+
+	/**
+	 * The texts share the top part of the screen and the tiles the rest, the page's ratio of the
+	 * height.
+	 */
+	@Override
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
+		if (config == null)
+			return;
+		int tileArea = (int) (height * config.getRatio());
+		for (TextLabel text : texts)
+			text.setSize(width, (height - tileArea) / texts.length);
+		int columns = config.getColumns();
+		int rows = (tiles.length + columns - 1) / columns;
+		int selected = config.getOwner().indexOf(config.getName());
+		for (int i = 0; i < tiles.length; i++) {
+			tiles[i].setSize(width / columns, rows == 0 ? 0 : tileArea / rows);
+			tiles[i].setBackgroundColor(i == selected ? Colors.lightGreen : Colors.lightLavender);
+		}
+	}
+
+	@Override
+	public void setPosition(int left, int top) {
+		super.setPosition(left, top);
+		int y = top;
+		for (TextLabel text : texts) {
+			text.setPosition(left, y);
+			y += text.getHeight();
+		}
+		for (int i = 0; i < tiles.length; i++) {
+			int columns = config.getColumns();
+			tiles[i].setPosition(left + (i % columns) * tiles[i].getWidth(), y + (i / columns) * tiles[i].getHeight());
+		}
+	}
+
+	@Override
+	public void paint(Painter painter) {
+		super.paint(painter);
+		for (TextLabel text : texts)
+			text.paint(painter);
+		for (TextLabel tile : tiles)
+			tile.paint(painter);
+	}
+
+	@Override
+	public void onTouch(TouchGesture gesture) {
+		if (gesture.isClick()) {
+			for (int i = 0; i < tiles.length; i++) {
+				if (tiles[i].contains(gesture.getX(), gesture.getY())) {
+					config.getOwner().setIndex(config.getName(), i);
+					MainControllerHolder.mainController.setScreen(content);
+					return;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.weltevia.words.dictionary;
+
+/**
+ * Told, on the UI thread, how a DictionaryLoader is doing and how it ended.
+ */
+public interface DictionaryLoadListener {
+
+	/** The load failed; the current dictionary is unusable. */
+	void selectFirst();
+
+	/** The load succeeded; the loaded dictionary is now current. */
+	void commitSelection();
+
+	void onEventStart(String id, String category, Object details);
+
+	void onEventEnd(String id, String category, Object details);
+
+	/** Percent of the archive read so far. */
+	void onTick(int tick);
+}

@@ -1,0 +1,93 @@
+package com.weltevia.words.dictionary;
+
+import com.weltevia.app.Dictionary;
+import com.weltevia.app.platform.Platform;
+import com.weltevia.config.AppRegistry;
+import com.weltevia.language.GeneratorOptions;
+import com.weltevia.puzzle.PuzzleException;
+import com.weltevia.storage.Archive;
+import com.weltevia.storage.DownloadCallback;
+
+/**
+ * Reads a whole dictionary archive on its own thread. The loaded dictionary replaces the current
+ * one, keeping its storage place; the listener hears the outcome on the UI thread.
+ */
+public class DictionaryLoader extends Thread implements DownloadCallback {
+	private Archive archive;
+	private DictionaryLoadListener listener;
+	private GeneratorOptions language;
+	private DownloadCallback progressCallback;
+
+	public DictionaryLoader(Archive archive, DictionaryLoadListener listener, GeneratorOptions language) {
+		this.archive = archive;
+		this.listener = listener;
+		this.language = language;
+	}
+
+	public void setProgressCallback(DownloadCallback progressCallback) {
+		this.progressCallback = progressCallback;
+	}
+
+	@Override
+	public void run() {
+		final DictionaryManager manager = DictionaryManager.getInstance();
+		final Dictionary previous = manager.getCurrent();
+		final String name = previous != null && previous.getRelease() != null ? previous.getRelease().getName() : null;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onEventStart("Dictionary", "Load", name);
+			}
+		});
+		Dictionary loaded = null;
+		try {
+			if (archive != null) {
+				loaded = manager.readDictionary(archive, false, this, language, AppRegistry.getCurrentApp());
+			}
+		} catch (PuzzleException e) {
+			e.printStackTrace();
+		}
+		final Dictionary result = loaded;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onEventEnd("Dictionary", "Load", name);
+				if (result == null) {
+					listener.selectFirst();
+				} else {
+					if (previous != null) {
+						result.setStorage(previous.getStorage());
+						result.setPath(previous.getPath());
+						result.setFile(previous.getFile());
+						if (previous.getSortName() != null) {
+							result.setSortName(previous.getSortName(), language);
+						}
+					}
+					manager.setCurrent(result);
+					listener.commitSelection();
+				}
+			}
+		});
+	}
+
+	private void post(Runnable task) {
+		Platform.adapter.getExecutor().execute(task);
+	}
+
+	@Override
+	public void onProgress(int id, final int percent, Object data) {
+		if (progressCallback != null) {
+			progressCallback.onProgress(id, percent, data);
+		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onTick(percent);
+			}
+		});
+	}
+
+	@Override
+	public void onComplete(int id, String name, int result, Object data) {
+	}
+}
