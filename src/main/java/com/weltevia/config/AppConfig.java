@@ -49,6 +49,8 @@ public class AppConfig {
 	public boolean sizeSelectable;
 	public boolean fixedGameIds;
 	public boolean hasPackList;
+	/** Word definitions can be looked up from the puzzle screen. */
+	public boolean definitionsEnabled;
 	/** Kind of record in the app's pack list. */
 	public PackType packType;
 	public int achievementCount;

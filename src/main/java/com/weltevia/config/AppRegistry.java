@@ -54,7 +54,7 @@ public class AppRegistry {
 		app.name = "Word Puzzle";
 		app.versionName = "1.0";
 		app.packageName = "com.weltevia.g.wordpuzzle";
-		app.storeId = "en";
+		app.storeId = "WP";
 		app.languageCode = "en";
 		app.googleLinkId = "wordpuzzle";
 		app.amazonLinkId = "wordpuzzle";
@@ -66,9 +66,9 @@ public class AppRegistry {
 		app.fullscreen = true;
 		app.billingEnabled = true;
 		app.showAds = true;
-		app.coinsEnabled = true;
 		app.scoringEnabled = true;
-		app.usesLedger = true;
+		app.showGameButtons = true;
+		app.definitionsEnabled = true;
 		app.dictionaryVersion = 1;
 		app.dictionaryRevision = 1;
 		app.resources = 15;

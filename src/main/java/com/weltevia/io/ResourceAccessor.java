@@ -233,8 +233,8 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 		int id = Integer.parseInt(fileId);
 		
 		// Use the id-commontype map
-		PackRegistry registry = PackRegistry.forFolder(folder);
-		LevelResult l = registry.getLevel(id);
+		PackRegistry registry = PackRegistry.forApp(folder);
+		LevelResult l = registry.getPack(id);
 		
 		// Use common type to build output path
 		return StorageUtils.buildPackPath(resourceRoot, l, version);	

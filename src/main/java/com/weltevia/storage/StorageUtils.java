@@ -71,13 +71,13 @@ public class StorageUtils {
     }
 
     public static String buildPackPath (String packDirectory, LevelResult level, int version) {
-        String packFileName = packFileName (level.getPackId(), version);
+        String packFileName = packFileName (level.getPackNum(), version);
         String ret;
         // Non-negative versions map to the builtin folder. The exception is version 0 on Android,
         // which uses the per-level directory like negative versions.
         if (version >= 0 && !(Platform.adapter.getPlatform() == PlatformType.ANDROID && version == 0)) {
             ret = String.format (Locale.US, "%s/Packs/builtin/%s/%s", packDirectory,
-                    level.getCategory(), packFileName);
+                    level.getAppCol(), packFileName);
         } else {
             ret = buildPackDirectory (packDirectory, level) + "/" + packFileName;
         }
@@ -87,11 +87,11 @@ public class StorageUtils {
     public static String buildPackDirectory (String packsDirectory, LevelResult level) {
         // Quiz packs ("QZ") all share "<dir>/Zips/QZ2". Other packs go to
         // "<dir>/Packs/<category>/<from>-<to>/<section>/Diff<difficulty>".
-        return level.getTypeCode().equals ("QZ")
-                ? String.format (Locale.US, "%s/Zips/%s2", packsDirectory, level.getTypeCode())
+        return level.getAppAbbrev().equals ("QZ")
+                ? String.format (Locale.US, "%s/Zips/%s2", packsDirectory, level.getAppAbbrev())
                 : String.format (Locale.US, "%s/Packs/%s/%s-%s/%s/Diff%d",
-                packsDirectory, level.getCategory(), level.getFromCode(), level.getToCode(),
-                level.getSectionName(), level.getDifficulty());
+                packsDirectory, level.getAppCol(), level.getLangCode(), level.getCountryCode(),
+                level.getExtraName(), level.getDiff());
     }
 
 }

@@ -186,11 +186,11 @@ public class AdBannerPanel extends Widget {
 			
 			System.out.println("Adview: MyAdListener: onReceiveAd called with height: " + height);
 			if (Platform.adapter.getPlatform() == PlatformType.IOS) {
-				// iOS may report 0. The height then falls back to 90 units for a large banner on
-				// tablets and 50 otherwise.
+				// iOS may report 0. The height then falls back to 90 units on tablets and 50
+				// otherwise, as ScreenMetrics sizes the banner.
 				if (height == 0) {
 					ScreenMetrics metrics = Platform.adapter.getScreenInfo();
-					height = metrics.unitsToPixelsY(metrics.isTablet() && MainControllerHolder.mainController.getSettings().isLargeBanner() ? 90: defaultHeight);
+					height = metrics.unitsToPixelsY(metrics.isTablet() ? 90: defaultHeight);
 				}
 				adLoaded = true;
 				// Disable the banner unless the current screen allows it

@@ -158,8 +158,8 @@ public class GameBase {
     }
 
 	/**
-	 * On about one call in three, the ad policy's throttle is consulted and can skip the trigger.
-	 * The other calls ignore it.
+	 * On about one call in three, a due promo is shown in place of the trigger. The other calls
+	 * ignore the promos.
 	 */
 	public void triggerWithChance(Screen node) {
 		if (! AppRegistry.getCurrentApp().showAds) {
@@ -167,7 +167,7 @@ public class GameBase {
 		}
 
         boolean chance = random.nextInt(3) == 0;
-        if (chance && MainControllerHolder.mainController.getAdPolicy().isThrottled()) {
+        if (chance && MainControllerHolder.mainController.getTransitions().showRandomPromo()) {
             return;
         }
 

@@ -211,7 +211,7 @@ public class ArrowGridGenerator extends AbstractSegmentGenerator {
 		cellCount = (width - 1) * (height - 1) - 4;
 		targetCount = useSymmetry? cellCount - (symmetricWidth * symmetricHeight) : cellCount;
 		// The compound assignment truncates to int; for example, 60 * 0.24 = 14.4 becomes 14.
-		targetCount *= densities[Math.max(0, context.getDifficulty())];
+		targetCount *= densities[Math.max(0, context.getWordCount())];
 		if (useSymmetry) {
 			targetCount -= 12;
 		}
@@ -225,7 +225,7 @@ public class ArrowGridGenerator extends AbstractSegmentGenerator {
 		// From here this value is the minimum word length passed to fitsWordLength, not the column
 		// 0 spacing. It is 4 on grids at least 5 wide and high at difficulty 4 or more.
 		minRowDifference = Math.min(width,  height) < 5? 2 : 3;
-		if (minRowDifference == 3 && context.getDifficulty() >= 4) minRowDifference = 4;
+		if (minRowDifference == 3 && context.getWordCount() >= 4) minRowDifference = 4;
 		
 		//Alternate creating and testing blocks until target density is achieved (or a valid solution isn't found)
 		int gridCellCount = (width - 1) * (height - 1);

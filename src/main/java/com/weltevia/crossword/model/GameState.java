@@ -21,8 +21,6 @@ public abstract class GameState extends OutgoingPayload {
     private GridGenerationType gridGenerationType = GridGenerationType.ENGLISH;
     private GameType gameType;
     private int hintsUsed;
-    private int wordFontSize;
-    private int sampleSize;
 
     public GameState() {
     }
@@ -96,14 +94,6 @@ public abstract class GameState extends OutgoingPayload {
 
     public final void setHintsUsed(int hintsUsed) {
         this.hintsUsed = hintsUsed;
-    }
-
-    public final void setWordFontSize(int wordFontSize) {
-        this.wordFontSize = wordFontSize;
-    }
-
-    public final void setSampleSize(int sampleSize) {
-        this.sampleSize = sampleSize;
     }
 
     @Override

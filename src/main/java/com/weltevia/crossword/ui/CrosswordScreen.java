@@ -4,7 +4,6 @@ import static com.weltevia.app.platform.Platform.adapter;
 import static com.weltevia.game.screen.MainControllerHolder.mainController;
 
 import com.weltevia.config.AppRegistry;
-import com.weltevia.config.Config;
 import com.weltevia.game.core.GameResult;
 import com.weltevia.game.core.GameSession;
 import com.weltevia.game.core.OutgoingPayload;
@@ -149,7 +148,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	
 	/**
 	 * Returns how many recent words go into the word list: 3 with a category, 8 for generation type
-	 * 1, 15 for type 2, 5 for a 15-cell grid with one fixed word length, and 20 otherwise.
+	 * 1, 15 for type 2, 5 in app 15 (this word puzzle) with one fixed word length, and 20 otherwise.
 	 */
 	protected int setCurrentGame(GameState state) {
 		int maxCompletedElements;
@@ -158,13 +157,13 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		} else {
 			int orientation = state.getGridGenerationType().ordinal();
 			
-			int cells = config.maxCells;
+			int app = config.appId;
 			
 			if (orientation == 1) {		
 				maxCompletedElements = 8;
 			} else if (orientation == 2) {
 				maxCompletedElements = 15;
-			} else if (cells == 15 && state.getMinWordLength() == state.getMaxWordLength()) {
+			} else if (app == 15 && state.getMinWordLength() == state.getMaxWordLength()) {
 				maxCompletedElements = 5;
 			} else {		
 				maxCompletedElements = 20;
@@ -226,7 +225,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	public void refreshGame(boolean saved) {
 		// A solved game is recorded before a resumed or new game replaces it.
 		if (currentGame != null && currentGame.isSolved()) {
-			sink.putCountEntry(config.appCode, null, currentGame.getKind(), currentGame.createSnapshots());
+			sink.putItemsEntry(config.appCode, null, currentGame.getKind(), currentGame.createSnapshots());
 		}
 		
 		onUpdate();
@@ -266,42 +265,34 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		this.initialized = true;
 		
 		// Refreshes when this screen is current, or in grocery mode when there is no game or the
-		// game's language differs from the current one.
+		// game's language differs from the current one. A chosen dictionary, or one loaded for
+		// the tutorial, starts a new game; otherwise the saved game is resumed.
 		if (mainController.getCurrentScreen() == this || 
 				grocery && (this.currentGame == null ||
 					 	    !this.currentGame.getConfig().getLanguageCode().equals(Languages.getCurrentCode()))) {
-			refreshGame(grocery || getSession() != null);
+			refreshGame(grocery || getTutorial() != null);
 		}
-	}
-
-	@Override
-	public void onResume(int w, int h) {
-		// The debug marker is drawn before the superclass resumes.
-		if (Config.debugEnabled) {
-			primaryLayer.drawAt(debugX, getDebugY(), 2);			
-		}
-		super.onResume(w, h);
 	}
 
 	@Override
 	public void onLayout() {
-		// Once persistList has run, a missing game with no session is started as a new one.
+		// Once persistList has run, a missing game is resumed or started, unless a tutorial runs.
 		if (this.currentGame == null && initialized) {
-			if (getSession() == null) {
+			if (getTutorial() == null) {
 				refreshGame(false);
 			}
 		}
 		
         super.onLayout();
-        // Size and background options are added on the first layout and again whenever the
-        // settings are dirty.
+        // The toolbar takes the chosen font and button colour on the first layout and again
+        // whenever the settings are dirty.
         if (firstLoad) {
-        	optionList.addItem(puzzle.getSizeSettings());
-        	optionList.addItem(puzzle.getBackgroundSettings());
+        	optionList.setFontName(puzzle.getSelectedFont());
+        	optionList.handleInput(puzzle.getButtonColor());
         	firstLoad = false;
         } else if (puzzle.isDirty()) {
-        	optionList.addItem(puzzle.getSizeSettings());
-        	optionList.addItem(puzzle.getBackgroundSettings());
+        	optionList.setFontName(puzzle.getSelectedFont());
+        	optionList.handleInput(puzzle.getButtonColor());
         }
 	}
 
@@ -362,9 +353,9 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		} else if (isRemoveId(number)) {
         	goPrevious();
         } else if (number == DictionaryIds.openSettingsId) {
-        	mainController.setScreen(createSettingsScreen(this));
+        	mainController.setScreen(getSettingsScreen(this));
         } else if (number == DictionaryIds.openInfoId) {
-        	mainController.setScreen(createInfoScreen(this));
+        	mainController.setScreen(getSettingsPanel(this));
         } else if (number == SymbolIds.hintExtraId) {
         	obj.hintExtraOne();
         } else if (number == SymbolIds.validateAllId) {
@@ -451,8 +442,9 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 			}
 			recordMove();
 			refreshTimers();
-			if (getSession() != null) {
-				getSession().refresh();
+			// A tutorial waiting for its grid starts now.
+			if (getTutorial() != null) {
+				getTutorial().begin();
 			}
 		}
 	}
@@ -532,7 +524,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	@Override
 	public void addGameRow(LevelResult row, ArrayList<String> currentRow, ArrayList<Object> allRows) {
 		super.addGameRow(row, currentRow, allRows);
-		String value = row.getWord();
+		String value = row.getSizeLabel();
 		currentRow.add(value);
 		allRows.add(value);
 	}
@@ -548,20 +540,20 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	@Override
     protected StringBuilder onAnswer(LevelResult result) {
     	StringBuilder builder = super.onAnswer(result);
-    	GameSession.appendStringField(builder, DictionaryIds.extraWordLabelId, result.getWord(), true);
+    	GameSession.appendStringField(builder, DictionaryIds.extraWordLabelId, result.getSizeLabel(), true);
     	return builder;
     }
 	
 	protected void migratePersisted(GridBoard game, CrosswordView sheet, GameState state) {
 		try {
 			Grid grid = game.getGrid();
-			// Level and slot are fixed at 1. The ratio is rounded to the nearest int, so 2.5 is
+			// Level and game id are fixed at 1. The ratio is rounded to the nearest int, so 2.5 is
 			// stored as 3.
 			grid.setLevel(1);
-			puzzle.setSlot(1);
+			puzzle.setGameId(1);
 			sheet.updateCell(state, grid);
-			puzzle.setLastIndex(grid.getScore());
-			puzzle.setLastDelta((int) Math.round(grid.getAmount()));
+			puzzle.setGameDifficulty(grid.getScore());
+			puzzle.setParTime((int) Math.round(grid.getAmount()));
 			game.setLevelId(grid.getScore());
 			game.setRatio(grid.getAmount());
 			

@@ -82,9 +82,15 @@ public abstract class GameScreen extends com.weltevia.game.screen.GameScreen imp
 		}
 	}
 
+	/**
+	 * A dictionary was loaded. One that the player chose from the list brings this screen back; one
+	 * loaded at start leaves the current screen.
+	 */
 	public void persistList(boolean grocery) {
 		ensureStarted();
-		mainController.setScreen(mainController.getPreviousScreen());
+		if (grocery) {
+			mainController.setScreen(this);
+		}
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.game.core.Slot;
 import com.weltevia.game.core.SlotPool;
 import com.weltevia.game.screen.MainControllerHolder;
+import com.weltevia.game.state.AppSettings;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.TouchAction;
 import com.weltevia.gui.graphics.TouchGesture;
@@ -68,18 +69,22 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	{
 		super.startGame(view, factory, background);
 		
+	    // The definition and first-aid buttons are the menu items of the same ids that
+	    // addMenuItems adds. The menu has no hint item, so that button is a cell of its own.
 	    if (config.definitionsEnabled)
-	    	definitionButton = createButton(SymbolIds.DEFINITION);
+	    	definitionButton = findMenuItem(SymbolIds.DEFINITION);
 	    
 	    // Created with no label; onStateChanged sets its enabled state from toolbar button 2.
-	    hintButton = createButton(DictionaryIds.NONE);
-	    firstAidButton = createButton(SymbolIds.FIRST_AID);
+	    hintButton = new Cell(this, DictionaryIds.NONE);
+	    firstAidButton = findMenuItem(SymbolIds.FIRST_AID);
 
-	    String theme = this.session.getThemeName();
+	    String theme = this.session.getSelectedFont();
 	    
+	    // Landscape (the secondary layer) shows the right pane; portrait (the primary layer) shows
+	    // the banner above the left pane.
 	    LayoutPanel mainPanel = new LayoutPanel(this, false);
-	    rootPanel.addChild(mainPanel, 100, 1);
-	    contentLayout.addChild(banner, getLargeSpacing(), 2);
+	    secondaryLayer.addChild(mainPanel, 100, 1);
+	    primaryLayer.addChild(banner, getLargeSpacing(), 2);
 	    
 	    numberBoard = new BoardView(this);
 	    numberBoard.setGame((GameSettings) this.session);
@@ -110,7 +115,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	    rightPane.setBeforeSlop(10);
 	    rightPane.setAfterSlop(0);
 	    
-	    contentLayout.addChild(leftPane, 100, 1);
+	    primaryLayer.addChild(leftPane, 100, 1);
 	    mainPanel.addChild(rightPane, 100, 1);
 	    
 	    setupControls();
@@ -124,14 +129,14 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	}
 	
 	@Override
-	public void setActive(boolean active)
+	public void onStateChanged(boolean active)
 	{
-		super.setActive(active);
+		super.onStateChanged(active);
 		
 		// Without a game, both boards are emptied so they show no stale puzzle.
 		if (game == null)
 		{
-			numberBoard.setPuzzle(null);
+			numberBoard.setController(null);
 			wordBoard.setBoard(null);
 		}
 	}
@@ -165,7 +170,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 	}
 
 	@Override
-	public OutgoingPayload createState() 
+	public OutgoingPayload loadState() 
 	{
 		return new GameState(getMode());
 	}
@@ -177,17 +182,17 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		
 		// The layout is refreshed only when debugging is disabled.
 		if (!Config.debugEnabled)
-			numberBoard.refreshLayout();
+			numberBoard.relayout();
 		
 		if (game == null)
 			return;
 
 		// Changed settings are applied once and then marked clean. The right pane's order is
 		// rebuilt because the list-on-left setting may have changed.
-		if (settings.isDirty())
+		if (session.isDirty())
 		{
 			numberBoard.refreshPalette();
-			String theme = settings.getThemeName();
+			String theme = session.getSelectedFont();
 			
 			numberBoard.setTitle(theme);
 			wordBoard.setFontName(theme);
@@ -196,7 +201,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			rightPane.setFirst(swap ? numberBoard : wordBoard);
 		    rightPane.setSecond(swap ? wordBoard : numberBoard);
 
-			settings.setDirty(false);
+			session.setDirty(false);
 		}
 		
 		game.updateState();
@@ -280,12 +285,15 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		}
 	}
 	
+	/**
+	 * Runs whenever a game has its grid: a new grid, a resumed game or a loaded one.
+	 */
 	@Override
-	public void setup()
+	public void refreshTimers()
 	{
-		super.setup();
+		super.refreshTimers();
 		
-		numberBoard.setPuzzle(game);
+		numberBoard.setController(game);
 		wordBoard.setBoard(game);
 		
 		if (game != null)
@@ -293,38 +301,42 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			// Word puzzles title the banner with the model label. Other puzzles look up the string
 			// for the grid theme's set id.
 			if (game.getGameType() == GameType.WORD_PUZZLE)
-				banner.setText(game.getGameState().getLabel());
+				banner.setTitle(game.getGameState().getLabel());
 			else
 			{
 				String gridTheme = game.getGrid().getTheme();
 				int id = ((GameSettings) session).getThemeSetId(gridTheme);
-				banner.setText(Platform.adapter.getStringById(id));
+				banner.setTitle(Platform.adapter.getStringById(id));
 			}
 		}
 	}
 	
+	/**
+	 * A dictionary was loaded: its category names go to the settings before the game is refreshed,
+	 * and a dictionary the player chose is saved at once.
+	 */
 	@Override
-	public void exit(boolean autoSave)
+	public void persistList(boolean chosen)
 	{
-		((com.weltevia.crossword.ui.CrosswordView) sink).showTitle(config.title, Languages.getCurrentCode());
+		((com.weltevia.crossword.ui.CrosswordView) sink).showTitle(config.appCode, Languages.getCurrentCode());
 		
-		if (autoSave)
-			((GameSettings) session).saveSettings();
+		if (chosen)
+			AppSettings.getInstance().getStore().commit();
 	
-		super.exit(autoSave);
+		super.persistList(chosen);
 		
 	}
 	
 	@Override
-	public void setThemes(ArrayList<String> themes)
+	public void setWordLists(ArrayList<String> themes)
 	{
-		((GameSettings) session).setThemeList(themes);
+		((GameSettings) session).setCategoryNames(themes);
 	}
 
 	@Override
-	public void onGridReady(Grid grid) 
+	public void onAnswer(Grid grid) 
 	{
-		super.onGridReady(grid);
+		super.onAnswer(grid);
 		
 		// This assumes a current game. The grid type is logged for every grid, and the theme and
 		// checksums only for number puzzles.
@@ -426,9 +438,9 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			if (achieveId == 15 && level == 2)
 			{
 				Leaderboard stats = SlotPool.getInstance().getSlot(2);
-				int points = stats.getTime();
+				int points = stats.getSecondaryValue();
 				
-				if (stats.getCount() >= 10 && points < 120)
+				if (stats.getEntryCount() >= 10 && points < 120)
 				{
 					slot.count = 10000;
 					return true;								
@@ -437,9 +449,9 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			else if (achieveId == 16 && level == 3)
 			{
 				Leaderboard stats = SlotPool.getInstance().getSlot(3);
-				int points = stats.getTime();
+				int points = stats.getSecondaryValue();
 			
-				if (stats.getCount() >= 10 && points < 180)
+				if (stats.getEntryCount() >= 10 && points < 180)
 				{
 					slot.count = 10000;
 					return true;								
@@ -448,9 +460,9 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			else if (achieveId == 17 && level == 4)
 			{
 				Leaderboard stats = SlotPool.getInstance().getSlot(4);
-				int points = stats.getTime();
+				int points = stats.getSecondaryValue();
 		
-				if (stats.getCount() >= 10 && points < 240)
+				if (stats.getEntryCount() >= 10 && points < 240)
 				{
 					slot.count = 10000;
 					return true;								
@@ -459,9 +471,9 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			else if (achieveId == 18 && level == 5)
 			{
 				Leaderboard stats = SlotPool.getInstance().getSlot(5);
-				int points = stats.getTime();
+				int points = stats.getSecondaryValue();
 
-				if (stats.getCount() >= 10 && points < (number ? 480 : 420))
+				if (stats.getEntryCount() >= 10 && points < (number ? 480 : 420))
 				{
 					slot.count = 10000;
 					return true;								
@@ -470,9 +482,9 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			else if (achieveId == 19 && level == 6)
 			{
 				Leaderboard stats = SlotPool.getInstance().getSlot(6);
-				int points = stats.getTime();
+				int points = stats.getSecondaryValue();
 		
-				if (stats.getCount() >= 10 && points < 720)
+				if (stats.getEntryCount() >= 10 && points < 720)
 				{
 					slot.count = 10000;
 					return true;								
@@ -494,44 +506,44 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		boolean word = game != null && game.getGameState().getGameType() == GameType.WORD_PUZZLE;
 		
 		if (game != null && game.isLocked())
-			toolbarButtons[1].setTextId(DictionaryIds.SOLVED);
+			controls[1].setLabelId(DictionaryIds.SOLVED);
 		else
-			toolbarButtons[1].setTextId(SymbolIds.SUBMIT);
+			controls[1].setLabelId(SymbolIds.SUBMIT);
 		
 		if (newState == CrosswordGame.STATE_CLEAR || newState == CrosswordGame.STATE_MARKED)
 		{
 			// The label on button 2 decides whether the hint and first-aid buttons are enabled
 			// below, so every label must be set before those checks run.
-			toolbarButtons[0].setTextId(DictionaryIds.CLEAR);
-			toolbarButtons[2].setTextId(newState == CrosswordGame.STATE_MARKED ? SymbolIds.HINT : DictionaryIds.ERASE);
+			controls[0].setLabelId(DictionaryIds.CLEAR);
+			controls[2].setLabelId(newState == CrosswordGame.STATE_MARKED ? SymbolIds.HINT : DictionaryIds.ERASE);
 		}
 		else
 		{
 			if (newState == CrosswordGame.STATE_CONFLICT || newState == CrosswordGame.STATE_PENDING)
-				toolbarButtons[0].setTextId(SymbolIds.CHECK);
+				controls[0].setLabelId(SymbolIds.CHECK);
 			else
-				toolbarButtons[0].setTextId(DictionaryIds.CHECK);
+				controls[0].setLabelId(DictionaryIds.CHECK);
 			
 			if (newState == CrosswordGame.STATE_CONFLICT)
-				toolbarButtons[2].setTextId(SymbolIds.FIRST_AID);
+				controls[2].setLabelId(SymbolIds.FIRST_AID);
 			else if (newState == CrosswordGame.STATE_PENDING)
-				toolbarButtons[2].setTextId(SymbolIds.HINT);
+				controls[2].setLabelId(SymbolIds.HINT);
 			else if (!word || newState != CrosswordGame.STATE_SELECTED || definitionButton == null)
-				toolbarButtons[2].setTextId(DictionaryIds.NONE);
+				controls[2].setLabelId(DictionaryIds.NONE);
 			else
-				toolbarButtons[2].setTextId(SymbolIds.DEFINITION);
+				controls[2].setLabelId(SymbolIds.DEFINITION);
 		}
 		
 		if (definitionButton != null)
-			definitionButton.setEnabled(word && toolbarButtons[2].getTextId() != SymbolIds.DEFINITION && game.getLastSelected() != null);
+			definitionButton.setEnabled(word && controls[2].getId() != SymbolIds.DEFINITION && game.getLastSelected() != null);
 		
 		// The hint button is enabled whenever button 2 shows anything other than NONE.
-		hintButton.setEnabled(toolbarButtons[2].getTextId() == DictionaryIds.NONE ? false : true);
+		hintButton.setEnabled(controls[2].getId() == DictionaryIds.NONE ? false : true);
 		// First aid is disabled with no game, with no placed word, or while button 2 already
 		// offers first aid.
-		firstAidButton.setEnabled(toolbarButtons[2].getTextId() == SymbolIds.FIRST_AID || game == null || !game.hasPlacedWord() ? false : true);
+		firstAidButton.setEnabled(controls[2].getId() == SymbolIds.FIRST_AID || game == null || !game.hasPlacedWord() ? false : true);
 		
-		refreshToolbar();
+		checkSnapshotChanged();
 	}
 
 	@Override
@@ -580,23 +592,23 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
     {
     	// The theme value is either a Color or a label string; label and color are never both set.
     	// A value of any other type fails the String cast.
-    	Object value = ((GameSettings) session).getThemeValue();
+    	Object value = ((GameSettings) session).getGridBackgroundColor();
     	
     	if (value instanceof Color)
     	{
-    		wordBoard.setLabelText(null);
-    		wordBoard.setColor((Color) value);
+    		wordBoard.setBackgroundImage(null);
+    		wordBoard.setBackgroundColor((Color) value);
     	}
     	else
     	{
-    		wordBoard.setColor(null);
-    		wordBoard.setLabelText((String) value);
+    		wordBoard.setBackgroundColor(null);
+    		wordBoard.setBackgroundImage((String) value);
     	}
     	
     	// Without force, both boards lose their glyph renderer.
     	if (!force)
     	{
-    		numberBoard.setController(null);
+    		numberBoard.setRenderer(null);
     		wordBoard.setCellRenderer(null);
     	}
     }
@@ -608,8 +620,8 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
     	if (game == null || game.getGrid() == null)
     		return;
     	
-    	// With an override theme the digit theme is used in place of the grid's own theme.
-    	String theme = getOverrideTheme() != null ? GameSettings.DIGIT_THEME : game.getGrid().getTheme(); 
+    	// During the tutorial the digit theme is used in place of the grid's own theme.
+    	String theme = getTutorial() != null ? GameSettings.DIGIT_THEME : game.getGrid().getTheme(); 
     	// Same theme as last time: an image renderer (kind 1) is kept untouched. Otherwise the
     	// style is only reapplied, with force true when a renderer exists so that it is not
     	// cleared.
@@ -777,11 +789,11 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
     		}
     	}
 		
-		numberBoard.setController(renderer);
+		numberBoard.setRenderer(renderer);
 		wordBoard.setCellRenderer(renderer);
 		
-		// Clearing the cached theme under an override forces a full rebuild on the next call.
-		if (getOverrideTheme() != null)
+		// Clearing the cached theme during the tutorial forces a full rebuild on the next call.
+		if (getTutorial() != null)
 			currentTheme = null;
     }
 }

@@ -68,7 +68,7 @@ public class WordSelectionHandler extends TutorialScreen
 		// places it is unlocked or relocked.
 		cursor.setLocked(true);
 
-		pageInfo = (GameState) ((GameSettings) host.getSettings()).getState();
+		pageInfo = (GameState) ((GameSettings) host.getSession()).getSavedGame();
 
 		margin = Platform.adapter.getScreenInfo().unitsToPixelsX(80);
 
@@ -96,7 +96,7 @@ public class WordSelectionHandler extends TutorialScreen
 	}
 
 	@Override
-	public GameSession getSession()
+	public GameSession getCurrentStep()
 	{
 		return view;
 	}
@@ -114,18 +114,18 @@ public class WordSelectionHandler extends TutorialScreen
 	{
 		// The result is the board's bottom edge less the bubble width and a scaled gap of 45 in
 		// portrait or 30 in landscape.
-		final int result = Platform.adapter.getScreenInfo().isPortrait() ? 45 : 30;
+		final int result = isPortrait() ? 45 : 30;
 		return cursor.getTop() + cursor.getHeight() - getBubbleWidth() - Platform.adapter.getScreenInfo().unitsToPixelsX(result);
 	}
 
 	@Override
 	protected int getLayoutOffset()
 	{
-		// Progress fraction, e.g. 3 of 12 gives 0.25. A total of 0 gives Infinity or NaN, not an
-		// exception, because the division is in double.
-		final double stepX = (double) pageInfo.getCurrent() / pageInfo.getTotal();
-		final GameState result = (GameState) ((GameSettings) host.getSettings()).loadState(true);
-		return ((GameSettings) host.getSettings()).computeLayout(isPortrait(), stepX, false, result);
+		// The grid's aspect ratio, e.g. 12 columns by 11 rows gives 1.09. No rows give Infinity,
+		// not an exception, because the division is in double.
+		final double stepX = (double) pageInfo.getCols() / pageInfo.getRows();
+		final GameState result = (GameState) ((GameSettings) host.getSession()).createGame(true);
+		return ((GameSettings) host.getSession()).computeDividerPosition(isPortrait(), stepX, false, result);
 	}
 
 	@Override
@@ -143,11 +143,11 @@ public class WordSelectionHandler extends TutorialScreen
 
 		if (replayIndex == pointerX)
 		{
-			showBoard(reader);
+			buildMidSteps(reader);
 		}
 		else if (replayIndex == pointerRadius)
 		{
-			runSelectionStep();
+			buildInitialSteps();
 		}
 		else if (replayIndex == sectionLineStart)
 		{
@@ -158,7 +158,7 @@ public class WordSelectionHandler extends TutorialScreen
 				// nodePosition or centerPointOf call that uses them.
 				cancelPending();
 				setText((String) null);
-				segmentStart = 100;
+				extraSteps = 100;
 				segments.clear();
 
 				final Point lineEnd = reader.nodePosition(lineNode);
@@ -195,17 +195,17 @@ public class WordSelectionHandler extends TutorialScreen
 
 				// The script starts at the screen centre. Each word is dragged out and back to its
 				// middle cell, then the pointer holds for 5.
-				addSlideStep(screenRightEdge, lineEnd, true);
+				addPointerSegment(screenRightEdge, lineEnd, true);
 
 				addMoveStep(lineNode, lineNode, lineEnd, result, true);
 				addMoveStep(lineNode, lineNode, result, lineStart, false);
 
-				addSlideStep(lineStart, blockPosition, true);
+				addPointerSegment(lineStart, blockPosition, true);
 				
 				addMoveStep(blockNode, blockNode, blockPosition, blockEnd, true);
 				addMoveStep(blockNode, blockNode, blockEnd, wordStart, false);
 
-				addHoldStep(wordStart, 5, false);
+				addStaticSegment(wordStart, 5, false);
 			}
 		}
 		else if (replayIndex == sectionParagraph)
@@ -223,7 +223,7 @@ public class WordSelectionHandler extends TutorialScreen
 				}
 
 				setText((String) null);
-				segmentStart = 100;
+				extraSteps = 100;
 				segments.clear();
 				final Point wordPoint = centerPointOf(prevNode);
 
@@ -233,7 +233,7 @@ public class WordSelectionHandler extends TutorialScreen
 
 				totalDuration = 0;
 
-				addSlideStep(marginPoint, wordPoint, true);
+				addPointerSegment(marginPoint, wordPoint, true);
 				
 				segments.add(new StaticPointerSegment(totalDuration, DEFAULT_DURATION, wordPoint, false)
 				{
@@ -252,11 +252,11 @@ public class WordSelectionHandler extends TutorialScreen
 
 				totalDuration += DEFAULT_DURATION;
 				
-				addHoldStep(wordPoint, 10, false);
+				addStaticSegment(wordPoint, 10, false);
 				addPauseStep(prevNode, wordPoint, 10);
 				addMoveStep(prevNode, nextNode, wordPoint, result, false);
 
-				addHoldStep(result, 5, false);
+				addStaticSegment(result, 5, false);
 			}
 		}
 		else if (replayIndex == sectionWordEnd)
@@ -264,19 +264,19 @@ public class WordSelectionHandler extends TutorialScreen
 			if (currentStep == 0)
 			{
 				setText((String) null);
-				segmentStart = 100;
+				extraSteps = 100;
 
 				final Point centerPoint = new Point(screen.getWidth() / 2, screen.getHeight() / 2);
 				// This is the middle cell: 5 cells give index 2, and 4 cells also give index 2.
 				final GridSquare targetSquare = wordNode.cells[wordNode.cells.length / 2];
 
-				final Point selectWordClickPoint = cursor.centerOf(targetSquare);
+				final Point selectWordClickPoint = cursor.toScreenPoint(targetSquare);
 
 				System.out.println("selectWordClickPoint: "+selectWordClickPoint);
 				final Point updatedWordPoint = reader.nodePosition(wordNode);
 
 				totalDuration = 0;
-				addSlideStep(centerPoint, selectWordClickPoint, true);
+				addPointerSegment(centerPoint, selectWordClickPoint, true);
 				// This selection only scrolls the board so it can be measured. The selection then
 				// moves to blockNode, and wordNode is selected again when the segment starts.
 				view.selectWord(wordNode);
@@ -313,7 +313,7 @@ public class WordSelectionHandler extends TutorialScreen
 				
 				totalDuration += DEFAULT_DURATION;
 				
-				addSlideStep(selectWordClickPoint, updatedWordPoint, true);
+				addPointerSegment(selectWordClickPoint, updatedWordPoint, true);
 				
 				segments.add(new StaticPointerSegment(totalDuration, DEFAULT_DURATION, updatedWordPoint, false)
 				{
@@ -326,13 +326,13 @@ public class WordSelectionHandler extends TutorialScreen
 				
 				totalDuration += DEFAULT_DURATION;
 				
-				addHoldStep(updatedWordPoint, 10, false);
+				addStaticSegment(updatedWordPoint, 10, false);
 			}
 		}
 		else if (replayIndex <= getStepCount())
 		{
 			segments.clear();
-			segmentStart = 0;
+			extraSteps = 0;
 			totalDuration = 0;
 
 			setText(sectionName(replayIndex));
@@ -368,7 +368,7 @@ public class WordSelectionHandler extends TutorialScreen
 	protected Point centerPointOf(final GridWord word)
 	{
 		final GridSquare square = word.cells[word.cells.length / 2];
-		return cursor.centerOf(square);
+		return cursor.toScreenPoint(square);
 	}
 
 	private void addMoveStep(final GridWord start, final GridWord end, final Point point,
@@ -703,10 +703,10 @@ public class WordSelectionHandler extends TutorialScreen
 		}
 
 		@Override
-		public void onDraw(final Painter g)
+		public void drawContent(final Painter g)
 		{
-			// The pointer moves from to toward from by elapsed steps times speed.
-			final Point p = to.moveToward(from, (currentStep - startTime) * speed);
+			// The dragged word follows the pointer segment that runs beside it, from from to to.
+			final Point p = from.interpolate(to, (currentStep - startStep) * invDuration);
 			view.setCursor(p.getX(), p.getY());
 		}
 
@@ -752,14 +752,14 @@ public class WordSelectionHandler extends TutorialScreen
 		}
 
 		@Override
-		public void onDraw(final Painter g)
+		public void drawContent(final Painter g)
 		{
 		}
 
 		@Override
 		public void onStart()
 		{
-			// The pointer is positioned once at the start, so onDraw has nothing to do. The board
+			// The pointer is positioned once at the start, so drawContent has nothing to do. The board
 			// stays unlocked only for this segment's duration.
 			view.setLastSelected(node);
 			view.setCursor(to.getX(), to.getY());

@@ -2,10 +2,18 @@ package com.weltevia.game.control;
 
 import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.platform.Platform;
+import com.weltevia.config.TutorialController;
 import com.weltevia.crossword.model.GameType;
+import com.weltevia.crossword.ui.CrosswordView;
 import com.weltevia.crossword.view.GameOptionsScreen;
 import com.weltevia.crossword.view.GameScreen;
+import com.weltevia.crossword.view.WordSelectionHandler;
+import com.weltevia.game.core.GameSession;
+import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.h.game.PuzzleScreen;
+import com.weltevia.puzzle.game.CrosswordGame;
+import com.weltevia.puzzle.game.GameSettings;
+import com.weltevia.puzzle.game.GameState;
 import com.weltevia.puzzle.generation.GridGenerator;
 
 /**
@@ -37,6 +45,24 @@ public class GameController extends GameOptionsScreen
             public GameType getMode()
             {
                 return GameType.WORD_PUZZLE;
+            }
+
+            /**
+             * The game plays the type its setup holds, words or numbers, on the grid view that the
+             * generator serves.
+             */
+            @Override
+            public GameSession createGameFromState(OutgoingPayload params)
+            {
+                GameState state = (GameState) params;
+                return new CrosswordGame(state.getGameType(), (GameSettings) getSession(), state, this,
+                        (CrosswordView) sink);
+            }
+
+            @Override
+            public TutorialController createTutorial()
+            {
+                return new WordSelectionHandler("Tutorial", this);
             }
         };
         showScreen(puzzleScreen, 1, "grid_backgrounds/background-01.jpg",

@@ -72,6 +72,12 @@ public abstract class GameSession {
       formatter.setLocale(new Locale(code));
    }
    public boolean hasRecord() { return result != null; }
+   /** No game has been set up on the board yet. */
+   public boolean isEmpty() { return !hasRecord(); }
+   /** The player has changed the board since it was set up. */
+   public abstract boolean hasProgress();
+   /** Clears the board of a game that has no progress to lose. */
+   public abstract void clearBoard();
    public boolean isSeries() { return seriesId != 0; }
    public int getScore() { return score; }
    public void setScore(int score) { this.score = score; }

@@ -37,6 +37,8 @@ public abstract class OutgoingPayload {
    public abstract String getLabel();
    /** Key of the setup's size, to group games of one size. */
    public abstract String getSizeKey();
+   /** Short text that names the setup, such as its difficulty preset. */
+   public abstract String toDisplayString();
 
    public void writeTo(DataStream w) {
       w.writeString(languageCode);

@@ -19,6 +19,10 @@ import java.util.ArrayList;
 public class SessionManager implements MessageHandler {
    public interface SessionListener {
       void onSessionEvent(SessionEvent event);
+      /** The connection to the game server opened. */
+      void onResume();
+      /** The connection to the game server closed. */
+      void onPause();
    }
 
    private static SessionManager instance;
@@ -72,12 +76,16 @@ public class SessionManager implements MessageHandler {
       UserIdentificationMessage m = new UserIdentificationMessage(userId != 0 ? 1 : 2);
       m.setUserId(userId);
       sink.accept(m);
+      for (int i = 0; i < listeners.size(); i++)
+         listeners.get(i).onResume();
    }
 
    @Override
    public void onPause() {
       if (connectionState != 0)
          setState(2);
+      for (int i = 0; i < listeners.size(); i++)
+         listeners.get(i).onPause();
    }
 
    @Override

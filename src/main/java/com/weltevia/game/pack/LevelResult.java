@@ -82,6 +82,8 @@ public abstract class LevelResult extends MessageBase implements Comparable {
    public void setDifficultyValue(int value) { difficultyValue = value; }
    public double getProgress() { return progress; }
    public void setStats(double progress) { this.progress = progress; }
+   /** Some of the pack's games are solved. */
+   public boolean hasProgress() { return progress > 0; }
    public boolean isCompleted(String storeName) { return progress >= 1; }
 
    public boolean isDownloading() { return downloading; }

@@ -17,7 +17,6 @@ import com.weltevia.game.core.PackRegistry;
 import com.weltevia.game.core.ProgressSink;
 import com.weltevia.game.core.ScreenListener;
 import com.weltevia.game.core.SessionManager;
-import com.weltevia.engine.game.SessionTracker;
 import com.weltevia.game.core.Slot;
 import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.language.GeneratorOptions;
@@ -40,7 +39,6 @@ import com.weltevia.engine.ui.panels.DetailsController;
 import com.weltevia.engine.ui.panels.DetailsPanel;
 import com.weltevia.b.o.gamescreen.GameScreenLayout;
 import com.weltevia.engine.ui.panels.HighScoresPanel;
-import com.weltevia.b.o.gamescreen.ShopScreen;
 import com.weltevia.b.o.gamescreen.StorePage;
 import com.weltevia.ui.widget.Answer;
 import com.weltevia.ui.widget.Cell;
@@ -217,10 +215,6 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		{
 			addListener( this.statsTracker );
 			
-    		SessionTracker.init( this.session, navigator );
-			
-    		addListener( SessionTracker.getInstance( ) );
-			
 			SessionManager.init( this.session, navigator );
 				this.currency = SessionManager.getInstance( );
     		
@@ -235,14 +229,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		if( config.coinsEnabled && this.showPreview )
 		{
-			if( AppRegistry.getCurrentApp( ).appId == 31 )
-			{
-				this.gameView = new ShopScreen( this );
-			}
-			else
-			{
-				this.gameView = new CoinShopScreen( this );
-			}
+			this.gameView = new CoinShopScreen( this );
 			
 			this.toolbar = new DropdownPanel( this, 4, true, false, new MainMenuListener( ) );
 			
@@ -457,7 +444,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		if( page.data == null )
 		{
 			MainControllerHolder.mainController.showMessageResource( Constants.DictionaryIds.PAGE_UNAVAILABLE );
-			this.gameStore.find( page.checksum ).setActive( false );
+			this.gameStore.find( page.checksum ).setDownloaded( false );
 			
 				getDetailsPanel( );
 			this.inputController.removePage( page, this.currentGame );
@@ -696,7 +683,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	private void beginGame( boolean startId )
 	{
-		Platform.adapter.getPackListener( ).onPackReady( "Game", "New", this.saveState.getName( ), null, null, false );
+		Platform.adapter.getPackListener( ).onPackReady( "Game", "New", this.saveState.getLabel( ), null, null, false );
 	    this.saveState.setLanguageCode( Languages.getCurrentCode( ) );
 		
 		if( AppRegistry.getCurrentApp( ).coinsEnabled && this.session.isGameSourceOne( ) )
@@ -706,7 +693,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				LevelResult game = findCurrentGame( );
 					// Prefers the record for the current language, country and layout, then falls
 					// back to the first record in the store.
-					int startKind = ( game != null? game.getChecksum( ) : ( ( LevelResult )this.gameStore.getAll( ).get( 0 ) ).getChecksum( ) );
+					int startKind = ( game != null? game.getChecksum( ) : ( ( LevelResult )this.gameStore.getPacks( ).get( 0 ) ).getChecksum( ) );
 				
   		        this.saveState.setMode( 3 );
 					this.navigator.putCountEntry( config.appCode, null, startKind, startKind );
@@ -871,7 +858,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				{
 					LevelResult result = this.currentGame.loadRecord( );
 		
-					this.statsTracker.credit( points, true, "BONUS-" + result.getId( ), null, true );
+					this.statsTracker.credit( points, true, "BONUS-" + result.getChecksum( ), null, true );
 				}
 				else
 				{
@@ -1065,7 +1052,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	protected LevelResult findCurrentGame( )
 	{
-		ArrayList< LevelResult > history = this.gameStore.getRecords( );
+		ArrayList< LevelResult > history = this.gameStore.getPacks( );
 		
 		LevelResult game = null;
 				
@@ -1078,7 +1065,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		{
 			// Matches language, country and layout, where layout 1 is required on large tablets
 			// and 0 elsewhere. Returns null when nothing matches.
-			if( current.getLanguage( ).equals( language ) && current.getCountry( ).equals( country ) && current.getLayout( ) == ( draw? 1 : 0 ) )
+			if( current.getLangCode( ).equals( language ) && current.getCountryCode( ).equals( country ) && current.getVariantIndex( ) == ( draw? 1 : 0 ) )
 			{
 				game = current;
 				
@@ -1096,7 +1083,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
      */
     private LevelResult findLastGame( )
     {
-		ArrayList< LevelResult > history = this.gameStore.getRecords( );
+		ArrayList< LevelResult > history = this.gameStore.getPacks( );
 		
 		LevelResult game = null;
 				
@@ -1107,7 +1094,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		{
 			LevelResult current = ( LevelResult )history.get( i );
 			
-			if( current.getLanguage( ).equals( language ) && current.getCountry( ).equals( country ) )
+			if( current.getLangCode( ).equals( language ) && current.getCountryCode( ).equals( country ) )
 			{
 				game = current;
 				
@@ -1171,7 +1158,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     				
     					// Starts at the record's first snapshot going forward and its last going
     					// back. Checksum 500 with 20 games gives 500 or 519.
-    					int startIndex = ( forward? 0 : current.getGameCount( ) - 1 );
+    					int startIndex = ( forward? 0 : current.getNumGames( ) - 1 );
     					
     				int snapshot = checksum + startIndex;
 
@@ -1190,11 +1177,11 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		// Stepping past either end of the record (index 0, or gameCount + 1) moves to the
 		// neighbouring record in the store instead.
-		if( targetIndex < 1 || record.getGameCount( ) < targetIndex )
+		if( targetIndex < 1 || record.getNumGames( ) < targetIndex )
 		{
 			LevelResult nextRecord = null;
 			
-			ArrayList< LevelResult > records = this.gameStore.getRecords( );
+			ArrayList< LevelResult > records = this.gameStore.getPacks( );
 			
 			for( int i = 0; i < records.size( ); i ++ )
 			{
@@ -1217,11 +1204,11 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			
 			// Only a neighbour with the same language and country is used; otherwise the overlay
 			// is painted below.
-			if( nextRecord != null && nextRecord.getLanguage( ).equals( record.getLanguage( ) ) && nextRecord.getCountry( ).equals( record.getCountry( ) ) )
+			if( nextRecord != null && nextRecord.getLangCode( ).equals( record.getLangCode( ) ) && nextRecord.getCountryCode( ).equals( record.getCountryCode( ) ) )
 			{
 				// Going forward lands on the neighbour's first game and going back on its last.
 				// Checksum 500 with 20 games gives 519.
-				int checksum = ( forward? nextRecord.getChecksum( ) : nextRecord.getChecksum( ) + nextRecord.getGameCount( ) - 1 );
+				int checksum = ( forward? nextRecord.getChecksum( ) : nextRecord.getChecksum( ) + nextRecord.getNumGames( ) - 1 );
 				
 					this.navigator.putCountEntry( config.appCode, null, checksum, nextRecord.getChecksum( ) );
 
@@ -1619,12 +1606,12 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     
     public void addGameRow( LevelResult record, ArrayList< String > rowLabels, ArrayList< Object > rowData )
     {
-       String name = record.getName( ).length( ) > 0? record.getName( ) : Platform.adapter.getStringById( Constants.DictionaryIds.UNTITLED );
+       String name = record.getExtraName( ).length( ) > 0? record.getExtraName( ) : Platform.adapter.getStringById( Constants.DictionaryIds.UNTITLED );
         
         rowLabels.add( name );
             rowData.add( name );
         
-        Integer steps = new Integer( record.getGameCount( ) );
+        Integer steps = new Integer( record.getNumGames( ) );
         
         rowLabels.add( steps.toString( ) );
             rowData.add( steps );
@@ -1641,7 +1628,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
         }
         else
         {
-            String stars = Integer.toString( record.getStars( ) );
+            String stars = Integer.toString( record.getDiff( ) );
         
             rowLabels.add( stars );
                 rowData.add( stars );
@@ -1678,20 +1665,20 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     {
         StringBuilder answer = new StringBuilder( );
     	
-        GameSession.appendStringField( answer, Constants.DictionaryIds.ID, record.getId( ), false );
+        GameSession.appendIntField( answer, Constants.DictionaryIds.ID, record.getChecksum( ), false );
         
-        String title = record.getName( ).length( ) > 0 ? record.getName( ) : Platform.adapter.getStringById( Constants.DictionaryIds.UNTITLED );
+        String title = record.getExtraName( ).length( ) > 0 ? record.getExtraName( ) : Platform.adapter.getStringById( Constants.DictionaryIds.UNTITLED );
 		
     	GameSession.appendStringField( answer, Constants.DictionaryIds.NAME, title, true );
-    	GameSession.appendIntField( answer, Constants.DictionaryIds.GAMES, record.getGameCount( ), true );
-    	GameSession.appendIntField( answer, Constants.DictionaryIds.STARS, record.getStars( ), true );
+    	GameSession.appendIntField( answer, Constants.DictionaryIds.GAMES, record.getNumGames( ), true );
+    	GameSession.appendIntField( answer, Constants.DictionaryIds.STARS, record.getDiff( ), true );
 		
-        GeneratorOptions options = Languages.getInstance( ).getLanguage( record.getLanguage( ) );
+        GeneratorOptions options = Languages.getInstance( ).getLanguage( record.getLangCode( ) );
         
         String alphabet = Platform.adapter.getStringById( options.getNameId( ) );
         
     	GameSession.appendStringField( answer, Constants.DictionaryIds.LANGUAGE, alphabet, true );
-    	GameSession.appendStringField( answer, Constants.DictionaryIds.COUNTRY, record.getCountry( ), true );
+    	GameSession.appendStringField( answer, Constants.DictionaryIds.COUNTRY, record.getCountryCode( ), true );
 		
     	String percent = Long.toString( Math.round( record.getProgress( ) * 100 ) ) + "%";
 		
@@ -1740,7 +1727,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			{
 				// With a record, the end id is used once the score reaches the record's game
 				// count.
-				newGame = ( record.getGameCount( ) == this.currentGame.getScore( )? Constants.DictionaryIds.NEXT_GAME_END : Constants.DictionaryIds.NEXT_GAME );
+				newGame = ( record.getNumGames( ) == this.currentGame.getScore( )? Constants.DictionaryIds.NEXT_GAME_END : Constants.DictionaryIds.NEXT_GAME );
 			}
 		}
 		

@@ -39,7 +39,7 @@ public class MainScreen extends BufferedScreen {
    private LayoutPanel mainLayout;
    private LayoutPanel headerLayout;
 
-   private LayoutPanel contentLayout;
+   protected LayoutPanel contentLayout;
    private BorderedImage backButton;
    private BorderedImage menuButton;
    private SettingsPage settingsContent;
@@ -64,7 +64,8 @@ public class MainScreen extends BufferedScreen {
    /**
     * Call this before buildMenu and buildLayout. initLayers creates the layers that buildLayout
     * fills, and this method sets prefs, settings and the back button, which later methods read.
-    * The level set here decides whether Help appears in the menu.
+    * The level set here is the string id of the help text; Help appears in the menu only when it
+    * is above 0.
     */
    public void onOpen(int level) {
       super.initLayers();
@@ -215,12 +216,12 @@ public class MainScreen extends BufferedScreen {
 	 }
 
          this.settingsPanel.getView().setEnabled(false);
-	 this.settingsPanel.getView().setLevel(Platform.adapter.getLevelValue(this.level));
+	 this.settingsPanel.getView().setStringId(this.level);
       }
 
       // Re-sync the level on every call, because onOpen can change it after the view was built.
-      if(this.settingsPanel.getView().getLevel() != Platform.adapter.getLevelValue(this.level)) {
-         this.settingsPanel.getView().setLevel(Platform.adapter.getLevelValue(this.level));
+      if(this.settingsPanel.getView().getStringId() != this.level) {
+         this.settingsPanel.getView().setStringId(this.level);
       }
 
       this.settingsPanel.setParentScreen(parent);

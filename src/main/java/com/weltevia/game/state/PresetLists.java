@@ -30,6 +30,14 @@ public class PresetLists
 	}
 	
 	/**
+	 * The shown name of a difficulty preset, as the difficulty setting lists it.
+	 */
+	public static String formatName(int preset)
+	{
+		return defaultList.getTitle(preset);
+	}
+	
+	/**
 	 * Here "none" takes value 0 and the presets count up from 1, unlike createList.
 	 */
 	private static ChoiceList createDefaultList()

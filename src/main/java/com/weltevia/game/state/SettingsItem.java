@@ -14,6 +14,7 @@ public abstract class SettingsItem
 {
 	private boolean visible;
 	private boolean changed;
+	private boolean dirty;
 	protected SettingsStore settings;
 	
 	/**
@@ -56,6 +57,21 @@ public abstract class SettingsItem
 	public void setChanged(boolean changed)
 	{
 		this.changed = changed;
+		dirty = changed;
+	}
+
+	/**
+	 * Tells whether a setting changed since the screen last applied the display settings; unlike
+	 * hasPendingChanges, reading it keeps the mark, which the screen clears with setDirty.
+	 */
+	public boolean isDirty()
+	{
+		return dirty;
+	}
+
+	public void setDirty(boolean dirty)
+	{
+		this.dirty = dirty;
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class GameSettings extends GamePersistence {
 		@SuppressWarnings("static-access")
 		public SettingsSection() {
 			// Registered before any group is built.
-			registerSection(this);
+			onGameLoaded(this);
 			gameOptions = new SettingsGroup(DictionaryIds.GAME_OPTIONS);
 			addItem(gameOptions);
 
@@ -599,19 +599,21 @@ public class GameSettings extends GamePersistence {
 	public void applyDefaults(OutgoingPayload game) {
 		GameState gameState = (GameState) game;
 		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
+		// The grid size fits the device: 15x15 on tablets, 12x12 on large phones, 11x9 on small
+		// ones.
 		switch (metrics.sizeClass) {
 		case LARGE_TABLET:
 		case SMALL_TABLET:
-			gameState.setWordFontSize(15);
-			gameState.setSampleSize(15);
+			gameState.setCols(15);
+			gameState.setRows(15);
 			break;
 		case LARGE_PHONE:
-			gameState.setWordFontSize(12);
-			gameState.setSampleSize(12);
+			gameState.setCols(12);
+			gameState.setRows(12);
 			break;
 		case SMALL_PHONE:
-			gameState.setWordFontSize(11);
-			gameState.setSampleSize(9);
+			gameState.setCols(11);
+			gameState.setRows(9);
 			break;
 		}
 		// -1 marks each of these as "use the preset" in createGame.

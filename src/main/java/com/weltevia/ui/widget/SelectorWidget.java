@@ -576,12 +576,13 @@ public class SelectorWidget extends Widget {
 
     /**
      * Example while downloading: fraction 0.3 over width 200 gives 60 px in the active or disabled
-     * colour and 140 px in the highlight colour. Download state 1 picks the disabled colour.
+     * colour and 140 px in the highlight colour. A download that only installs (pending action 1)
+     * picks the disabled colour.
      */
     public void drawProgressBar(Painter g, int startX, int startY, int width, int height) {
         if (model.isDownloading()) {
             int hyphens = (int)(model.getDownloadFraction() * width);
-            boolean locked = model.getDownloadState() == 1;
+            boolean locked = model.getPendingAction() == 1;
             fillPaint.setBackColor(locked ? disabledColor : activeColor);
             g.drawLine(startX, startY, hyphens, height, fillPaint);
             fillPaint.setBackColor(highlightColor);
@@ -607,7 +608,7 @@ public class SelectorWidget extends Widget {
             }
         } else {
             // On Swing a locked model is still drawn in the highlight colour.
-            fillPaint.setBackColor(model.isLocked() && !swingMode ? disabledColor : highlightColor);
+            fillPaint.setBackColor(!model.isOwned() && !swingMode ? disabledColor : highlightColor);
             g.drawLine(startX, startY, width, height, fillPaint);
         }
     }

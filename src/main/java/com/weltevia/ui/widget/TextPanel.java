@@ -71,6 +71,10 @@ public class TextPanel extends ClickableWidget {
 		refreshText();
 	}
 
+	public int getStringId() {
+		return stringId;
+	}
+
 	public void setStringId(int stringId) {
 		this.stringId = stringId;
 		refreshText();

@@ -6,17 +6,15 @@ import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.config.CountryData;
-import com.weltevia.game.core.EventHub;
 import com.weltevia.game.core.Ledger;
+import com.weltevia.game.core.PackRegistry;
 import com.weltevia.game.core.SessionManager;
-import com.weltevia.game.core.SessionUpdate;
 import com.weltevia.game.pack.LevelResult;
 import com.weltevia.game.pack.PackFactory;
 import com.weltevia.game.screen.GameScreen;
 import com.weltevia.game.state.GameProgress;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.game.screen.Screen;
-import com.weltevia.game.util.ImageLoader;
 import com.weltevia.util.DoubleUtils;
 import com.weltevia.layout.LayoutPanel;
 import com.weltevia.ui.widget.BorderedImage;
@@ -73,11 +71,11 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		sizeButton = new DropDown(this, "shop/size.png");
 		sizeButton.setItemCount(5);
 		sizeButton.setItemLabel(0, Platform.adapter.getStringById(DictionaryIds.allOption));
-		LevelResult sampleLevel = (LevelResult) PackFactory.createPack(AppRegistry.getCurrentApp().packConfig);
+		LevelResult sampleLevel = (LevelResult) PackFactory.create(AppRegistry.getCurrentApp().packType);
 
-		sizeButton.setItemLabel(1, sampleLevel.getSizeOption(0));
-		sizeButton.setItemLabel(2, sampleLevel.getSizeOption(1));
-		sizeButton.setItemLabel(3, sampleLevel.getSizeOption(2));
+		sizeButton.setItemLabel(1, sampleLevel.getVariantTitle(0));
+		sizeButton.setItemLabel(2, sampleLevel.getVariantTitle(1));
+		sizeButton.setItemLabel(3, sampleLevel.getVariantTitle(2));
 		sizeButton.setItemLabel(4, Platform.adapter.getStringById(DictionaryIds.moreSizesOption));
 		sizeButton.setChangeListener(this);
 
@@ -134,7 +132,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		packs = new ThumbnailGrid(this, this, packType);
 		packs.attach(session);
 		updateLocale();
-		sizeButton.setSelectedIndex(packs.getCount() + 1);
+		sizeButton.setSelectedIndex(packs.getSelectedRow() + 1);
 		container.addChild(headerLayout, 120, 2);
 
 		if (Platform.adapter.getScreenInfo().isTablet() && !AppRegistry.darkTheme) {
@@ -150,7 +148,6 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 
 		purchaseManager = SessionManager.getInstance();
 		purchaseManager.addListener(this);
-		EventHub.getInstance().addListener(this);
 		updateGlobeIndex();
 		initialized = true;
 	}
@@ -158,33 +155,33 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 	@Override
 	protected void onPackSelected(LevelResult result) {
 		if (!AppRegistry.darkTheme) {
-			String freeTitle = Platform.adapter.getStringById(DictionaryIds.unlockLabel) + " (" + result.getCost() + " "
+			String freeTitle = Platform.adapter.getStringById(DictionaryIds.unlockLabel) + " (" + result.getPrice() + " "
 					+ Platform.adapter.getStringById(DictionaryIds.coinsUnit) + ")";
 			purchaseBar.setItemText(ACTION_CANCEL, freeTitle);
 		}
 		String buyTitle = (AppRegistry.darkTheme ? Platform.adapter.getStringById(DictionaryIds.alternateConfirmLabel) : Platform.adapter
 				.getStringById(DictionaryIds.confirmLabel))
 				+ " ("
-				+ result.getLevelCount() + " " + Platform.adapter.getStringById(DictionaryIds.coinsUnit) + ")";
+				+ result.getNumGames() + " " + Platform.adapter.getStringById(DictionaryIds.coinsUnit) + ")";
 		purchaseBar.setItemText(ACTION_CONFIRM, buyTitle);
 
-		boolean hasCoins = result.getCost() <= Ledger.getInstance().getBalance();
+		boolean hasCoins = result.getPrice() <= Ledger.getInstance().getBalance();
 		purchaseBar.setButtonEnabled(ACTION_CANCEL, hasCoins);
-		purchaseBar.setItemChecked(ACTION_BUY, result.isCompleted() ? false : true);
+		purchaseBar.setItemChecked(ACTION_BUY, result.isCompleted(AppRegistry.storeName) ? false : true);
 		StringBuffer details = new StringBuffer();
-		details.append("<B><UL>Pack " + result.getPackId() + "</UL></B>\n");
-		details.append("<B>Size:</B> " + result.getSize() + "\n");
+		details.append("<B><UL>Pack " + result.getPackNum() + "</UL></B>\n");
+		details.append("<B>Size:</B> " + result.getSizeLabel() + "\n");
 		details.append("<B>Difficulty:</B> "
-				+ Platform.adapter.getStringById(ThumbnailGrid.labelIds[result.getDifficulty() + 1]) + "\n");
-		details.append("<B>High Score Level:</B> " + result.getHighScoreLevel() + "\n");
-		String note = result.getNote();
+				+ Platform.adapter.getStringById(ThumbnailGrid.labelIds[result.getDiff() + 1]) + "\n");
+		details.append("<B>High Score Level:</B> " + result.getGenDiff() + "\n");
+		String note = result.getDescription();
 		if (note != null && note.length() > 0) {
 			details.append("<B>" + note + "</B>\n");
 		}
 
 		details.append("\n" + Platform.adapter.getStringById(DictionaryIds.confirmQuestion) + "?");
-		LevelResult nextLevel = result.getNextLevel();
-		if (nextLevel != null && nextLevel.isPlayed() && !DoubleUtils.almostEqual(nextLevel.getProgress(), 1.0)
+		LevelResult nextLevel = PackRegistry.forApp(AppRegistry.getCurrentApp().appCode).getPack(result.getPackNum() + 1);
+		if (nextLevel != null && nextLevel.hasProgress() && !DoubleUtils.almostEqual(nextLevel.getProgress(), 1.0)
 				&& !AppRegistry.darkTheme) {
 			details.append(" " + Platform.adapter.getStringById(DictionaryIds.packHint));
 		}
@@ -194,46 +191,24 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 	@Override
 	protected void goBack() {
 		GameScreen manager = (GameScreen) MainControllerHolder.mainController.getContent();
-		manager.leaveStore();
+		manager.undoLast();
 		super.goBack();
 	}
 
 	@Override
 	public void onDataChanged() {
-		sizeButton.setSelectedIndex(packs.getCount() + 1);
-		difficultyButton.setSelectedIndex(packs.getDifficulty() + 1);
-	}
-
-	@Override
-	public void onAvatarChanged(int avatarIndex) {
-		avatarButton.setAvatar(SessionManager.getInstance().getAvatarIndex());
-
-		if (MainControllerHolder.mainController.getCurrentScreen() == this) {
-			MainControllerHolder.mainController.requestRedraw();
-		}
-	}
-
-	@Override
-	public void onSessionUpdated(SessionUpdate update) {
-		applyPackIcon(update);
-
-		if (MainControllerHolder.mainController.getCurrentScreen() == this) {
-			MainControllerHolder.mainController.requestRedraw();
-		}
-	}
-
-	private void applyPackIcon(SessionUpdate update) {
-		avatarButton.setAvatar(ImageLoader.load(update.avatarData));
+		sizeButton.setSelectedIndex(packs.getSelectedRow() + 1);
+		difficultyButton.setSelectedIndex(packs.getSelectedColumn() + 1);
 	}
 
 	@Override
 	public void onEventRecorded(DropDown widget) {
 		if (widget == avatarButton) {
-			if (SessionManager.getInstance().getUpdate().avatarData == null) {
+			if (SessionManager.getInstance().getCurrentUser().name == null) {
 				MainControllerHolder.mainController.showMessageResource(DictionaryIds.noAvatarMessage);
 			}
 			else {
-				purchaseManager.showAccountScreen(this);
+				purchaseManager.sync();
 			}
 		}
 		else if (widget == coinLabel) {
@@ -241,11 +216,11 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		}
 		else if (widget == sizeButton) {
 			int selectedIndex = sizeButton.getSelectedIndex();
-			packs.setSelectedColumn(selectedIndex - 1);
+			packs.setSelectedRow(selectedIndex - 1);
 		}
 		else if (widget == difficultyButton) {
 			int selectedIndex = difficultyButton.getSelectedIndex();
-			packs.setSortMode(selectedIndex - 1);
+			packs.setSelectedColumn(selectedIndex - 1);
 		}
 		else if (widget == globeButton) {
 			int selectedIndex = globeButton.getSelectedIndex();
@@ -253,14 +228,8 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		}
 		else if (widget == filterButton) {
 			int selectedIndex = filterButton.getSelectedIndex();
-			packs.setFilter(selectedIndex);
+			packs.setSortMode(selectedIndex);
 		}
-	}
-
-	@Override
-	public void onShow() {
-		super.onShow();
-		Ledger.getInstance().addListener(this);
 	}
 
 	@Override
@@ -269,19 +238,11 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		if (!initialized) {
 			buildLayout(1);
 		}
-		resetBars();
-		sizeButton.setSelectedIndex(packs.getCount() + 1);
-		difficultyButton.setSelectedIndex(packs.getDifficulty() + 1);
+		updateStatusText();
+		sizeButton.setSelectedIndex(packs.getSelectedRow() + 1);
+		difficultyButton.setSelectedIndex(packs.getSelectedColumn() + 1);
 		filterButton.setItemValues(filterOptionIds, filterButton.getSelectedIndex());
-		refreshButtons();
-		SessionUpdate currentSession = purchaseManager.getUpdate();
-		if (currentSession.avatarData != null) {
-			applyPackIcon(currentSession);
-			if (currentSession.changeFlags != 0) {
-				onSessionUpdated(currentSession); // triggers repaint if needed
-			}
-		}
-		avatarButton.setAvatar(SessionManager.getInstance().getAvatarIndex());
+		refreshCoins();
 		Ledger.getInstance().addListener(this);
 		if (updateLocale()) {
 			updateGlobeIndex();
@@ -300,7 +261,8 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 	public void setLocale(String country, String language) {
 		this.language = language;
 		this.country = country;
-		packs.reset();
+		packs.regroupItems();
+		packs.rebuildRows();
 		packs.refreshList();
 		MainControllerHolder.mainController.requestRedraw();
 	}
@@ -315,7 +277,8 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 			lastCountry = country = AppRegistry.packageName;
 			country = CountryData.resolveCountryCode(AppRegistry.getCurrentApp().countryId, language, country);
 
-			packs.reset();
+			packs.regroupItems();
+			packs.rebuildRows();
 			packs.refreshList();
 		}
 		return changed;
@@ -352,8 +315,8 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 
 	@Override
 	public boolean isHidden(LevelResult level) {
-		return !matchesLocale(level.getStoreId(), flagEnabled)
-				|| !matchesLocale(level.getLanguageCode(), language)
+		return !matchesLocale(level.getAppAbbrev(), flagEnabled)
+				|| !matchesLocale(level.getLangCode(), language)
 				|| !matchesLocale(level.getCountryCode(), country);
 	}
 }

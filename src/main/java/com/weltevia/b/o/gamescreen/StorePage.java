@@ -183,14 +183,14 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 		// downloads first.
 		if (packs.isItemSelected(pack)) {
 			if (pack.isOwned()) {
-				if (pack.getCount() > 1) {
-					host.showDetails(false, pack.getId(), this);
+				if (pack.getNumGames() > 1) {
+					host.showDetails(false, pack.getChecksum(), this);
 				} else {
-					if (pack.isFromStore(AppRegistry.storeName))
+					if (pack.isCompleted(AppRegistry.storeName))
 						MainControllerHolder.mainController
 								.showMessageResource(Constants.DictionaryIds.MSG_LOCKED);
 					else {
-						downloader.putCountEntry(AppRegistry.getCurrentApp().appCode, null, pack.getId(), pack.getId());
+						downloader.putCountEntry(AppRegistry.getCurrentApp().appCode, null, pack.getChecksum(), pack.getChecksum());
 					}
 				}
 			} else {
@@ -205,7 +205,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 			itemSource = source;
 			selectedIndex = index;
 
-			if (!pack.isHidden()) {
+			if (!isHidden(pack)) {
 				packBar.setItemText(BTN_REGISTER,
 						GameScreen.getNewGameTitle());
 				packBar.setItemText(BTN_DETAILS,
@@ -256,7 +256,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 		// A pack with more than one entry asks before launching. A single pack launches only while
 		// this screen shows, because this can also run from a download callback after the user has
 		// left.
-		if (pack.getCount() > 1) {
+		if (pack.getNumGames() > 1) {
 			promptLaunch(pack);
 		} else if (MainControllerHolder.mainController.getCurrentScreen() == this) {
 			launchPack(pack);
@@ -264,7 +264,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 	}
 
 	private void launchPack(LevelResult pack) {
-		int id = pack.getId();
+		int id = pack.getChecksum();
 
 		MainControllerHolder.mainController.getApp().putCountEntry(AppRegistry.getCurrentApp().appCode,
 				null, id, id);
@@ -286,7 +286,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 		// callbacks find them in place.
 		item.setDownloading(true);
 		item.setStatus(action);
-		downloader.putItemEntry(AppRegistry.getCurrentApp().appCode, null, item.getId(),
+		downloader.putItemEntry(AppRegistry.getCurrentApp().appCode, null, item.getChecksum(),
 				new PackDownloadListener(item));
 
 		MainControllerHolder.mainController.requestRedraw();
@@ -341,7 +341,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 
 		@Override
 		public void onProgress(int progress) {
-			System.out.println("Pack: " + pack.getId() + " downloaded "
+			System.out.println("Pack: " + pack.getChecksum() + " downloaded "
 					+ progress + "%");
 
 			// Progress arrives as a percentage, so 45 becomes 0.45.
@@ -350,7 +350,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 			// Completion is recognised only at exactly 100.
 			if (progress == 100) {
 				pack.setDownloading(false);
-				pack.setInstalled(true);
+				pack.setDownloaded(true);
 				pack.setProgress(0);
 
 				// run the action that was queued when the download started
@@ -379,7 +379,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 		public void onError(String message) {
 			// On failure no queued action runs, and the pack returns to not installed.
 			pack.setDownloading(false);
-			pack.setInstalled(false);
+			pack.setDownloaded(false);
 			pack.setProgress(0);
 
 			MainControllerHolder.mainController

@@ -121,7 +121,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
         configureForScreen();
 
         settings = AppRegistry.getCurrentApp();
-        selections = PackRegistry.forCode(settings.appCode);
+        selections = PackRegistry.forApp(settings.appCode);
         screenState = (GameScreen)MainControllerHolder.mainController.getContent();
 
         listView = new SwipePager(this);
@@ -266,10 +266,10 @@ public class ThumbnailGrid extends Widget implements PageListener {
      */
     public boolean isItemSelected(LevelResult item) {
         // Selection is keyed by item id.
-        return selections.isSelected(item.getId());
+        return selections.isSelected(item.getChecksum());
     }
     public void setItemSelected(LevelResult item, boolean selected) {
-        selections.setSelected(item.getId(), selected);
+        selections.setSelected(item.getChecksum(), selected);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
         
         // With no items the groups stay allocated but empty, so rebuildRows still finds groupCount
         // lists.
-        ArrayList<LevelResult> items = selections.getItems();
+        ArrayList<LevelResult> items = selections.getPacks();
         if (items == null) {
             return;
         }
@@ -455,11 +455,11 @@ public class ThumbnailGrid extends Widget implements PageListener {
                     break;
 
                 case 1:
-                    hidden = !item.isSolved();
+                    hidden = !item.hasProgress();
                     break;
 
                 case 2:
-                    hidden = item.isSolved();
+                    hidden = item.hasProgress();
                     break;
 
                 case 3:
@@ -467,19 +467,19 @@ public class ThumbnailGrid extends Widget implements PageListener {
                     break;
 
                 case 4:
-                    hidden = !item.isSolved() || isCompleted(item);
+                    hidden = !item.hasProgress() || isCompleted(item);
                     break;
 
                 case 5:
-                    hidden = !item.isLocked();
+                    hidden = item.isOwned();
                     break;
 
                 case 6:
-                    hidden = !item.isSolved() || item.isPremium();
+                    hidden = !item.hasProgress() || !item.isFree();
                     break;
 
                 case 7:
-                    hidden = !item.isSolved() || !item.isPremium();
+                    hidden = !item.hasProgress() || item.isFree();
                     break;
 
                 case 8:
@@ -531,7 +531,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
         boolean completed = true;
 
         if(viewMode == 1) {
-            if (!DoubleUtils.almostEqual(pending.getRatio(), 1.0)) {
+            if (!DoubleUtils.almostEqual(pending.getProgress(), 1.0)) {
                 completed = false;
             }
         }
@@ -541,7 +541,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
             QuizPack pack = (QuizPack)pending;
             int itemCount = pack.getSolvedCount(key);
             
-            if (itemCount < pack.findItem(key).required) {
+            if (itemCount < pack.findItem(key).total) {
                 completed = false;
             }
         }
@@ -549,8 +549,8 @@ public class ThumbnailGrid extends Widget implements PageListener {
     }
 
     private int groupFor(LevelResult item) {
-        int category = item.getCategory();
-        int difficulty = item.getDifficulty();
+        int category = item.getVariantIndex();
+        int difficulty = item.getDiff();
         int group = difficulty;
 
         // Both filters: index category * 3 + difficulty. For example, category 2 and difficulty 1
@@ -630,16 +630,16 @@ public class ThumbnailGrid extends Widget implements PageListener {
 
                 // Cells are cached by item number and reused across rebuilds. Two items sharing a
                 // number would share one cell.
-                SelectorWidget cell = cellCache.get(item.getNumber());
+                SelectorWidget cell = cellCache.get(item.getPackNum());
                 if(cell == null) {
                     cell = new SelectorWidget(this, item);
-                    cellCache.put(item.getNumber(), cell);
+                    cellCache.put(item.getPackNum(), cell);
                 }
                 cell.setMode(viewMode);
                 if(viewMode == 2 || viewMode == 3) {
                     String key = AppRegistry.storeName;
                     QuizPack pack = (QuizPack)item;
-                    cell.setSelection(pack.findItem(key).required);
+                    cell.setSelection(pack.findItem(key).total);
                     int solved = pack.getSolvedCount(key);
                     cell.setBadge(solved);
                 }
@@ -665,7 +665,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
             if(viewMode == 2 || viewMode == 3) {
                 QuizPack pack = (QuizPack)item;
                 String key = AppRegistry.storeName;
-                String title = pack.findItem(key).label;
+                String title = pack.getExtraName();
                 rows.add(title);
                 // Split at the space nearest the middle, searching outward. For example, "Big Red
                 // Dog" starts at 5 and finds the space at 7, giving "Big Red" and "Dog". The full
@@ -699,18 +699,18 @@ public class ThumbnailGrid extends Widget implements PageListener {
                 // One style per row: 3 styles when the title was split, otherwise 1.
                 styles.add(1);
                 
-                if (pack.isRevealed()) {
+                if (pack.isDownloading()) {
                     cell.setProgress(0);
                 } else {
-                    if (pack.isSolved()) {
+                    if (pack.hasProgress()) {
                        int solved = pack.getSolvedCount(key);
                        cell.setBadge(solved);
                     }
                 }
             }
             else {
-                if (item.isRevealed()) {
-                    rows.add(Platform.adapter.getStringById(Constants.DictionaryIds.LEVEL_PREFIX) + " " + item.getNumber());
+                if (item.isDownloading()) {
+                    rows.add(Platform.adapter.getStringById(Constants.DictionaryIds.LEVEL_PREFIX) + " " + item.getPackNum());
                     styles.add(1);
                     String percentString = formatPercent(0);
                     rows.add(percentString);
@@ -718,46 +718,46 @@ public class ThumbnailGrid extends Widget implements PageListener {
                     cell.setProgress(0);
                     cell.setLabel(percentString);
                 } else {
-                    rows.add(Platform.adapter.getStringById(Constants.DictionaryIds.LEVEL_PREFIX) + " " + item.getNumber());
+                    rows.add(Platform.adapter.getStringById(Constants.DictionaryIds.LEVEL_PREFIX) + " " + item.getPackNum());
                     styles.add(0);
-                    if (item.isSolved()) {
-                        cell.setProgress(item.getRatio());
+                    if (item.hasProgress()) {
+                        cell.setProgress(item.getProgress());
                     }
                     if (selectedRow == -1) {
-                        rows.add(item.getSubtitle());
+                        rows.add(item.getSizeLabel());
                         styles.add(2);
                     }
                     if (selectedColumn == -1) {
                         // Difficulty -1 maps to the "any" label at index 0.
-                        int labelId = labelIds[item.getDifficulty() + 1];
+                        int labelId = labelIds[item.getDiff() + 1];
                         rows.add(Platform.adapter.getStringById(labelId));
                         styles.add(3);
                     }
-                    if (!item.isSolved()) {
-                        LevelResult prerequisite = item.getPrerequisite();
+                    if (!item.hasProgress()) {
+                        LevelResult prerequisite = selections.getPack(item.getPackNum() - 1);
                         String suffix;
                         // The "/total" suffix is omitted in the dark theme.
                         if(AppRegistry.darkTheme)
                             suffix = "";
                         else
-                            suffix = "/" + Integer.toString(item.getTotal());
-                        if (prerequisite != null && prerequisite.isSolved() && !DoubleUtils.almostEqual(prerequisite.getRatio(), 1.0)) {
-                            rows.add("0*/" + Integer.toString(item.getCount()) + suffix);
+                            suffix = "/" + Integer.toString(item.getNumGames());
+                        if (prerequisite != null && prerequisite.hasProgress() && !DoubleUtils.almostEqual(prerequisite.getProgress(), 1.0)) {
+                            rows.add("0*/" + Integer.toString(item.getNumGames()) + suffix);
                         } else {
-                            rows.add(Integer.toString(item.getCount()) + suffix);
+                            rows.add(Integer.toString(item.getNumGames()) + suffix);
                         }
                         styles.add(1);
                     }
-                    String hint = item.getHint();
+                    String hint = item.getDescription();
                     if ((hint != null) && (hint.length() >0)) {
                         rows.add(hint);
                         styles.add(4);
                     }
-                    if ((item.isSolved() || item.isRevealed()) && !DoubleUtils.almostEqual(item.getRatio(), 100.0)) {
-                        rows.add(formatPercent(item.getRatio()));
+                    if ((item.hasProgress() || item.isDownloading()) && !DoubleUtils.almostEqual(item.getProgress(), 100.0)) {
+                        rows.add(formatPercent(item.getProgress()));
                         styles.add(5);
                     }
-                    cell.setLabel(Integer.toString(item.getNumber()));
+                    cell.setLabel(Integer.toString(item.getPackNum()));
                 }
             }
             cell.setItems(rows, styles);
@@ -931,15 +931,15 @@ public class ThumbnailGrid extends Widget implements PageListener {
         private Color colorFor(LevelResult item) {
             Color color = normalColor;
             
-            if (item.isSolved()) {
-                if (!item.isLocked()) {
+            if (item.hasProgress()) {
+                if (item.isOwned()) {
                     color = textColor;
-                } else if (item.isPremium()) {
+                } else if (!item.isFree()) {
                     color = borderColor;
                 } else {
                     color = highlightColor;
                 }
-            } else if (item.isLocked()) {
+            } else if (!item.isOwned()) {
                 color = selectedColor;
             }
             return color;
@@ -985,15 +985,15 @@ public class ThumbnailGrid extends Widget implements PageListener {
                     if (cell.top <= bottom && cellBottom >= top) {
                         LevelResult item = items.get(i);
                         // The level or pack matching activeItemId is drawn in dark green.
-                        cell.setTextColor(item.getId() == activeItemId ? Colors.darkGreen : Colors.black);
+                        cell.setTextColor(item.getChecksum() == activeItemId ? Colors.darkGreen : Colors.black);
                         
-                        if (item.isRevealed()) {
+                        if (item.isDownloading()) {
                             cell.setProgressColor(Colors.lightLavender);
-                            cell.setProgress(item.getRatio());
+                            cell.setProgress(item.getDownloadFraction());
                             ArrayList<String> labels = cell.getLabels();
                             // For revealed items the last label is replaced with the live
                             // percentage, so the label list must not be empty.
-                            labels.set(labels.size() - 1, formatPercent(item.getRatio()));
+                            labels.set(labels.size() - 1, formatPercent(item.getDownloadFraction()));
                         }
                         cell.setRingColor(colorFor(item));
                         cell.paint(g);

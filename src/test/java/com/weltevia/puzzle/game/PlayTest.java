@@ -1,0 +1,72 @@
+package com.weltevia.puzzle.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.weltevia.crossword.model.Grid;
+import com.weltevia.crossword.model.GridWord;
+import com.weltevia.crossword.view.GameScreen;
+import com.weltevia.g.wordpuzzle.gWordPuzzleFree;
+import com.weltevia.game.screen.MainController;
+import com.weltevia.game.screen.MainControllerHolder;
+import com.weltevia.words.dictionary.DictionaryManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+
+	/**
+	 * From the start: the built-in dictionary loads, the puzzle screen generates a grid and shows
+	 * it on both boards, list words go only into slots they fit, and placing every word completes
+	 * and locks the game.
+	 */
+	@Test
+	public void generatedPuzzleIsSolvedByPlacingItsWords() throws Exception {
+		Robolectric.buildActivity(gWordPuzzleFree.class).setup();
+		MainController controller = MainControllerHolder.mainController;
+		for (int i = 0; i < 200 && DictionaryManager.getInstance().getCurrent() == null; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		GameScreen screen = (GameScreen) controller.getContent();
+		// A generated puzzle rather than one from a pack, as New game asks for.
+		screen.getSession().setGameSource(false);
+		controller.setScreen(screen);
+		for (int i = 0; i < 200 && (screen.getCurrentGame() == null
+				|| ((CrosswordGame) screen.getCurrentGame()).getGrid() == null); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		CrosswordGame game = (CrosswordGame) screen.getCurrentGame();
+		Grid grid = game.getGrid();
+		assertNotNull(grid);
+		assertSame(game, screen.findLastGame().getController());
+
+		GridWord shortest = grid.getWords().get(0);
+		GridWord longest = grid.getWords().get(grid.getWords().size() - 1);
+		assertTrue(shortest.cells.length < longest.cells.length);
+		assertFalse(game.linkWords(shortest, longest, true));
+
+		for (GridWord word : grid.getWords()) {
+			if (word.placedAt == null && word.placedOn == null) {
+				assertTrue(game.linkWords(word, word, true));
+			}
+		}
+		for (GridWord slot : grid.getWords()) {
+			assertEquals(slot.placedOn.cells[0].getLetterIndex(), slot.cells[0].getUserLetterIndex());
+		}
+		assertEquals(grid.getWords().size(), game.getProgress());
+		screen.onBoardChanged();
+		assertTrue(game.isLocked());
+	}
+}
