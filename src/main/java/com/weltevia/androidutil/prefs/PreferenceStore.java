@@ -8,22 +8,21 @@ public class PreferenceStore implements SettingsStore
 {
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor editor;
-	// set when pending edits should be committed on the next read or auto-commit pass
+	// set when pending edits should be committed on the next read or auto-commit pass; reads wait
+	// for a commit that the auto-commit thread has begun
 	private boolean dirty;
 	
 	@Override
 	public String getString(final String key, final String defaultString)
 	{
-		if (dirty)
-			commitIfDirty();
+		commitIfDirty();
 		return prefs.getString(key, defaultString);
 	}
 
 	@Override
 	public int getParsedInt(final String key, final int defaultInt)
 	{
-		if (dirty)
-			commitIfDirty();
+		commitIfDirty();
 		return Integer.parseInt(prefs.getString(key, Integer.toString(defaultInt)));
 	}
 	
@@ -43,8 +42,7 @@ public class PreferenceStore implements SettingsStore
 	@Override
 	public int getInt(String key, int defaultInt) 
 	{
-		if (dirty)
-			commitIfDirty();
+		commitIfDirty();
 		return prefs.getInt(key, defaultInt);
 	}
 
@@ -64,8 +62,7 @@ public class PreferenceStore implements SettingsStore
 	@Override
 	public long getLong(String key, long defaultLong) 
 	{
-		if (dirty)
-			commitIfDirty();
+		commitIfDirty();
 		return prefs.getLong(key, defaultLong);
 	}
 
@@ -85,8 +82,7 @@ public class PreferenceStore implements SettingsStore
 	@Override
 	public boolean getBoolean(String key, boolean defaultBoolean) 
 	{
-		if (dirty)
-			commitIfDirty();
+		commitIfDirty();
 		return prefs.getBoolean(key, defaultBoolean);
 	}
 
@@ -118,8 +114,7 @@ public class PreferenceStore implements SettingsStore
 	@Override
 	public double getDouble(String key, double defaultDouble) 
 	{
-		if (dirty)
-			commitIfDirty();
+		commitIfDirty();
 		return (double)prefs.getFloat(key, (float) defaultDouble);
 	}
 
@@ -173,8 +168,7 @@ public class PreferenceStore implements SettingsStore
 	
 	public boolean hasKey(String key) 
 	{
-		if (dirty)
-			commitIfDirty();
+		commitIfDirty();
 		return prefs.contains(key);
 	}
 

@@ -15,8 +15,6 @@ import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.game.screen.Screen;
 import com.weltevia.ui.gamescreen.EmptyScreen;
 
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the program in Robolectric as Android does: the launcher activity from the manifest,
- * through create, start and resume.
+ * Starts the program in Robolectric as Android does (see Start): the launcher activity from the
+ * manifest, through create, start and resume.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
 	/**
-	 * The first screen is the controller's start page, and the main view draws it; the picture
-	 * goes to target/screen.png.
+	 * The first screen is the controller's start page, and the main view draws it.
 	 */
 	@Test
 	public void startDrawsFirstScreen() throws Exception {
@@ -45,9 +42,6 @@ public class StartTest {
 		View view = activity.findViewById(R.id.main_view);
 		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(shot));
-		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 		int first = shot.getPixel(0, 0);
 		boolean drawn = false;
 		for (int y = 0; y < shot.getHeight() && !drawn; y += 4)
