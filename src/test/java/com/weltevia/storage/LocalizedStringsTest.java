@@ -1,7 +1,6 @@
 package com.weltevia.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -45,15 +44,13 @@ public class LocalizedStringsTest {
 
     @Test
     public void englishTableGivesTheTextOfANamedId() {
-        String text = loadFor("en");
-        assertNotNull(text);
+        assertEquals("New game", loadFor("en"));
         assertEquals("en", AppRegistry.storeName);
     }
 
     @Test
     public void languageWithoutTableFallsBackToEnglish() {
-        String english = loadFor("en");
-        assertEquals(english, loadFor("de"));
+        assertEquals("New game", loadFor("de"));
         assertEquals("de", AppRegistry.storeName);
     }
 
