@@ -306,14 +306,12 @@ public class Constants {
         public static final int serverVersion = 732;
         public static final int settings = 733;
         public static final int size = 734;
-        public static final int stateId = 735;
         public static final int storeErrorMessage = 736;
         public static final int storeUnavailableLabel = 737;
         public static final int tutorial = 738;
         public static final int unlockLabel = 739;
         public static final int upgrade = 740;
         public static final int use = 741;
-        public static final int validateWordId = 742;
         public static final int whatsNewText = 743;
         public static final int whatsNewTitle = 744;
         public static final int yesLabel = 745;

@@ -124,9 +124,9 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	protected void setupControls() {
 		ControlAction action = new ControlAction();
 		
-		// Control order is hint-extra, settings, info. saveSnapshot relies on this order, and all
+		// Control order is hint, settings, info. saveSnapshot relies on this order, and all
 		// three share one ControlAction.
-		buildLayout(new int[] {SymbolIds.hintExtraId, DictionaryIds.openSettingsId, DictionaryIds.openInfoId}, new ItemListener[] {action, action, action}); 
+		buildLayout(new int[] {SymbolIds.HINT, DictionaryIds.openSettingsId, DictionaryIds.openInfoId}, new ItemListener[] {action, action, action}); 
 		controls = optionList.getCells();
 	}
 
@@ -338,7 +338,8 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	}
 	
 	/**
-	 * Runs the operation that belongs to the given control action id.
+	 * Runs the operation that belongs to the given control action id: a control's id is the string
+	 * id of the label it shows (see crossword.view.GameScreen.onStateChanged).
 	 *
 	 * @param number the action id of the pressed control
 	 */
@@ -356,21 +357,21 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
         	mainController.setScreen(getSettingsScreen(this));
         } else if (number == DictionaryIds.openInfoId) {
         	mainController.setScreen(getSettingsPanel(this));
-        } else if (number == SymbolIds.hintExtraId) {
+        } else if (number == SymbolIds.HINT) {
         	obj.hintExtraOne();
-        } else if (number == SymbolIds.validateAllId) {
+        } else if (number == SymbolIds.CHECK) {
 			obj.validateAll();
 		} else if (number == SymbolIds.settingsId) {
         	obj.onSettingsChanged();
-		} else if (number == SymbolIds.hintId) {
+		} else if (number == SymbolIds.DEFINITION) {
         	showHint();
-		} else if (number == DictionaryIds.validateWordId) {
+		} else if (number == DictionaryIds.CHECK) {
 			obj.validateWord();
-		} else if (number == DictionaryIds.stateId) {
+		} else if (number == DictionaryIds.CLEAR) {
 			obj.onStateChanged();
-		} else if (number == SymbolIds.resetId) {
+		} else if (number == DictionaryIds.ERASE) {
 			confirmReset();
-		} else if (number == SymbolIds.solvedId) {
+		} else if (number == SymbolIds.SUBMIT) {
 			onSolved();
 		} else if (number == SymbolIds.revealId) {
 			obj.revealLetters();

@@ -32,21 +32,16 @@ public class SymbolIds {
     public static final int currentHeader = 771;
     public static final int dictionaryError = 772;
     public static final int emptySearch = 773;
-    public static final int hintExtraId = 774;
-    public static final int hintId = 775;
     public static final int loadFailed = 776;
     public static final int localHeader = 777;
     public static final int offlineMessage = 778;
     public static final int progressTitle = 779;
     public static final int remoteHeader = 780;
     public static final int resetConfirmId = 781;
-    public static final int resetId = 782;
     public static final int revealId = 783;
     public static final int secondarySourceId = 784;
     public static final int settingsId = 785;
-    public static final int solvedId = 786;
     public static final int storagePermissionRationale = 787;
-    public static final int validateAllId = 788;
 
     // Numbered ids that constants.ConstantLoader assigns; each stays 0 until it runs.
     public static int id339, id340, id341, id342, id343, id344, id345, id346;
