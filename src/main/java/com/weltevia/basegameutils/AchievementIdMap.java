@@ -1,7 +1,7 @@
 package com.weltevia.basegameutils;
 
-import com.weltevia.config.AppConfig;
 import com.weltevia.config.AppRegistry;
+import com.weltevia.game.screen.GameScreen;
 
 /**
  * Pairs the local achievement ids (the app's group followed by a four-digit number counting from
@@ -29,8 +29,6 @@ public class AchievementIdMap {
 	}
 
 	private static String localId(int index) {
-		AppConfig app = AppRegistry.getCurrentApp();
-		String group = (app.appId == 25 || app.appId == 27 || app.appId == 29) ? "CW" : app.appCode;
-		return group + String.format("%04d", index + 1);
+		return GameScreen.getAchievementTitle(AppRegistry.getCurrentApp(), index + 1);
 	}
 }

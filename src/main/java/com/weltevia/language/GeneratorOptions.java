@@ -56,18 +56,6 @@ public abstract class GeneratorOptions {
         return alphabet;
     }
 
-    /**
-     * For each letter its place in the frequency order, counted from 1; 0 for a letter outside it.
-     */
-    public byte[] rankLetters(String letters) {
-        String order = getFrequencyOrder();
-        byte[] ranks = new byte[letters.length()];
-        for (int i = 0; i < ranks.length; i++) {
-            ranks[i] = (byte) (order.indexOf(letters.charAt(i)) + 1);
-        }
-        return ranks;
-    }
-
     /** Whether c is a lower-case letter of the language. */
     public boolean isLetter(char c) { return getLowerAlphabet().indexOf(c) != -1; }
 

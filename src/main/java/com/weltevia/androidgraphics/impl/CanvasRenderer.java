@@ -24,14 +24,16 @@ public class CanvasRenderer extends AbstractPainter {
 	private Canvas canvas;
 
 	/**
-	 * srcRect, dstRect and bounds are reused by every draw call to avoid allocating per draw, so
-	 * one renderer must not be used from two threads at once.
+	 * srcRect, dstRect, bounds and alphaPaint are reused by every draw call to avoid allocating per
+	 * draw, so one renderer must not be used from two threads at once.
 	 */
 	private Rect srcRect = new Rect();
 
 	private Rect dstRect = new Rect();
 
 	private RectF bounds = new RectF();
+
+	private Paint alphaPaint = new Paint();
 
 	public void setCanvas(Canvas canvas) {
 		this.canvas = canvas;
@@ -158,11 +160,10 @@ public class CanvasRenderer extends AbstractPainter {
 		dstRect.right = x + width;
 		dstRect.bottom = y + height;
 
-		Paint p = new Paint();
-		p.setAlpha(alpha);
+		alphaPaint.setAlpha(alpha);
 		canvas.save();
 		canvas.rotate(rotationx10 / 10f, x + width / 2f, y + height / 2f);
-		canvas.drawBitmap(bitmap, srcRect, dstRect, p);
+		canvas.drawBitmap(bitmap, srcRect, dstRect, alphaPaint);
 		canvas.restore();
 	}
 

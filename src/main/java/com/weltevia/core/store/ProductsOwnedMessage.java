@@ -1,6 +1,5 @@
 package com.weltevia.core.store;
 
-import com.weltevia.protocol.LineSource;
 import com.weltevia.protocol.Message;
 import com.weltevia.protocol.Message2;
 import com.weltevia.protocol.MessageException;
@@ -21,12 +20,6 @@ public class ProductsOwnedMessage extends Message2
   {
     super.writeTo(writer);
     writeEnd(writer);
-  }
-
-  @Override
-  public void readField(LineSource source, String name, String value) throws MessageException
-  {
-    super.readField(source, name, value);
   }
 
   @Override

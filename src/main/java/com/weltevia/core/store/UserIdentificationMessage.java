@@ -31,12 +31,8 @@ public class UserIdentificationMessage extends Message2
 
   public int getIdentificationType() { return identificationType; }
   public int getAccountState() { return accountState; }
-  public void setAccountState(int accountState) { this.accountState = accountState; }
   public String getFirstName() { return firstName; }
-  public void setFirstName(String firstName) { this.firstName = firstName; }
   public String getSecondName() { return secondName; }
-  public void setSecondName(String secondName) { this.secondName = secondName; }
-  public void setMode(int mode) { this.mode = mode; }
 
   @Override
   public void writeTo(Message writer) throws MessageException

@@ -385,7 +385,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	protected void confirmReset() {
     	// With no game, an empty board or no progress, the board is cleared at once. Otherwise
     	// only a YES answer prepares the board again.
-    	if (currentGame == null || currentGame.isEmpty() || !currentGame.hasProgress()) {
+    	if (currentGame == null || !currentGame.hasRecord() || !currentGame.hasProgress()) {
 			if (currentGame != null) {
 				currentGame.clearBoard();	
 			}

@@ -72,8 +72,6 @@ public abstract class GameSession {
       formatter.setLocale(new Locale(code));
    }
    public boolean hasRecord() { return result != null; }
-   /** No game has been set up on the board yet. */
-   public boolean isEmpty() { return !hasRecord(); }
    /** The player has changed the board since it was set up. */
    public abstract boolean hasProgress();
    /** Clears the board of a game that has no progress to lose. */
@@ -187,7 +185,7 @@ public abstract class GameSession {
    public String getProgressText() { return progressText; }
    public void recordResult(int score) {
 
-      // The pack must have an entry for levelId. Only entries with difficulty 10 or more are
+      // The pool must have a table for levelId. Only levels with 10 or more high scores are
       // reported.
       if (store.getPacks().getSlot(levelId).getEntryCount() >= 10) {
          ScoreReporter.reportResult(score, levelId);

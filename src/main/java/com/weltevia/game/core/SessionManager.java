@@ -51,7 +51,6 @@ public class SessionManager implements MessageHandler {
 
    public int getSessionId() { return userId; }
    public UserDetails getCurrentUser() { return user; }
-   public int getConnectionState() { return connectionState; }
    public boolean isShopAvailable() { return shopAvailable; }
    public void addListener(SessionListener listener) { listeners.add(listener); }
 

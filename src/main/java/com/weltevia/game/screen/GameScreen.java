@@ -85,16 +85,11 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			
 			if( config.achievementCount > 0 && MainControllerHolder.mainController.getSession( ) != null )
     		{
-        		// Apps 25, 27 and 29 share the "CW" prefix; every other app uses its own key.
-        		String group = ( ( config.appId == 25 || config.appId == 27 || config.appId == 29 ) ? "CW" : config.appCode );
-        		
         		achievements = new ArrayList< Slot >( );
         		
         		for( int i = 0; i < config.achievementCount; i ++ )
         		{
-        			// Titles are the group followed by a four-digit number counting from 1, e.g.
-        			// "CW0001".
-        			String title = group + padNumber( i + 1 );
+        			String title = getAchievementTitle( config, i + 1 );
         			
         			achievements.add( new Slot( title, 0 ) );
         		}
@@ -105,10 +100,21 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	}
 		
 	/**
+	 * Title of the app's achievement of this number: its group followed by a four-digit number
+	 * counting from 1, e.g. "CW0001".
+	 */
+	public static String getAchievementTitle( AppConfig config, int number )
+	{
+		// Apps 25, 27 and 29 share the "CW" prefix; every other app uses its own key.
+		String group = ( ( config.appId == 25 || config.appId == 27 || config.appId == 29 ) ? "CW" : config.appCode );
+		return group + padNumber( number );
+	}
+	
+	/**
 	 * Left-pads with zeros to four digits: 7 gives "0007" and 123 gives "0123". Values of 1000 and
 	 * above are not padded.
 	 */
-	private String padNumber( int index )
+	private static String padNumber( int index )
 	{
 		return( index < 10? "000" + index : ( index < 100? "00" + index : ( index < 1000? "0" + index : Integer.toString( index ) ) ) );
 	}

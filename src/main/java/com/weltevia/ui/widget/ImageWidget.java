@@ -9,7 +9,8 @@ public class ImageWidget extends Widget {
 	private String imagePath;
 	private Object imageSource;
 	private int offsetX, offsetY;
-	// as in BorderedImage: 1 fits the height, 2 the width, anything else the shorter side
+	// as in BorderedImage: FIT_HEIGHT fits the height, FIT_WIDTH the width, anything else the
+	// shorter side
 	private int scaleMode;
 	
 	public ImageWidget(Widget parent) {
@@ -27,9 +28,9 @@ public class ImageWidget extends Widget {
 	}
 	
 	private Bitmap2 loadImage(int size) {
-		if (imagePath != null && scaleMode == 1)
+		if (imagePath != null && scaleMode == BorderedImage.FIT_HEIGHT)
 			return Platform.adapter.loadImage(imagePath, -1, height);
-		else if (imagePath != null && scaleMode == 2)
+		else if (imagePath != null && scaleMode == BorderedImage.FIT_WIDTH)
 			return Platform.adapter.loadImage(imagePath, width, -1);
 		else if (imagePath != null)
 			return Platform.adapter.loadImage(imagePath, size, size);
@@ -43,11 +44,14 @@ public class ImageWidget extends Widget {
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
 		int size = Math.min(width, height);
-		if (image == null || image.getWidth() != size)
+		// the side that the scale mode fits, which a loaded image must still match
+		boolean fitsHeight = scaleMode == BorderedImage.FIT_HEIGHT;
+		int side = fitsHeight ? height : scaleMode == BorderedImage.FIT_WIDTH ? width : size;
+		if (image == null || (fitsHeight ? image.getHeight() : image.getWidth()) != side)
 			// we always load the image with the appropriate size
 			image = loadImage(size);
 		
-		// the image is centred; with scale mode 1 or 2 it may fill one side only
+		// the image is centred; with FIT_HEIGHT or FIT_WIDTH it may fill one side only
 		if (image != null) {
 			offsetX = (width - image.getWidth()) / 2;
 			offsetY = (height - image.getHeight()) / 2;
