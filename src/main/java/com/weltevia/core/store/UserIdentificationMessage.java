@@ -33,6 +33,10 @@ public class UserIdentificationMessage extends Message2
   public int getAccountState() { return accountState; }
   public String getFirstName() { return firstName; }
   public String getSecondName() { return secondName; }
+  public void setAccountState(int accountState) { this.accountState = accountState; }
+  public void setFirstName(String firstName) { this.firstName = firstName; }
+  public void setSecondName(String secondName) { this.secondName = secondName; }
+  public void setMode(int mode) { this.mode = mode; }
 
   @Override
   public void writeTo(Message writer) throws MessageException

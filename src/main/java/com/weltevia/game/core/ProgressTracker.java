@@ -4,6 +4,8 @@ import com.weltevia.game.pack.LevelResult;
 import com.weltevia.game.screen.GameScreen;
 import com.weltevia.game.screen.MainControllerHolder;
 
+import java.util.ArrayList;
+
 /**
  * Keeps the packs the player takes from the store in the game screen's pack lists.
  */
@@ -12,8 +14,12 @@ public class ProgressTracker {
       void onProgressChanged(int progress);
    }
    private static ProgressTracker instance = new ProgressTracker();
+   private ArrayList<ProgressListener> listeners = new ArrayList<ProgressListener>();
    public static ProgressTracker getInstance() {
       return instance;
+   }
+   public void addListener(ProgressListener listener) {
+      listeners.add(listener);
    }
    /**
     * Adds the pack to the secondary list when flag is set, else to the primary one, and saves it.

@@ -51,6 +51,7 @@ public class SessionManager implements MessageHandler {
 
    public int getSessionId() { return userId; }
    public UserDetails getCurrentUser() { return user; }
+   public int getConnectionState() { return connectionState; }
    public boolean isShopAvailable() { return shopAvailable; }
    public void addListener(SessionListener listener) { listeners.add(listener); }
 
@@ -100,6 +101,8 @@ public class SessionManager implements MessageHandler {
             AppSettings.getInstance().getStore().putInt("session.userId", userId);
             AppSettings.getInstance().getStore().commit();
          }
+         user.firstName = m.getFirstName();
+         user.secondName = m.getSecondName();
          if (m.getFirstName() != null)
             user.name = m.getSecondName() != null ? m.getFirstName() + " " + m.getSecondName() : m.getFirstName();
          user.accountState = m.getAccountState();

@@ -5,5 +5,7 @@ package com.weltevia.game.core;
  */
 public class UserDetails {
    public String name;
+   public String firstName;
+   public String secondName;
    public int accountState;
 }

@@ -39,6 +39,7 @@ import com.weltevia.engine.ui.panels.DetailsController;
 import com.weltevia.engine.ui.panels.DetailsPanel;
 import com.weltevia.b.o.gamescreen.GameScreenLayout;
 import com.weltevia.engine.ui.panels.HighScoresPanel;
+import com.weltevia.b.o.gamescreen.ShopScreen;
 import com.weltevia.b.o.gamescreen.StorePage;
 import com.weltevia.ui.widget.Answer;
 import com.weltevia.ui.widget.Cell;
@@ -235,7 +236,14 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		if( config.coinsEnabled && this.showPreview )
 		{
-			this.gameView = new CoinShopScreen( this );
+			if( AppRegistry.getCurrentApp( ).appId == 31 )
+			{
+				this.gameView = new ShopScreen( this );
+			}
+			else
+			{
+				this.gameView = new CoinShopScreen( this );
+			}
 			
 			this.toolbar = new DropdownPanel( this, 4, true, false, new MainMenuListener( ) );
 			

@@ -448,6 +448,11 @@ public abstract class GameProgress extends SettingsItem
     return parseGenres(selectedGenres, 22);
   }
 
+  /** Some genres are selected, so getSelectedGenres has a list to parse. */
+  public boolean hasSelection() {
+    return settings.getString("preferences.selectedGenres", "").length() > 0;
+  }
+
   public boolean[] parseGenres(String selectedGenres, int highestGenreIdx) {
     String[] tokens = selectedGenres.split(",");
     boolean[] flags = new boolean[highestGenreIdx + 1];

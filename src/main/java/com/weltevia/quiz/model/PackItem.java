@@ -6,6 +6,8 @@ package com.weltevia.quiz.model;
 public class PackItem {
     public int packId;
     public String name;
+    public String title;
+    public String description;
     public int total;
     public int solved;
     public String sortKey;

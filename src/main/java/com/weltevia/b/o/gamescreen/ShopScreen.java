@@ -11,7 +11,7 @@ import com.weltevia.config.CountryData;
 import com.weltevia.config.LanguageManager;
 import com.weltevia.config.SequencedItem;
 import com.weltevia.game.core.GenreCatalog;
-import com.weltevia.game.core.ItemPicker;
+import com.weltevia.game.core.ProgressTracker;
 import com.weltevia.game.core.Ledger;
 import com.weltevia.game.pack.LevelResult;
 import com.weltevia.game.core.SessionManager;
@@ -191,7 +191,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         sessionManager = SessionManager.getInstance();
         sessionManager.addListener(this);
                 
-        ItemPicker.getInstance().addListener(this);
+        ProgressTracker.getInstance().addListener(this);
         initialized = true;
     }
 
@@ -239,7 +239,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
     @Override
     protected void onPackSelected(LevelResult result) {
 
-        String format = Platform.adapter.getStringById(DictionaryIds.LEVEL_LABEL)+" ("+result.getLevelNumber()+" "+Platform.adapter.getStringById(DictionaryIds.OUT_OF_LABEL)+")";
+        String format = Platform.adapter.getStringById(DictionaryIds.LEVEL_LABEL)+" ("+result.getNumGames()+" "+Platform.adapter.getStringById(DictionaryIds.OUT_OF_LABEL)+")";
         purchaseBar.setItemText(ACTION_CONFIRM, format);        
 
         QuizPack pack = (QuizPack)result;
@@ -299,7 +299,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         String userName = sessionManager.getCurrentUser().name;
         cell = navBar.getCells()[3];
                 
-        boolean signedIn = Platform.adapter.isSignInSupported() && userName != null;
+        boolean signedIn = MainControllerHolder.mainController.getSession() != null && userName != null;
         cell.setEnabled(signedIn);
         if (signedIn) {
             cell.setBackgroundColor(AvatarColor.forName(userName));
@@ -413,14 +413,14 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
     public class FlagOneClickListener implements ItemListener {
 
         public void onItemSelected(ClickableWidget item) {
-            ListPicker.show(LanguageManager.backupLanguageList,ShopScreen.this);
+            ChoiceList.openChoiceList(LanguageManager.backupLanguageList,ShopScreen.this);
         }
     }
 
     public class FlagTwoClickListener implements ItemListener {
 
         public void onItemSelected(ClickableWidget item) {
-            ListPicker.show(LanguageManager.sharedLanguageList,ShopScreen.this);
+            ChoiceList.openChoiceList(LanguageManager.sharedLanguageList,ShopScreen.this);
         }
     }
 
@@ -433,7 +433,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
             if (SessionManager.getInstance().getCurrentUser().name == null) {
                 MainControllerHolder.mainController.showMessageResource(DictionaryIds.LOGIN_REQUIRED_MESSAGE);
             } else {
-                SessionManager.getInstance().connect(ShopScreen.this);
+                SessionManager.getInstance().sync();
             }                
         }
     }
@@ -452,7 +452,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
     public class SettingsClickListener implements ItemListener {
 
         public void onItemSelected(ClickableWidget item) {
-            ListPicker.show(GenreCatalog.getGenres(),ShopScreen.this);
+            ChoiceList.openChoiceList(GenreCatalog.getGenres(),ShopScreen.this);
         }
     }
 
@@ -513,7 +513,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         super.onLayout();
         
         // preference setting
-        SelectorWidget.compact = AppRegistry.adManager.isCompactLayout();
+        SelectorWidget.compact = AppRegistry.adManager.hasCompoundWords();
         
         if (!initialized) {
             buildLayout(1);            

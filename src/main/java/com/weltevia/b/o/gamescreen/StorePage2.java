@@ -1,6 +1,6 @@
 package com.weltevia.b.o.gamescreen;
 
-import com.weltevia.engine.core.UserDetails;
+import com.weltevia.game.core.UserDetails;
 import com.weltevia.language.KeyboardLayouts;
 import com.weltevia.language.Languages;
 import com.weltevia.config.AppRegistry;
@@ -259,7 +259,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
       // In step 1, reset closes the screen. Otherwise it discards edits by reloading the stored
       // details.
       if (step == 1) {
-        close();
+        goBack();
       } else {
         // revert back to the labels
         showDetails(userDetails);
