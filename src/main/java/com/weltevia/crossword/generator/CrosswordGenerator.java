@@ -84,12 +84,12 @@ public class CrosswordGenerator extends Generator {
 	public CrosswordGenerator(Dictionary dict, GameState config, GameType type, int seed) {
 		super(dict, config, seed, type);
 		settings = config;
-		gridType = settings.getGridType();
+		gridType = settings.getGridGenerationType();
 		useLetterContext = gridType == GridGenerationType.ARROW || gridType == GridGenerationType.US;
 		// Holds the candidate letters of every cell of one word at once. Each cell uses up to
 		// fittingCount + 1 bytes.
 		letterBuffer = new byte[1024];
-		int maxSize = Math.max(settings.getWidth(), settings.getHeight());
+		int maxSize = Math.max(settings.getCols(), settings.getRows());
 		fitLengths = new int[maxSize + 1];
 		savedFitLengths = new int[maxSize + 1];
 		letterPositions = new int[maxSize + 1];
@@ -106,15 +106,15 @@ public class CrosswordGenerator extends Generator {
 			rightLetterCache.add(new int[i]);
 		}
 		String code = dict.getDecoder().getLowerAlphabet();
-		letterRank = dict.getDecoder().rankLetters(code);
+		letterRank = dict.getDecoder().encode(code);
 	}
 
 	@Override
-	public Grid generateGrid() {
+	public Grid getCrossword() {
 
 		// Diagnostic output appears only after more than 3 launches.
 		if (AppRegistry.launchCount > 3) {
-			System.out.println("Generating Grid, max ranking: " + filler.getMaxRanking());
+			System.out.println("Generating Grid, max ranking: " + generator.getCount());
 		}
 		long start = System.currentTimeMillis();
 		splitCount = 0;
@@ -126,8 +126,8 @@ public class CrosswordGenerator extends Generator {
 		numCallsToRecordFittingLetters = 0;
 		numCallsToFindWordThatFits = 0;
 
-		grid = new Grid(dictionary, width, height, gameType, true, true);
-		filler.reset();
+		grid = new Grid(language, width, height, puzzleType, true, true);
+		generator.reset();
 		nonFittingWords.clear();
 		GridWord firstWord;
 		// Passed to tryFitWord as canSplit, so only English and compact grids may split words
@@ -154,7 +154,7 @@ public class CrosswordGenerator extends Generator {
 				words = segmentGenerator.generate();
 
 				for (GridWord word : words) {
-					context.registerWord(grid, word);
+					listener.setClue(grid, word);
 				}
 				if (gridType == GridGenerationType.US) {
 					grid.blackenEmptyCells();
@@ -166,19 +166,19 @@ public class CrosswordGenerator extends Generator {
 					break;
 				}
 				GridDebugPrinter.printGrid(grid);
-				grid = new Grid(dictionary, width, height, gameType, true, true);
+				grid = new Grid(language, width, height, puzzleType, true, true);
 				segmentGenerator.setConfig(grid);
 				// generate a new grid
-				filler.reset();
+				generator.reset();
 			}
 			GridDebugPrinter.printGrid(grid);
-			if (listener != null) {
-				listener.onProgress(10);
+			if (observer != null) {
+				observer.onProgress(10);
 			}
 
-			if (gameType == GameType.CODEWORD) {
+			if (puzzleType == GameType.CODEWORD) {
 				grid.refreshMissingLetters(false);
-				filler.setMissingLetters(grid.encodeMissingLetters(), grid.getMissingCount());
+				generator.writeBytes(grid.encodeMissingLetters(), grid.getMissingCount());
 			}
 			if (gridType == GridGenerationType.ARROW) {
 				Collections.sort(words, lengthComparator);
@@ -186,23 +186,23 @@ public class CrosswordGenerator extends Generator {
 				int size = width * height;
 				// Two-letter pruning runs on Dutch arrow grids of any size and on German or French
 				// ones above 130 cells.
-				if (lexicon.getLanguage().getCode().equals("nl")
-						|| (size > 130 && (lexicon.getLanguage().getCode().equals("de") || lexicon.getLanguage().getCode().equals("fr")))) {
+				if (language.getCode().equals("nl")
+						|| (size > 130 && (language.getCode().equals("de") || language.getCode().equals("fr")))) {
 					pruneTwoLetterWords();
 				}
 			} else {
 				Collections.sort(words, lengthDescComparator);
 			}
-			context.resetSearch();
+			listener.reset();
 			// Captured after sorting. removeDisconnected later keeps only words connected to this
 			// one.
 			firstWord = words.get(0);
 			for (GridWord word : words) {
-				context.setLooseMatching(false);
+				listener.setReversed(false);
 				tryFitWord(grid, word, connectNew, 0, true);
 			}
-			if (listener != null) {
-				listener.onProgress(20);
+			if (observer != null) {
+				observer.onProgress(20);
 			}
 
 			int errorCount = countNonFitting(grid);
@@ -214,17 +214,17 @@ public class CrosswordGenerator extends Generator {
 			// The second pass retries only unfitted words, with extended search and (except on US
 			// grids) loose matching. Words fitted here are counted as solved.
 			if (errorCount > 0) {
-				context.setExtendedSearch(true);
-				context.setLooseMatching(gridType != GridGenerationType.US);
-				context.resetSearch();
+				listener.setLocked(true);
+				listener.setReversed(gridType != GridGenerationType.US);
+				listener.reset();
 				for (int i = 0; i < words.size(); i++) {
 					GridWord word = words.get(i);
-					if (!word.fitted) {
+					if (!word.checked) {
 						tryFitWord(grid, word, connectNew, 0, false);
 					}
 				}
-				context.setExtendedSearch(false);
-				context.setLooseMatching(false);
+				listener.setLocked(false);
+				listener.setReversed(false);
 				int newErrorCount = countNonFitting(grid);
 				grid.setErrorCount(newErrorCount);
 				grid.setSolvedCount(errorCount - newErrorCount);
@@ -239,14 +239,14 @@ public class CrosswordGenerator extends Generator {
 			// restore grid state
 			String text = AppSettings.getInstance().getStore().getString("test.lastGrid", null);
 			DataStream s = new DataStream(text);
-			grid.loadLetterGrid(s);
+			grid.read(s);
 			ArrayList<GridWord> words = grid.getWords();
 			firstWord = words.get(0);
 			this.words = new ArrayList<GridWord>();
 			for (GridWord word : words) {
 				this.words.add(word);
 				fillLetters(word);
-				if (!word.fitted) {
+				if (!word.checked) {
 					nonFittingWords.add(word);
 				}
 			}
@@ -255,12 +255,12 @@ public class CrosswordGenerator extends Generator {
 		// collect non fitting words
 		nonFittingWords = new ArrayList<GridWord>();
 		for (GridWord word : grid.getWords()) {
-			if (!word.fitted) {
+			if (!word.checked) {
 				nonFittingWords.add(word);
 			}
 		}
-		if (listener != null) {
-			listener.onProgress(30);
+		if (observer != null) {
+			observer.onProgress(30);
 		}
 		if (gridType == GridGenerationType.ARROW || gridType == GridGenerationType.US) {
 			if (AppRegistry.launchCount > 3) {
@@ -274,7 +274,7 @@ public class CrosswordGenerator extends Generator {
 				limit = maxRefits;
 			}
 			// Indexed by word length, so it must be one longer than the larger grid dimension.
-			int[] perLength = new int[Math.max(settings.getWidth(), settings.getHeight()) + 1];
+			int[] perLength = new int[Math.max(settings.getCols(), settings.getRows()) + 1];
 			int nonFitting = nonFittingWords.size();
 			int gridChanges = 0;
 			// Enabled only for the refit phase and cleared after it.
@@ -282,7 +282,7 @@ public class CrosswordGenerator extends Generator {
 			DataStream bestDump = null;
 			ArrayList<GridWord> nonFittingSaved = new ArrayList<GridWord>();
 			SavedWordState[] savedWordStates = null;
-			context.resetSearch();
+			listener.reset();
 			int temp = 30;
 			int mods = 0;
 			// Always works on the head of the list. A successful fit may push displaced crossings
@@ -308,7 +308,7 @@ public class CrosswordGenerator extends Generator {
 						}
 					} else if (mods > 10 && missing.cells.length == 2) {
 
-						GridSquare clueCell = grid.getCell(missing.x, missing.y);
+						GridSquare clueCell = grid.getCell(missing.arrowGridClueX, missing.arrowGridClueY);
 						boolean shouldRemove = false;
 						boolean isHorizontal = missing.orientation == Orientation.HORIZONTAL;
 						for (int i = 0; i < 2; i++) {
@@ -318,19 +318,19 @@ public class CrosswordGenerator extends Generator {
 								break;
 							}
 						}
-						if (!shouldRemove && clueCell.getSecondClueWord() != null) {
+						if (!shouldRemove && clueCell.getSecondaryClueWord() != null) {
 							removeWord(missing);
 							mods = 0;
 							continue;
 						}
 						if (mods > 400) {
-							if (!context.isExtendedSearch()) {
-								context.setExtendedSearch(true);
+							if (!listener.isValid()) {
+								listener.setLocked(true);
 							} else {
-								context.stepUpRanking();
+								listener.clear();
 
 							}
-							context.resetSearch();
+							listener.reset();
 						}
 					}
 				} else if (gridType == GridGenerationType.US) {
@@ -338,21 +338,21 @@ public class CrosswordGenerator extends Generator {
 					// first. After that, the ranking is stepped up while the total ranking stays
 					// below 9, and each step restarts from the best grid so far.
 					if (mods > refitThreshold
-							&& (!context.isExtendedSearch() || context.getRankingStep() + filler.getMaxRanking() < 9)) {
+							&& (!listener.isValid() || listener.getCount() + generator.getCount() < 9)) {
 
-						if (!context.isExtendedSearch()) {
-							context.setExtendedSearch(true);
+						if (!listener.isValid()) {
+							listener.setLocked(true);
 						} else {
 
 							if (AppRegistry.launchCount > 3) {
 								System.out.println("Missing: " + nonFittingWords.size() + " : best : " + best);
 							}
-							context.stepUpRanking();
+							listener.clear();
 
 							if (AppRegistry.launchCount > 3) {
-								System.out.println("STEPPING UP RANKING TO: " + (context.getRankingStep() + filler.getMaxRanking()));
+								System.out.println("STEPPING UP RANKING TO: " + (listener.getCount() + generator.getCount()));
 							}
-							// Word states are restored by index. This relies on loadLetterGrid
+							// Word states are restored by index. This relies on read
 							// producing words in the same order they had when the grid was saved.
 							if (bestDump != null) {
 
@@ -361,19 +361,19 @@ public class CrosswordGenerator extends Generator {
 								for (int j = 0; j < savedWordStates.length; j++) {
 									GridWord newWord = words.get(j);
 									SavedWordState savedWordState = savedWordStates[j];
-									newWord.stateRow = savedWordState.row;
-									newWord.stateCol = savedWordState.col;
-									newWord.stateLength = savedWordState.length;
-									newWord.stateHorizontal = savedWordState.horizontal;
-									newWord.stateFixed = savedWordState.fixed;
-									newWord.stateFilled = savedWordState.filled;
+									newWord.shortSlot1 = savedWordState.row;
+									newWord.shortSlot2 = savedWordState.col;
+									newWord.shortSlot3 = savedWordState.length;
+									newWord.flagOne = savedWordState.horizontal;
+									newWord.flagTwo = savedWordState.fixed;
+									newWord.flagThree = savedWordState.filled;
 								}
-								filler.setWords(grid.getWords());
+								generator.addSlots(grid.getWords());
 
 							}
 						}
 
-						context.resetSearch();
+						listener.reset();
 						mods = 0;
 						continue;
 					}
@@ -382,7 +382,7 @@ public class CrosswordGenerator extends Generator {
 				mods++;
 				// Every 20 refits, the checksums of the current words are added to the cache.
 				if (refitCount % 20 == 0) {
-					context.getCache().getChecksums().addWords(grid.getWords());
+					listener.getStats().getWriter().addSlots(grid.getWords());
 				}
 				if (tryFitWord(grid, missing, connectNew, 0, false)) {
 
@@ -393,9 +393,9 @@ public class CrosswordGenerator extends Generator {
 							nonFittingSaved.clear();
 							nonFittingSaved.addAll(nonFittingWords);
 							for (GridWord word : grid.getWords()) {
-								if (word.fitted) {
-									byte[] displayLetters = dictionary.toDisplayLetters(word.letters);
-									word.setDisplayLetters(displayLetters);
+								if (word.checked) {
+									String displayLetters = language.decode(word.wordBytes);
+									word.setAnswer(displayLetters);
 								}
 							}
 							bestDump = new DataStream();
@@ -407,12 +407,12 @@ public class CrosswordGenerator extends Generator {
 							for (int j = 0; j < savedWordStates.length; j++) {
 								GridWord newWord = words.get(j);
 								SavedWordState savedWordState = new SavedWordState();
-								savedWordState.row = newWord.stateRow;
-								savedWordState.col = newWord.stateCol;
-								savedWordState.length = newWord.stateLength;
-								savedWordState.horizontal = newWord.stateHorizontal;
-								savedWordState.fixed = newWord.stateFixed;
-								savedWordState.filled = newWord.stateFilled;
+								savedWordState.row = newWord.shortSlot1;
+								savedWordState.col = newWord.shortSlot2;
+								savedWordState.length = newWord.shortSlot3;
+								savedWordState.horizontal = newWord.flagOne;
+								savedWordState.fixed = newWord.flagTwo;
+								savedWordState.filled = newWord.flagThree;
 
 								savedWordStates[j] = savedWordState;
 							}
@@ -421,7 +421,7 @@ public class CrosswordGenerator extends Generator {
 						// A new best costs one extra unit of the refit budget.
 						refitCount++;
 					}
-					if (listener != null) {
+					if (observer != null) {
 						int progress;
 						if (nonFittingWords.size() < nonFitting) {
 							// Maps the remaining words onto 30..100. Example: 10 non-fitting at
@@ -433,27 +433,27 @@ public class CrosswordGenerator extends Generator {
 						}
 
 						if (progress > temp) {
-							listener.onProgress(progress);
+							observer.onProgress(progress);
 							temp = progress;
 						}
 					}
 					continue;
 				} else {
-					if (!context.isExtendedSearch()) {
-						context.setExtendedSearch(true);
-						context.resetSearch();
+					if (!listener.isValid()) {
+						listener.setLocked(true);
+						listener.reset();
 					}
-					context.setLooseMatching(true);
-					if (refitCount > refitLimitSmall && !context.isExtendedSearch()) {
-						context.setExtendedSearch(true);
-						context.resetSearch();
+					listener.setReversed(true);
+					if (refitCount > refitLimitSmall && !listener.isValid()) {
+						listener.setLocked(true);
+						listener.reset();
 					} else if (refitCount > refitLimitLarge) {
-						context.setLooseMatching(true);
+						listener.setReversed(true);
 					}
 
 					if (nonFittingWords.size() == 0 && refitCount < limit) {
 						for (GridWord word : grid.getWords()) {
-							if (!word.fitted) {
+							if (!word.checked) {
 								System.out.println("NOT ALL FITTED");
 							}
 						}
@@ -483,15 +483,15 @@ public class CrosswordGenerator extends Generator {
 				System.out.println("Number Of Refits: " + refitCount);
 			}
 			GridWord.partialNamesEnabled = false;
-			context.setExtendedSearch(false);
-			context.setLooseMatching(false);
-			context.setRestrictedMode(false);
+			listener.setLocked(false);
+			listener.setReversed(false);
+			listener.setComplete(false);
 			refitMode = false;
 		}
 		if (saveGrid) {
 			// save grid state
 			for (GridWord word : grid.getWords()) {
-				word.setDisplayLetters(dictionary.toDisplayLetters(word.letters));
+				word.setAnswer(language.decode(word.wordBytes));
 			}
 			SettingsStore storage = AppSettings.getInstance().getStore();
 			DataStream stream = new DataStream();
@@ -509,8 +509,8 @@ public class CrosswordGenerator extends Generator {
 			fillCompactGrid();
 			dropUnfittedWords();
 		}
-		if (gameType == GameType.CROSSWORD && gridType == GridGenerationType.ENGLISH && !context.isPruningDisabled()) {
-			ArrayList<GridWord> toRemove = context.findPrunableWords(grid);
+		if (puzzleType == GameType.CROSSWORD && gridType == GridGenerationType.ENGLISH && !listener.isDone()) {
+			ArrayList<GridWord> toRemove = listener.cluesIn(grid);
 			if (AppRegistry.launchCount > 3) {
 				System.out.println("Pruned " + toRemove.size() + " words from the grid");
 			}
@@ -535,8 +535,8 @@ public class CrosswordGenerator extends Generator {
 		// Runs after all removals so that cells cleared by removeWord turn black.
 		grid.blackenEmptyCells();
 		for (GridWord word : grid.getWords()) {
-			byte[] displayLetters = dictionary.toDisplayLetters(word.letters);
-			word.setDisplayLetters(displayLetters);
+			String displayLetters = language.decode(word.wordBytes);
+			word.setAnswer(displayLetters);
 		}
 		// compute score
 		if (gridType == GridGenerationType.COMPACT) {
@@ -556,7 +556,7 @@ public class CrosswordGenerator extends Generator {
 			System.out.println("numCallsToRecordFittingLetters: " + numCallsToRecordFittingLetters);
 			System.out.println("numCallsToReduceGridWord: " + numCallsToReduceGridWord);
 			System.out.println("numCallsToCreateGridWordForPos: " + numCallsToCreateGridWordForPos);
-			System.out.println("numChecksumsInGrid: " + ((ChecksumCache) context.getCache().getChecksums()).getCount());
+			System.out.println("numChecksumsInGrid: " + ((PuzzleState) listener.getStats().getWriter()).getHashCount());
 		}
 		int count = 0;
 		for (GridWord word : grid.getWords()) {
@@ -573,22 +573,22 @@ public class CrosswordGenerator extends Generator {
 	 * position and orientation. Only fitted words get their letters written back to the grid.
 	 */
 	private void restoreFromDump(DataStream bestDump, ArrayList<GridWord> nonFittingSaved) {
-		grid = new Grid(dictionary, width, height, gameType, true, true);
+		grid = new Grid(language, width, height, puzzleType, true, true);
 		bestDump.reset();
-		grid.loadLetterGrid(bestDump);
+		grid.read(bestDump);
 		nonFittingWords.clear();
 		for (GridWord word : grid.getWords()) {
 			boolean getFitLengths = true;
 			for (GridWord missingWord : nonFittingSaved) {
-				if (word.startX == missingWord.startX && word.startY == missingWord.startY && word.orientation == missingWord.orientation) {
+				if (word.column == missingWord.column && word.row == missingWord.row && word.orientation == missingWord.orientation) {
 					nonFittingWords.add(word);
 					getFitLengths = false;
 					break;
 				}
 			}
 			byte[] letters = language.encode(word.setDirty(false));
-			word.letters = letters;
-			word.fitted = getFitLengths;
+			word.wordBytes = letters;
+			word.checked = getFitLengths;
 			if (getFitLengths) {
 				grid.fillWordLetters(word, true);
 			}
@@ -596,11 +596,11 @@ public class CrosswordGenerator extends Generator {
 	}
 
 	private void fillLetters(GridWord word) {
-		word.letters = new byte[word.cells.length];
+		word.wordBytes = new byte[word.cells.length];
 		for (int j = 0; j < word.cells.length; j++) {
 			// letter index to lower-case ASCII
-			word.cells[j].setLetter((byte) (word.cells[j].getLetterIndex() + 97));
-			word.letters[j] = word.cells[j].getLetter();
+			word.cells[j].setLetterCode((byte) (word.cells[j].getLetterIndex() + 97));
+			word.wordBytes[j] = word.cells[j].getLetterCode();
 		}
 	}
 
@@ -611,7 +611,7 @@ public class CrosswordGenerator extends Generator {
 		words.clear();
 		words.addAll(grid.getWords());
 		for (GridWord word : words) {
-			if (!word.fitted) {
+			if (!word.checked) {
 				removeWord(word);
 			}
 		}
@@ -623,7 +623,7 @@ public class CrosswordGenerator extends Generator {
 			GridSquare cell = word.cells[i];
 			// A letter is cleared only when no word in the other direction still uses the cell.
 			if ((horizontal && cell.getVerticalWord() == null) || (!horizontal && cell.getHorizontalWord() == null)) {
-				cell.clearLetter();
+				cell.clear();
 			}
 			if (horizontal) {
 				cell.setHorizontalWord(null);
@@ -633,13 +633,13 @@ public class CrosswordGenerator extends Generator {
 		}
 		// Removing a fitted word counts as one error and adds half its length in hints (7 cells
 		// add 3).
-		if (word.fitted) {
+		if (word.checked) {
 			grid.setErrorCount(grid.getErrorCount() + 1);
 			grid.setHintCount(grid.getHintCount() + (word.cells.length / 2));
 		}
 		// An x or y of -1 means the word has no clue cell to detach from.
-		if (gridType == GridGenerationType.ARROW && word.x != -1 && word.y != -1) {
-			grid.getCell(word.x, word.y).removeClueWord(word);
+		if (gridType == GridGenerationType.ARROW && word.arrowGridClueX != -1 && word.arrowGridClueY != -1) {
+			grid.getCell(word.arrowGridClueX, word.arrowGridClueY).removeClueWord(word);
 		}
 
 		grid.getWords().remove(word);
@@ -654,15 +654,15 @@ public class CrosswordGenerator extends Generator {
 		useLetterContext = true;
 		placeWords(true, true);
 		useLetterContext = false;
-		context.setExtendedSearch(true);
+		listener.setLocked(true);
 		placeWords(true, false);
 		placeWords(false, true);
 		placeWords(false, false);
-		context.setLooseMatching(true);
+		listener.setReversed(true);
 		placeTwoLetterWords(false);
 		placeTwoLetterWords(true);
-		context.setLooseMatching(false);
-		context.setExtendedSearch(false);
+		listener.setReversed(false);
+		listener.setLocked(false);
 		useFallback = true;
 	}
 
@@ -785,16 +785,16 @@ public class CrosswordGenerator extends Generator {
 			word = new GridWord(grid);
 			word.cells = new GridSquare[W];
 			letters = new byte[W];
-			word.letters = letters;
+			word.wordBytes = letters;
 			if (useCache) {
 				cachedWordsByLength[W] = word;
 			}
 		} else {
-			letters = word.letters;
+			letters = word.wordBytes;
 		}
 
-		word.startX = x;
-		word.startY = y;
+		word.column = x;
+		word.row = y;
 
 		word.orientation = horizontal ? Orientation.HORIZONTAL : Orientation.VERTICAL;
 		Column[] columns = grid.getColumns();
@@ -804,8 +804,8 @@ public class CrosswordGenerator extends Generator {
 			for (int i = 0; i < word.cells.length; i++) {
 				GridSquare cell = columns[x + i].cells[y];
 				word.cells[i] = cell;
-				letters[i] = cell.squareType == SquareType.EMPTY ? (byte) 63 : cell.getLetter();
-				if (cell.getVerticalWord() != null && cell.getVerticalWord().fitted) {
+				letters[i] = cell.squareType == SquareType.EMPTY ? (byte) 63 : cell.getLetterCode();
+				if (cell.getVerticalWord() != null && cell.getVerticalWord().checked) {
 					crossingCount++;
 				}
 			}
@@ -814,8 +814,8 @@ public class CrosswordGenerator extends Generator {
 			for (int i = 0; i < word.cells.length; i++) {
 				GridSquare cell = cols[y + i];
 				word.cells[i] = cell;
-				letters[i] = cell.squareType == SquareType.EMPTY ? (byte) 63 : cell.getLetter();
-				if (cell.getHorizontalWord() != null && cell.getHorizontalWord().fitted) {
+				letters[i] = cell.squareType == SquareType.EMPTY ? (byte) 63 : cell.getLetterCode();
+				if (cell.getHorizontalWord() != null && cell.getHorizontalWord().checked) {
 					crossingCount++;
 				}
 			}
@@ -833,15 +833,15 @@ public class CrosswordGenerator extends Generator {
 	 * fewer are never shortened. n is restored whenever an attempt fails.
 	 */
 	private boolean tryPlaceWord(Grid board, GridWord n, int depth, boolean mustFit) {
-		int sx = n.startX;
-		int sy = n.startY;
+		int sx = n.column;
+		int sy = n.row;
 		GridSquare[] origCells = n.cells;
 		int len = origCells.length;
 		if (len <= 3) {
 			return false;
 		}
 
-		byte[] origLetters = n.letters;
+		byte[] origLetters = n.wordBytes;
 		GridSquare firstCell = origCells[0];
 		GridWord before = n.orientation == Orientation.VERTICAL ? firstCell.getHorizontalWord() : firstCell.getVerticalWord();
 		// try stripping the first cell
@@ -853,10 +853,10 @@ public class CrosswordGenerator extends Generator {
 				firstCell.setVerticalWord(null);
 				return true;
 			} else {
-				n.startX = sx;
-				n.startY = sy;
+				n.column = sx;
+				n.row = sy;
 				n.cells = origCells;
-				n.letters = origLetters;
+				n.wordBytes = origLetters;
 
 			}
 
@@ -876,14 +876,14 @@ public class CrosswordGenerator extends Generator {
 
 		}
 		// restore original word
-		n.startX = sx;
-		n.startY = sy;
+		n.column = sx;
+		n.row = sy;
 		n.cells = origCells;
-		n.letters = origLetters;
+		n.wordBytes = origLetters;
 
 		// A split needs at least 5 cells, or 6 when one end is free, because that free end is also
 		// blackened.
-		if (len >= ((after == null || before == null) ? 6 : 5) && context.isExtendedSearch() && (after != null || before != null)) {
+		if (len >= ((after == null || before == null) ? 6 : 5) && listener.isValid() && (after != null || before != null)) {
 			int endOffset = after == null ? 1 : 0;
 
 			// Example with len 7 and a crossed last cell (endOffset 0): cells 0..4 are kept, cell
@@ -915,10 +915,10 @@ public class CrosswordGenerator extends Generator {
 				return true;
 			}
 			// restore original word
-			n.startX = sx;
-			n.startY = sy;
+			n.column = sx;
+			n.row = sy;
 			n.cells = origCells;
-			n.letters = origLetters;
+			n.wordBytes = origLetters;
 			int startOffset = before == null ? 1 : 0;
 			copyWordSlice(startOffset + 2, len - 1, origCells, origLetters, n);
 			if (tryFitWord(board, n, true, depth + 1, mustFit)) {
@@ -945,10 +945,10 @@ public class CrosswordGenerator extends Generator {
 		}
 
 		// restore original word
-		n.startX = sx;
-		n.startY = sy;
+		n.column = sx;
+		n.row = sy;
 		n.cells = origCells;
-		n.letters = origLetters;
+		n.wordBytes = origLetters;
 		return false;
 	}
 
@@ -958,7 +958,7 @@ public class CrosswordGenerator extends Generator {
 		// Counts the cells before the new start, excluding the blackened one. Example: sx 0 and
 		// new startX 4 give 3, so cells 0..2 become a new word. Pieces shorter than 3 cells are
 		// simply dropped.
-		int start = horizontal ? n.startX - sx - 1 : n.startY - sy - 1;
+		int start = horizontal ? n.column - sx - 1 : n.row - sy - 1;
 		if (start >= 3) {
 			GridWord newWord = new GridWord(grid);
 			copyWordSlice(0, start - 1, origCells, origLetters, newWord);
@@ -975,9 +975,9 @@ public class CrosswordGenerator extends Generator {
 			// Each piece re-added as a word takes half its length back off splitCount.
 			splitCount -= newWord.cells.length / 2;
 		}
-		int endX = n.cells[n.cells.length - 1].x;
-		int endY = n.cells[n.cells.length - 1].y;
-		int end = horizontal ? origCells[len - 1].x - endX - 1 : origCells[len - 1].y - endY - 1;
+		int endX = n.cells[n.cells.length - 1].column;
+		int endY = n.cells[n.cells.length - 1].row;
+		int end = horizontal ? origCells[len - 1].column - endX - 1 : origCells[len - 1].row - endY - 1;
 		if (end >= 3) {
 			GridWord newWord = new GridWord(grid);
 			copyWordSlice(len - end, len - 1, origCells, origLetters, newWord);
@@ -1009,10 +1009,10 @@ public class CrosswordGenerator extends Generator {
 			fcells[k] = sourceLetters[i];
 			k++;
 		}
-		n.startX = results[0].x;
-		n.startY = results[0].y;
+		n.column = results[0].column;
+		n.row = results[0].row;
 		n.cells = results;
-		n.letters = fcells;
+		n.wordBytes = fcells;
 	}
 
 	/**
@@ -1025,22 +1025,22 @@ public class CrosswordGenerator extends Generator {
 		int W = n.cells.length;
 
 		if (refitMode) {
-			context.setScoreBias(0);
+			listener.setLength(0);
 		} else {
 			int fixedCount = computeCrossingInfo(n, W, null);
-			context.setScoreBias(fixedCount * 25);
+			listener.setLength(fixedCount * 25);
 		}
 		// In refit mode the plain search is skipped and only the substitution path in
 		// fitsWithCrossings is used.
 		if (!refitMode && checkFitAt(W, n)) {
-			n.fitted = true;
+			n.checked = true;
 
 			if (refitMode) {
-				n.displacedBy = null;
+				n.linkedWord = null;
 				nonFittingWords.remove(n);
 			}
 
-			context.commitWord(board, n, true);
+			listener.setClueAt(board, n, true);
 
 			return true;
 		} else if (useFallback) {
@@ -1053,7 +1053,7 @@ public class CrosswordGenerator extends Generator {
 
 	private boolean fitsWithCrossings(Grid board, GridWord n) {
 		numCallsToFindWordUsingSubstitution++;
-		int W = n.letters.length;
+		int W = n.wordBytes.length;
 		boolean verticalTry = n.orientation == Orientation.VERTICAL;
 		GridWord[] crossings = crossingWords;
 		GridSquare[] cells = n.cells;
@@ -1067,34 +1067,34 @@ public class CrosswordGenerator extends Generator {
 		for (int i = 0; i < W; i++) {
 			GridSquare cell = cells[i];
 			GridWord cross = verticalTry ? cell.getHorizontalWord() : cell.getVerticalWord();
-			context.setScoreBias(-1);
-			context.setCrossIndices(null);
+			listener.setLength(-1);
+			listener.setValues(null);
 
 			letterPositions[i] = pos;
-			if (cross != null && cross.fitted) {
+			if (cross != null && cross.checked) {
 
-				int crossLen = cross.letters.length;
-				int crossIndex = verticalTry ? n.startX - cross.startX : n.startY - cross.startY;
+				int crossLen = cross.wordBytes.length;
+				int crossIndex = verticalTry ? n.column - cross.column : n.row - cross.row;
 
-				// computeCrossingInfo overwrites cross.letters, so the letters and searchState are
+				// computeCrossingInfo overwrites cross.wordBytes, so the letters and searchState are
 				// saved here and put back after the probe.
-				int savedState = cross.searchState;
-				System.arraycopy(cross.letters, 0, savedLetters, 0, crossLen);
+				int savedState = cross.wordIndex;
+				System.arraycopy(cross.wordBytes, 0, savedLetters, 0, crossLen);
 				computeCrossingInfo(cross, crossLen, n);
-				context.setCrossIndices(null);
+				listener.setValues(null);
 				numCallsToRecordFittingLetters++;
 
-				int fittingCount = context.collectFittingLetters(cross, crossIndex, pos, letterBuffer);
-				System.arraycopy(savedLetters, 0, cross.letters, 0, crossLen);
-				cross.searchState = savedState;
+				int fittingCount = listener.fitWord(cross, crossIndex, pos, letterBuffer);
+				System.arraycopy(savedLetters, 0, cross.wordBytes, 0, crossLen);
+				cross.wordIndex = savedState;
 
 				crossings[i] = cross;
 				if (fittingCount > 0) {
-					byte letter = cell.getLetter();
+					byte letter = cell.getLetterCode();
 					// On codeword difficulty 4 and up, a crossing that refuses substitution pins
 					// the cell to its current letter.
-					if (gameType == GameType.CODEWORD && settings.getDifficulty() >= 4
-							&& !context.allowsSubstitution(cross, n, board)) {
+					if (puzzleType == GameType.CODEWORD && settings.getWordDifficulty() >= 4
+							&& !listener.canPlace(cross, n, board)) {
 						// choose single letter for codeword
 						letterBuffer[pos] = letter;
 						fitLengths[i] = 1;
@@ -1124,7 +1124,7 @@ public class CrosswordGenerator extends Generator {
 						chosenLetters[i] = letter;
 					}
 				} else {
-					letterBuffer[pos] = cell.getLetter();
+					letterBuffer[pos] = cell.getLetterCode();
 					fitLengths[i] = 1;
 					pos++;
 				}
@@ -1148,10 +1148,10 @@ public class CrosswordGenerator extends Generator {
 		// of crossing words, whose cells are then left unconstrained.
 		while (true) {
 			if (refitMode) {
-				context.setCrossIndices(null);
-				context.setCrossLengths((int[]) null);
-				context.setLeftLetters((int[]) null);
-				context.setRightLetters(null);
+				listener.setValues(null);
+				listener.setOrder((int[]) null);
+				listener.setIndices((int[]) null);
+				listener.setTotals(null);
 
 			} else {
 				computeCrossingInfo(n, W, null);
@@ -1171,22 +1171,22 @@ public class CrosswordGenerator extends Generator {
 				}
 				// When several candidates exist, freeing only the word that displaced n is
 				// skipped. Otherwise the two words would keep displacing each other.
-				if (bestCandidates.size() > 1 && currentCandidates.size() == 1 && n.displacedBy == currentCandidates.get(0)) {
+				if (bestCandidates.size() > 1 && currentCandidates.size() == 1 && n.linkedWord == currentCandidates.get(0)) {
 					compatible = false;
 				}
 			}
 
-			filler.setLetterConstraints(letterBuffer, letterPositions, fitLengths);
+			generator.writeTable(letterBuffer, letterPositions, fitLengths);
 			if (compatible && checkFitAt(W, n)) {
 
 				// check for affected crossings
-				context.commitWord(board, n, true);
-				n.fitted = true;
+				listener.setClueAt(board, n, true);
+				n.checked = true;
 				if (refitMode) {
-					n.displacedBy = null;
+					n.linkedWord = null;
 					nonFittingWords.remove(n);
 				}
-				filler.setLetterConstraints(null, null, null);
+				generator.writeTable(null, null, null);
 
 				// After n is committed, crossings whose cell allowed more than one letter may no
 				// longer match. A crossing that was deliberately freed becomes non-fitting, with
@@ -1197,21 +1197,21 @@ public class CrosswordGenerator extends Generator {
 					if (cross != null) {
 						if (fitLengths[i] != 1) {
 							if (combinationSize > 0 && currentCandidates.contains(cross)) {
-								context.releaseWord(board, cross);
-								cross.fitted = false;
-								cross.displacedBy = n;
+								listener.removeClue(board, cross);
+								cross.checked = false;
+								cross.linkedWord = n;
 								nonFittingWords.add(cross);
 							} else {
-								GridSquare cell = n.cells[verticalTry ? (cross.startY - n.startY) : (cross.startX - n.startX)];
-								if (chosenLetters[i] != cell.getLetter()) {
-									context.releaseWord(board, cross);
-									int fixedCount = computeCrossingInfo(cross, cross.letters.length, null);
-									context.setScoreBias(fixedCount * 25);
-									if (checkFitAt(cross.letters.length, cross)) {
-										context.commitWord(board, cross, true);
+								GridSquare cell = n.cells[verticalTry ? (cross.row - n.row) : (cross.column - n.column)];
+								if (chosenLetters[i] != cell.getLetterCode()) {
+									listener.removeClue(board, cross);
+									int fixedCount = computeCrossingInfo(cross, cross.wordBytes.length, null);
+									listener.setLength(fixedCount * 25);
+									if (checkFitAt(cross.wordBytes.length, cross)) {
+										listener.setClueAt(board, cross, true);
 									} else {
-										cross.fitted = false;
-										cross.displacedBy = n;
+										cross.checked = false;
+										cross.linkedWord = n;
 										nonFittingWords.add(cross);
 									}
 								}
@@ -1222,12 +1222,12 @@ public class CrosswordGenerator extends Generator {
 				long refitDuration = System.currentTimeMillis() - start;
 				refitTime += refitDuration;
 				if (refitDuration > 50 && AppRegistry.launchCount > 3) {
-					System.out.println("Refit took " + refitDuration + " for word " + new String(n.letters));
+					System.out.println("Refit took " + refitDuration + " for word " + new String(n.wordBytes));
 				}
 
 				return true;
 			}
-			filler.setLetterConstraints(null, null, null);
+			generator.writeTable(null, null, null);
 			if (!refitMode) {
 				long refitDuration = System.currentTimeMillis() - start;
 				refitTime += refitDuration;
@@ -1295,7 +1295,7 @@ public class CrosswordGenerator extends Generator {
 
 					if (cross != null) {
 						boolean vertical = cross.orientation == Orientation.VERTICAL;
-						int crossing = vertical ? n.startY - cross.startY : n.startX - cross.startX;
+						int crossing = vertical ? n.row - cross.row : n.column - cross.column;
 
 						bestCandidates.add(cross);
 						cross.score = countFreeCrossings(cross, crossing, n);
@@ -1321,7 +1321,7 @@ public class CrosswordGenerator extends Generator {
 
 	private int countFreeCrossings(GridWord cross, int crossing, GridWord n) {
 		// The word that displaced n scores 999, which sorts it after every other candidate.
-		if (n.displacedBy == cross) {
+		if (n.linkedWord == cross) {
 			return 999;
 		}
 		GridSquare[] cells = cross.cells;
@@ -1333,7 +1333,7 @@ public class CrosswordGenerator extends Generator {
 		for (int j = 0; j < cells.length; j++) {
 			GridSquare cell = cells[j];
 			GridWord next = vertical ? cell.getHorizontalWord() : cell.getVerticalWord();
-			if (next != null && (next.fitted || j == crossing)) {
+			if (next != null && (next.checked || j == crossing)) {
 				if (crossing != -1) {
 					fixed += countFreeCrossings(next, -1, n);
 				} else {
@@ -1378,17 +1378,17 @@ public class CrosswordGenerator extends Generator {
 			GridSquare cell = cells[i];
 			GridWord next = vertical ? cell.getHorizontalWord() : cell.getVerticalWord();
 			if (next != null && next != ignore) {
-				int crossIndex = vertical ? n.startX - next.startX : n.startY - next.startY;
-				if (next.fitted) {
-					n.letters[i] = cell.getLetter();
+				int crossIndex = vertical ? n.column - next.column : n.row - next.row;
+				if (next.checked) {
+					n.wordBytes[i] = cell.getLetterCode();
 				} else {
-					n.letters[i] = (byte) 63;
+					n.wordBytes[i] = (byte) 63;
 				}
 
 				if (crossIndex < 0 || crossIndex > 20) {
 					System.out.println("PANIC!!! Bad crossing index");
 				}
-				if (n.letters[i] == 63) {
+				if (n.wordBytes[i] == 63) {
 					// The returned count is the number of crossed cells whose letter is still
 					// unknown. tryFitWord turns it into a score bias of 25 each, so 3 such cells
 					// give 75.
@@ -1419,7 +1419,7 @@ public class CrosswordGenerator extends Generator {
 
 			} else {
 				scores[i] = 50;
-				n.letters[i] = (byte) 63;
+				n.wordBytes[i] = (byte) 63;
 				// for the 2-letter compact grid case
 				if (useLetterContext) {
 					scores[i] = 51;
@@ -1428,11 +1428,11 @@ public class CrosswordGenerator extends Generator {
 					if (vertical) {
 						// For an uncrossed cell, the neighbours are the grid cells on either side
 						// across the word's direction.
-						before = cell.x > 0 ? grid.getCell(cell.x - 1, cell.y) : null;
-						after = cell.x < width - 1 ? after = grid.getCell(cell.x + 1, cell.y) : null;
+						before = cell.column > 0 ? grid.getCell(cell.column - 1, cell.row) : null;
+						after = cell.column < width - 1 ? after = grid.getCell(cell.column + 1, cell.row) : null;
 					} else {
-						before = cell.y > 0 ? before = grid.getCell(cell.x, cell.y - 1) : null;
-						after = cell.y < height - 1 ? grid.getCell(cell.x, cell.y + 1) : null;
+						before = cell.row > 0 ? before = grid.getCell(cell.column, cell.row - 1) : null;
+						after = cell.row < height - 1 ? grid.getCell(cell.column, cell.row + 1) : null;
 					}
 					if (before != null && before.squareType == SquareType.LETTER && before.getLetterIndex() != -1) {
 						leftLetters[i] = letterRank[before.getLetterIndex()] & 0xff;
@@ -1447,28 +1447,28 @@ public class CrosswordGenerator extends Generator {
 				}
 			}
 		}
-		context.setCrossIndices(scores);
-		context.setCrossLengths(crossIndices);
-		context.setLeftLetters(leftLetters);
-		context.setRightLetters(rightLetters);
+		listener.setValues(scores);
+		listener.setOrder(crossIndices);
+		listener.setIndices(leftLetters);
+		listener.setTotals(rightLetters);
 		return fixedCount;
 	}
 
 	protected boolean checkFitAt(int W, GridWord n) {
 		numCallsToFindWordThatFits++;
-		return context.findWord(W, n);
+		return listener.checkClue(W, n);
 
 	}
 
 	@Override
-	public int gridPenalty(Grid bestGrid) {
+	public int countLetters(Grid bestGrid) {
 		// Example: 3 errors give 97.
 		return 100 - bestGrid.getErrorCount();
 	}
 
 	@Override
-	public void reportStats(Grid bestGrid) {
-		if (gameType == GameType.CODEWORD) {
+	public void setCrossword(Grid bestGrid) {
+		if (puzzleType == GameType.CODEWORD) {
 			bestGrid.refreshMissingLetters(false);
 			if (AppRegistry.launchCount > 3) {
 				System.out.println("Number of missing letters for best grid: " + bestGrid.getMissingCount());
@@ -1488,7 +1488,7 @@ public class CrosswordGenerator extends Generator {
 	private int countNonFitting(Grid board) {
 		int count = 0;
 		for (GridWord word : board.getWords()) {
-			if (!word.fitted) {
+			if (!word.checked) {
 				count++;
 			}
 		}
@@ -1499,7 +1499,7 @@ public class CrosswordGenerator extends Generator {
 	private int countMissingLetters(Grid board) {
 		int count = 0;
 		for (GridWord word : board.getWords()) {
-			if (!word.fitted) {
+			if (!word.checked) {
 				// Integer division, so a 5-cell word counts 2.
 				count += word.cells.length / 2;
 			}
@@ -1597,7 +1597,7 @@ public class CrosswordGenerator extends Generator {
 			} else {
 				if (requireFitTest) {
 					for (GridWord word : board.getWords()) {
-						if (!word.fitted) {
+						if (!word.checked) {
 							return false;
 						}
 					}
@@ -1619,7 +1619,7 @@ public class CrosswordGenerator extends Generator {
 				GridSquare cell = column.cells[j];
 				if (cell.squareType == SquareType.EMPTY
 						|| (cell.squareType == SquareType.LETTER && cell.getHorizontalWord() == null && cell.getVerticalWord() == null)
-						|| (cell.squareType == SquareType.CLUE && cell.getClueWord() == null)) {
+						|| (cell.squareType == SquareType.CLUE && cell.getPrimaryClueWord() == null)) {
 
 					return false;
 				}
@@ -1651,18 +1651,18 @@ public class CrosswordGenerator extends Generator {
 				continue;
 			}
 			GridWord cross = isHorizontal ? cell.getVerticalWord() : cell.getHorizontalWord();
-			boolean unsolved = cross != null && !cross.fitted;
+			boolean unsolved = cross != null && !cross.checked;
 			int rightOffset = len - i - 1;
 			int penalty = 0;
 			int centerDist = Math.abs(center - i);
 			boolean okSplit = false;
 			if (i < 2) {
-				if (grid.getCell(missing.x, missing.y).getSecondClueWord() == null) {
+				if (grid.getCell(missing.arrowGridClueX, missing.arrowGridClueY).getSecondaryClueWord() == null) {
 					penalty++;
 				}
 			}
 			if (len == 1) {
-				if (isHorizontal ? missing.startX == 0 : missing.startY == 0) {
+				if (isHorizontal ? missing.column == 0 : missing.row == 0) {
 					penalty++;
 				}
 			}
@@ -1670,14 +1670,14 @@ public class CrosswordGenerator extends Generator {
 				okSplit = true;
 			}
 			if (cross != null) {
-				int splitPos = isHorizontal ? cell.y - cross.startY : cell.x - cross.startX;
+				int splitPos = isHorizontal ? cell.row - cross.row : cell.column - cross.column;
 				if (splitPos < 2) {
-					if (grid.getCell(cross.x, cross.y).getSecondClueWord() == null) {
+					if (grid.getCell(cross.arrowGridClueX, cross.arrowGridClueY).getSecondaryClueWord() == null) {
 						penalty++;
 					}
 				}
 				if (splitPos == 1) {
-					if (isHorizontal ? cross.startY == 0 : cross.startX == 0) {
+					if (isHorizontal ? cross.row == 0 : cross.column == 0) {
 						penalty++;
 					}
 				}
@@ -1724,7 +1724,7 @@ public class CrosswordGenerator extends Generator {
 
 			GridWord cross = isHorizontal ? cell.getVerticalWord() : cell.getHorizontalWord();
 			if (cross != null) {
-				setClueCell(cross, isHorizontal ? cell.y - cross.startY : cell.x - cross.startX);
+				setClueCell(cross, isHorizontal ? cell.row - cross.row : cell.column - cross.column);
 			}
 			setClueCell(missing, cnt1);
 			return true;
@@ -1744,10 +1744,10 @@ public class CrosswordGenerator extends Generator {
 		int rightOffset = len - cnt1 - 1;
 
 		GridSquare clue = cells[cnt1];
-		if (word.fitted) {
-			context.releaseWord(grid, word);
+		if (word.checked) {
+			listener.removeClue(grid, word);
 		}
-		word.fitted = false;
+		word.checked = false;
 
 		if (!nonFittingWords.contains(word)) {
 			nonFittingWords.add(word);
@@ -1760,9 +1760,9 @@ public class CrosswordGenerator extends Generator {
 					cells[i].setVerticalWord(null);
 				}
 			}
-			copyWordSlice(0, cnt1 - 1, cells, word.letters, word);
+			copyWordSlice(0, cnt1 - 1, cells, word.wordBytes, word);
 			if (rightOffset >= 2) {
-				GridWord right = createWordAt(clue.x + (isHorizontal ? 1 : 0), clue.y + (isHorizontal ? 0 : 1), rightOffset,
+				GridWord right = createWordAt(clue.column + (isHorizontal ? 1 : 0), clue.row + (isHorizontal ? 0 : 1), rightOffset,
 						isHorizontal, false, false);
 				if (right != null) {
 
@@ -1782,7 +1782,7 @@ public class CrosswordGenerator extends Generator {
 		} else {
 			if (rightOffset >= 2) {
 
-				GridSquare left = grid.getCell(word.x, word.y);
+				GridSquare left = grid.getCell(word.arrowGridClueX, word.arrowGridClueY);
 
 				left.removeClueWord(word);
 				for (int i = 0; i < cnt1; i++) {
@@ -1792,14 +1792,14 @@ public class CrosswordGenerator extends Generator {
 						cells[i].setVerticalWord(null);
 					}
 				}
-				copyWordSlice(cnt1 + 1, cells.length - 1, cells, word.letters, word);
+				copyWordSlice(cnt1 + 1, cells.length - 1, cells, word.wordBytes, word);
 				clue.addClueWord(word);
 
 			} else {
 				removeWord(word);
 			}
 		}
-		if (clue.getClueWord() == null) {
+		if (clue.getPrimaryClueWord() == null) {
 			clue.squareType = SquareType.BLACK;
 			clue.setHorizontalWord(null);
 			clue.setVerticalWord(null);
@@ -1829,8 +1829,8 @@ public class CrosswordGenerator extends Generator {
 		start.highlighted = true;
 		while (queue.size() > 0) {
 			GridSquare front = queue.removeFirst();
-			int x = front.x;
-			int y = front.y;
+			int x = front.column;
+			int y = front.row;
 			if (x > 0) {
 				GridSquare cell = grid.getCell(x - 1, y);
 				if (cell.squareType == SquareType.LETTER && cell.highlighted == false && cell != clue) {
@@ -1881,7 +1881,7 @@ public class CrosswordGenerator extends Generator {
 		// Iterates a copy, because removeWord changes the grid's word list.
 		ArrayList<GridWord> words = new ArrayList<GridWord>(grid.getWords());
 		for (GridWord word : words) {
-			if (word.cells.length == 2 && grid.getCell(word.x, word.y).getSecondClueWord() != null) {
+			if (word.cells.length == 2 && grid.getCell(word.arrowGridClueX, word.arrowGridClueY).getSecondaryClueWord() != null) {
 				boolean missingCrossing = false;
 				boolean isHorizontal = word.orientation == Orientation.HORIZONTAL;
 				for (int i = 0; i < 2; i++) {
@@ -1921,13 +1921,13 @@ public class CrosswordGenerator extends Generator {
 	}
 
 	@Override
-	public boolean isAcceptable(Grid board) {
+	public boolean canAccept(Grid board) {
 		boolean acceptable = true;
 		if (!isValidGrid(board, true)) {
 			board.setComplete(true);
 			acceptable = false;
 		} else {
-			if (gameType == GameType.CODEWORD) {
+			if (puzzleType == GameType.CODEWORD) {
 				board.refreshMissingLetters(false);
 				if (AppRegistry.launchCount > 3) {
 					System.out.println("Number of missing letters for current grid: " + board.getMissingCount());
@@ -1943,13 +1943,13 @@ public class CrosswordGenerator extends Generator {
 				System.out.println("Number of loose words for current grid: " + board.getSolvedCount());
 				System.out.println("Number of missing hops for current grid: " + board.getHintCount());
 			}
-			if (gameType == GameType.CODEWORD) {
+			if (puzzleType == GameType.CODEWORD) {
 				board.refreshMissingLetters(true);
-				boolean easyCodeword = settings.getDifficulty() <= 3;
+				boolean easyCodeword = settings.getWordDifficulty() <= 3;
 				// Example: 9×9 = 81 cells counts as tiny, and anything under 130 counts as small.
 				// Larger grids tolerate the fewest missing letters.
-				boolean isTiny = settings.getWidth() * settings.getHeight() < 82;
-				boolean isSmall = settings.getWidth() * settings.getHeight() < 130;
+				boolean isTiny = settings.getCols() * settings.getRows() < 82;
+				boolean isSmall = settings.getCols() * settings.getRows() < 130;
 				if (Config.debugEnabled) {
 
 					if (board.getMissingCount() != 0 || board.getHintCount() != 0 || board.getSolvedCount() > 8) {
@@ -1970,7 +1970,7 @@ public class CrosswordGenerator extends Generator {
 						}
 					}
 				}
-			} else if (gameType == GameType.CROSSWORD) {
+			} else if (puzzleType == GameType.CROSSWORD) {
 				if (gridType == GridGenerationType.ARROW) {
 					if (board.getErrorCount() != 0) {
 						acceptable = false;
@@ -1982,7 +1982,7 @@ public class CrosswordGenerator extends Generator {
 						acceptable = false;
 					}
 				} else {
-					int loose = settings.getComplexity();
+					int loose = settings.getWordDifficulty();
 					int holes = 0;
 					// Complexity 0 or less allows no holes, 1–2 allows one, and higher allows two.
 					if (loose <= 0) {
@@ -2050,9 +2050,9 @@ public class CrosswordGenerator extends Generator {
 		 * cells without a crossing.
 		 */
 		public int compareLength(GridWord n1, GridWord n2) {
-			if (n1.letters.length > n2.letters.length) {
+			if (n1.wordBytes.length > n2.wordBytes.length) {
 				return -1;
-			} else if (n1.letters.length < n2.letters.length) {
+			} else if (n1.wordBytes.length < n2.wordBytes.length) {
 				return 1;
 			} else {
 
@@ -2095,9 +2095,9 @@ public class CrosswordGenerator extends Generator {
 		}
 
 		public int compareLengthDesc(GridWord n1, GridWord n2) {
-			if (n1.letters.length > n2.letters.length) {
+			if (n1.wordBytes.length > n2.wordBytes.length) {
 				return -1;
-			} else if (n1.letters.length < n2.letters.length) {
+			} else if (n1.wordBytes.length < n2.wordBytes.length) {
 				return 1;
 			} else {
 				return 0;

@@ -8,8 +8,9 @@ import com.weltevia.crossword.model.GridWord;
 import java.util.ArrayList;
 
 /**
- * Games are grown by a GridFiller. This object becomes the generator's context and answers
- * checkClue.
+ * Jigsaw and codeword games use CrosswordGenerator when the settings are unflagged and the decoder
+ * is supported; other games use GridFiller. This object becomes the generator's context and
+ * answers checkClue.
  */
 public class PuzzleGenerator extends BaseGenerator {
 	private GameState settings;
@@ -20,8 +21,17 @@ public class PuzzleGenerator extends BaseGenerator {
 		super(puzzleDictionary, settings, type);
 		this.settings = settings;
 
-		state = new GridFiller(puzzleDictionary, settings, type,
-				settings.getWordDifficulty());
+		if ((type == GameType.JIGSAW || type == GameType.CODEWORD)
+				&& !settings.isFlagged() && puzzleDictionary.getDecoder().isSupported()) {
+			state = new CrosswordGenerator(puzzleDictionary, settings,
+					type, settings.getWordDifficulty());
+			PuzzleState solver = (PuzzleState) state.getWriter();
+			solver.setListener(this);
+			hasJigsawShape = solver instanceof DictionaryMatcher;
+		} else {
+			state = new GridFiller(puzzleDictionary, settings, type,
+					settings.getWordDifficulty());
+		}
 
 		state.setLayout(this);
 	}

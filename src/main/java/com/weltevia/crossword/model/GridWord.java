@@ -42,6 +42,7 @@ public class GridWord implements Serializable, Comparable {
     public transient String givenLetters;
     public transient boolean markedAsWrong;
     public transient int tag;
+    public transient int score;
     public transient short shortSlot1;
     public transient short shortSlot2;
     public transient short shortSlot3;
