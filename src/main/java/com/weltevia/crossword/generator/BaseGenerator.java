@@ -267,7 +267,8 @@ public abstract class BaseGenerator extends DifficultyCalculator implements Grid
         int score = 0;
 
         for (int i = 0; i < length; i++) {
-            int ruleIndex = cellTypes[i];
+            // Without crossing values (set to null between searches) every cell is the matcher's.
+            int ruleIndex = cellTypes != null ? cellTypes[i] : 50;
 
             // 50 marks a cell scored by the pattern matcher, 51 a cell that is not scored
             if (ruleIndex == 50) {
