@@ -814,7 +814,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		{
 			// Runs every 1000 ms with repeat set. Each tick adds a point and checks for
 			// completion, and redraws an unfinished game only when autoSave is off.
-			this.refreshTimer = Platform.adapter.scheduleTask( new TimedTask( )
+			this.refreshTimer = Platform.adapter.scheduleRepeating( new TimedTask( )
 			{
 				@Override
 				public void doTimedTask( )

@@ -26,12 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 public class PlayTest {
 
 	/**
-	 * From the start: the built-in dictionary loads, the puzzle screen generates a grid and shows
-	 * it on both boards, list words go only into slots they fit, and placing every word completes
-	 * and locks the game.
+	 * Starts the program, opens its puzzle screen as the first page does and waits until a
+	 * generated grid shows.
 	 */
-	@Test
-	public void generatedPuzzleIsSolvedByPlacingItsWords() throws Exception {
+	public static GameScreen startPuzzle() throws Exception {
 		Robolectric.buildActivity(gWordPuzzleFree.class).setup();
 		MainController controller = MainControllerHolder.mainController;
 		for (int i = 0; i < 200 && DictionaryManager.getInstance().getCurrent() == null; i++) {
@@ -47,6 +45,17 @@ public class PlayTest {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return screen;
+	}
+
+	/**
+	 * From the start: the built-in dictionary loads, the puzzle screen generates a grid and shows
+	 * it on both boards, list words go only into slots they fit, and placing every word completes
+	 * and locks the game.
+	 */
+	@Test
+	public void generatedPuzzleIsSolvedByPlacingItsWords() throws Exception {
+		GameScreen screen = startPuzzle();
 		CrosswordGame game = (CrosswordGame) screen.getCurrentGame();
 		Grid grid = game.getGrid();
 		assertNotNull(grid);
@@ -68,5 +77,32 @@ public class PlayTest {
 		assertEquals(grid.getWords().size(), game.getProgress());
 		screen.onBoardChanged();
 		assertTrue(game.isLocked());
+	}
+
+	/**
+	 * The game clock ticks every second: after its first tick, placing every word (and nothing
+	 * else) lets a later tick finish the game, lock it and show the finish menu.
+	 */
+	@Test
+	public void clockFinishesCompletedPuzzle() throws Exception {
+		GameScreen screen = startPuzzle();
+		CrosswordGame game = (CrosswordGame) screen.getCurrentGame();
+		idle(1200);
+		for (GridWord word : game.getGrid().getWords()) {
+			if (word.placedAt == null && word.placedOn == null) {
+				game.linkWords(word, word, true);
+			}
+		}
+		assertFalse(game.isLocked());
+		for (int i = 0; i < 10 && !game.isLocked(); i++) {
+			idle(250);
+		}
+		assertTrue(game.isLocked());
+		assertNotNull(MainControllerHolder.mainController.getOverlay());
+	}
+
+	private static void idle(long ms) throws InterruptedException {
+		Thread.sleep(ms);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
