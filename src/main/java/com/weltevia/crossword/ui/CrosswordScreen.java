@@ -359,7 +359,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
         	mainController.setScreen(getSettingsPanel(this));
         } else if (number == SymbolIds.HINT) {
         	obj.hintExtraOne();
-        } else if (number == SymbolIds.CHECK) {
+        } else if (number == SymbolIds.CHECK || number == DictionaryIds.CHECK) {
 			obj.validateAll();
 		} else if (number == SymbolIds.settingsId) {
         	obj.onSettingsChanged();
