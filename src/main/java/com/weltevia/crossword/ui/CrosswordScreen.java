@@ -375,6 +375,8 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 			onSolved();
 		} else if (number == SymbolIds.revealId) {
 			obj.revealLetters();
+		} else if (number == SymbolIds.FIRST_AID) {
+			obj.removeWrongWords();
 		}
 	}
 
