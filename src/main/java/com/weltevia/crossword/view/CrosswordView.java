@@ -488,6 +488,7 @@ public class CrosswordView extends GridView {
 				board.setLastSelected(word);
 				board.setCursor(pointerEvent.getCenterX(), pointerEvent.getCenterY());
 				board.setActiveWord(word.placedAt);
+				board.updateState();
 				MainControllerHolder.mainController.requestRedraw();
 
 				pendingTask = null;
