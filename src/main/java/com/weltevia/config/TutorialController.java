@@ -187,7 +187,7 @@ public abstract class TutorialController implements ItemListener {
       buttonSpacing = metrics.unitsToPixelsX(metrics.isTablet() ? 30 : 10);
       buttonGroup.setTextSize(buttonSpacing);
       label = new TextPanel(screen);
-      label.setWordWrap(false);
+      label.setWordWrap(true);
       label.setAutoHeight(true);
       label.setFontSize(textSize);
       label.setBackgroundColor((Color) null);
@@ -354,17 +354,17 @@ public abstract class TutorialController implements ItemListener {
    public void setText(String text) {
       this.text = text;
       if (text != null) {
-         label.setWordWrap(false);
+         label.setScrollable(false);
          label.setAutoHeight(true);
          label.setText(text);
          label.setFontSize(textSize);
          label.setSize((int) (width * 0.9), -1);
          textMargin = (int) (width * 0.05);
-         // If the unwrapped text is taller than the space above the buttons less 30, the label
-         // switches to wrapping and is clamped to that height.
+         // If the text is taller than the space above the buttons less 30, the label is clamped
+         // to that height and scrolls.
          int availHeight = buttonGroup.getTop() - 30;
          if (label.getHeight() > availHeight) {
-            label.setWordWrap(true);
+            label.setScrollable(true);
             label.setAutoHeight(false);
             label.setSize(label.getWidth(), availHeight);
          }
@@ -707,9 +707,9 @@ public abstract class TutorialController implements ItemListener {
 
    @Override
    public void onItemSelected(ClickableWidget widget) {
-      // The cell held in quitButton moves backwards, skipping any steps isStepAllowed rejects.
+      // Replay moves backwards, skipping any steps isStepAllowed rejects.
       // Nothing happens until isStepReady() is true.
-      if (widget == quitButton) {
+      if (widget == replayButton) {
          if (isStepReady()) {
             rewind();
             while (!isStepAllowed(replayIndex)) {
@@ -736,7 +736,7 @@ public abstract class TutorialController implements ItemListener {
             } else {
                return;
             }
-         } else if (widget == replayButton) {
+         } else if (widget == quitButton) {
             Platform.adapter.getPackListener().onPackReady("Tutorial", "Quit", Integer.toString(replayIndex) + " " + LanguageManager.getInstance().getCurrentCode(), null, null, false);
             finish(false);
             return;

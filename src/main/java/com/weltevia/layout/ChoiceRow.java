@@ -241,7 +241,7 @@ public class ChoiceRow extends Widget {
 
 	public void setCellsEnabled(boolean enabled) {
 		for (Cell cell : cells) {
-			cell.setEnabled2(enabled);
+			cell.setPressable(enabled);
 		}
 	}
 
