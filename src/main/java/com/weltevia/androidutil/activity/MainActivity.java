@@ -149,8 +149,8 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
 		if (keyCode == KeyEvent.KEYCODE_MENU)
-			return platformHelper.onSoftKey(SoftKey.MENU) ? true : super.onKeyDown(keyCode, event);
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (platformHelper.onSoftKey(SoftKey.BACK)))
+			return platformHelper.handleSoftKey(SoftKey.MENU) ? true : super.onKeyDown(keyCode, event);
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (platformHelper.handleSoftKey(SoftKey.BACK)))
 			return true;
 
 		return super.onKeyDown(keyCode, event);

@@ -272,6 +272,19 @@ public abstract class MainController extends Screen {
         return currentScreen.onSoftKey(key);
     }
 
+    /**
+     * A device key: an open overlay (a menu or a dialog) takes it and BACK closes it; otherwise
+     * the current screen gets it.
+     */
+    public boolean handleSoftKey (SoftKey key) {
+        if (overlay != null) {
+            if (key == SoftKey.BACK)
+                closeOverlay(overlay);
+            return true;
+        }
+        return onSoftKey(key);
+    }
+
     public SettingsItem getSettingsItem() {
         return null;
     }
