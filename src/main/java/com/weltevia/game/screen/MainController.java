@@ -69,6 +69,8 @@ public abstract class MainController extends Screen {
     protected Widget overlay;
     private TouchGesture lastTouchEvent;
     private Screen previousScreen;
+    // the screens each shown screen was opened from, oldest first
+    private Stack<Screen> openers = new Stack<Screen>();
 
     private DropdownPanel messageDialog;
     private DropdownPanel confirmDialog;
@@ -446,7 +448,15 @@ public abstract class MainController extends Screen {
                 showDefaultScreen();
                 onEmptyScreen();
             } else {
-                previousScreen = currentScreen;
+                // A screen shown again (as BACK does) returns to the one it was opened from; a
+                // new one is opened from the current screen.
+                int index = openers.indexOf(screen);
+                if (index >= 0) {
+                    openers.setSize(index);
+                } else {
+                    openers.push(currentScreen);
+                }
+                previousScreen = openers.isEmpty() ? null : openers.peek();
                 currentScreen = screen;
                 Platform.adapter.getPackListener().onMessage(currentScreen.getName());
             }
