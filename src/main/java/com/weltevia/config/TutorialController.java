@@ -187,7 +187,7 @@ public abstract class TutorialController implements ItemListener {
       buttonSpacing = metrics.unitsToPixelsX(metrics.isTablet() ? 30 : 10);
       buttonGroup.setTextSize(buttonSpacing);
       label = new TextPanel(screen);
-      label.setWordWrap(true);
+      label.setScrollable(false);
       label.setAutoHeight(true);
       label.setFontSize(textSize);
       label.setBackgroundColor((Color) null);

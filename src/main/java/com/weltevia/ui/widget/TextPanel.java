@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class TextPanel extends ClickableWidget {
 	private String text;
 	private int stringId;
-	private boolean wordWrap;
+	private boolean wordWrap = true;
 	private boolean autoHeight;
 	private boolean scrollable;
 	private boolean bordered;
@@ -86,6 +86,14 @@ public class TextPanel extends ClickableWidget {
 	public void refreshText() {
 		scrollOffset = 0;
 		layoutLines();
+	}
+
+	/**
+	 * A disabled panel still shows, and keeps its place in a layout, but takes no touches.
+	 */
+	@Override
+	public void setEnabled(boolean enabled) {
+		setEnabled2(enabled);
 	}
 
 	public void setWordWrap(boolean wordWrap) {
