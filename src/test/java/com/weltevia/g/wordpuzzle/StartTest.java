@@ -1,6 +1,7 @@
 package com.weltevia.g.wordpuzzle;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -51,8 +52,8 @@ public class StartTest {
 	}
 
 	/**
-	 * BACK goes through the activity to the controller, whose game screen goes back to the screen
-	 * it was opened from.
+	 * BACK goes through the activity to the controller: it first closes the open first-run prompt,
+	 * then the game screen goes back to the screen it was opened from.
 	 */
 	@Test
 	public void backReachesController() {
@@ -61,6 +62,9 @@ public class StartTest {
 		Screen first = controller.getCurrentScreen();
 		controller.setScreen(controller.getContent());
 
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertNull(controller.getOverlay());
+		assertSame(controller.getContent(), controller.getCurrentScreen());
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertSame(first, controller.getCurrentScreen());
 	}
