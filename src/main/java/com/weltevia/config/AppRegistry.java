@@ -69,6 +69,7 @@ public class AppRegistry {
 		app.scoringEnabled = true;
 		app.showGameButtons = true;
 		app.definitionsEnabled = true;
+		app.sizeSelectable = true;
 		app.dictionaryVersion = 1;
 		app.dictionaryRevision = 1;
 		app.resources = 15;
