@@ -9,8 +9,9 @@ import com.weltevia.storage.Archive;
 import com.weltevia.storage.DownloadCallback;
 
 /**
- * Reads a whole dictionary archive on its own thread. The loaded dictionary replaces the current
- * one, keeping its storage place; the listener hears the outcome on the UI thread.
+ * Reads a whole dictionary archive on its own thread into the current dictionary, the entry that
+ * the caller made current, so the same object stays in the lists; the listener hears the outcome
+ * on the UI thread.
  */
 public class DictionaryLoader extends Thread implements DownloadCallback {
 	private Archive archive;
@@ -31,8 +32,8 @@ public class DictionaryLoader extends Thread implements DownloadCallback {
 	@Override
 	public void run() {
 		final DictionaryManager manager = DictionaryManager.getInstance();
-		final Dictionary previous = manager.getCurrent();
-		final String name = previous != null && previous.getRelease() != null ? previous.getRelease().getName() : null;
+		final Dictionary current = manager.getCurrent();
+		final String name = current != null && current.getRelease() != null ? current.getRelease().getName() : null;
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -41,8 +42,8 @@ public class DictionaryLoader extends Thread implements DownloadCallback {
 		});
 		Dictionary loaded = null;
 		try {
-			if (archive != null) {
-				loaded = manager.readDictionary(archive, false, this, language, AppRegistry.getCurrentApp());
+			if (archive != null && current != null) {
+				loaded = manager.readDictionary(current, archive, false, this, AppRegistry.getCurrentApp());
 			}
 		} catch (PuzzleException e) {
 			e.printStackTrace();
@@ -55,15 +56,6 @@ public class DictionaryLoader extends Thread implements DownloadCallback {
 				if (result == null) {
 					listener.selectFirst();
 				} else {
-					if (previous != null) {
-						result.setStorage(previous.getStorage());
-						result.setPath(previous.getPath());
-						result.setFile(previous.getFile());
-						if (previous.getSortName() != null) {
-							result.setSortName(previous.getSortName(), language);
-						}
-					}
-					manager.setCurrent(result);
 					listener.commitSelection();
 				}
 			}

@@ -118,7 +118,14 @@ public class DictionaryManager {
 	 */
 	public Dictionary readDictionary(Archive archive, boolean headerOnly, DownloadCallback progress, GeneratorOptions language,
 			AppConfig config) throws PuzzleException {
-		Dictionary dictionary = new Dictionary(config);
+		return readDictionary(new Dictionary(config), archive, headerOnly, progress, config);
+	}
+
+	/**
+	 * Reads as above into the given dictionary, which keeps its place in the lists.
+	 */
+	public Dictionary readDictionary(Dictionary dictionary, Archive archive, boolean headerOnly, DownloadCallback progress,
+			AppConfig config) throws PuzzleException {
 		DictionaryReader reader = new DictionaryReader("dictionary");
 		try {
 			NamedByteSource source = archive.open();
