@@ -160,8 +160,8 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 
 	private boolean needsDownload(Dictionary entry) {
 		return !entry.isOtherStorage(AppRegistry.getCurrentApp().dictionaryVersion) &&
-			   (entry.isCurrent() && (entry.getRelease().getWordCount() != entry.getScore() ||
-			   entry.getRelease().getFileSize() != entry.getRank()) ||
+			   (entry.isCurrent() && (entry.getRelease().getWordCount() != entry.getVersion() ||
+			   entry.getRelease().getFileSize() != entry.getSize()) ||
 			   entry.getStorage() != StorageLocation.Remote && entry != DictionaryManager.getInstance().getCurrent()); 
 		
 	}

@@ -122,7 +122,9 @@ public class DictionaryManager {
 	}
 
 	/**
-	 * Reads as above into the given dictionary, which keeps its place in the lists.
+	 * Reads as above into the given dictionary, which keeps its place in the lists. Its version and
+	 * size start as the release's format version and serial; a newer release on a server list
+	 * puts the server's in their place (DictionaryListView.readDictionaryList).
 	 */
 	public Dictionary readDictionary(Dictionary dictionary, Archive archive, boolean headerOnly, DownloadCallback progress,
 			AppConfig config) throws PuzzleException {
@@ -133,6 +135,8 @@ public class DictionaryManager {
 				throw new PuzzleException("Empty dictionary archive");
 			}
 			dictionary.setRelease(reader.readRelease(source, config.dictionaryVersion));
+			dictionary.setVersion(dictionary.getRelease().getWordCount());
+			dictionary.setSize(dictionary.getRelease().getFileSize());
 			DictionaryFile[] files = reader.readFiles(source);
 			dictionary.setEntries(files);
 			if (!headerOnly) {
