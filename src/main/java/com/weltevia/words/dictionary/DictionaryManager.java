@@ -118,7 +118,16 @@ public class DictionaryManager {
 	 */
 	public Dictionary readDictionary(Archive archive, boolean headerOnly, DownloadCallback progress, GeneratorOptions language,
 			AppConfig config) throws PuzzleException {
-		Dictionary dictionary = new Dictionary(config);
+		return readDictionary(new Dictionary(config), archive, headerOnly, progress, config);
+	}
+
+	/**
+	 * Reads as above into the given dictionary, which keeps its place in the lists. Its version and
+	 * size start as the release's format version and serial; a newer release on a server list
+	 * puts the server's in their place (DictionaryListView.readDictionaryList).
+	 */
+	public Dictionary readDictionary(Dictionary dictionary, Archive archive, boolean headerOnly, DownloadCallback progress,
+			AppConfig config) throws PuzzleException {
 		DictionaryReader reader = new DictionaryReader("dictionary");
 		try {
 			NamedByteSource source = archive.open();
@@ -126,6 +135,8 @@ public class DictionaryManager {
 				throw new PuzzleException("Empty dictionary archive");
 			}
 			dictionary.setRelease(reader.readRelease(source, config.dictionaryVersion));
+			dictionary.setVersion(dictionary.getRelease().getWordCount());
+			dictionary.setSize(dictionary.getRelease().getFileSize());
 			DictionaryFile[] files = reader.readFiles(source);
 			dictionary.setEntries(files);
 			if (!headerOnly) {
