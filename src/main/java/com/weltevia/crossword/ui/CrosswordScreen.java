@@ -82,6 +82,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 		this.puzzle = puzzle;
 		// The factory is registered again on every construction.
 		PackFactory.register(PackType.CROSSWORD, new GridSettingsFactory());
+		PackFactory.register(PackType.FULL, new GridSettingsFactory());
 	}
 
 	public abstract GameType getMode();
