@@ -53,7 +53,7 @@ public abstract class GridBoard extends GameSession {
     @Override
     public int getKind() {
         // Returns 0 until a grid has been set.
-        return grid != null ? grid.getType() : 0;
+        return grid != null ? grid.getLevel() : 0;
     }
 
     public GridWord getWord() {
