@@ -1,5 +1,6 @@
 package com.weltevia.config;
 
+import com.weltevia.game.pack.PackType;
 import com.weltevia.language.GeneratorOptions;
 
 import java.util.ArrayList;
@@ -69,6 +70,11 @@ public class AppRegistry {
 		app.scoringEnabled = true;
 		app.showGameButtons = true;
 		app.definitionsEnabled = true;
+		app.coinsEnabled = true;
+		app.usesLedger = true;
+		app.hasPackList = true;
+		app.shopEnabled = true;
+		app.packType = PackType.FULL;
 		app.dictionaryVersion = 1;
 		app.dictionaryRevision = 1;
 		app.resources = 15;
