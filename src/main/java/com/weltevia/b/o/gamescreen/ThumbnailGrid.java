@@ -803,9 +803,9 @@ public class ThumbnailGrid extends Widget implements PageListener {
             }
 
             int itemTotal = itemCount;
-            // Stays -1 until a size class sets the column counts. Until then, the fitted grid is
-            // used.
-            if (tileColsPrimary != -1) {
+            // Stays -1 until a size class sets the column counts. Until then, and for the pages
+            // of view mode 1, the fitted grid is used.
+            if (tileColsPrimary != -1 && viewMode != 1) {
                 boolean landscape = MainControllerHolder.mainController.isLandscape();
                 int listCount = items.size();
                 if (viewMode == 2) {   //Tile View
