@@ -16,9 +16,12 @@ public class ProgressTracker {
       return instance;
    }
    /**
-    * Adds the pack to the secondary list when flag is set, else to the primary one, and saves it.
+    * Takes the pack's price from the coins, then adds the pack to the secondary list when flag is
+    * set, else to the primary one, and saves it.
     */
    public void record(LevelResult pack, boolean flag) {
+      if (pack.getPrice() > 0)
+         Ledger.getInstance().debit(pack.getPrice(), true, "PACK-" + pack.getChecksum());
       ((GameScreen) MainControllerHolder.mainController.getContent()).setOption(pack.getChecksum(), flag);
    }
 }

@@ -162,7 +162,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		String buyTitle = (AppRegistry.darkTheme ? Platform.adapter.getStringById(DictionaryIds.alternateConfirmLabel) : Platform.adapter
 				.getStringById(DictionaryIds.confirmLabel))
 				+ " ("
-				+ result.getNumGames() + " " + Platform.adapter.getStringById(DictionaryIds.coinsUnit) + ")";
+				+ result.getPrice() + " " + Platform.adapter.getStringById(DictionaryIds.coinsUnit) + ")";
 		purchaseBar.setItemText(ACTION_CONFIRM, buyTitle);
 
 		boolean hasCoins = result.getPrice() <= Ledger.getInstance().getBalance();
