@@ -166,11 +166,14 @@ public class TextPanel extends ClickableWidget {
 			int lineWidth = 0;
 			boolean glue = false;
 			// Tags split the paragraph into runs of one font; spaces split the runs into words.
-			for (String run : paragraph.split("(?i)(?=</?b>)|(?<=<b>)|(?<=</b>)")) {
+			// Underline tags are dropped: the text shows without them.
+			for (String run : paragraph.split("(?i)(?=</?(b|ul)>)|(?<=<(b|ul)>)|(?<=</(b|ul)>)")) {
 				if (run.equalsIgnoreCase("<B>") || run.equalsIgnoreCase("</B>")) {
 					bold = run.length() == 3;
 					continue;
 				}
+				if (run.equalsIgnoreCase("<UL>") || run.equalsIgnoreCase("</UL>"))
+					continue;
 				String[] pieces = run.split(" ", -1);
 				for (int i = 0; i < pieces.length; i++) {
 					if (i > 0) {
