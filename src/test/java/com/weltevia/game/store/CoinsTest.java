@@ -1,16 +1,20 @@
 package com.weltevia.game.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.weltevia.crossword.model.GridWord;
 import com.weltevia.crossword.view.GameScreen;
 import com.weltevia.g.wordpuzzle.gWordPuzzleFree;
+import com.weltevia.game.core.Ledger;
 import com.weltevia.game.screen.MainController;
 import com.weltevia.game.screen.MainControllerHolder;
+import com.weltevia.puzzle.game.CrosswordGame;
 import com.weltevia.words.dictionary.DictionaryManager;
 
 import java.util.function.BooleanSupplier;
@@ -55,5 +59,21 @@ public class CoinsTest {
 		GameScreen screen = start();
 		assertEquals(1000001, screen.getCurrentGame().getSeriesId());
 		assertEquals(1000001, screen.getCurrentGame().getKind());
+	}
+
+	/**
+	 * Placing every word finishes the puzzle and credits its coins to the ledger.
+	 */
+	@Test
+	public void finishingPuzzleCreditsCoins() throws Exception {
+		GameScreen screen = start();
+		CrosswordGame game = (CrosswordGame) screen.getCurrentGame();
+		int before = Ledger.getInstance().getBalance();
+		for (GridWord word : game.getGrid().getWords())
+			if (word.placedAt == null && word.placedOn == null)
+				game.linkWords(word, word, true);
+		screen.onBoardChanged();
+		assertTrue(game.getMaxSteps() > 0);
+		assertEquals(before + game.getMaxSteps(), Ledger.getInstance().getBalance());
 	}
 }

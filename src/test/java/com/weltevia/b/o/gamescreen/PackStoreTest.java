@@ -1,0 +1,103 @@
+package com.weltevia.b.o.gamescreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.weltevia.app.R;
+import com.weltevia.g.wordpuzzle.gWordPuzzleFree;
+import com.weltevia.game.core.Ledger;
+import com.weltevia.game.core.PackRegistry;
+import com.weltevia.game.screen.GameScreen;
+import com.weltevia.game.screen.MainController;
+import com.weltevia.game.screen.MainControllerHolder;
+import com.weltevia.storage.FileServer;
+import com.weltevia.words.dictionary.DictionaryManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The pack store by touch: a pack is unlocked with coins, which takes its price, and refused
+ * without enough coins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PackStoreTest {
+
+	private View view;
+	private Bitmap frame;
+
+	/** Lets the clock and threads run, drawing the view as a device's display does. */
+	private void idle(int rounds, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+			if (view.isDirty() && view.getWidth() > 0)
+				view.draw(new Canvas(frame));
+			Thread.sleep(25);
+		}
+	}
+
+	private void tap(int x, int y) throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+			idle(12, () -> false);
+		}
+	}
+
+	@Test
+	public void packIsUnlockedForItsPriceAndRefusedWithoutEnoughCoins() throws Exception {
+		FileServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		view = Robolectric.buildActivity(gWordPuzzleFree.class).setup().get().findViewById(R.id.main_view);
+		frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		MainController controller = MainControllerHolder.mainController;
+		idle(200, () -> DictionaryManager.getInstance().getCurrent() != null);
+		GameScreen game = (GameScreen) controller.getContent();
+		controller.hideOverlay();
+		controller.setScreen(game);
+		idle(200, () -> game.getCurrentGame() != null);
+		Ledger.getInstance().setBalance(10);
+		game.paintOverlay(game);
+		idle(12, () -> false);
+		StorePage store = (StorePage) controller.getCurrentScreen();
+
+		// The third cell is pack 1000007, 50 coins: with 10 coins only the coins bar opens.
+		tap(80, 380);
+		assertSame(store.packBar, controller.getOverlay());
+		assertEquals(10, Ledger.getInstance().getBalance());
+		controller.hideOverlay();
+
+		Ledger.getInstance().setBalance(1300);
+		tap(80, 380);
+		assertSame(store.purchaseBar, controller.getOverlay());
+		assertFalse(PackRegistry.forApp("WP").getPack(1000007).isOwned());
+		// Unlock (50 coins) downloads the pack from the file server and takes its price.
+		tap(160, 331);
+		idle(200, () -> Ledger.getInstance().getBalance() != 1300);
+		assertTrue(PackRegistry.forApp("WP").getPack(1000007).isOwned());
+		assertEquals(1250, Ledger.getInstance().getBalance());
+	}
+}
