@@ -49,7 +49,7 @@ public class DetailsController extends Widget implements ItemListener {
 		rows = new Cell[games.length];
 		for (int i = 0; i < games.length; i++) {
 			String label = topLevel ? "#" + games[i].composedCount
-					: Platform.adapter.getStringById(DictionaryIds.LEVEL) + " " + (games[i].gameNum + 1);
+					: Platform.adapter.getStringById(DictionaryIds.LEVEL) + " " + games[i].gameNum;
 			rows[i] = new Cell(this, label, this);
 			rows[i].setHighlighted(current != null && current.getKind() == games[i].composedCount);
 		}
