@@ -67,6 +67,7 @@ public class AppRegistry {
 		app.billingEnabled = true;
 		app.showAds = true;
 		app.scoringEnabled = true;
+		app.coinsEnabled = true;
 		app.showGameButtons = true;
 		app.definitionsEnabled = true;
 		app.dictionaryVersion = 1;
