@@ -7,6 +7,7 @@ import com.weltevia.core.store.EcommerceMessage;
 import com.weltevia.core.store.PackFactory;
 import com.weltevia.core.store.ProductsOwnedMessage;
 import com.weltevia.protocol.message.ConnectionMessage;
+import com.weltevia.protocol.message.HeartBeatMessage;
 import com.weltevia.protocol.message.PassThroughMessage;
 import com.weltevia.protocol.message.SeekPartnerMessage;
 import com.weltevia.quiz.model.AnswerFeedbackMessage;
@@ -57,6 +58,12 @@ public class MessageFactory
 			case SEEK_PARTNER:
 			{
 				result = new SeekPartnerMessage();
+				break;
+			}
+			
+			case HEART_BEAT:
+			{
+				result = new HeartBeatMessage();
 				break;
 			}
 			

@@ -61,7 +61,9 @@ public class SessionManager implements MessageHandler {
       sink.clearAll();
    }
    public void requestProducts() {
-      sink.accept(new PackFactory());
+      PackFactory m = new PackFactory();
+      m.setUserId(userId);
+      sink.accept(m);
    }
 
    private void setState(int state) {
@@ -104,6 +106,7 @@ public class SessionManager implements MessageHandler {
             user.name = m.getSecondName() != null ? m.getFirstName() + " " + m.getSecondName() : m.getFirstName();
          user.accountState = m.getAccountState();
          setState(3);
+         requestProducts();
          if (Ledger.getInstance() != null)
             Ledger.getInstance().refresh(false);
       } else if (msg.getMessageType() == MessageType.GET_PRODUCT_LIST && msg.getErrorCode() == 0) {
