@@ -1,6 +1,6 @@
 // Stand-in for the AdinCube ad SDK's entry class (its obfuscated names as the app calls them).
-// No ad service is reached: every banner, interstitial and rewarded video load reports no fill,
-// so nothing is ever shown.
+// No ad service is reached: every banner and interstitial load reports no fill, so none is ever
+// shown; a rewarded video is always fetched, and showing it reports the completed view.
 package com.adincube.sdk;
 
 import android.app.Activity;
@@ -55,6 +55,7 @@ public class a_2 {
 	/** Rewarded videos. */
 	public static class c {
 		private static d_2 listener;
+		private static boolean fetched;
 
 		public static void a(d_2 l) {
 			listener = l;
@@ -62,12 +63,20 @@ public class a_2 {
 
 		/** Fetches a video. */
 		public static void a(Activity activity) {
+			fetched = true;
 			if (listener != null)
-				listener.onError(NO_FILL);
+				listener.onAdFetched();
 		}
 
-		/** Shows the fetched video; none is ever fetched. */
+		/** Shows the fetched video, which the player watches to the end. */
 		public static void b(Activity activity) {
+			if (listener == null)
+				return;
+			if (fetched)
+				listener.onAdCompleted();
+			else
+				listener.onError(NO_FILL);
+			fetched = false;
 		}
 	}
 }
