@@ -3,12 +3,13 @@ package com.weltevia.basegameutils;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.weltevia.androidutil.activity.MainActivity;
 import com.weltevia.config.Tracker2;
+import com.weltevia.game.state.AppSettings;
 import com.weltevia.game.screen.MainController;
 
 /**
  * The activity that the games extend. It runs the game's setUpGame when the activity starts, takes
  * the game's controller, and holds the Play Games client that the controller's GoogleGamesProvider
- * signs in through.
+ * signs in through. At start it signs in when the setting "Sign in automatically" is on.
  */
 public abstract class BaseGameActivity extends MainActivity {
 	private GoogleApiClient apiClient = new GoogleApiClient();
@@ -24,6 +25,13 @@ public abstract class BaseGameActivity extends MainActivity {
 	 * platform exist.
 	 */
 	protected void setUpGame() {
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (!isSignedIn() && AppSettings.getInstance().getStore().getBoolean("preferences.googlePlusAutoLogin", false))
+			signIn();
 	}
 
 	protected void setController(MainController controller, Tracker2 tracker) {

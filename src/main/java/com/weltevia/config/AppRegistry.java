@@ -70,6 +70,7 @@ public class AppRegistry {
 		app.coinsEnabled = true;
 		app.showGameButtons = true;
 		app.definitionsEnabled = true;
+		app.achievementCount = 10;
 		app.dictionaryVersion = 1;
 		app.dictionaryRevision = 1;
 		app.resources = 15;

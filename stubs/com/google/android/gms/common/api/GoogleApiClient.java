@@ -1,16 +1,20 @@
 // Stand-in for the Google Play services client that Play Games sign-in goes through. No Play
-// services are reached: connecting never succeeds, so the player always stays signed out.
+// services, account or network are reached: connecting always succeeds at once.
 package com.google.android.gms.common.api;
 
 public class GoogleApiClient {
+	private boolean connected;
+
 	public boolean isConnected() {
-		return false;
+		return connected;
 	}
 
-	/** Signs in; without Play services the client stays disconnected. */
+	/** Signs in. */
 	public void connect() {
+		connected = true;
 	}
 
 	public void disconnect() {
+		connected = false;
 	}
 }
