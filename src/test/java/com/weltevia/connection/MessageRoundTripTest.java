@@ -42,4 +42,14 @@ public class MessageRoundTripTest {
         assertEquals("EARN", m.getReason());
         assertEquals("order 1", m.getNote());
     }
+
+    @Test
+    public void heartBeatFromTheServerIsRead() throws Exception {
+        BufferedLineReader reader = new BufferedLineReader(new BufferedReader(new StringReader("7\nMID\t3\nUID\t0\nERR\t0\nPFS\tN\nSECEND\n")));
+        Message2 received = MessageFactory.create(MessageType.values()[Integer.parseInt(reader.readLine())]);
+        received.readFrom(reader);
+
+        assertEquals(MessageType.HEART_BEAT, received.getMessageType());
+        assertEquals(3, received.getMessageId());
+    }
 }
