@@ -1,6 +1,6 @@
 // Stand-in for the Play Games SDK's achievements API (a(..) are its obfuscated increment and
 // unlock, as the app calls them). No Play services are reached: it records the achievements that
-// the program reports, lists the unlocked ones when loaded, and its screen is an intent of its own.
+// the program reports (and prints them), lists the unlocked ones when loaded, and its screen is an intent of its own.
 package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
@@ -72,11 +72,13 @@ public class Achievements {
 	public void a(GoogleApiClient client, String id, int steps) {
 		Integer before = this.steps.get(id);
 		this.steps.put(id, (before == null ? 0 : before) + steps);
+		System.out.println("Play Games stand-in: achievement " + id + " at " + this.steps.get(id) + " steps");
 	}
 
 	/** Unlocks an achievement. */
 	public void a(GoogleApiClient client, String id) {
 		if (!unlocked.contains(id))
 			unlocked.add(id);
+		System.out.println("Play Games stand-in: achievement " + id + " unlocked");
 	}
 }

@@ -24,5 +24,6 @@ public class Leaderboards {
 		Long best = scores.get(leaderboardId);
 		if (best == null || score > best)
 			scores.put(leaderboardId, score);
+		System.out.println("Play Games stand-in: score " + score + " on " + leaderboardId);
 	}
 }
