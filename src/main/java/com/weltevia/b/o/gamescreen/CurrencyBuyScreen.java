@@ -472,6 +472,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 				products = items;
 			}
 		}
-		MainControllerHolder.mainController.requestRedraw();
+		// the price buttons take their labels when laid out
+		MainControllerHolder.mainController.resetTouch();
 	}
 }
