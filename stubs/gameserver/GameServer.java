@@ -30,8 +30,6 @@ public class GameServer implements Runnable {
 	private final ArrayList<Socket> clients = new ArrayList<Socket>();
 	/** Coin balance of each user id; a user has none until its first balance message. */
 	private final HashMap<Integer, Integer> balances = new HashMap<Integer, Integer>();
-	/** Every message received, for a reader of this server. */
-	public final ArrayList<Message2> received = new ArrayList<Message2>();
 	private int lastUserId;
 
 	public GameServer(int port) throws IOException {
@@ -99,7 +97,6 @@ public class GameServer implements Runnable {
 				m.readFrom(reader);
 				System.out.println("Game server stand-in received: " + m);
 				synchronized (this) {
-					received.add(m);
 					answer(m);
 				}
 				m.writeTo(writer);
