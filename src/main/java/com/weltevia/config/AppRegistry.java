@@ -76,6 +76,7 @@ public class AppRegistry {
 		app.hasPackList = true;
 		app.shopEnabled = true;
 		app.packType = PackType.FULL;
+		app.achievementCount = 10;
 		app.dictionaryVersion = 1;
 		app.dictionaryRevision = 1;
 		app.resources = 15;
