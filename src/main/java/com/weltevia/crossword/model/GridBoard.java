@@ -52,8 +52,8 @@ public abstract class GridBoard extends GameSession {
 
     @Override
     public int getKind() {
-        // Returns 0 until a grid has been set.
-        return grid != null ? grid.getType() : 0;
+        // The saved game's id, which the grid holds as its level; 0 until a grid has been set.
+        return grid != null ? grid.getLevel() : 0;
     }
 
     public GridWord getWord() {

@@ -8,6 +8,7 @@ import com.weltevia.game.core.GameSession;
 import com.weltevia.game.core.Leaderboard2;
 import com.weltevia.game.core.ProgressSink;
 import com.weltevia.game.screen.GameScreen;
+import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.ui.widget.Cell;
@@ -23,6 +24,7 @@ import com.weltevia.ui.widget.Widget;
 public class DetailsController extends Widget implements ItemListener {
 	private DetailsPanel panel;
 	private ProgressSink navigator;
+	private GameScreen game;
 	private GameResult[] games = new GameResult[0];
 	private Cell[] rows = new Cell[0];
 	private boolean topLevel;
@@ -31,6 +33,7 @@ public class DetailsController extends Widget implements ItemListener {
 		super(panel);
 		this.panel = panel;
 		this.navigator = navigator;
+		this.game = game;
 	}
 
 	public void setShowBack(boolean showBack) {
@@ -64,8 +67,10 @@ public class DetailsController extends Widget implements ItemListener {
 	@Override
 	public void onItemSelected(ClickableWidget row) {
 		for (int i = 0; i < rows.length; i++) {
-			if (rows[i] == row)
+			if (rows[i] == row) {
 				navigator.putCountEntry(AppRegistry.getCurrentApp().appCode, null, games[i].composedCount, games[i].seriesId);
+				MainControllerHolder.mainController.setScreen(game);
+			}
 		}
 	}
 
