@@ -48,7 +48,7 @@ public class DetailsController extends Widget implements ItemListener {
 	 * A page whose games could not be read shows no rows.
 	 */
 	public void showPage(Leaderboard2 page, GameSession current) {
-		games = page.data != null ? page.data : new GameResult[0];
+		games = page != null && page.data != null ? page.data : new GameResult[0];
 		rows = new Cell[games.length];
 		for (int i = 0; i < games.length; i++) {
 			String label = topLevel ? "#" + games[i].composedCount
