@@ -125,7 +125,7 @@ public class PromoManager implements DecisionListener {
 		String thirdLabel = Platform.adapter
 				.getStringById(Constants.DictionaryIds.PROMO_THIRD_LABEL);
 
-		MainControllerHolder.mainController.showThreeButtonDialog(messageText, null, yesLabel, thirdLabel, noLabel,
+		MainControllerHolder.mainController.showThreeButtonDialog(messageText, null, yesLabel, noLabel, thirdLabel,
 				false, this);
 	}
 
