@@ -535,7 +535,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		}
 		
 		if (definitionButton != null)
-			definitionButton.setEnabled(word && controls[2].getId() != SymbolIds.DEFINITION && game.getLastSelected() != null);
+			definitionButton.setEnabled(word && controls[2].getId() != SymbolIds.DEFINITION && game.getWord() != null);
 		
 		// The hint button is enabled whenever button 2 shows anything other than NONE.
 		hintButton.setEnabled(controls[2].getId() == DictionaryIds.NONE ? false : true);
