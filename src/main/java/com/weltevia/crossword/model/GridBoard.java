@@ -52,7 +52,7 @@ public abstract class GridBoard extends GameSession {
 
     @Override
     public int getKind() {
-        // Returns 0 until a grid has been set.
+        // The saved game's id, which the grid holds as its level; 0 until a grid has been set.
         return grid != null ? grid.getLevel() : 0;
     }
 
