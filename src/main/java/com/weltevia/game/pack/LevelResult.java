@@ -1,5 +1,6 @@
 package com.weltevia.game.pack;
 
+import com.weltevia.game.core.PackRegistry;
 import com.weltevia.protocol.LineSource;
 import com.weltevia.protocol.Message;
 import com.weltevia.protocol.MessageBase;
@@ -77,8 +78,11 @@ public abstract class LevelResult extends MessageBase implements Comparable {
    public boolean isListed() { return fromExternal; }
    public void setFromExternal(boolean fromExternal) { this.fromExternal = fromExternal; }
    public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
-   /** The pack's games are on this device. */
-   public boolean isOwned() { return builtIn || downloaded; }
+   /** The pack's games are on this device, and a paid one was unlocked (it is on a list of the player's). */
+   public boolean isOwned() {
+      PackRegistry packs = PackRegistry.forApp(appAbbrev);
+      return builtIn || downloaded && (isFree() || packs.getPrimaryRecords().contains(this) || packs.getSecondaryRecords().contains(this));
+   }
    public void setDifficultyValue(int value) { difficultyValue = value; }
    public double getProgress() { return progress; }
    public void setStats(double progress) { this.progress = progress; }

@@ -19,6 +19,7 @@ import com.weltevia.app.R;
 import com.weltevia.g.wordpuzzle.gWordPuzzleFree;
 import com.weltevia.game.core.Ledger;
 import com.weltevia.game.core.PackRegistry;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.game.screen.GameScreen;
 import com.weltevia.game.screen.MainController;
 import com.weltevia.game.screen.MainControllerHolder;
@@ -88,7 +89,12 @@ public class PackStoreTest {
 		tap(80, 380);
 		assertSame(store.packBar, controller.getOverlay());
 		assertEquals(10, Ledger.getInstance().getBalance());
-		controller.hideOverlay();
+		// Its Download installs the pack without unlocking it.
+		LevelResult pack = PackRegistry.forApp("WP").getPack(1000007);
+		tap(160, 325);
+		idle(200, () -> !pack.isDownloading());
+		assertFalse(pack.isOwned());
+		assertEquals(10, Ledger.getInstance().getBalance());
 
 		Ledger.getInstance().setBalance(1300);
 		tap(80, 380);
