@@ -37,8 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The pack store by touch: a pack is unlocked with coins, which takes its price, and refused
- * without enough coins.
+ * The pack store by touch: a pack is unlocked with coins, which takes its price, downloads and
+ * launches, and is refused without enough coins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,5 +105,9 @@ public class PackStoreTest {
 		idle(200, () -> Ledger.getInstance().getBalance() != 1300);
 		assertTrue(PackRegistry.forApp("WP").getPack(1000007).isOwned());
 		assertEquals(1250, Ledger.getInstance().getBalance());
+		// Yes to "Start this pack now?" launches the pack's first game.
+		tap(160, 248);
+		idle(200, () -> game.getCurrentGame().getKind() == 1000007);
+		assertEquals(1000007, game.getCurrentGame().getKind());
 	}
 }
