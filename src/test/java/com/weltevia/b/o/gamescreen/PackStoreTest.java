@@ -19,6 +19,7 @@ import com.weltevia.app.R;
 import com.weltevia.g.wordpuzzle.gWordPuzzleFree;
 import com.weltevia.game.core.Ledger;
 import com.weltevia.game.core.PackRegistry;
+import com.weltevia.game.pack.LevelResult;
 import com.weltevia.game.screen.GameScreen;
 import com.weltevia.game.screen.MainController;
 import com.weltevia.game.screen.MainControllerHolder;
@@ -36,8 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The pack store by touch: a pack is unlocked with coins, which takes its price, and refused
- * without enough coins.
+ * The pack store by touch: a pack is unlocked with coins, which takes its price, downloads and
+ * launches, and is refused without enough coins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,7 +89,12 @@ public class PackStoreTest {
 		tap(80, 380);
 		assertSame(store.packBar, controller.getOverlay());
 		assertEquals(10, Ledger.getInstance().getBalance());
-		controller.hideOverlay();
+		// Its Download installs the pack without unlocking it.
+		LevelResult pack = PackRegistry.forApp("WP").getPack(1000007);
+		tap(160, 325);
+		idle(200, () -> !pack.isDownloading());
+		assertFalse(pack.isOwned());
+		assertEquals(10, Ledger.getInstance().getBalance());
 
 		Ledger.getInstance().setBalance(1300);
 		tap(80, 380);
@@ -99,5 +105,9 @@ public class PackStoreTest {
 		idle(200, () -> Ledger.getInstance().getBalance() != 1300);
 		assertTrue(PackRegistry.forApp("WP").getPack(1000007).isOwned());
 		assertEquals(1250, Ledger.getInstance().getBalance());
+		// Yes to "Start this pack now?" launches the pack's first game.
+		tap(160, 248);
+		idle(200, () -> game.getCurrentGame().getKind() == 1000007);
+		assertEquals(1000007, game.getCurrentGame().getKind());
 	}
 }
