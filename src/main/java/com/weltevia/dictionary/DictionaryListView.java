@@ -631,7 +631,9 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		String urlFile = String.format("%s/Dictionaries/%s/%s", urlHost,
 				bdlang, fileName);
 		System.out.println("DictionaryListView: downloading: " + urlFile);
-		String outputFile = dictionaryDir.getPath() + "/" + fileName;
+		// Kept as language_uilanguage_version.zip, the name loadDictionaryList reads back.
+		String outputFile = String.format("%s/%s_%s_%03d.zip", dictionaryDir.getPath(), reqInfo.getName(),
+				bdlang, AppRegistry.getCurrentApp().dictionaryVersion);
 		StorageHolder.provider.createListener(this).onEvent(2,
 				urlFile, outputFile, reqInfo, false);
 	}

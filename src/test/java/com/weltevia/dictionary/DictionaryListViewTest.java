@@ -99,10 +99,10 @@ public class DictionaryListViewTest {
 		assertEquals(250 * 11, builtIn.getLengthTable(1).getSplitPoint());
 	}
 
-	/** Download on the German row saves its archive; Use on that row then loads it. */
+	/** Download on the German row saves its archive; the list read again shows it, and Use loads it. */
 	@Test
 	public void downloadedDictionaryInstallsAndLoads() throws Exception {
-		final File file = new File(new ExternalStorage("Dictionaries").getPath(), "de_1_001.zip");
+		final File file = new File(new ExternalStorage("Dictionaries").getPath(), "de_en_001.zip");
 		final long size = new File("stubs/fileserver/Dictionaries/en/de_1_001.zip").length();
 		tapAction(4, 2);
 		waitFor(new Callable<Boolean>() {
@@ -111,8 +111,9 @@ public class DictionaryListViewTest {
 			}
 		});
 		idle(300);
+		list.resetScroll();
 
-		tapAction(4, 2);
+		tapAction(3, 2);
 		waitForListToClose();
 
 		Dictionary german = DictionaryManager.getInstance().getCurrent();
@@ -139,7 +140,7 @@ public class DictionaryListViewTest {
 			ServerUrls.server = server;
 		}
 		assertTrue(controller.getOverlay() instanceof DropdownPanel);
-		assertTrue(!new File(new ExternalStorage("Dictionaries").getPath(), "de_1_001.zip").isFile());
+		assertTrue(!new File(new ExternalStorage("Dictionaries").getPath(), "de_en_001.zip").isFile());
 	}
 
 	/** Taps the action area of list row index, at 1/part of its width (the Use half of a choice at 4). */
