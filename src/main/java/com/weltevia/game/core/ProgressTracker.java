@@ -22,11 +22,11 @@ public class ProgressTracker {
       listeners.add(listener);
    }
    /**
-    * Takes the pack's price from the coins, then adds the pack to the secondary list when flag is
-    * set, else to the primary one, and saves it.
+    * Takes the price of a pack not yet unlocked from the coins, then adds the pack to the secondary
+    * list when flag is set, else to the primary one, and saves it.
     */
    public void record(LevelResult pack, boolean flag) {
-      if (pack.getPrice() > 0)
+      if (pack.getPrice() > 0 && !pack.isUnlocked())
          Ledger.getInstance().debit(pack.getPrice(), true, "PACK-" + pack.getChecksum());
       ((GameScreen) MainControllerHolder.mainController.getContent()).setOption(pack.getChecksum(), flag);
    }

@@ -78,10 +78,14 @@ public abstract class LevelResult extends MessageBase implements Comparable {
    public boolean isListed() { return fromExternal; }
    public void setFromExternal(boolean fromExternal) { this.fromExternal = fromExternal; }
    public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
-   /** The pack's games are on this device, and a paid one was unlocked (it is on a list of the player's). */
-   public boolean isOwned() {
+   /** The pack is on one of the player's lists: a paid one was unlocked. */
+   public boolean isUnlocked() {
       PackRegistry packs = PackRegistry.forApp(appAbbrev);
-      return builtIn || downloaded && (isFree() || packs.getPrimaryRecords().contains(this) || packs.getSecondaryRecords().contains(this));
+      return packs.getPrimaryRecords().contains(this) || packs.getSecondaryRecords().contains(this);
+   }
+   /** The pack's games are on this device, and a paid one was unlocked. */
+   public boolean isOwned() {
+      return builtIn || downloaded && (isFree() || isUnlocked());
    }
    public void setDifficultyValue(int value) { difficultyValue = value; }
    public double getProgress() { return progress; }

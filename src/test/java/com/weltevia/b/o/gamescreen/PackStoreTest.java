@@ -109,5 +109,9 @@ public class PackStoreTest {
 		tap(160, 248);
 		idle(200, () -> game.getCurrentGame().getKind() == 1000007);
 		assertEquals(1000007, game.getCurrentGame().getKind());
+		// Unlocking it again takes nothing more.
+		tap(80, 380);
+		tap(160, 331);
+		assertEquals(1250, Ledger.getInstance().getBalance());
 	}
 }
