@@ -1483,6 +1483,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				
 			   	newGame = createGameFromState( state );
 		    	newGame.setSeriesId( result.seriesId );
+		    	newGame.setScore( result.gameNum );
             	newGame.setKey( result.key );
             	newGame.readHeader( dataStream );
 			
