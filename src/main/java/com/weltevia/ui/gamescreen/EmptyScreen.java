@@ -5,10 +5,12 @@ import com.weltevia.app.platform.Platform;
 import com.weltevia.b.o.gamescreen.ChoiceList;
 import com.weltevia.b.o.gamescreen.PageConfig;
 import com.weltevia.core.ui.popup.ListItem;
+import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.game.screen.MainScreen;
 import com.weltevia.game.screen.Screen;
 import com.weltevia.game.state.BaseChoice;
+import com.weltevia.game.state.GameProgress;
 import com.weltevia.game.state.Setting;
 import com.weltevia.game.state.SettingsGroup;
 import com.weltevia.game.state.SettingsItem;
@@ -32,6 +34,8 @@ public class EmptyScreen extends Screen {
 	private TextLabel[] tiles = new TextLabel[0];
 	private ListItem[] items = new ListItem[0];
 	private Cell[] itemCells = new Cell[0];
+	// the game's setup when this visit's first touch came, before any choice of it
+	private OutgoingPayload shown;
 
 	public EmptyScreen() {
 		super("Start");
@@ -137,9 +141,16 @@ public class EmptyScreen extends Screen {
 	@Override
 	public void onTouch(TouchGesture gesture) {
 		if (gesture.isClick()) {
+			GameProgress session = (GameProgress) MainControllerHolder.mainController.getSettingsItem();
+			if (shown == null)
+				shown = session.createGame(false);
 			for (int i = 0; i < tiles.length; i++) {
 				if (tiles[i].contains(gesture.getX(), gesture.getY())) {
 					config.getOwner().setIndex(config.getName(), i);
+					// A choice that differs from the running game's gives a generated game, as a new game does.
+					if (!session.createGame(false).equals(shown))
+						session.setGameSource(false);
+					shown = null;
 					MainControllerHolder.mainController.getSettingsItem().setChanged(true);
 					MainControllerHolder.mainController.setScreen(content);
 					return;
