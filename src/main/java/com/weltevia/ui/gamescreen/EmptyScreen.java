@@ -5,7 +5,6 @@ import com.weltevia.app.platform.Platform;
 import com.weltevia.b.o.gamescreen.ChoiceList;
 import com.weltevia.b.o.gamescreen.PageConfig;
 import com.weltevia.core.ui.popup.ListItem;
-import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.game.screen.MainScreen;
 import com.weltevia.game.screen.Screen;
@@ -34,8 +33,8 @@ public class EmptyScreen extends Screen {
 	private TextLabel[] tiles = new TextLabel[0];
 	private ListItem[] items = new ListItem[0];
 	private Cell[] itemCells = new Cell[0];
-	// the game's setup when this visit's first touch came, before any choice of it
-	private OutgoingPayload shown;
+	// the items' values when this visit's first touch came, before any choice of them
+	private String shownItems;
 
 	public EmptyScreen() {
 		super("Start");
@@ -73,6 +72,15 @@ public class EmptyScreen extends Screen {
 				if (setting.getName().equals(key))
 					return setting;
 		return null;
+	}
+
+	private String itemValues() {
+		String values = "";
+		for (ListItem item : items) {
+			Setting setting = findSetting(item.getTitle());
+			values += (setting == null ? "" : setting.getIntValue()) + ",";
+		}
+		return values;
 	}
 
 	// An item shows its label and the current value of its setting.
@@ -141,16 +149,16 @@ public class EmptyScreen extends Screen {
 	@Override
 	public void onTouch(TouchGesture gesture) {
 		if (gesture.isClick()) {
-			GameProgress session = (GameProgress) MainControllerHolder.mainController.getSettingsItem();
-			if (shown == null)
-				shown = session.createGame(false);
+			if (shownItems == null)
+				shownItems = itemValues();
 			for (int i = 0; i < tiles.length; i++) {
 				if (tiles[i].contains(gesture.getX(), gesture.getY())) {
 					config.getOwner().setIndex(config.getName(), i);
-					// A choice that differs from the running game's gives a generated game, as a new game does.
-					if (!session.createGame(false).equals(shown))
-						session.setGameSource(false);
-					shown = null;
+					// The first tile, Any, keeps a pack game; another difficulty or a changed item gives a
+					// generated game, as a new game does.
+					if (i > 0 || !itemValues().equals(shownItems))
+						((GameProgress) MainControllerHolder.mainController.getSettingsItem()).setGameSource(false);
+					shownItems = null;
 					MainControllerHolder.mainController.getSettingsItem().setChanged(true);
 					MainControllerHolder.mainController.setScreen(content);
 					return;
