@@ -1,6 +1,7 @@
 package com.weltevia.game.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import com.weltevia.g.wordpuzzle.gWordPuzzleFree;
 import com.weltevia.game.core.Ledger;
 import com.weltevia.game.screen.MainController;
 import com.weltevia.game.screen.MainControllerHolder;
+import com.weltevia.game.screen.Screen;
+import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.puzzle.game.CrosswordGame;
+import com.weltevia.puzzle.game.GameState;
 import com.weltevia.words.dictionary.DictionaryManager;
 
 import java.util.function.BooleanSupplier;
@@ -69,11 +73,46 @@ public class CoinsTest {
 		GameScreen screen = start();
 		CrosswordGame game = (CrosswordGame) screen.getCurrentGame();
 		int before = Ledger.getInstance().getBalance();
+		finish(screen);
+		assertTrue(game.getMaxSteps() > 0);
+		assertEquals(before + game.getMaxSteps(), Ledger.getInstance().getBalance());
+	}
+
+	private static void finish(GameScreen screen) {
+		CrosswordGame game = (CrosswordGame) screen.getCurrentGame();
 		for (GridWord word : game.getGrid().getWords())
 			if (word.placedAt == null && word.placedOn == null)
 				game.linkWords(word, word, true);
 		screen.onBoardChanged();
-		assertTrue(game.getMaxSteps() > 0);
-		assertEquals(before + game.getMaxSteps(), Ledger.getInstance().getBalance());
+	}
+
+	/**
+	 * The finish menu's Next game after a pack's first game plays the pack's second.
+	 */
+	@Test
+	public void nextGameGoesOnThroughThePack() throws Exception {
+		GameScreen screen = start();
+		finish(screen);
+		screen.goNext();
+		idle(() -> screen.getCurrentGame().getKind() != 1000001);
+		assertEquals(1000002, screen.getCurrentGame().getKind());
+		assertEquals(1000001, screen.getCurrentGame().getSeriesId());
+	}
+
+	/**
+	 * Back on the first page over a pack game, the Medium tile gives a generated Medium game.
+	 */
+	@Test
+	public void difficultyTileOverPackGameGivesGeneratedGame() throws Exception {
+		GameScreen screen = start();
+		MainController controller = MainControllerHolder.mainController;
+		Screen page = controller.getDefaultScreen();
+		controller.setScreen(page);
+		TouchGesture touch = new TouchGesture(280, 290);
+		touch.release(280, 290);
+		page.onTouch(touch);
+		idle(() -> screen.getCurrentGame().isSeries() == false);
+		assertFalse(screen.getCurrentGame().isSeries());
+		assertEquals(3, ((GameState) screen.getCurrentGame().getConfig()).getWordCount());
 	}
 }
