@@ -201,7 +201,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
         }
         regroupItems();
         rebuildRows();
-        MainControllerHolder.mainController.requestRedraw();
+        MainControllerHolder.mainController.resetTouch();
     }
 
     public void setSelectedColumn(int selectedColumn) {
@@ -215,7 +215,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
         }
         regroupItems();
         rebuildRows();
-        MainControllerHolder.mainController.requestRedraw();
+        MainControllerHolder.mainController.resetTouch();
     }
 
     /**
@@ -226,14 +226,14 @@ public class ThumbnailGrid extends Widget implements PageListener {
         context.setPackViewFilter(sortMode);
         regroupItems();
         rebuildRows();
-        MainControllerHolder.mainController.requestRedraw();
+        MainControllerHolder.mainController.resetTouch();
     }
 
     public void setFilter(boolean[] filterMask) {
         this.filterMask = filterMask;
         regroupItems();
         rebuildRows();
-        MainControllerHolder.mainController.requestRedraw();
+        MainControllerHolder.mainController.resetTouch();
     }
 
     /**
