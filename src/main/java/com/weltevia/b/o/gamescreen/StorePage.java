@@ -268,6 +268,8 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 
 		MainControllerHolder.mainController.getApp().putCountEntry(AppRegistry.getCurrentApp().appCode,
 				null, id, id);
+		// The launched pack's game is played where the store was opened from.
+		goBack();
 	}
 
 	private void promptLaunch(final LevelResult pack) {
