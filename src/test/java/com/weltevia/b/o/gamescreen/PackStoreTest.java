@@ -67,8 +67,8 @@ public class PackStoreTest {
 		}
 	}
 
-	@Test
-	public void packIsUnlockedForItsPriceAndRefusedWithoutEnoughCoins() throws Exception {
+	/** Starts the program on its first pack game and opens the pack store over it. */
+	private StorePage openStore(int coins) throws Exception {
 		FileServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -80,10 +80,17 @@ public class PackStoreTest {
 		controller.hideOverlay();
 		controller.setScreen(game);
 		idle(200, () -> game.getCurrentGame() != null);
-		Ledger.getInstance().setBalance(10);
+		Ledger.getInstance().setBalance(coins);
 		game.paintOverlay(game);
 		idle(12, () -> false);
-		StorePage store = (StorePage) controller.getCurrentScreen();
+		return (StorePage) controller.getCurrentScreen();
+	}
+
+	@Test
+	public void packIsUnlockedForItsPriceAndRefusedWithoutEnoughCoins() throws Exception {
+		StorePage store = openStore(10);
+		MainController controller = MainControllerHolder.mainController;
+		GameScreen game = (GameScreen) controller.getContent();
 
 		// The third cell is pack 1000007, 50 coins: with 10 coins only the coins bar opens.
 		tap(80, 380);
@@ -105,13 +112,29 @@ public class PackStoreTest {
 		idle(200, () -> Ledger.getInstance().getBalance() != 1300);
 		assertTrue(PackRegistry.forApp("WP").getPack(1000007).isOwned());
 		assertEquals(1250, Ledger.getInstance().getBalance());
-		// Yes to "Start this pack now?" launches the pack's first game.
+		// Yes to "Start this pack now?" closes the store on the pack's first game.
 		tap(160, 248);
 		idle(200, () -> game.getCurrentGame().getKind() == 1000007);
 		assertEquals(1000007, game.getCurrentGame().getKind());
+		assertSame(game, controller.getCurrentScreen());
 		// Unlocking it again takes nothing more.
+		game.paintOverlay(game);
+		idle(12, () -> false);
 		tap(80, 380);
 		tap(160, 331);
 		assertEquals(1250, Ledger.getInstance().getBalance());
+	}
+
+	/**
+	 * After a filter change the packs that it leaves answer taps at once.
+	 */
+	@Test
+	public void listedPackAnswersTapAfterFilterChange() throws Exception {
+		StorePage store = openStore(1300);
+		// The difficulty filter's Medium leaves pack 1000007 alone, in the first cell.
+		tap(180, 90);
+		tap(210, 228);
+		tap(160, 200);
+		assertSame(store.purchaseBar, MainControllerHolder.mainController.getOverlay());
 	}
 }
