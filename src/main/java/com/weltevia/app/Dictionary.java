@@ -69,6 +69,14 @@ public class Dictionary implements Comparable {
     }
   }
 
+  /**
+   * A downloaded archive is kept as language_uilanguage_version.zip, for example "de_en_001.zip",
+   * the name that DictionaryListView.loadDictionaryList reads back.
+   */
+  public static String savedFileName( AppConfig config, String languageId ) {
+    return String.format( "%s_%s_%03d.zip", languageId, config.languageCode, config.dictionaryVersion );
+  }
+
   public static String listName( AppConfig config ) {
     // This uses the same padding as zipFileName, for example "dictionary_list_2_007".
     if (config.dictionaryRevision<10) {

@@ -38,8 +38,8 @@ public class PuzzleLoader implements DictionaryLoadListener {
 		Dictionary entry = null;
 		Archive archive = null;
 		if (last != null && last.getName().equals(name) && last.getStorage() == StorageLocation.SDCard) {
-			File file = new File(new ExternalStorage("Dictionaries").getPath(), String.format("%s_%s_%03d.zip",
-					name, AppRegistry.getCurrentApp().languageCode, AppRegistry.getCurrentApp().dictionaryVersion));
+			File file = new File(new ExternalStorage("Dictionaries").getPath(),
+					Dictionary.savedFileName(AppRegistry.getCurrentApp(), name));
 			archive = file.exists() ? StorageHolder.provider.openArchiveFile(file) : null;
 			if (archive != null) {
 				entry = new Dictionary(AppRegistry.getCurrentApp());

@@ -631,9 +631,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		String urlFile = String.format("%s/Dictionaries/%s/%s", urlHost,
 				bdlang, fileName);
 		System.out.println("DictionaryListView: downloading: " + urlFile);
-		// Kept as language_uilanguage_version.zip, the name loadDictionaryList reads back.
-		String outputFile = String.format("%s/%s_%s_%03d.zip", dictionaryDir.getPath(), reqInfo.getName(),
-				bdlang, AppRegistry.getCurrentApp().dictionaryVersion);
+		String outputFile = dictionaryDir.getPath() + "/" + Dictionary.savedFileName(AppRegistry.getCurrentApp(), reqInfo.getName());
 		StorageHolder.provider.createListener(this).onEvent(2,
 				urlFile, outputFile, reqInfo, false);
 	}
