@@ -118,6 +118,7 @@ public class AdinCubeBanner implements Screen {
     
     @Override
     public void show() {
+		hide();
 		e_2 ad = createBanner();
 		// Width -1 is MATCH_PARENT. Weight 0 keeps the banner from taking leftover space.
 		addBannerView(999, ad, 0, -1, getBannerHeight());

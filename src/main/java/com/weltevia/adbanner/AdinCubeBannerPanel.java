@@ -66,6 +66,7 @@ public class AdinCubeBannerPanel implements AdPanel {
 
     @Override
     public void addAdViewToMainView() {
+        removeAdViewFromMainView();
         e_2 adView = createBanner();
         addBannerView(999, adView, 0f, LinearLayout.LayoutParams.FILL_PARENT, getBannerHeight());
         // Whichever banner was just created becomes the one for the current orientation. A second
