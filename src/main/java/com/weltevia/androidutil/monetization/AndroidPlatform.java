@@ -98,7 +98,7 @@ public class AndroidPlatform extends ResourceAccessor {
             if (Build.VERSION.SDK_INT >= 21) {
                 File[] paths = activity.getExternalFilesDirs(null);
                 for(File testPath : paths){
-                    if (!Environment.isExternalStorageEmulated(testPath)) {
+                    if (testPath != null && !Environment.isExternalStorageEmulated(testPath)) {
                         if(Environment.getExternalStorageState(testPath).equals(Environment.MEDIA_MOUNTED)){
                             return testPath.getAbsolutePath();
                         }
@@ -201,7 +201,9 @@ public class AndroidPlatform extends ResourceAccessor {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(openStream2("drawables/" + name), null, options);
+        BufferedInputStream boundsStream = openStream2("drawables/" + name);
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        closeStream(boundsStream);
 
         // Calculate inSampleSize
         options.inSampleSize = computeSampleSize(options, reqWidth, reqHeight);
@@ -211,7 +213,20 @@ public class AndroidPlatform extends ResourceAccessor {
         // Mutable, so the decoded pixels can be drawn on later.
         options.inMutable = true;
 
-        return BitmapFactory.decodeStream(openStream2("drawables/" + name), null, options);
+        BufferedInputStream stream = openStream2("drawables/" + name);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+        closeStream(stream);
+        return bitmap;
+    }
+
+    private void closeStream(BufferedInputStream stream) {
+        if (stream == null)
+            return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private Bitmap decodeByteBitmap(Object source, int reqWidth, int reqHeight) {
@@ -263,6 +278,8 @@ public class AndroidPlatform extends ResourceAccessor {
     @Override
     public Bitmap2 createImageFromSource(Object source, int width, int height) {
         Bitmap image = decodeByteBitmap(source, width, height);
+        if (image == null)
+            return null;
         return wrapScaledBitmap(image, width, height, null);
     }
 
