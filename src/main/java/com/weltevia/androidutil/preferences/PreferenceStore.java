@@ -6,8 +6,8 @@ import com.weltevia.base.data.Preferences;
 
 /**
  * All writes go into one shared Editor. Writes that set dirty are committed on the next read, on
- * save(), or by the background thread every 10 s. Lazy puts and putDouble do not set dirty, so
- * they are only committed by a later flush.
+ * save(), or by the background thread every 10 s. Lazy puts do not set dirty, so they are only
+ * committed by a later flush.
  */
 public class PreferenceStore implements Preferences {
 
@@ -62,18 +62,14 @@ public class PreferenceStore implements Preferences {
 	public String getString(String key, String defaultValue) {
 		// Reads go to the stored prefs, which do not see uncommitted editor values, so pending
 		// writes are flushed first.
-		if (dirty) {
-			flush();
-		}
+		flush();
 
 		return prefs.getString(key, defaultValue);
 	}
 
 	@Override
 	public int getParsedInt(String key, int defaultValue) {
-		if (dirty) {
-			flush();
-		}
+		flush();
 
 		// This throws NumberFormatException if the stored string is not an integer. The default
 		// goes through toString so it always parses back.
@@ -93,9 +89,7 @@ public class PreferenceStore implements Preferences {
 
 	@Override
 	public int getInt(String key, int defaultValue) {
-		if (dirty) {
-			flush();
-		}
+		flush();
 
 		return prefs.getInt(key, defaultValue);
 	}
@@ -113,9 +107,7 @@ public class PreferenceStore implements Preferences {
 
 	@Override
 	public long getLong(String key, long defaultValue) {
-		if (dirty) {
-			flush();
-		}
+		flush();
 
 		return prefs.getLong(key, defaultValue);
 	}
@@ -133,9 +125,7 @@ public class PreferenceStore implements Preferences {
 
 	@Override
 	public boolean getBoolean(String key, boolean defaultValue) {
-		if (dirty) {
-			flush();
-		}
+		flush();
 
 		return prefs.getBoolean(key, defaultValue);
 	}
@@ -163,9 +153,7 @@ public class PreferenceStore implements Preferences {
 
 	@Override
 	public double getDouble(String key, double defaultValue) {
-		if (dirty) {
-			flush();
-		}
+		flush();
 
 		// Values are stored as float. For example, 0.1 reads back as 0.10000000149011612.
 		return (double) prefs.getFloat(key, (float) defaultValue);
@@ -174,12 +162,11 @@ public class PreferenceStore implements Preferences {
 	@Override
 	public void putDouble(String key, double value) {
 		editor.putFloat(key, (float) value);
+		dirty = true;
 	}
 
     public boolean contains(String key) {
-        if (dirty) {
-            flush();
-        }
+        flush();
         return prefs.contains(key);
     }
 }
