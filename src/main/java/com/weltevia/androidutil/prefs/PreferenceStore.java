@@ -122,6 +122,7 @@ public class PreferenceStore implements SettingsStore
 	public void putDouble(String key, double value) 
 	{
 		editor.putFloat(key, (float)value);
+		dirty = true;
 	}
 	
 	public PreferenceStore(SharedPreferences preferences, boolean autoCommit) 
