@@ -116,7 +116,7 @@ public class ScreenMetrics {
 	}
 
 	public int pixelsToUnits(int pixels) {
-		return (int) ((pixels - 0.5f) / ydpi);
+		return (int) (pixels / ydpi + 0.5f);
 	}
 
 	public int unitsToPixelsX(int units) {
