@@ -213,7 +213,14 @@ public class ChoiceList extends VariablePagedView {
   public int itemSize(int index) {
     return items instanceof ObjectChoice ? tallRowHeight :
         hasIcons ? (int) Math.round(rowHeight * items.getScale()) :
-          rowKinds[index] == 1 ? rowHeight : tallRowHeight;
+          rowKind(index) == 1 ? rowHeight : tallRowHeight;
+  }
+
+  private int rowKind(int row) {
+    int kind = 0;
+    for (int n = row * columns; n < Math.min((row + 1) * columns, rowKinds.length); n++)
+      kind = Math.max(kind, rowKinds[n]);
+    return kind;
   }
 
   @Override
