@@ -687,7 +687,7 @@ public class GameScreenLayout extends Widget
 		@Override
 		boolean isVisible()
 		{
-			return title != null;
+			return title != null && profile != null;
 		}
 		
 		@Override
