@@ -85,9 +85,11 @@ public class PromoItem {
 	}
 	
 	public void reset(SettingsStore settings) {
+		firstLaunchDate = System.currentTimeMillis();
 		settings.putLong(prefix + "date_firstlaunch",
-				System.currentTimeMillis());
+				firstLaunchDate);
 		// Both counters start over, so the promo is due again after 5 more launches and 5 days.
+		launchCount = 0;
 		settings.putLong(prefix + "launch_count", 0);
 
 		settings.commit();
