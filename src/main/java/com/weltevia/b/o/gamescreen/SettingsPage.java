@@ -255,7 +255,7 @@ public class SettingsPage extends VariablePagedView {
 									/ tileWidth);
 
 							for (int i = 0; i < count; i++) {
-								p.drawBitmap(bitmap, left + i * tileWidth,
+								p.drawBitmap(bitmap, left + textPadding + i * tileWidth,
 										offset + upperHeight, null);
 							}
 
