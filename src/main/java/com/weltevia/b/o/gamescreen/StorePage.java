@@ -336,6 +336,8 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 
 	private class PackDownloadListener implements GameListener {
 		LevelResult pack;
+		private final ThumbnailGrid.Row row = itemSource;
+		private final int index = selectedIndex;
 
 		public PackDownloadListener(LevelResult pack) {
 			this.pack = pack;
@@ -360,11 +362,10 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 				// The status is cleared after the queued action is read, so that action runs once.
 				pack.setStatus(0);
 
-				if (next == 2)
-					finishPack(pack, false);
-				else if (next == 3)
-					finishPack(pack, true);
-				else if (next == 4) {
+				if (next == 2 || next == 3) {
+					finishPack(pack, next == 3);
+					row.refreshCell(index);
+				} else if (next == 4) {
 					promptLaunch(pack);
 				} else if (next == 5) {
 					if (MainControllerHolder.mainController.getCurrentScreen() == StorePage.this)
