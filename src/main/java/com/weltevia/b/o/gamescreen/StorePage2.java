@@ -73,7 +73,7 @@ public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListen
     headerBar.refreshText();
 
     // keyboard for the name inputs
-    formView = new KeyboardView(formView);
+    formView = new KeyboardView(this);
     formView.setBackgroundColor(Colors.white);
     formView.setEnabled(false);
     // overrideUppercase is held true only while the layout is chosen.
