@@ -378,11 +378,12 @@ public class ThumbnailGrid extends Widget implements PageListener {
         int pageIndex = rows.indexOf(page);
         int currentRow = -1;
         int currentColumn = -1;
-        // Row and column are recovered from the page index with the pager's column count. For
-        // example, with 3 columns, page 7 gives row 2 and column 1. A filter that is off stays at
-        // -1.
+        // With both filters on, row and column are recovered from the page index with the pager's
+        // column count. For example, with 3 columns, page 7 gives row 2 and column 1. A row filter
+        // alone has one page per category, so the page index is the row. A filter that is off
+        // stays at -1.
         if(selectedRow != -1)
-            currentRow = pageIndex / listView.getColumns();
+            currentRow = selectedColumn != -1 ? pageIndex / listView.getColumns() : pageIndex;
         if(selectedColumn != -1)
             currentColumn = pageIndex % listView.getColumns();
         selectedRow = currentRow;
@@ -753,7 +754,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
                         rows.add(hint);
                         styles.add(4);
                     }
-                    if ((item.hasProgress() || item.isDownloading()) && !DoubleUtils.almostEqual(item.getProgress(), 100.0)) {
+                    if ((item.hasProgress() || item.isDownloading()) && !DoubleUtils.almostEqual(item.getProgress(), 1.0)) {
                         rows.add(formatPercent(item.getProgress()));
                         styles.add(5);
                     }
@@ -883,11 +884,11 @@ public class ThumbnailGrid extends Widget implements PageListener {
                     if (delta != 0) {
                         scrollOffset -= delta;
                         
-                        if (scrollOffset < 0) {
-                            scrollOffset = 0;
-                        }
                         if (scrollOffset > maxScroll) {
                             scrollOffset = maxScroll;
+                        }
+                        if (scrollOffset < 0) {
+                            scrollOffset = 0;
                         }
                         placeCells();
                     }
@@ -972,8 +973,8 @@ public class ThumbnailGrid extends Widget implements PageListener {
 
         @Override
         public void paint(Painter g) {
-            int top = ThumbnailGrid.this.top + scrollOffset;
-            int bottom = ThumbnailGrid.this.top + ThumbnailGrid.this.height + scrollOffset;
+            int top = ThumbnailGrid.this.top;
+            int bottom = ThumbnailGrid.this.top + ThumbnailGrid.this.height;
             
             for (int i = 0; i < rowCells.size(); i++) {
                 if (i < items.size()) {
