@@ -126,7 +126,9 @@ public class KeyboardController implements CharListener, KeyHandler
 	@Override
 	public void onEnter()
 	{
-		// Enter hides the keyboard and releases the handler.
+		// Enter goes to the handler, then hides the keyboard and releases the handler.
+		if (handler != null)
+			handler.onEnter();
 		detach();
 	}
 }
