@@ -194,8 +194,8 @@ public class KeyboardView extends Widget
 		int cells = columnCount * rowCount;
 		int spaces = cells - cellCount;
 
-		// Drop a row that would hold only empty cells
-		if (spaces == columnCount - 1)
+		// Drop a row that only one cell of the special key would use
+		if (specialChar != '\0' && spaces == columnCount - 1)
 		{
 			specialSpan = 2;
 			cellCount--;
@@ -612,7 +612,7 @@ public class KeyboardView extends Widget
 				offset = columnCount - 1;
 			}
 
-			if (r == 0)
+			if (r == 0 && offset < rowLengths[0])
 			{
 				c = chars.get(offset).charValue();
 			}
