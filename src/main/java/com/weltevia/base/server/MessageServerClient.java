@@ -38,7 +38,7 @@ public class MessageServerClient implements ConnectionListener, GameView, Reques
 	private Connection client = null;
 	private GameListener callback;
 	private ArrayList<ServerInfo> serverList;
-	private HashMap<Integer, PendingResponse> pendingResponses;
+	private HashMap<Integer, PendingResponse> pendingResponses = new HashMap<Integer, PendingResponse>();
 	private Options sp;
 	private int requestType;
 	private String primaryId;
