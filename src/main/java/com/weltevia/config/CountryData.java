@@ -402,7 +402,7 @@ public class CountryData extends LocaleBase {
 
 	// americas - central 
 	private static void addCentralAmericanCodes() {
-		SequencedItem americasCentral = countriesById.get(228);
+		SequencedItem americasCentral = countriesById.get(279);
 		addAlias(americasCentral, "CR", 163);
 		addAlias(americasCentral, "PA", 155);
 		addAlias(americasCentral, "GT", 168);
@@ -440,7 +440,7 @@ public class CountryData extends LocaleBase {
 	
 	// oceania
 	private static void addAfricanIslandCodes() {
-		SequencedItem oceania = countriesById.get(225);
+		SequencedItem oceania = countriesById.get(226);
 		addAlias(oceania, "PF", 211);
 		addAlias(oceania, "FJ", 178);
 	}	
