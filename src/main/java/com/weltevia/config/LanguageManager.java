@@ -69,9 +69,15 @@ public class LanguageManager {
    }
 
    private String[] filterCodes(String[] codes) {
-      // The array size assumes every excluded code occurs exactly once in codes. Names are looked
+      // The array is sized to the number of codes that are not excluded. Names are looked
       // up per code and may be null for codes LanguageNames lacks.
-      String[] languageNames = new String[codes.length - (excludedCodes == null ? 0 : excludedCodes.size())];
+      int count = 0;
+      for (String code : codes) {
+         if (excludedCodes == null || !excludedCodes.contains(code)) {
+            count++;
+         }
+      }
+      String[] languageNames = new String[count];
       int index = 0;
       for (int i = 0; i < codes.length; i++) {
          if (excludedCodes == null || !excludedCodes.contains(codes[i])) {
