@@ -712,7 +712,7 @@ public abstract class TutorialController implements ItemListener {
       if (widget == replayButton) {
          if (isStepReady()) {
             rewind();
-            while (!isStepAllowed(replayIndex)) {
+            while (isActive() && !isStepAllowed(replayIndex)) {
                rewind();
             }
          } else {
