@@ -229,7 +229,7 @@ public class ArrowGridGenerator extends AbstractSegmentGenerator {
 		
 		//Alternate creating and testing blocks until target density is achieved (or a valid solution isn't found)
 		int gridCellCount = (width - 1) * (height - 1);
-		// Row-major over x in 0..width-2 and y in 0..height-2. gridCellCount always equals the
+		// Row-major over x in 1..width-1 and y in 1..height-1. gridCellCount always equals the
 		// number of false entries, because every isDecided set is paired with a decrement.
 		isDecided = new boolean[gridCellCount];
 		isRetry = new boolean[gridCellCount];
@@ -250,8 +250,8 @@ public class ArrowGridGenerator extends AbstractSegmentGenerator {
 				if (undecidedCellOffset == index) break;
 			}
 			
-			int xCell = (cellIndex % (width-1));
-			int yCell = (int) (cellIndex / (width-1));
+			int xCell = (cellIndex % (width-1)) + 1;
+			int yCell = (int) (cellIndex / (width-1)) + 1;
 			++attempts;
 			// Retry cells are skipped until 100 attempts have passed since the last placed block.
 			// After that they are tested again with a minimum length of 2.
