@@ -1661,7 +1661,7 @@ public class CrosswordGenerator extends Generator {
 					penalty++;
 				}
 			}
-			if (len == 1) {
+			if (i == 1) {
 				if (isHorizontal ? missing.column == 0 : missing.row == 0) {
 					penalty++;
 				}
