@@ -101,6 +101,7 @@ public class GridFiller extends Generator {
 		rejectedWords.clear();
 
 		failedAttempts = 0;
+		retryCount = 0;
 		pendingWords.clear();
 
 		Grid grid = new Grid(language, gridHeight, gridWidth, puzzleType);
@@ -275,8 +276,9 @@ public class GridFiller extends Generator {
 	}
 
 	/**
-	 * copies is counted while the word is still in the grid. With one match (the word itself) the
-	 * length becomes a candidate again and leaves rejectedWords; with none it leaves the candidates.
+	 * copies is counted while the word is still in the grid. With two matches (the word and one
+	 * other) the length becomes a candidate again and leaves rejectedWords; with one (the word
+	 * itself) it leaves the candidates.
 	 */
 	private void placeWord(Grid grid, GridWord word) {
 		int distance = word.cells.length;
@@ -286,9 +288,9 @@ public class GridFiller extends Generator {
 			if (distance == placed.get(i).cells.length)
 				copies++;
 		}
-		if (copies == 0) {
+		if (copies == 1) {
 			allowedWords.remove(new Integer(distance));
-		} else if (copies == 1) {
+		} else if (copies == 2) {
 			allowedWords.add(new Integer(distance));
 			rejectedWords.remove(new Integer(distance));
 		}
@@ -380,12 +382,12 @@ public class GridFiller extends Generator {
 				// each pass only tries offsets of one parity
 				switch (word.orientation) {
 				case HORIZONTAL:
-					if (((word.column + offset) % 2) != (flipColParity ? 0
+					if (((word.column + offset) % 2) != (flipColParity ? 1 - pass
 							: pass))
 						break;
 					continue;
 				case VERTICAL:
-					if (((word.row + offset) % 2) != (flipRowParity ? 0 : pass))
+					if (((word.row + offset) % 2) != (flipRowParity ? 1 - pass : pass))
 						break;
 					continue;
 				}
@@ -608,7 +610,7 @@ public class GridFiller extends Generator {
 			// lastOffset 3, origEnd 2 tries 3, 0, 1.
 			newEnd++;
 			newEnd %= lastOffset + 1;
-			if (newEnd > 0
+			if (newEnd > 0 && newEnd != origEnd
 					&& word.wordBytes[newEnd - 1] != '?') {
 				newEnd++;
 				newEnd %= lastOffset + 1;
