@@ -222,6 +222,7 @@ public abstract class PuzzleState implements GridWriter
 			{
 				hashC = clues[word.wordIndex];
 				word.shortSlot3 = hashC;
+				word.flagThree = true;
 				length++;
 			}
 		}
