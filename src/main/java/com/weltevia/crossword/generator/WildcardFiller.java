@@ -60,7 +60,7 @@ public class WildcardFiller implements GridWriter
 
 		counts = new ArrayList<ArrayList<byte[]>>();
 
-		for(int n=3; n<=30; n++)
+		for(int n=0; n<=30; n++)
 		{
 			counts.add(new ArrayList<byte[]>());
 			usage[n] = 0;
@@ -145,7 +145,7 @@ public class WildcardFiller implements GridWriter
 			if(input[i] == '?')
 				++wilds;
 
-			else if(counter[input[i] - '0'] <= most)
+			else if(counter[input[i] - '0' - minLength] <= most)
 				protect = true;
 		}
 
@@ -218,7 +218,7 @@ public class WildcardFiller implements GridWriter
 		for(int p=0; p<input.length; p++)
 		{
 			byte[] array = slots.get(p);
-			array[input[p]-'0']++;
+			array[input[p] - '0' - minLength]++;
 		}
 
 		++usage[bytes.length];
