@@ -44,11 +44,12 @@ public class GridSettings extends LevelResult {
 
 	@Override
 	public int getVariantIndex() {
-		// Only 11x11, 13x13 and 15x15 are recognised. Every other size, including 9x9 and 12x12,
-		// maps to 3.
-		if (rows == 11 && cols == 11) {
+		// 11x11, 13x13 and 15x15 are recognised, plus 9x9 and 12x12 for app id 21. Every other
+		// size maps to 3.
+		final boolean smallGridApp = AppRegistry.getCurrentApp().appId == 21;
+		if ((rows == 11 && cols == 11) || (smallGridApp && rows == 9 && cols == 9)) {
 			return 0;
-		} else if (rows == 13 && cols == 13) {
+		} else if ((rows == 13 && cols == 13) || (smallGridApp && rows == 12 && cols == 12)) {
 			return 1;
 		} else if (rows == 15 && cols == 15) {
 			return 2;
