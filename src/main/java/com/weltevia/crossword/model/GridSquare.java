@@ -109,6 +109,9 @@ public class GridSquare implements Serializable {
 			userSelectedLetterAsString = null;
 		}
 		else {
+			if (alphabet == null) {
+				alphabet = Languages.getInstance().getCurrentLanguage();
+			}
 			userSelectedLetterAsString = new StringBuffer().append(alphabet.toUpperCaseLocale(String.valueOf(l))).toString();
 		}
 	}
