@@ -647,7 +647,7 @@ public class GridWord implements Serializable, Comparable {
 
     // Strips <I>...</I> tags from the clue and records the tag positions in the stripped text.
     public void extractItalics() {
-        int pos = this.clueText.indexOf("<I>");
+        int pos = (this.clueText != null) ? this.clueText.indexOf("<I>") : -1;
         if (pos != -1) {
             final ArrayList<Integer> temp = new ArrayList<Integer>(20);
             final StringBuilder buf = new StringBuilder();
@@ -708,7 +708,7 @@ public class GridWord implements Serializable, Comparable {
         }
         else if (gridType == GameType.CROSSWORD) {
             if (this.orientation == second.orientation) {
-                return (this.clueNumber >= second.clueNumber) ? 1 : -1;
+                return (this.clueNumber > second.clueNumber) ? 1 : ((this.clueNumber < second.clueNumber) ? -1 : 0);
             }
             return (this.orientation != Orientation.HORIZONTAL) ? 1 : -1;
         }
