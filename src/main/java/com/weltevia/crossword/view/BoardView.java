@@ -818,9 +818,9 @@ public class BoardView extends ScrollBase implements IndexListener
                     {
                         scrollX = 0;
                     }
-                    else if (scrollX > this.left + contentWidth - this.width)
+                    else if (scrollX > contentWidth - this.width)
                     {
-                        scrollX = this.left + contentWidth - this.width;
+                        scrollX = contentWidth - this.width;
                     }
 
                     MainControllerHolder.mainController.updateTouchTarget(this);
@@ -838,9 +838,9 @@ public class BoardView extends ScrollBase implements IndexListener
                     {
                         scrollY = 0;
                     }
-                    else if (scrollY > this.top + contentHeight - this.height)
+                    else if (scrollY > contentHeight - this.height)
                     {
-                        scrollY = this.top + contentHeight - this.height;
+                        scrollY = contentHeight - this.height;
                     }
 
                     MainControllerHolder.mainController.updateTouchTarget(this);
@@ -873,7 +873,7 @@ public class BoardView extends ScrollBase implements IndexListener
     public boolean containsNode(GridWord answer) {
         // Only columns fully visible without scrolling are searched; in horizontal layouts the
         // rows searched are those that fit the height.
-        int length = vertical ? rows : columnCount;
+        int length = vertical ? rows : Math.min(columnCount, rows);
         for (int col=0; col<visibleColumnCount(); col++) {
             GridWord[] column = cells.get(col);
             for (int row=0; row<length; row++) {
@@ -902,7 +902,7 @@ public class BoardView extends ScrollBase implements IndexListener
             GridWord[] column = cells.get(col);
             for (int row=0; row<rows; row++) {
                 if (answer == column[row]) {
-                    int xPos = this.left + x;
+                    int xPos = this.left + x - scrollX;
                     int xMid = columnWidths[col] / 2 + xPos;
                     int yMid = this.top + cellSize * row + cellSize / 2 - scrollY;
                     return new Point(xMid, yMid);
