@@ -287,11 +287,11 @@ public class WordSelectionHandler extends TutorialScreen
 				{
 					if(isPortrait())
 					{
-						updatedWordPoint.setX(reader.getScrollX() * -1);
+						updatedWordPoint.setX(updatedWordPoint.getX() - reader.getScrollX());
 					}
 					else
 					{
-						updatedWordPoint.setY(reader.getScrollY() * -1);
+						updatedWordPoint.setY(updatedWordPoint.getY() - reader.getScrollY());
 					}
 				}
 				
@@ -579,7 +579,7 @@ public class WordSelectionHandler extends TutorialScreen
 
 		// With a value of 15, centerY is 7. Horizontal words at rows 3 and 6 favour row 6; if they
 		// lie only at rows 9 and 12, row 9 wins.
-		final int centerY = view.getGrid().getWidth() / 2;
+		final int centerY = view.getGrid().getHeight() / 2;
 
 		GridWord result = null;
 		for (GridWord gridWord : grid)
