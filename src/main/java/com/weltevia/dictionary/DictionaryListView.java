@@ -331,7 +331,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 			// Headers are one row. Dictionaries have two text rows, or three, plus the action area
 			// when isShown holds: with 40-pixel rows and a 50-pixel action area that is 130 or
 			// 170.
-			int lines = (entry.getStorage() != StorageLocation.Remote && entry.getLocaleCode() != null) || (entry.isCurrent() && needsDownload(entry))? 3 : 2;
+			int lines = (entry.getStorage() != StorageLocation.Remote && entry.getLocaleCode() != null)? 3 : 2;
 			return rowHeight * lines + (isShown(entry)? actionHeight : 0);
 		}
 	}
@@ -715,11 +715,16 @@ private void selectEntry(Dictionary entry) {
 	previousEntry = DictionaryManager.getInstance().getCurrent();
 	DictionaryManager.getInstance().setCurrent(entry);
 	if (entry.getStorage() == StorageLocation.SDCard) {
+		Archive archive = StorageHolder.provider.openArchiveFile(entry.getFile());
+		if (archive == null) {
+			DictionaryManager.getInstance().setCurrent(previousEntry);
+			MainControllerHolder.mainController.showMessageResource(SymbolIds.dictionaryError);
+			return;
+		}
 		DictionaryManager.getInstance().getCurrent().resetCaches();
 		Languages.getInstance()
 		.setLangCode(entry.getRelease().getName());
 	
-		Archive archive = StorageHolder.provider.openArchiveFile(entry.getFile());
 		if (archive != null) {
 			activeLoader = new DictionaryLoader(archive, this, Languages.getInstance().getCurrentLanguage());
 		}
@@ -854,7 +859,6 @@ public void onComplete(int curReqId, String filename, int result, final Object a
 							// cleared, so the progress bar gives way to the buttons again.
 							MainControllerHolder.mainController.showMessage(Platform.adapter
 									.getStringById(SymbolIds.dictionaryError));
-							activeLoader = null;
 							reqInfo.getDictionary().setInstalled(false);
 							MainControllerHolder.mainController.requestRedraw();
 						}
