@@ -279,6 +279,7 @@ public class Ledger implements MessageHandler {
 							else if (!changed)
                         setBalance(m.getBalance());
 					}
+                  reset = false;
 				}
 			}
 		}
