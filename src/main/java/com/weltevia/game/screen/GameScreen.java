@@ -363,7 +363,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		ArrayList< LevelResult > store = ( puzzled? this.gameStore.getSecondaryRecords( ) : this.gameStore.getPrimaryRecords( ) );
 		
-		if( store.size( ) != checksums.size( ) )
+		if( checksums != null && store.size( ) != checksums.size( ) )
 		{
 			modified = true;
 		}
@@ -872,7 +872,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				{
 					LevelResult result = this.currentGame.loadRecord( );
 		
-					this.statsTracker.credit( points, true, "BONUS-" + result.getChecksum( ), null, true );
+					this.statsTracker.credit( points, true, ( result != null? "BONUS-" + result.getChecksum( ) : "EARN" ), null, true );
 				}
 				else
 				{
@@ -1830,7 +1830,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				
 				onSelect( selectedIndex );
 			}
-			else if( itemId == 2 )
+			else if( itemId == 2 && ( !rateEnabled || rated ) )
 			{
 				onBack( );
 			}
@@ -1858,7 +1858,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			{
 				onBack( );
 			}
-			else if( itemId == 3 )
+			else if( itemId == 3 && ( !rateEnabled || rated ) )
 			{
 				MainControllerHolder.mainController.hideOverlay( );
 
