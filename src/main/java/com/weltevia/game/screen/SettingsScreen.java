@@ -43,7 +43,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
    private KeyboardController keyboardLayout;
    private KeyboardView keyboardPanel;
    private TutorialController overlay;
-   private boolean recordHistory;
+   private boolean recordHistory = true;
    private ArrayList<String> history = new ArrayList<String>();
    private LayoutPanel layout = new LayoutPanel(this, true);
    protected TextLabel titleLabel;
