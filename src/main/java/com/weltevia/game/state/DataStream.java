@@ -208,7 +208,7 @@ public class DataStream
 	 */
 	public void writeDouble(double d)
 	{
-		int i = (int) (d * 1000 + 0.5);
+		int i = (int) Math.floor(d * 1000 + 0.5);
 		writeInt(i);
 	}
 	
