@@ -68,7 +68,7 @@ public class FilteredList extends BaseChoice
 	public int indexOf(String key)
 	{
 		int index = AppSettings.getInstance().getStore().getInt(key, 0);
-		return index > allItems.length ? 0 : index;
+		return index > 0 && index <= allItems.length ? filteredItems.indexOf(allItems[index - 1]) + 1 : 0;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class FilteredList extends BaseChoice
 	public String getValueOrEmpty(String key)
 	{
 		int index = AppSettings.getInstance().getStore().getInt(key, 0);
-		return index > 0 && index <= allItems.length ? allItems[index - 1] : Platform.adapter.getStringById(DictionaryIds.noneSelected);
+		return index > 0 && index <= allItems.length ? allItems[index - 1] : "";
 	}
 
 	public void setIndex(String key, int index)
