@@ -68,7 +68,7 @@ public class MultiChoice extends BaseChoice
 				for (int i = 0; i < keys.length; i++)
 				{
 					MultiEntry entry = entriesByKey.get(keys[i]);
-					if (entry != null)
+					if (entry != null && !entry.selected)
 					{
 						entry.selected = true;
 						selectedCount++;
