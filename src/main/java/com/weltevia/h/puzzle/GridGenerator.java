@@ -28,7 +28,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
 {
     private BoardListener view;
     /**
-     * Static and overwritten by every generation, so concurrent generations share one value.
+     * Static and overwritten by every generation; each generation loops on its own local copy.
      */
     public static int maxAttempts = 6;
     private GridStatistics statistics;
@@ -102,22 +102,26 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
         int medium = ! (small != 0) && smallerDimension <= 13 ? 1 : 0;
         int large = ! (small != 0) && ! (medium != 0) && smallerDimension <= 15 ? 1 : 0;
 
+        int attemptLimit;
+
         if (state.getGridGenerationType() == GridGenerationType.ARROW || state.getGridGenerationType() == GridGenerationType.US)
         {
-            maxAttempts = 1;
+            attemptLimit = 1;
         }
         else
         {
             if (gameType == GameType.CROSSWORD)
             {
                 // Attempts per bucket: small 20, medium 12, large 9, otherwise 6.
-                maxAttempts = small != 0 ? 20 : medium != 0 ? 12 : large != 0 ? 9 : 6;
+                attemptLimit = small != 0 ? 20 : medium != 0 ? 12 : large != 0 ? 9 : 6;
             }
             else
             {
-                maxAttempts = small != 0 ? 20 : gameType == GameType.CODEWORD ? 12 : 6;
+                attemptLimit = small != 0 ? 20 : gameType == GameType.CODEWORD ? 12 : 6;
             }
         }
+
+        maxAttempts = attemptLimit;
 
         boolean lastGridEmpty = false;
 
@@ -126,7 +130,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
         int attempt = 0;
         
         // Keeps the best grid seen; stops early on a fully acceptable grid
-        while(attempt < maxAttempts || best == null)
+        while(attempt < attemptLimit || best == null)
         {
             if(AppRegistry.launchCount > 3)
             {
