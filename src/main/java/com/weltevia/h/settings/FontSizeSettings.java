@@ -123,7 +123,7 @@ public abstract class FontSizeSettings extends GameProgress
                     bestSize = FONT_SIZES[FONT_SIZES.length - 1];
                 }
 
-                settings.putString("preferences.wordFontSize", Integer.toString(bestSize));
+                settings.putString(listMode ? "preferences.listFontSize" : "preferences.wordFontSize", Integer.toString(bestSize));
             }
 
             // The flag is set even when no size was stored, so the adjustment runs at most once
