@@ -74,6 +74,11 @@ public class RemoteFileFetcher implements DownloadListener
 			System.out.println("Problem communicating with API: " + err);
 		    ret = null;
 		}
+		finally
+		{
+			if(is != null) try { is.close(); } catch(IOException e) { }
+			if(con != null) con.disconnect();
+		}
 		return ret;
 	}
 	
@@ -102,8 +107,15 @@ public class RemoteFileFetcher implements DownloadListener
 		URL u = new URL(url);
 		HttpURLConnection con = (HttpURLConnection) u.openConnection();
 		con.setRequestMethod("GET");
-		con.connect();
-		return con.getResponseCode();
+		try
+		{
+			con.connect();
+			return con.getResponseCode();
+		}
+		finally
+		{
+			con.disconnect();
+		}
 	}
 	
 	@Override
@@ -140,16 +152,19 @@ public class RemoteFileFetcher implements DownloadListener
 				callback.onComplete(taskId, destPath, 1, tag);
 			else
 			{
+				HttpURLConnection urlConnection = null;
+				InputStream inputStream = null;
+				FileOutputStream fileOutput = null;
 				try
 				{
 					URL url = new URL(sourceUrl);
-					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					urlConnection = (HttpURLConnection) url.openConnection();
 	
 					// Only connecting is bounded; no read timeout is set here.
 					urlConnection.setConnectTimeout(5000);
 					
 				    System.out.printf("RemoteFileFetcher: URL to Fetch: %s\n", url.toString());    	
-					InputStream inputStream = urlConnection.getInputStream();
+					inputStream = urlConnection.getInputStream();
 	
 					callback.onProgress(taskId, 0, tag);
 					
@@ -163,7 +178,7 @@ public class RemoteFileFetcher implements DownloadListener
 				    System.out.printf("Remote file Fetch: URL: %s\n", sourceUrl); 
 			
 					BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 8192);
-					FileOutputStream fileOutput = new FileOutputStream(destPath);
+					fileOutput = new FileOutputStream(destPath);
 					BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutput, 8192);
 					
 					// Write the new file a few bytes at a time. 
@@ -175,7 +190,7 @@ public class RemoteFileFetcher implements DownloadListener
 						
 						// Example: 40960 of 409600 bytes gives 10. An unknown length is -1, which
 						// makes progress negative, so no step is reported before the final 100.
-						int progress = (int) (100L * downloadSize) / fileSize;
+						int progress = (int) ((100L * downloadSize) / fileSize);
 						if(progress >= (oldProgress + 5))  // Increment in 5% steps
 						{
 							callback.onProgress(taskId, progress, tag);
@@ -207,6 +222,12 @@ public class RemoteFileFetcher implements DownloadListener
 				catch(Exception e)
 				{
 					callback.onComplete(taskId, destPath, 2, tag);
+				}
+				finally
+				{
+					if(fileOutput != null) try { fileOutput.close(); } catch(IOException e) { }
+					if(inputStream != null) try { inputStream.close(); } catch(IOException e) { }
+					if(urlConnection != null) urlConnection.disconnect();
 				}
 			}
 		}
