@@ -252,7 +252,15 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 			// Pack names ("p" followed by an id, 12 characters long) are resolved through the pack registry
 			if(name.charAt(0) == 'p' && name.length() == 12)
 			{
-				stream = openStream2(resolvePath(folder, name));
+				try
+				{
+					stream = openStream2(resolvePath(folder, name));
+				}
+				catch(NumberFormatException e)
+				{
+					// Not a numeric pack name: open it as an ordinary file
+					stream = openStream2(resourceRoot + "Dictionaries/" + folder + "/" + name);
+				}
 			}
 			else
 				stream = openStream2(resourceRoot + "Dictionaries/" + folder + "/" + name);
