@@ -5,8 +5,8 @@ import com.weltevia.storage.NamedByteSource;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 
 /**
@@ -41,13 +41,10 @@ public class ZipArchiveReader implements Archive
 			if(entry != null)
 				instance = new ZipEntryStream(entry, zip);
 		}
-		catch(ZipException e)
-		{
-			// That is ok...
-		}
 		catch(IOException e)
 		{
-			e.printStackTrace();
+			// A malformed or cut-off entry is not the end of the archive
+			throw new UncheckedIOException(e);
 		}
 
 		return instance;

@@ -19,6 +19,7 @@ import com.weltevia.storage.NamedByteSource;
 import com.weltevia.storage.StorageHolder;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,7 +164,7 @@ public class DictionaryManager {
 					throw new PuzzleException("Dictionary archive has no word file");
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | UncheckedIOException e) {
 			throw new PuzzleException("Can not read dictionary: " + e.getMessage());
 		} finally {
 			archive.close();
