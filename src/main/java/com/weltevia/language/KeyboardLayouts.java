@@ -52,7 +52,7 @@ public class KeyboardLayouts
     } else if (code.equals("es")) {
       rows = spanishRows;
       otherCharsStr = "0123456789-ÁÉÍÓÚÜ/:;()$&@\"";
-      alphaCharsStr = "QWERTZUIOPASDFGHJKLYXCVBNMÑ";
+      alphaCharsStr = "QWERTYUIOPASDFGHJKLZXCVBNMÑ";
     } else if (code.equals("fr")) {
       rows = frenchRows;
       otherCharsStr = "0123456789-ÂÃÇÈÉÊÎÏÔ/:;()$";
