@@ -18,7 +18,7 @@ public class SerbianLanguage extends AbstractCyrillicLanguage {
      */
     private static byte[] letterCodes = { -48, -40, -43, -34, -32, -35, -30, -31,
             -46, -38, -37, -36, -33, -44, -8, -41, -45, -47, -26, -25, -6, -24, -28, 
-            -7, -42, -5, -14, -29, -27, -1, -18, -17, -21, -19, -39, -20, -23, 105, 118,
+            -7, -42, -5, -14, -29, -27, -1, -18, -17, -21, -20, -19, -39, -23, 105, 118,
             120 };
     /**
      * Entry i is the alphabet position of frequencyOrder[i], for example 'и' is at 9. The last ten
