@@ -83,10 +83,9 @@ public class ThaiLanguage extends GeneratorOptions {
     // Looks backwards, then forwards, for a character that is not a combining mark
     @Override
     public int findNonCombiningIndex(String word, int index) {
-        // The backward scan never reads position 0. That position is tested only when index is 0,
-        // by the forward scan. For an index of 1 or more, index must be below word.length(), or
-        // charAt throws.
-        for (int i = index; i >= 1; --i) {
+        // The backward scan reads down to position 0. It runs only while i is inside the word, so
+        // an empty word is not read.
+        for (int i = index; i >= 0 && i < word.length(); --i) {
             if (!isCombiningChar(word.charAt(i))) {
                 return i;
             }
