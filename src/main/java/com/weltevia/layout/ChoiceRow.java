@@ -355,7 +355,7 @@ public class ChoiceRow extends Widget {
 				for(int i = 0; i < visibleCells.length; i++){
 					currentX += visibleCells[i].getWidth();
 				}
-				int extraWidth = (width - currentX)/ (visibleCells.length+(ascending?1:-1));
+				int extraWidth = (width - currentX)/ Math.max(1, visibleCells.length+(ascending?1:-1));
 				// Integer division drops a remainder, and half of it is added on the left to
 				// centre the row. Width 303 with three 60-pixel cells gives four gaps of 30 and
 				// extraX 1.
