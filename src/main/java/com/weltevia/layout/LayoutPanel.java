@@ -312,9 +312,9 @@ public class LayoutPanel extends Widget {
 					ChildView child = children.get(i);
 					if (child.view.isEnabled()) {
 						if (child.valType==3) {
-							// For example, flexible 400 with weight 200 gives floor(400*100/200) =
-							// 200.
-							int allocatedFlexible = (int) Math.floor(((double)flexible*100.0f) / weight);
+							// For example, value 100 with flexible 400 and weight 200 gives
+							// floor(400*100/200) = 200.
+							int allocatedFlexible = (int) Math.floor(((double)flexible*(double)child.value) / weight);
 							if (vertical) {
 								child.view.setSize(width, allocatedFlexible);
 							}
@@ -405,7 +405,7 @@ public class LayoutPanel extends Widget {
 						}
 					}
 					else {
-						contentsHeight = Math.max(child.view.getContentHeight(),0);
+						contentsHeight = Math.max(child.view.getContentHeight(),contentsHeight);
 					}
 				}
 			}
