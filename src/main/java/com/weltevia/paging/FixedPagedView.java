@@ -54,7 +54,7 @@ public abstract class FixedPagedView extends PagedView {
 			// Bottom scroll
 			clampedIndex++;
 		}
-		setScrollOffset(clampedIndex * defaultItemSize());
+		setScrollOffset(clampedIndex * itemSize);
 	}
 
 	@Override
