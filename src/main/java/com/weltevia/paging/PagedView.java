@@ -168,7 +168,7 @@ public abstract class PagedView extends ScrollBase {
 				flingVelocity *= 0.9;
 			} else {
 				refreshLayout();
-				synchronized (this) {
+				synchronized (PagedView.this) {
 					if (flingTimer != null) {
 						flingTimer.perform();
 						flingTimer = null;
