@@ -74,8 +74,8 @@ public abstract class VariablePagedView extends PagedView {
 				itemEnds[i] = itemEnds[i - 1] + itemSize(i) + spacing;
 			}
 		}
-		// Needs at least one item, because itemEnds[itemCount - 1] has no element otherwise.
-		totalSize = itemEnds[itemCount - 1];
+		// An empty list has no item ends and a total size of zero.
+		totalSize = itemCount > 0 ? itemEnds[itemCount - 1] : 0;
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public abstract class VariablePagedView extends PagedView {
 		if (itemEnds.length < getItemCount()) {
 			computeItemEnds();
 		}
-		setScrollOffset(itemEnds[index]);
+		setScrollOffset(index == 0 ? 0 : itemEnds[index - 1] + spacing);
 		recomputeVisibleRange();
 	}
 
