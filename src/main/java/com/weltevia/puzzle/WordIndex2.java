@@ -662,7 +662,7 @@ public class WordIndex2 {
 	public final void setCellTypes(byte[] data) {
 		cellTypes = data;
 		// Cells are numbered 1 to cellCount, so per-cell arrays need cellCount+1 entries.
-		cellCount = cellTypes.length - 2;
+		cellCount = cellTypes.length - 1;
 	}
 
 	public final void setOffsets(short[] values) {
