@@ -63,6 +63,7 @@ public class WordIndex2 {
 		offsets = null;
 		clueData = null;
 		blockStarts = null;
+		cache.clear();
 	}
 
 	/**

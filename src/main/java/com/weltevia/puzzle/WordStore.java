@@ -52,6 +52,7 @@ public final class WordStore {
 		index = null;
 		primaryData = null;
 		alternateData = null;
+		byteCache.clear();
 	}
 
 	public byte[] getPackedData() {
