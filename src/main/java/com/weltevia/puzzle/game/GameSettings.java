@@ -362,7 +362,7 @@ public class GameSettings extends GamePersistence {
 	}
 	
 	public GameType getGridGameType() {
-		String string = settings.getString(keyPrefix + "preferences.gridGameType", null);
+		String string = settings.getString("preferences.gridGameType", null);
 		// A missing value falls back to the default type. Otherwise the stored text is parsed as
 		// an ordinal.
 		return string == null ? GameType.values()[defaultGridType.ordinal()] : 
