@@ -22,8 +22,9 @@ public class LocalizedStrings {
      */
     private String[] loadStrings (String code, int lock) {
         String[] ret = null;
+        ByteSource stream = null;
         try {
-            ByteSource stream = StorageHolder.provider.openFileVersion (
+            stream = StorageHolder.provider.openFileVersion (
                     code + "_strings", "strings", lock);
             if (stream == null)
                 return null;
@@ -33,6 +34,12 @@ public class LocalizedStrings {
         } catch (IOException e) {
             e.printStackTrace();
             ret = null;
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return ret;
     }
@@ -56,7 +63,7 @@ public class LocalizedStrings {
 
     /**
      * Fills null entries of the first array in place from the second. When the first array has
-     * gaps, partial must be non-null and at least as long.
+     * gaps and partial is non-null, partial must be at least as long.
      */
     private String[] mergeStrings (String[] incompleteFull, String[] partial) {
 
@@ -65,7 +72,7 @@ public class LocalizedStrings {
 
         if (incompleteFull != null) {
             for (int n=0; n < incompleteFull.length; n++) {
-                if (incompleteFull[n] == null) {
+                if (incompleteFull[n] == null && partial != null) {
                     incompleteFull[n] = partial[n];
                 }
             }
