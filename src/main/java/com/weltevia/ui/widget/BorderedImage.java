@@ -130,7 +130,7 @@ public class BorderedImage extends ClickableWidget {
             // Without an inner colour, one band of the full frame width is drawn in outerColor.
             w = this.frameWidth / 2;
             this.paint.setBackColor(this.outerColor);
-            this.paint.setColorId(this.outerWidth);
+            this.paint.setColorId(this.frameWidth);
             painter.drawLine(this.left + w, this.top + w, this.width - this.frameWidth, this.height - this.frameWidth, this.paint);
          }
       }
