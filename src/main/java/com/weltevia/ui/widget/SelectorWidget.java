@@ -331,17 +331,17 @@ public class SelectorWidget extends Widget {
                 // The icon is a w by w square under the text. Example: w 100, h 160 leaves a text
                 // area of 60.
                 contentHeight = h - w;
+                // Reload only when the width changes, so repeated layouts at one width reuse the
+                // bitmap.
+                if (icon == null || icon.getWidth() != w) {
+                    icon = Platform.adapter.loadImage(imagePath, w, w);
+                }
                 if (icon != null && icon.getHeight() > 0) {
                     int s = icon.getHeight() / 2;
                     if (s > iconSize) {
                         s = iconSize;
                     }
                     symbolPaint.setSize(s);
-                }
-                // Reload only when the width changes, so repeated layouts at one width reuse the
-                // bitmap.
-                if (icon == null || icon.getWidth() != w) {
-                    icon = Platform.adapter.loadImage(imagePath, w, w);
                 }
                 cornerRadius = Math.max(calcSize / 10, minPadding / 2);
 
@@ -375,7 +375,7 @@ public class SelectorWidget extends Widget {
                 fittedTextSize = textSize;
             }
             // If the first label gets too small, try the second and third labels on two lines instead
-            if (labels.size() > 1 && fittedTextSize < vertSize / 2) {
+            if (labels.size() > 2 && fittedTextSize < vertSize / 2) {
                 // Half of the text area, one slot for each of the two lines.
                 int lineSize = (contentHeight - (margin + padding * 2)) / 2;
                 int minTextSize = Integer.MAX_VALUE;
@@ -484,7 +484,7 @@ public class SelectorWidget extends Widget {
         segments[1] = Platform.adapter.createPolygon(xArr, yArr);
 
         xBase = left - halfMargin;
-        yBase = top + height + halfMargin;
+        yBase = top + height + halfMargin + 1;
         xArr[0] = xBase;
         xArr[1] = xBase + corner;
         xArr[2] = xBase;
