@@ -185,15 +185,16 @@ public class TextLabel extends Widget {
       String text = this.stringId != 0?Platform.adapter.getStringById(this.stringId):this.text;
       // With autoSize, the width narrows to the text and left moves by half the difference to stay
       // centred. Width 100 with text 60 gives left + 20 and width 60. The border is then added on
-      // both sides at every call.
+      // both sides when the width does not already include it.
       if(text != null && this.autoSize && this.width > 0) {
          int textWidth = this.textPaint.measureWidth(this.getText()) + this.padding * 2;
-         if(textWidth < this.width) {
-            this.left += (this.width - textWidth) / 2;
+         int border = this.hasBorder ? this.borderHalf * 2 : 0;
+         if(textWidth + border < this.width) {
+            this.left += (this.width - textWidth - border) / 2;
             this.width = textWidth;
          }
 
-         if(this.hasBorder) {
+         if(this.hasBorder && this.width < textWidth + border) {
             this.width += this.borderHalf * 2;
          }
       }
@@ -206,7 +207,7 @@ public class TextLabel extends Widget {
       if(this.alignment == Alignment.LEFT) {
          tx = this.left + this.padding;
       } else if(this.alignment == Alignment.RIGHT) {
-         tx = this.left + this.width - tw - this.padding;
+         tx = this.left + this.width - tw - this.padding - this.borderHalf * 2;
       } else {
          tx = this.left + (this.width - tw) / 2;
       }
