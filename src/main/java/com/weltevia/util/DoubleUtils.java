@@ -15,10 +15,10 @@ public class DoubleUtils
 		long u1 = Double.doubleToLongBits(a);
 		long u2 = Double.doubleToLongBits(b);
 
-		u1 = (u1 < 0) ? (0x80000000 - u1) : u1;
-		u2 = (u2 < 0) ? (0x80000000 - u2) : u2;
+		u1 = (u1 < 0) ? (0x8000000000000000L - u1) : u1;
+		u2 = (u2 < 0) ? (0x8000000000000000L - u2) : u2;
 		long max = Math.abs(u1 - u2);
 
-		return max <= ulps && !Double.isNaN(a) && !Double.isNaN(b);
+		return max >= 0 && max <= ulps && !Double.isNaN(a) && !Double.isNaN(b);
 	}
 }
