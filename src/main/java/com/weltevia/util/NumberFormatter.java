@@ -14,7 +14,7 @@ public class NumberFormatter {
 		
 		int max = (int)Math.pow(10, digits);
 		
-		int num = number * 10;
+		int num = (number == 0 ? 1 : number) * 10;
 		while (num < max)
 		{
 			sb.append('0');
