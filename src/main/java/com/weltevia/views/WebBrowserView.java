@@ -38,7 +38,7 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 	private Resource webView;
 	private int spinnerAngle;
 	private VoidAction spinnerTask;
-	private boolean recordHistory;
+	private boolean recordHistory = true;
 	private ArrayList<HistoryEntry> history = new ArrayList<WebBrowserView.HistoryEntry>();
 	private StyleSettings backgroundPaint4;
 	private StyleSettings spinnerStroke;
