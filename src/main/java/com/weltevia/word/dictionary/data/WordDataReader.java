@@ -410,7 +410,7 @@ public class WordDataReader extends BinaryFileReader
 		
 		if (type == 0)
 		{
-			offset = numThings - added + 2;
+			offset = numThings - added + 1;
 			dict.getSortedIndexes()[0] = numThings - added;
 			dict.getSortedIndexes()[1] = added;
 		}
