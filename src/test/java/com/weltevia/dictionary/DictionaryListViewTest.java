@@ -123,6 +123,34 @@ public class DictionaryListViewTest {
 		assertEquals(250 * 11, german.getLengthTable(1).getSplitPoint());
 	}
 
+	/** Use on a downloaded dictionary whose archive has since been deleted keeps the current one and says so. */
+	@Test
+	public void useOfDeletedArchiveKeepsTheCurrentDictionary() throws Exception {
+		final File file = new File(new ExternalStorage("Dictionaries").getPath(), "de_en_001.zip");
+		final long size = new File("stubs/fileserver/Dictionaries/en/de_1_001.zip").length();
+		tapAction(4, 2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return file.length() == size;
+			}
+		});
+		idle(300);
+		list.resetScroll();
+		Dictionary current = DictionaryManager.getInstance().getCurrent();
+		final Widget before = controller.getOverlay();
+		assertTrue(file.delete());
+
+		tapAction(3, 2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return controller.getOverlay() != before;
+			}
+		});
+
+		assertSame(current, DictionaryManager.getInstance().getCurrent());
+		assertTrue(controller.getOverlay() instanceof DropdownPanel);
+	}
+
 	/** A download of an archive that the server lacks shows the program's failure message. */
 	@Test
 	public void missingArchiveShowsTheFailureMessage() throws Exception {
