@@ -31,4 +31,15 @@ public class DataStreamTest {
         assertArrayEquals(new short[] {3, -4}, in.readShortArray());
         assertArrayEquals(new byte[] {-100, 7}, in.readByteArray());
     }
+
+    @Test
+    public void roundsNegativeDoublesToTheNearestThousandth() {
+        DataStream out = new DataStream(16);
+        out.writeDouble(-1.2346);
+        out.writeDouble(-0.0014);
+
+        DataStream in = new DataStream(out.toHexString());
+        assertEquals(-1.235, in.readDouble(), 0);
+        assertEquals(-0.001, in.readDouble(), 0);
+    }
 }
