@@ -1,7 +1,7 @@
 package com.weltevia.config;
 
 import com.weltevia.game.core.GameSession;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.Painter;
@@ -520,8 +520,8 @@ public abstract class TutorialController implements ItemListener {
    private StyleSettings strokePaint;
    private int buttonSpacing;
    private int bubbleMarginTop;
-   private Bitmap2 pointerShadowImage;
-   private Bitmap2 pointerImage;
+   private Image pointerShadowImage;
+   private Image pointerImage;
    private StyleSettings pointerPaint;
    private int pointerShadowOffsetX;
    private int pointerShadowOffsetY;

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 
 /**
  * An android Bitmap that can also be painted on, through a Canvas of its own.
  */
-public class AndroidBitmap extends CanvasRenderer implements Bitmap2 {
+public class AndroidBitmap extends CanvasRenderer implements Image {
 
     private final Bitmap bitmap;
 
@@ -46,7 +46,7 @@ public class AndroidBitmap extends CanvasRenderer implements Bitmap2 {
      * taken, painted black.
      */
     @Override
-    public void copyFrom(Bitmap2 image, boolean alphaMask) {
+    public void copyFrom(Image image, boolean alphaMask) {
         Bitmap source = ((AndroidBitmap) image).getBitmap();
         new Canvas(bitmap).drawBitmap(alphaMask ? source.extractAlpha() : source, 0, 0, new Paint());
     }

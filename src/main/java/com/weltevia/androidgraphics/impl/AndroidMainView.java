@@ -12,7 +12,7 @@ import com.weltevia.androidutil.monetization.AndroidPlatform;
 import com.weltevia.app.platform.CharListener;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.game.screen.MainController;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.InputCanvas;
 import com.weltevia.gui.graphics.Paintable;
 import com.weltevia.gui.graphics.StyleSettings;
@@ -184,18 +184,18 @@ public class AndroidMainView extends View implements InputCanvas {
     }
 
     @Override
-    public void drawBitmapRegion(Bitmap2 bmp, int destX, int destY, int x, int y, int width, int height,
+    public void drawBitmapRegion(Image bmp, int destX, int destY, int x, int y, int width, int height,
             int rotationx10, int alpha, StyleSettings ss) {
         renderer.drawBitmapRegion(bmp, destX, destY, x, y, width, height, rotationx10, alpha, ss);
     }
 
     @Override
-    public void drawBitmapScaled(Bitmap2 bitmap, int i, int j, int width, int height, StyleSettings ss) {
+    public void drawBitmapScaled(Image bitmap, int i, int j, int width, int height, StyleSettings ss) {
         renderer.drawBitmapScaled(bitmap, i, j, width, height, ss);
     }
 
     @Override
-    public void drawBitmap(Bitmap2 bitmap, int i, int j, StyleSettings ss) {
+    public void drawBitmap(Image bitmap, int i, int j, StyleSettings ss) {
         renderer.drawBitmap(bitmap, i, j, ss);
     }
 
@@ -215,7 +215,7 @@ public class AndroidMainView extends View implements InputCanvas {
     }
 
     @Override
-    public void drawBitmapTiled(Bitmap2 bmp, int xOffset, int yOffset, int width, int height, StyleSettings ss) {
+    public void drawBitmapTiled(Image bmp, int xOffset, int yOffset, int width, int height, StyleSettings ss) {
         renderer.drawBitmapTiled(bmp, xOffset, yOffset, width, height, ss);
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.weltevia.gui.graphics.AbstractPainter;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.LineStyle;
 import com.weltevia.gui.graphics.Paintable;
@@ -16,7 +16,7 @@ import com.weltevia.gui.graphics.StyleSettings;
 
 /**
  * Draws through an android Canvas. setCanvas must be called before any draw call. Every
- * StyleSettings passed in must be an AndroidStyleSettings and every Bitmap2 an AndroidBitmap, or
+ * StyleSettings passed in must be an AndroidStyleSettings and every Image an AndroidBitmap, or
  * the casts throw ClassCastException. A null style draws bitmaps with no paint.
  */
 public class CanvasRenderer extends AbstractPainter {
@@ -120,12 +120,12 @@ public class CanvasRenderer extends AbstractPainter {
 	}
 
 	@Override
-	public void drawBitmap(Bitmap2 image, int x, int y, StyleSettings style) {
+	public void drawBitmap(Image image, int x, int y, StyleSettings style) {
 		canvas.drawBitmap(((AndroidBitmap) image).getBitmap(), x, y, paintOf(style));
 	}
 
 	@Override
-	public void drawBitmapScaled(Bitmap2 image, int x, int y, int width, int height, StyleSettings style) {
+	public void drawBitmapScaled(Image image, int x, int y, int width, int height, StyleSettings style) {
 		Bitmap bitmap = ((AndroidBitmap) image).getBitmap();
 
 		srcRect.left = 0;
@@ -146,7 +146,7 @@ public class CanvasRenderer extends AbstractPainter {
 	 * tenths of a degree about its centre and with the given alpha (0..255).
 	 */
 	@Override
-	public void drawBitmapRegion(Bitmap2 picture, int x, int y, int sx, int sy, int width, int height,
+	public void drawBitmapRegion(Image picture, int x, int y, int sx, int sy, int width, int height,
 			int rotationx10, int alpha, StyleSettings style) {
 		Bitmap bitmap = ((AndroidBitmap) picture).getBitmap();
 

@@ -34,7 +34,7 @@ import com.weltevia.config.AppRegistry;
 import com.weltevia.app.config.StoreUrls;
 import com.weltevia.config.Tracker2;
 import com.weltevia.game.screen.MainControllerHolder;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.Paintable;
 import com.weltevia.gui.graphics.StyleSettings;
@@ -111,7 +111,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public Bitmap2 createImage(int width, int height) {
+    public Image createImage(int width, int height) {
         return new AndroidBitmap(width, height);
     }
 
@@ -251,7 +251,7 @@ public class AndroidPlatform extends ResourceAccessor {
      * 400x200 bitmap with width -1 and height 100 becomes 200x100. Sizes are clamped to at least
      * 1, so -1 for both gives 1x1. The source bitmap is recycled and must not be used afterwards.
      */
-    private Bitmap2 wrapScaledBitmap(Bitmap bitmap, int width, int height, String name) {
+    private Image wrapScaledBitmap(Bitmap bitmap, int width, int height, String name) {
         String n = (name == null) ? "pack file" : name;
         System.out.println("getGenericBitmapFromRaw: Getting bitmap " + n + " of size " + width + " x " + height);
         if (width == -1)
@@ -265,7 +265,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public Bitmap2 loadImage(String name, int width, int height) {
+    public Image loadImage(String name, int width, int height) {
         Bitmap image = decodeAssetBitmap(name, width, height);
         // A missing image gives null, which callers such as Widget.paint expect.
         if (image == null) {
@@ -276,7 +276,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public Bitmap2 createImageFromSource(Object source, int width, int height) {
+    public Image createImageFromSource(Object source, int width, int height) {
         Bitmap image = decodeByteBitmap(source, width, height);
         if (image == null)
             return null;

@@ -1,7 +1,7 @@
 package com.weltevia.app.platform;
 
 import com.weltevia.callback.Resource;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.Paintable;
 import com.weltevia.gui.graphics.StyleSettings;
@@ -11,9 +11,9 @@ import java.util.ArrayList;
  * Platform services installed through Platform.install.
  */
 public interface PlatformAdapter {
-	Bitmap2 createImage(int width, int height);
-	Bitmap2 createImageFromSource(Object source, int width, int height);
-	Bitmap2 loadImage(String path, int width, int height);
+	Image createImage(int width, int height);
+	Image createImageFromSource(Object source, int width, int height);
+	Image loadImage(String path, int width, int height);
 	VoidAction scheduleTask(TimedTask task, int millis, boolean repeating);
 	VoidAction scheduleRepeating(TimedTask task, int millis, boolean repeating);
 	/**

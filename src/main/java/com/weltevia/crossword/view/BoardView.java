@@ -4,7 +4,7 @@ import com.weltevia.puzzle.game.CrosswordGame;
 import com.weltevia.puzzle.game.GameSettings;
 import com.weltevia.gui.graphics.AbstractStyle;
 import com.weltevia.gui.graphics.Alignment;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.FontStyle;
@@ -65,7 +65,7 @@ public class BoardView extends ScrollBase implements IndexListener
     private boolean rightToLeft;
     private double dragRatio = 1.5;
     private int cachedGlyphSize;
-    private Bitmap2[] glyphImages;
+    private Image[] glyphImages;
     private double snapRatio;
     private GridWord hoverNode;
     private int dragThreshold;
@@ -187,7 +187,7 @@ public class BoardView extends ScrollBase implements IndexListener
         this.renderMode = renderer;
         // Cleared size forces relayout to reload bitmaps for kind 1 renderers at the current cell
         // size.
-        this.glyphImages = renderer == null ? null : new Bitmap2[10];
+        this.glyphImages = renderer == null ? null : new Image[10];
         this.cachedGlyphSize = 0;
     }
 
@@ -389,7 +389,7 @@ public class BoardView extends ScrollBase implements IndexListener
             cellSize != cachedGlyphSize)
         {
             String[] fileNames = renderMode.getNames();
-            glyphImages = new Bitmap2[fileNames.length];
+            glyphImages = new Image[fileNames.length];
             for (int i = 0; i < fileNames.length; i++) {
                 glyphImages[i] = Platform.adapter.loadImage(fileNames[i], cellSize, cellSize);
             }

@@ -1,7 +1,7 @@
 package com.weltevia.crossword.view;
 
 import com.weltevia.gui.graphics.Alignment;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.FontStyle;
@@ -33,7 +33,7 @@ public class CrosswordView extends GridView {
 	private static final int DRAG_THRESHOLD = 20;
 	private CrosswordGame board;
 	private int rowCount;
-	private Bitmap2[] letterImages;
+	private Image[] letterImages;
 	private int columnCount;
 	private boolean locked;
 	private VoidAction pendingTask;
@@ -115,7 +115,7 @@ public class CrosswordView extends GridView {
 		if (renderer == null) {
 			letterImages = null;
 		} else {
-			letterImages = new Bitmap2[10];
+			letterImages = new Image[10];
 			cachedCellSize = 0;
 			// Kind 1 renderers also supply the view's background image.
 			if (renderer != null && renderer.getKind() == 1) {
@@ -145,7 +145,7 @@ public class CrosswordView extends GridView {
 				// size changes.
 				if (cellWidth != cachedCellSize) {
 					String[] names = cellRenderer.getNames();
-					letterImages = new Bitmap2[names.length];
+					letterImages = new Image[names.length];
 					for (int i = 0; i < names.length; i++) {
 						letterImages[i] = Platform.adapter.loadImage(names[i], cellWidth, cellWidth);
 					}

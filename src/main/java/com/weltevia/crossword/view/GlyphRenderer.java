@@ -3,7 +3,7 @@ package com.weltevia.crossword.view;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.crossword.model.GridSquare;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.Painter;
@@ -114,7 +114,7 @@ public class GlyphRenderer {
 	private boolean highlighted = false;
 
 	public void drawHighlighted(Painter g, int x, int y, int w, int h, int i,
-			Bitmap2 icon) {
+			Image icon) {
 		// The flag is cleared only after drawShape returns normally.
 		highlighted = true;
 		drawShape(g, x, y, w, h, i, icon);
@@ -136,7 +136,7 @@ public class GlyphRenderer {
 	private Color[] colors;
 
 	public void drawShape(Painter g, int x, int y, int w, int h,
-			int i, Bitmap2 icon) {
+			int i, Image icon) {
 		// kind 4 draws a colored square, kind 1 the given bitmap, any other
 		// kind a shape chosen by the glyph index
 		int padding;

@@ -1,6 +1,6 @@
 package com.weltevia.game.state;
 
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 
 /**
  * Common base for choice lists bound to settings keys. Each subclass decides what it saves under a
@@ -67,7 +67,7 @@ public abstract class BaseChoice implements SettingsProvider
 		return false;
 	}
 	
-	public Bitmap2 getPreview(int index, int width, int height)
+	public Image getPreview(int index, int width, int height)
 	{
 		return null;
 	}

@@ -1,7 +1,7 @@
 package com.weltevia.game.state;
 
 import com.weltevia.app.platform.Platform;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -123,7 +123,7 @@ public class ChoiceList extends BaseChoice
 	}
 	
 	@Override
-	public Bitmap2 getPreview(int index, int width, int height)
+	public Image getPreview(int index, int width, int height)
 	{
 		SortableEntry entry = entries.get(index);
 		if (entry.preview == null || entry.preview.getWidth() != width)
@@ -198,7 +198,7 @@ public class ChoiceList extends BaseChoice
 	{
 		TextValue key;
 		TextValue label;
-		Bitmap2 preview;
+		Image preview;
 		String source;
 		
 		public SortableEntry(TextValue key, TextValue label)

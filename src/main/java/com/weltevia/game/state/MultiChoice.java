@@ -2,7 +2,7 @@ package com.weltevia.game.state;
 
 import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.platform.Platform;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class MultiChoice extends BaseChoice
 	 * The preview is cached per entry and reloaded only when the requested width changes.
 	 */
 	@Override
-	public Bitmap2 getPreview(int index, int width, int height)
+	public Image getPreview(int index, int width, int height)
 	{
 		MultiEntry entry = entries.get(index);
 		if (entry.preview == null || entry.preview.getWidth() != width)
@@ -194,7 +194,7 @@ public class MultiChoice extends BaseChoice
 		String key;
 		boolean selected;
 		String source;
-		Bitmap2 preview;
+		Image preview;
 		String label;
 		
 		public MultiEntry(int dictId, String key, String source)

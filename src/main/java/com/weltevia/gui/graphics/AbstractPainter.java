@@ -8,7 +8,7 @@ public abstract class AbstractPainter implements Painter {
      * Bitmap width and height must be positive. Tile counts round up, so tiles may run past the
      * area. For example, width 100 with 30-pixel tiles draws 4 columns, reaching xOffset + 120.
      */
-    public void drawBitmapTiled(Bitmap2 bmp, int xOffset, int yOffset, int width, int height, StyleSettings ss) {
+    public void drawBitmapTiled(Image bmp, int xOffset, int yOffset, int width, int height, StyleSettings ss) {
         int bw = bmp.getWidth();
         int bh = bmp.getHeight();
         int tc = (int) Math.ceil((double) width / bw);

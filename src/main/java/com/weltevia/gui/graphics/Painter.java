@@ -18,12 +18,12 @@ public interface Painter {
 
     public void drawTriangle(int x0, int y0, int x1, int y1, int x2, int y2, StyleSettings ss);
 
-    public void drawBitmapRegion(Bitmap2 bmp, int destX, int destY, int x, int y, int width, int height,
+    public void drawBitmapRegion(Image bmp, int destX, int destY, int x, int y, int width, int height,
             int rotationx10, int alpha, StyleSettings ss);
 
-    public void drawBitmapScaled(Bitmap2 bitmap, int i, int j, int width, int height, StyleSettings currentStyle);
+    public void drawBitmapScaled(Image bitmap, int i, int j, int width, int height, StyleSettings currentStyle);
 
-    public void drawBitmap(Bitmap2 bitmap, int i, int j, StyleSettings currentStyle);
+    public void drawBitmap(Image bitmap, int i, int j, StyleSettings currentStyle);
 
     public void drawPaintable(Paintable drawable, StyleSettings ss);
 
@@ -34,7 +34,7 @@ public interface Painter {
     /**
      * AbstractPainter fills the area first and then lays tiles over it.
      */
-    public void drawBitmapTiled(Bitmap2 bmp, int xOffset, int yOffset, int width, int height, StyleSettings ss);
+    public void drawBitmapTiled(Image bmp, int xOffset, int yOffset, int width, int height, StyleSettings ss);
 
     public void drawTextOutline(String text, int x, int y, StyleSettings currentStyle);
 

@@ -1,6 +1,6 @@
 package com.weltevia.ui.widget;
 
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.Painter;
@@ -11,7 +11,7 @@ public class BorderedImage extends ClickableWidget {
    public static int FIT_HEIGHT = 1;
    public static int FIT_WIDTH = 2;
    public static int FIT_BOTH = 3;
-   protected Bitmap2 image;
+   protected Image image;
    protected Color outerColor;
    protected Color innerColor;
    private int frameWidth;
@@ -103,7 +103,7 @@ public class BorderedImage extends ClickableWidget {
       this.drawImage(painter, this.image);
    }
 
-   public void drawImage(Painter painter, Bitmap2 image) {
+   public void drawImage(Painter painter, Image image) {
       // The widget's own painting comes first so the image and frame draw over it.
       super.paint(painter);
       int imageWidth = image.getWidth();

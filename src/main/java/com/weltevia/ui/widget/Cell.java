@@ -5,7 +5,7 @@ import com.weltevia.app.platform.Platform;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.gui.graphics.AbstractStyle;
 import com.weltevia.gui.graphics.Alignment;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.FontStyle;
@@ -31,9 +31,9 @@ public class Cell extends ClickableWidget {
 	private int labelId;
 	private String label;
 	private String imagePath;
-	private Bitmap2 image;
+	private Image image;
 	private String selectorPath;
-	private Bitmap2 mark;
+	private Image mark;
 	private String markLoaded;
 
 	private BorderStyle border;

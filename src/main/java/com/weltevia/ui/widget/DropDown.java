@@ -1,7 +1,7 @@
 package com.weltevia.ui.widget;
 
 import com.weltevia.gui.graphics.Alignment;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.Painter;
@@ -25,7 +25,7 @@ public class DropDown extends Widget implements ItemListener {
 	private String selectedText;
 	private ChangeListener changeListener;
 	private boolean compactEnabled = true;
-	private Bitmap2 currentIcon, defaultIcon;
+	private Image currentIcon, defaultIcon;
 	private int iconSize;
 	
 	public DropDown(Widget parent, String iconFile) {
@@ -153,11 +153,11 @@ public class DropDown extends Widget implements ItemListener {
 		popup.getCells()[itemIndex].setSpacing(spacing);
 	}
 	
-	public Bitmap2 getCurrentIcon() {
+	public Image getCurrentIcon() {
 		return currentIcon;
 	}
 	
-	public void setCurrentIcon(Bitmap2 bitmap) {
+	public void setCurrentIcon(Image bitmap) {
 		this.currentIcon = bitmap;
 	}
 

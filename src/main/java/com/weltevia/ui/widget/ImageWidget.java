@@ -1,11 +1,11 @@
 package com.weltevia.ui.widget;
 
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.app.platform.Platform;
 
 public class ImageWidget extends Widget {
-	private Bitmap2 image;
+	private Image image;
 	private String imagePath;
 	private Object imageSource;
 	private int offsetX, offsetY;
@@ -27,7 +27,7 @@ public class ImageWidget extends Widget {
 		image = null;
 	}
 	
-	private Bitmap2 loadImage(int size) {
+	private Image loadImage(int size) {
 		if (imagePath != null && scaleMode == BorderedImage.FIT_HEIGHT)
 			return Platform.adapter.loadImage(imagePath, -1, height);
 		else if (imagePath != null && scaleMode == BorderedImage.FIT_WIDTH)

@@ -8,7 +8,7 @@ import com.weltevia.game.pack.LevelResult;
 import com.weltevia.gui.view.text.TextFit;
 import com.weltevia.config.Config;
 import com.weltevia.gui.graphics.Alignment;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.Paintable;
@@ -31,7 +31,7 @@ public class SelectorWidget extends Widget {
      */
     private int mode = 1;
     private LevelResult model;
-    private Bitmap2 icon;
+    private Image icon;
     private double progress = 0;
     private int badgeValue = 0;
     private int selection = 0;
@@ -70,7 +70,7 @@ public class SelectorWidget extends Widget {
 
     private static int iconSize;
 
-    private Bitmap2 tickImage;
+    private Image tickImage;
 
     private ArrayList<LabelEntry> sortedItems;
 

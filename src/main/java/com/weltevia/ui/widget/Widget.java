@@ -1,6 +1,6 @@
 package com.weltevia.ui.widget;
 
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.Painter;
@@ -161,7 +161,7 @@ public abstract class Widget implements TouchListener {
 	public void onUpdate() {
 	}
 
-	private Bitmap2 backgroundBitmap;
+	private Image backgroundBitmap;
 	public void paint(Painter painter) {
 		if (backgroundImagePath != null) {
 			// we have a background image, we have to lazily load it with the correct size

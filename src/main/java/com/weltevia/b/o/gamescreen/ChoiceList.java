@@ -11,7 +11,7 @@ import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.app.platform.Colors;
 import com.weltevia.config.AppRegistry;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.StyleSettings;
 import com.weltevia.gui.graphics.Alignment;
@@ -35,7 +35,7 @@ public class ChoiceList extends VariablePagedView {
   private Setting source;
   private BaseChoice items;
   private boolean showTicks = true;
-  private Bitmap2 tickOnImage, tickOffImage;
+  private Image tickOnImage, tickOffImage;
   private int selectedIndex;
   private int rowHeight, tallRowHeight, padding;
   private int textSize, smallTextSize;
@@ -45,7 +45,7 @@ public class ChoiceList extends VariablePagedView {
   private int[] rowHeights;
   private int[] rowKinds;
   private String[] topLabels, bottomLabels;
-  private HashMap<String, Bitmap2> bitmapCache = new HashMap<String, Bitmap2>();
+  private HashMap<String, Image> bitmapCache = new HashMap<String, Image>();
   private StyleSettings textPaint, labelPaint, fillPaint, outlinePaint;
 
   public ChoiceList(Widget owner) {
@@ -238,7 +238,7 @@ public class ChoiceList extends VariablePagedView {
         painter.drawLine(left, offset, width, size, fillPaint);
       } else if (type == ObjectType.BITMAP_NAME) {
         String name = (String) obj;
-        Bitmap2 bitmap = bitmapCache.get(name);
+        Image bitmap = bitmapCache.get(name);
         if (bitmap == null) {
           // Cached bitmaps keep the size they were loaded at, twice the row height. clearCache
           // drops them.

@@ -2,7 +2,7 @@ package com.weltevia.b.o.gamescreen;
 
 import com.weltevia.config.Config;
 import com.weltevia.gui.graphics.Alignment;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.FontStyle;
@@ -59,7 +59,7 @@ public class SettingsPage extends VariablePagedView {
 	private Cell toggle;
 	private int checkboxX, checkboxY;
 
-	private Bitmap2 bitmap;
+	private Image bitmap;
 
 	public SettingsPage(Widget parent, ItemGroup rootNode) {
 		super(parent);

@@ -2,7 +2,7 @@ package com.weltevia.b.o.keyboard;
 
 import com.weltevia.config.AppRegistry;
 import com.weltevia.gui.graphics.Alignment;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.StyleSettings;
@@ -53,8 +53,8 @@ public class KeyboardView extends Widget
 	private KeyboardLayout layoutSet;
 
 	// Images
-	private Bitmap2 deleteImage;
-	private Bitmap2 dismissImage;
+	private Image deleteImage;
+	private Image dismissImage;
 
 	// Buffer for layout
 	private char[] cells;

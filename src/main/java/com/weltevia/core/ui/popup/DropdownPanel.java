@@ -1,7 +1,7 @@
 package com.weltevia.core.ui.popup;
 
 import com.weltevia.gui.graphics.Alignment;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.FillMode;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.StyleSettings;
@@ -44,7 +44,7 @@ public class DropdownPanel extends Widget implements ItemListener {
 	private Cell[] items;
 
 	private Alignment alignment = Alignment.DYNAMIC;
-	private Bitmap2 dismissIcon;
+	private Image dismissIcon;
 
 	private int padding;
 	private int textRes;

@@ -1,7 +1,7 @@
 package com.weltevia.core.ui.widget;
 
 import com.weltevia.app.platform.Platform;
-import com.weltevia.gui.graphics.Bitmap2;
+import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.TouchGesture;
 import com.weltevia.ui.widget.Widget;
@@ -11,7 +11,7 @@ import com.weltevia.ui.widget.Widget;
  */
 public class CheckBox extends Widget {
 	private boolean checked;
-	private Bitmap2 onImage, offImage;
+	private Image onImage, offImage;
 
 	public CheckBox(Widget parent) {
 		super(parent);
@@ -34,7 +34,7 @@ public class CheckBox extends Widget {
 	@Override
 	public void paint(Painter painter) {
 		super.paint(painter);
-		Bitmap2 image = checked ? onImage : offImage;
+		Image image = checked ? onImage : offImage;
 		if (image != null) {
 			painter.drawBitmap(image, left + (width - image.getWidth()) / 2, top + (height - image.getHeight()) / 2, null);
 		}

@@ -3,9 +3,9 @@ package com.weltevia.gui.graphics;
 /**
  * An image that is also a Painter, so it can be drawn onto.
  */
-public interface Bitmap2 extends Painter {
+public interface Image extends Painter {
 
-    void copyFrom(Bitmap2 image, boolean alphaMask);
+    void copyFrom(Image image, boolean alphaMask);
 
     int getWidth();
 
