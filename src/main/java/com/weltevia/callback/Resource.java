@@ -3,7 +3,7 @@ package com.weltevia.callback;
 /**
  * A native web view shown over a widget's area.
  */
-public interface Resource extends Display2
+public interface Resource extends NativeView
 {
   void setContent(String html);
 

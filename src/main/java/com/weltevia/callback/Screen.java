@@ -2,7 +2,7 @@ package com.weltevia.callback;
 
 import com.weltevia.gui.graphics.Painter;
 
-public interface Screen extends Display2
+public interface Screen extends NativeView
 {
   void show();
   void bind (Painter target);

@@ -1,6 +1,6 @@
 package com.weltevia.views;
 
-import com.weltevia.callback.Display2;
+import com.weltevia.callback.NativeView;
 import com.weltevia.game.screen.Screen;
 import com.weltevia.ui.widget.Widget;
 
@@ -21,7 +21,7 @@ public abstract class ControlledPanel extends Widget {
 		}
 	}
 	
-	public abstract Display2 getView();
+	public abstract NativeView getView();
 
 	@Override
 	public void setParent(Widget parent) {

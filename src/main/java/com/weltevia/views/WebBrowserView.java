@@ -5,7 +5,7 @@ import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.app.platform.Platform;
 import com.weltevia.app.platform.TimedTask;
 import com.weltevia.app.platform.VoidAction;
-import com.weltevia.callback.Display2;
+import com.weltevia.callback.NativeView;
 import com.weltevia.callback.Resource;
 import com.weltevia.callback.WebViewClient;
 import com.weltevia.game.screen.MainControllerHolder;
@@ -64,7 +64,7 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 	}
 
 	@Override
-	public Display2 getView() {
+	public NativeView getView() {
 		return webView;
 	}
 

@@ -1,6 +1,6 @@
 package com.weltevia.callback;
 
-public interface Display2
+public interface NativeView
 {
   void setVisible(boolean visible);
 
