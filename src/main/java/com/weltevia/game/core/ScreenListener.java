@@ -16,8 +16,8 @@ public interface ScreenListener {
    void onRefresh();
    void onReset();
    void onGameStateChanged(GameResult stats);
-   void onPageChanged(Leaderboard2 report);
-   void onPageRemoved(Leaderboard2 report);
+   void onPageChanged(SavedGamesPage report);
+   void onPageRemoved(SavedGamesPage report);
    void onMessage(Message2 msg);
    void onIndicesChanged(ArrayList<Integer> indices);
    void onItemsLoaded(GameStats[] purchases);

@@ -9,7 +9,7 @@ import com.weltevia.protocol.MessageHandler;
 import com.weltevia.game.core.GameResult;
 import com.weltevia.game.core.GameSession;
 import com.weltevia.game.core.GameStats;
-import com.weltevia.game.core.Leaderboard2;
+import com.weltevia.game.core.SavedGamesPage;
 import com.weltevia.game.core.Ledger;
 import com.weltevia.game.core.TimeFormat;
 import com.weltevia.game.core.OutgoingPayload;
@@ -445,7 +445,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	
 	@Override
-	public void onPageChanged( Leaderboard2 page )
+	public void onPageChanged( SavedGamesPage page )
 	{
 		this.inputController.showPage( page, this.currentGame );
 		
@@ -453,7 +453,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	}
 
 	@Override
-	public void onPageRemoved( Leaderboard2 page )
+	public void onPageRemoved( SavedGamesPage page )
 	{
 		if( page.data == null )
 		{

@@ -8,7 +8,7 @@ import com.weltevia.game.core.GameData;
 import com.weltevia.game.core.GameListener;
 import com.weltevia.game.core.GameResult;
 import com.weltevia.game.core.GameStats;
-import com.weltevia.game.core.Leaderboard2;
+import com.weltevia.game.core.SavedGamesPage;
 import com.weltevia.game.core.PackRegistry;
 import com.weltevia.game.pack.LevelResult;
 import com.weltevia.game.pack.PackFactory;
@@ -491,7 +491,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	 * NumberFormatException leaves this method. An empty or missing folder gives a leaderboard
 	 * with no games.
 	 */
-	public Leaderboard2 listGames(String appName, String deviceId) {
+	public SavedGamesPage listGames(String appName, String deviceId) {
 		if (isStorageReady()) {
 			String gameSetPath = resolvePath(gamesDir, deviceId, appName);
 			if (gameSetPath != null) {
@@ -514,13 +514,13 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 						}
 					}
 					if (games != null) {
-						return new Leaderboard2(games, 0);
+						return new SavedGamesPage(games, 0);
 					}
 				}
 			}
 		}
 
-		return new Leaderboard2(null, 0);
+		return new SavedGamesPage(null, 0);
 	}
 
 	/**
@@ -647,7 +647,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 		return archive;
 	}
 
-	public Leaderboard2 loadPack(String appName, String deviceId, String gamePath,
+	public SavedGamesPage loadPack(String appName, String deviceId, String gamePath,
 			int packNum, boolean isFile, boolean interactive) {
 		try {
 			ArrayList<GameResult> packGames = new ArrayList<GameResult>();
@@ -678,17 +678,17 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 
 				if (packInfo == null) {
 					System.out.printf("Cannot find pack %d in the pack list\n", packNum);
-					return new Leaderboard2(null, packNum);
+					return new SavedGamesPage(null, packNum);
 				}
 				// A zip with fewer games than the registry lists yields a leaderboard with no
 				// games.
 				if (packInfo.getNumGames() != packGames.size()) {
 					System.out.printf("Pack %d expects %d games, but zip contains %d games\n",
 							packNum, packInfo.getNumGames(), packGames.size());
-					return new Leaderboard2(null, packNum);
+					return new SavedGamesPage(null, packNum);
 				} else {
 					GameResult[] games = packGames.toArray(new GameResult[0]);
-					return new Leaderboard2(games, packNum);
+					return new SavedGamesPage(games, packNum);
 				}
 			} else {
 				System.out.println("Cannot open pack file: "
@@ -699,10 +699,10 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 					+ " with error " + x.getMessage());
 			x.printStackTrace();
 		}
-		return new Leaderboard2(null, packNum);
+		return new SavedGamesPage(null, packNum);
 	}
 
-	public Leaderboard2 getPack(String appName, String deviceId, int packNum) {
+	public SavedGamesPage getPack(String appName, String deviceId, int packNum) {
 		if (isStorageReady()) {
 			String gamePath = resolvePath(gamesDir, deviceId, appName);
 			if (gamePath != null) {
@@ -710,7 +710,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 			}
 		}
 
-		return new Leaderboard2(null, packNum);
+		return new SavedGamesPage(null, packNum);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import com.weltevia.game.core.GameData;
 import com.weltevia.game.core.GameListener;
 import com.weltevia.game.core.GameResult;
 import com.weltevia.game.core.GameStats;
-import com.weltevia.game.core.Leaderboard2;
+import com.weltevia.game.core.SavedGamesPage;
 import com.weltevia.game.core.OutgoingPayload;
 import com.weltevia.game.core.ProgressSink;
 import com.weltevia.game.core.SaveSlot;
@@ -128,7 +128,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 			// other operations get no callback.
 			switch(operation) {
 			case 1:
-				responses.onPageChanged((Leaderboard2)null);
+				responses.onPageChanged((SavedGamesPage)null);
 				break;
 			}
 		}
@@ -231,8 +231,8 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 		}
 	}
 
-	public Leaderboard2 fetchLeaderboard(String key, String tag) {
-		Leaderboard2 rankings = protocol.listGames(key, tag);
+	public SavedGamesPage fetchLeaderboard(String key, String tag) {
+		SavedGamesPage rankings = protocol.listGames(key, tag);
 
 		return rankings;
 	}
@@ -240,7 +240,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 	@Override
 	public void putPair(String key, String tag) {
 		if (beginRequest(1, key, tag, Constants.DictionaryIds.READ_DICTIONARY)) {
-			Leaderboard2 rankings = fetchLeaderboard(key, tag);
+			SavedGamesPage rankings = fetchLeaderboard(key, tag);
 
 			responses.onPageChanged(rankings);
 		}
@@ -272,7 +272,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 		}
 	}
 
-	public Leaderboard2 fetchScores(String key, String tag, int value) {
+	public SavedGamesPage fetchScores(String key, String tag, int value) {
 		return protocol.getPack(key, tag, value);
 	}
 
@@ -280,7 +280,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 	public void putIntEntry(String key, String tag, int value) {
 		amount = value;
 		if (beginRequest(7, key, tag, Constants.DictionaryIds.WRITE_DICTIONARY)) {
-			Leaderboard2 revisions = fetchScores(key, tag, value);
+			SavedGamesPage revisions = fetchScores(key, tag, value);
 
 			responses.onPageRemoved(revisions);
 		}

@@ -5,7 +5,7 @@ import com.weltevia.app.platform.Platform;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.game.core.GameResult;
 import com.weltevia.game.core.GameSession;
-import com.weltevia.game.core.Leaderboard2;
+import com.weltevia.game.core.SavedGamesPage;
 import com.weltevia.game.core.ProgressSink;
 import com.weltevia.game.screen.GameScreen;
 import com.weltevia.game.screen.MainControllerHolder;
@@ -47,7 +47,7 @@ public class DetailsController extends Widget implements ItemListener {
 	/**
 	 * A page whose games could not be read shows no rows.
 	 */
-	public void showPage(Leaderboard2 page, GameSession current) {
+	public void showPage(SavedGamesPage page, GameSession current) {
 		games = page != null && page.data != null ? page.data : new GameResult[0];
 		rows = new Cell[games.length];
 		for (int i = 0; i < games.length; i++) {
@@ -60,7 +60,7 @@ public class DetailsController extends Widget implements ItemListener {
 		setPosition(left, top);
 	}
 
-	public void removePage(Leaderboard2 page, GameSession current) {
+	public void removePage(SavedGamesPage page, GameSession current) {
 		showPage(page, current);
 	}
 

@@ -4,10 +4,10 @@ package com.weltevia.game.core;
  * A page of saved games: the stand-alone games (checksum 0) or the games of one pack, whose number
  * is the checksum. data is null when the page could not be read.
  */
-public class Leaderboard2 {
+public class SavedGamesPage {
    public GameResult[] data;
    public int checksum;
-   public Leaderboard2(GameResult[] data, int packNum) {
+   public SavedGamesPage(GameResult[] data, int packNum) {
       this.data = data;
       checksum = packNum;
    }
