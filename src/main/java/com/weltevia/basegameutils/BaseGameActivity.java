@@ -2,7 +2,7 @@ package com.weltevia.basegameutils;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.weltevia.androidutil.activity.MainActivity;
-import com.weltevia.config.Tracker2;
+import com.weltevia.config.Store;
 import com.weltevia.game.state.AppSettings;
 import com.weltevia.game.screen.MainController;
 
@@ -34,7 +34,7 @@ public abstract class BaseGameActivity extends MainActivity {
 			signIn();
 	}
 
-	protected void setController(MainController controller, Tracker2 tracker) {
+	protected void setController(MainController controller, Store tracker) {
 		setup(controller, tracker);
 		provider = new GoogleGamesProvider(this);
 		provider.loadGameIds();

@@ -2,7 +2,7 @@ package com.weltevia.io;
 
 import com.weltevia.config.AppRegistry;
 import com.weltevia.config.CountryData;
-import com.weltevia.config.Tracker2;
+import com.weltevia.config.Store;
 import com.weltevia.gui.graphics.Alignment;
 import com.weltevia.app.platform.Constants;
 import com.weltevia.app.platform.EventDispatcher;
@@ -83,7 +83,7 @@ public class CoinShop extends EventDispatcher
 				{
 					// Key is a tracker-dependent prefix plus a random number below 10,000,000, so
 					// two orders can get the same key.
-					final String orderKey = (AppRegistry.tracker == Tracker2.AMAZON ? "UNDERGROUND" : "DEFAULT") + Integer.toString(random.nextInt(10000000));
+					final String orderKey = (AppRegistry.tracker == Store.AMAZON ? "UNDERGROUND" : "DEFAULT") + Integer.toString(random.nextInt(10000000));
 					
 					dispatchEvent(productId, orderKey, 1, null);
 				}

@@ -18,7 +18,7 @@ import com.weltevia.androidutil.prefs.PreferenceStoreFactory;
 import com.weltevia.app.R;
 import com.weltevia.storage.StorageHolder;
 import com.weltevia.config.AppRegistry;
-import com.weltevia.config.Tracker2;
+import com.weltevia.config.Store;
 import com.weltevia.gui.graphics.SoftKey;
 import com.weltevia.app.platform.EventDispatcher;
 import com.weltevia.app.platform.Platform;
@@ -44,7 +44,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 		return super.dispatchKeyEvent(event);
 	} 
 	
-	protected void setup(MainController ph, Tracker2 tracker)
+	protected void setup(MainController ph, Store tracker)
 	{
 		
 		platformHelper = ph;
@@ -103,7 +103,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	        
 	        platformHelper.setAdHeight(adHeight);
 	        
-	        if ((AppRegistry.getCurrentApp().billingEnabled) && (AppRegistry.tracker != Tracker2.AMAZON))
+	        if ((AppRegistry.getCurrentApp().billingEnabled) && (AppRegistry.tracker != Store.AMAZON))
 	        {
 	        	this.storeHandler = new InAppBillingHandler(this);
 	        }

@@ -32,7 +32,7 @@ import com.weltevia.callback.Resource;
 import com.weltevia.config.AppConfig;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.app.config.StoreUrls;
-import com.weltevia.config.Tracker2;
+import com.weltevia.config.Store;
 import com.weltevia.game.screen.MainControllerHolder;
 import com.weltevia.gui.graphics.Image;
 import com.weltevia.gui.graphics.Color;
@@ -466,7 +466,7 @@ public class AndroidPlatform extends ResourceAccessor {
                 sharingIntent.setType("text/plain");
 
                 AppConfig config = AppRegistry.getCurrentApp();
-                String androidStoreLink = (AppRegistry.tracker == Tracker2.GOOGLE) ?
+                String androidStoreLink = (AppRegistry.tracker == Store.GOOGLE) ?
                         "\nGoogle Play: http://bit.ly/" + config.googleLinkId :
                         "\nAmazon: http://amzn.to/" + config.amazonLinkId;
 

@@ -8,7 +8,7 @@ import com.weltevia.adverts.AdInterstitialImpl;
 import com.weltevia.androidutil.monetization.AdsController;
 import com.weltevia.basegameutils.BaseGameActivity;
 import com.weltevia.config.AppRegistry;
-import com.weltevia.config.Tracker2;
+import com.weltevia.config.Store;
 import com.weltevia.game.control.GameController;
 import com.weltevia.h.game.PuzzleScreen;
 import com.weltevia.puzzle.generation.GridGenerator;
@@ -19,7 +19,7 @@ public class gWordPuzzleFree extends BaseGameActivity {
 	protected void setUpGame() {
 		super.setUpGame();
 		setController(new GameController(new GridGenerator(), new PuzzleScreen(),
-				true), Tracker2.GOOGLE);
+				true), Store.GOOGLE);
 
 		// The banner and interstitial providers both receive this same array, so the order of the
 		// entries must be kept.

@@ -6,7 +6,7 @@ import com.weltevia.app.platform.ScreenMetrics;
 import com.weltevia.app.platform.Constants.DictionaryIds;
 import com.weltevia.config.AppRegistry;
 import com.weltevia.config.LanguageManager;
-import com.weltevia.config.Tracker2;
+import com.weltevia.config.Store;
 import com.weltevia.crossword.model.GamePersistence;
 import com.weltevia.crossword.model.GameType;
 import com.weltevia.common.symbols.ids.SymbolIds;
@@ -143,7 +143,7 @@ public class GameSettings extends GamePersistence {
 			displayOptions.addSetting(new Setting(SymbolIds.LIST_ON_LEFT_IN_LANDSCAPE, "preferences.listOnLeftInLandscape", new ToggleSetting()));
 
 			// The auto-login toggle is offered only with the GOOGLE tracker.
-			if (AppRegistry.tracker == Tracker2.GOOGLE) {
+			if (AppRegistry.tracker == Store.GOOGLE) {
 				displayOptions.addSetting(new Setting(DictionaryIds.GOOGLE_PLUS_AUTO_LOGIN, "preferences.googlePlusAutoLogin", new ToggleSetting()));
 			}
 			addItem(displayOptions);

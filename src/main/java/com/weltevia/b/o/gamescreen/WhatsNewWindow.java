@@ -2,7 +2,7 @@ package com.weltevia.b.o.gamescreen;
 
 import com.weltevia.config.AppConfig;
 import com.weltevia.config.AppRegistry;
-import com.weltevia.config.Tracker2;
+import com.weltevia.config.Store;
 import com.weltevia.gui.graphics.Alignment;
 import com.weltevia.gui.graphics.Painter;
 import com.weltevia.gui.graphics.TouchGesture;
@@ -85,7 +85,7 @@ public class WhatsNewWindow extends Screen
 
 				// hotApp is true only for Amazon-exclusive apps on the Amazon tracker, and it
 				// forces the second store flag to false.
-				boolean hotApp = AppRegistry.tracker == Tracker2.AMAZON && appData.amazonExclusive;
+				boolean hotApp = AppRegistry.tracker == Store.AMAZON && appData.amazonExclusive;
 				String url = appData.getStoreUrl(AppRegistry.tracker, shownFlag && !hotApp, hotApp);
 
 				// A null store URL means the tap does nothing.
@@ -133,7 +133,7 @@ public class WhatsNewWindow extends Screen
 		int appId = AppRegistry.getCurrentApp().getAppId();
 
 		// Promote another app, except on the OTHER store
-		if (appId > 0 && AppRegistry.tracker != Tracker2.OTHER)
+		if (appId > 0 && AppRegistry.tracker != Store.OTHER)
 		{
 			StringBuilder sb = new StringBuilder();
 			int headingId = appId == 31 ? Constants.DictionaryIds.promoHeadingAlt : Constants.DictionaryIds.promoHeading;

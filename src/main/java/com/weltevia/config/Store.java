@@ -3,6 +3,6 @@ package com.weltevia.config;
 /**
  * The store a build is published on; it picks store links, billing and analytics.
  */
-public enum Tracker2 {
+public enum Store {
 	GOOGLE, AMAZON, OTHER
 }
