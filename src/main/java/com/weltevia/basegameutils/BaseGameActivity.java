@@ -34,8 +34,8 @@ public abstract class BaseGameActivity extends MainActivity {
 			signIn();
 	}
 
-	protected void setController(MainController controller, Store tracker) {
-		setup(controller, tracker);
+	protected void setController(MainController controller, Store store) {
+		setup(controller, store);
 		provider = new GoogleGamesProvider(this);
 		provider.loadGameIds();
 		controller.setSession(provider);

@@ -73,14 +73,14 @@ public class AppConfig {
 	 * Store package name: the free (ad-supported) one when free is set or no paid one exists,
 	 * else the paid one. The last flag asks for the short form, without the vendor prefix.
 	 */
-	public String getStoreName(Store tracker, boolean free, boolean shortName) {
+	public String getStoreName(Store store, boolean free, boolean shortName) {
 		String name = free || paidPackageName == null ? packageName : paidPackageName;
 		if (shortName && name != null)
 			name = name.substring(name.lastIndexOf('.') + 1);
 		return name;
 	}
 
-	public String getStoreUrl(Store tracker, boolean free, boolean shortName) {
-		return StoreUrls.buildStoreUrl(tracker, false, getStoreName(tracker, free, shortName));
+	public String getStoreUrl(Store store, boolean free, boolean shortName) {
+		return StoreUrls.buildStoreUrl(store, false, getStoreName(store, free, shortName));
 	}
 }

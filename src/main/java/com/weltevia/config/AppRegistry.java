@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class AppRegistry {
 	/** Analytics tracking id. */
 	public static String label;
-	public static Store tracker = Store.GOOGLE;
+	public static Store store = Store.GOOGLE;
 	public static boolean adsEnabled;
 	/** Offline shop instead of store billing. */
 	public static boolean darkTheme;

@@ -81,9 +81,9 @@ public class CoinShop extends EventDispatcher
 				// no effect.
 				if(answer == Answer.YES)
 				{
-					// Key is a tracker-dependent prefix plus a random number below 10,000,000, so
+					// Key is a store-dependent prefix plus a random number below 10,000,000, so
 					// two orders can get the same key.
-					final String orderKey = (AppRegistry.tracker == Store.AMAZON ? "UNDERGROUND" : "DEFAULT") + Integer.toString(random.nextInt(10000000));
+					final String orderKey = (AppRegistry.store == Store.AMAZON ? "UNDERGROUND" : "DEFAULT") + Integer.toString(random.nextInt(10000000));
 					
 					dispatchEvent(productId, orderKey, 1, null);
 				}

@@ -44,11 +44,11 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 		return super.dispatchKeyEvent(event);
 	} 
 	
-	protected void setup(MainController ph, Store tracker)
+	protected void setup(MainController ph, Store store)
 	{
 		
 		platformHelper = ph;
-		AppRegistry.tracker = tracker;
+		AppRegistry.store = store;
 		
 	}
 	
@@ -103,7 +103,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	        
 	        platformHelper.setAdHeight(adHeight);
 	        
-	        if ((AppRegistry.getCurrentApp().billingEnabled) && (AppRegistry.tracker != Store.AMAZON))
+	        if ((AppRegistry.getCurrentApp().billingEnabled) && (AppRegistry.store != Store.AMAZON))
 	        {
 	        	this.storeHandler = new InAppBillingHandler(this);
 	        }

@@ -437,13 +437,13 @@ public class AndroidPlatform extends ResourceAccessor {
         } else {
             if (action == ActionType.RATE_APP) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(StoreUrls.buildStoreUrl(AppRegistry.tracker, true, activity.getPackageName())));
+                intent.setData(Uri.parse(StoreUrls.buildStoreUrl(AppRegistry.store, true, activity.getPackageName())));
                 activity.startActivity(intent);
             } else if (action == ActionType.FULL_VERSION_INFO) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 AppConfig appConfig = AppRegistry.getCurrentApp();
-                String packageName = appConfig.getStoreName(AppRegistry.tracker, false, false);
-                intent.setData(Uri.parse(StoreUrls.buildStoreUrl(AppRegistry.tracker, false, packageName)));
+                String packageName = appConfig.getStoreName(AppRegistry.store, false, false);
+                intent.setData(Uri.parse(StoreUrls.buildStoreUrl(AppRegistry.store, false, packageName)));
                 activity.startActivity(intent);
             } else if (action == ActionType.FOLLOW_URL) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -452,8 +452,8 @@ public class AndroidPlatform extends ResourceAccessor {
             } else if (action == ActionType.GET_CROSSWORD_HELP) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 AppConfig crosswordHelper = AppRegistry.getAppById(1);
-                String shortName = crosswordHelper.getStoreName(AppRegistry.tracker, AppRegistry.adsEnabled, false);
-                intent.setData(Uri.parse(StoreUrls.buildStoreUrl(AppRegistry.tracker, false, shortName)));
+                String shortName = crosswordHelper.getStoreName(AppRegistry.store, AppRegistry.adsEnabled, false);
+                intent.setData(Uri.parse(StoreUrls.buildStoreUrl(AppRegistry.store, false, shortName)));
                 activity.startActivity(intent);
             } else if (action == ActionType.WORD_SELECTED) {
                 // Returns the selected word to the calling activity and closes this one.
@@ -466,7 +466,7 @@ public class AndroidPlatform extends ResourceAccessor {
                 sharingIntent.setType("text/plain");
 
                 AppConfig config = AppRegistry.getCurrentApp();
-                String androidStoreLink = (AppRegistry.tracker == Store.GOOGLE) ?
+                String androidStoreLink = (AppRegistry.store == Store.GOOGLE) ?
                         "\nGoogle Play: http://bit.ly/" + config.googleLinkId :
                         "\nAmazon: http://amzn.to/" + config.amazonLinkId;
 

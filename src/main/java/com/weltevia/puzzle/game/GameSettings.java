@@ -142,8 +142,8 @@ public class GameSettings extends GamePersistence {
 			
 			displayOptions.addSetting(new Setting(SymbolIds.LIST_ON_LEFT_IN_LANDSCAPE, "preferences.listOnLeftInLandscape", new ToggleSetting()));
 
-			// The auto-login toggle is offered only with the GOOGLE tracker.
-			if (AppRegistry.tracker == Store.GOOGLE) {
+			// The auto-login toggle is offered only with the GOOGLE store.
+			if (AppRegistry.store == Store.GOOGLE) {
 				displayOptions.addSetting(new Setting(DictionaryIds.GOOGLE_PLUS_AUTO_LOGIN, "preferences.googlePlusAutoLogin", new ToggleSetting()));
 			}
 			addItem(displayOptions);

@@ -28,7 +28,7 @@ public class ProductsPage {
 			list.addChild(new Cell(list, app.name, new ItemListener() {
 				@Override
 				public void onItemSelected(ClickableWidget item) {
-					String url = app.getStoreUrl(AppRegistry.tracker, true, false);
+					String url = app.getStoreUrl(AppRegistry.store, true, false);
 					Platform.adapter.handleAction(MainControllerHolder.mainController.getTag(), ActionType.FOLLOW_URL, new String[] { url });
 				}
 			}), rowHeight, 2);

@@ -83,10 +83,10 @@ public class WhatsNewWindow extends Screen
 			{
 				AppConfig appData = AppRegistry.getAppById(AppRegistry.getCurrentApp().getAppId());
 
-				// hotApp is true only for Amazon-exclusive apps on the Amazon tracker, and it
+				// hotApp is true only for Amazon-exclusive apps on the Amazon store, and it
 				// forces the second store flag to false.
-				boolean hotApp = AppRegistry.tracker == Store.AMAZON && appData.amazonExclusive;
-				String url = appData.getStoreUrl(AppRegistry.tracker, shownFlag && !hotApp, hotApp);
+				boolean hotApp = AppRegistry.store == Store.AMAZON && appData.amazonExclusive;
+				String url = appData.getStoreUrl(AppRegistry.store, shownFlag && !hotApp, hotApp);
 
 				// A null store URL means the tap does nothing.
 				if (url != null)
@@ -133,7 +133,7 @@ public class WhatsNewWindow extends Screen
 		int appId = AppRegistry.getCurrentApp().getAppId();
 
 		// Promote another app, except on the OTHER store
-		if (appId > 0 && AppRegistry.tracker != Store.OTHER)
+		if (appId > 0 && AppRegistry.store != Store.OTHER)
 		{
 			StringBuilder sb = new StringBuilder();
 			int headingId = appId == 31 ? Constants.DictionaryIds.promoHeadingAlt : Constants.DictionaryIds.promoHeading;
