@@ -38,8 +38,8 @@ import com.weltevia.b.o.keyboard.KeyboardView;
  * Shows the user's first and last names and edits them with an on-screen keyboard. Step 1 is
  * viewing, step 2 changes an account and step 3 creates one.
  */
-public class StorePage2 extends ChildScreen implements KeyboardOwner, ItemListener {
-  public StorePage2(GameProgress company) {
+public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, ItemListener {
+  public UserDetailsScreen(GameProgress company) {
     super("StorePage", null);
     // editButton is created at its declaration, which runs before this body; the other cells are
     // created here.
