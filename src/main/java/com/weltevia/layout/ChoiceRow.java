@@ -438,7 +438,7 @@ public class ChoiceRow extends Widget {
 				int baseTextSize = Platform.adapter.getScreenInfo().unitsToPixelsY(textSize);
 
 				// A fixedGap above 0 overrides the computed gap.
-				int customGap = fixedGap > 0 ? fixedGap : (height - baseTextSize*(numCells+(ascending?1:-1))) / (int)numCells;
+				int customGap = fixedGap > 0 ? fixedGap : (height - baseTextSize*(numCells+(ascending?1:-1))) / numCells;
 
 				// With no width given, the width fits the widest label at text size min(gap/2, 20
 				// units), plus one baseTextSize.
@@ -603,12 +603,12 @@ public class ChoiceRow extends Widget {
 						Cell cell = visibleCells[i];
 						if (vertical) {
 							int bottom = cell.getTop()+cell.getHeight();
-							int side = (int)((cellSize-separatorWidth)/2);
+							int side = (cellSize-separatorWidth)/2;
 							int y = side+bottom;
 							painter.drawLine(cell.getLeft(), y, cell.getWidth(), separatorWidth, separatorPaint);
 						}
 						else {
-							int x = cell.getLeft()+cell.getWidth()+(int)((cellSize-separatorWidth)/2);
+							int x = cell.getLeft()+cell.getWidth()+(cellSize-separatorWidth)/2;
 							painter.drawLine(x, cell.getTop(), separatorWidth, cell.getHeight(), separatorPaint);
 						}
 					}

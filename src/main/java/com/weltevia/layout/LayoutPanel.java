@@ -328,7 +328,7 @@ public class LayoutPanel extends Widget {
 							// The child's preferred length is taken out of flexible, so share
 							// children divide only what is left.
 							flexible-=child.measuredLength;
-							child.view.height = (int)child.measuredLength;
+							child.view.height = child.measuredLength;
 						}
 					}
 				}
@@ -341,7 +341,7 @@ public class LayoutPanel extends Widget {
 					if (child.valType==1) {
 						// For example, value 1 of a total of 3 with flexible 300 gives size 100.
 						// The result is never below 0, and measureChild later returns this size.
-						child.size = (int) Math.max((int) (((double)child.value/(double)totalFlexibleSize)*(double)flexible),0);
+						child.size = Math.max((int) (((double)child.value/totalFlexibleSize)*(double)flexible),0);
 					}
 					// A non-zero measuredLength means the child was already sized, so it is only
 					// placed.

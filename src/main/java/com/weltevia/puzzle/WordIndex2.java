@@ -274,7 +274,7 @@ public class WordIndex2 {
 	public void computeScores(boolean state, int focus, int first) {
 		scores = new short[cellCount];
 		for (int i = 0; i < cellCount; i++) {
-			int thisScore = state ? (int) basePositions[i] : (int) i;
+			int thisScore = state ? (int) basePositions[i] : i;
 			if (categories[i] == focus) {
 				if (mode == 3) {
 					if (cellTypes[i] == 32) {

@@ -251,7 +251,7 @@ public class ArrowGridGenerator extends AbstractSegmentGenerator {
 			}
 			
 			int xCell = (cellIndex % (width-1)) + 1;
-			int yCell = (int) (cellIndex / (width-1)) + 1;
+			int yCell = cellIndex / (width-1) + 1;
 			++attempts;
 			// Retry cells are skipped until 100 attempts have passed since the last placed block.
 			// After that they are tested again with a minimum length of 2.

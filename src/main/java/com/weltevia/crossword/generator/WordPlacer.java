@@ -124,7 +124,7 @@ public class WordPlacer extends PuzzleState {
 		firstLength = i > 0 ? wordOffsets[i - 1] : 0;
 		fitCount = wordOffsets[i];
 		if (acrossEntries != null)
-			tryPlaceWordAt(entryCount, acrossEntries.get(i - 1), (int[]) downEntries.get(i - 1));
+			tryPlaceWordAt(entryCount, acrossEntries.get(i - 1), downEntries.get(i - 1));
 		else
 			tryPlaceWord(firstLength, wordIndexes[i], fitCount - firstLength, entryCount);
 		return cellCount;

@@ -250,12 +250,12 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 				
 				if (landscape)
 				{
-					int half = (int) (gesture.isPinchFlag() ? -span : span); 
+					int half = gesture.isPinchFlag() ? -span : span; 
 					leftPane.shiftPosition(half);
 				}
 				else
 				{
-					int half = (int) (gesture.isPinchFlag() ? -span : span);
+					int half = gesture.isPinchFlag() ? -span : span;
 					rightPane.shiftPosition(half);
 				}
 			}

@@ -707,7 +707,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				LevelResult game = findCurrentGame( );
 					// Prefers the record for the current language, country and layout, then falls
 					// back to the first record in the store.
-					int startKind = ( game != null? game.getChecksum( ) : ( ( LevelResult )this.gameStore.getPacks( ).get( 0 ) ).getChecksum( ) );
+					int startKind = ( game != null? game.getChecksum( ) : this.gameStore.getPacks( ).get( 0 ).getChecksum( ) );
 				
   		        this.saveState.setMode( 3 );
 					this.navigator.putCountEntry( config.appCode, null, startKind, startKind );
@@ -1106,7 +1106,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		for( int i = history.size( ) - 1; i >= 0; i -- )
 		{
-			LevelResult current = ( LevelResult )history.get( i );
+			LevelResult current = history.get( i );
 			
 			if( current.getLangCode( ).equals( language ) && current.getCountryCode( ).equals( country ) )
 			{
@@ -1199,17 +1199,17 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			
 			for( int i = 0; i < records.size( ); i ++ )
 			{
-				if( record == ( LevelResult )records.get( i ) )
+				if( record == records.get( i ) )
 				{
 					if( forward && i + 1 < records.size( ) )
 			    	{
-						nextRecord = ( LevelResult )records.get( i + 1 );
+						nextRecord = records.get( i + 1 );
 						
 				    	break;
 			    	}
 					else if( !forward && i - 1 >= 0 )
 			    	{
-						nextRecord = ( LevelResult )records.get( i - 1 );
+						nextRecord = records.get( i - 1 );
 						
 				    	break;
 			    	}

@@ -362,9 +362,9 @@ public class MainScreen extends BufferedScreen {
       for(int i = 0; i < id.length; ++i) {
          // For example, ids [settings, help, X] become [X, help, settings].
          int j = id.length - i - 1;
-         id[i] = ((Integer)menuIds.get(j)).intValue();
-         icons[i] = (String)menuIcons.get(j);
-         listeners[i] = (ItemListener)menuListeners.get(j);
+         id[i] = menuIds.get(j).intValue();
+         icons[i] = menuIcons.get(j);
+         listeners[i] = menuListeners.get(j);
       }
 
       this.menu = new DropdownFrame(this, id, icons, listeners);

@@ -272,7 +272,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
     */
    public void popText() {
       if(this.history.size() != 0) {
-         this.currentText = (String)this.history.remove(this.history.size() - 1);
+         this.currentText = this.history.remove(this.history.size() - 1);
          this.titleLabel.setText(this.currentText);
          MainControllerHolder.mainController.cancelTouchTarget(this);
       }

@@ -71,7 +71,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 		sizeButton = new DropDown(this, "shop/size.png");
 		sizeButton.setItemCount(5);
 		sizeButton.setItemLabel(0, Platform.adapter.getStringById(DictionaryIds.allOption));
-		LevelResult sampleLevel = (LevelResult) PackFactory.create(AppRegistry.getCurrentApp().packType);
+		LevelResult sampleLevel = PackFactory.create(AppRegistry.getCurrentApp().packType);
 
 		sizeButton.setItemLabel(1, sampleLevel.getVariantTitle(0));
 		sizeButton.setItemLabel(2, sampleLevel.getVariantTitle(1));

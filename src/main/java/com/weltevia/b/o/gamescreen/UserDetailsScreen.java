@@ -123,7 +123,7 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
     LayoutPanel cols = new LayoutPanel(this, true);
     cols.addChild(left, 50, 1);
     cols.addChild(right, 50, 1);
-    cols.setSpacing((int) u * 2);
+    cols.setSpacing(u * 2);
 
     // build the panel holding all of the buttons
     Cell[] cells = new Cell[] { editButton, changeButton, emailButton, 
@@ -139,7 +139,7 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
     layout.addChild(formView, s.isTablet() ? 300 
         : s.sizeClass == ScreenMetrics.SizeClass.LARGE_PHONE ? 250 : 180, 2);
     layout.addChild(buttons, 80, 2);
-    cols.setSpacing((int) u);
+    cols.setSpacing(u);
 
     // paint on a white background
     backgroundPaint2 = Platform.adapter.getGraphics();
