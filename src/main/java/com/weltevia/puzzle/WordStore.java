@@ -267,8 +267,7 @@ public final class WordStore {
 			offset = (value - ((n > 0) ? upperBounds[n - 1] : splitPoint))
 					* length + upperOffsets[n];
 		}
-		short hash = ByteHash.hash(packedData, offset, length);
-		return hash;
+		return ByteHash.hash(packedData, offset, length);
 	}
 
 	/**

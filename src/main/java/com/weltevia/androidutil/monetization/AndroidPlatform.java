@@ -128,8 +128,7 @@ public class AndroidPlatform extends ResourceAccessor {
             return null;
 
         //create archive reader
-        ZipArchiveReader reader = new ZipArchiveReader(stream);
-        return reader;
+        return new ZipArchiveReader(stream);
     }
 
     @Override
@@ -138,8 +137,7 @@ public class AndroidPlatform extends ResourceAccessor {
         if (stream == null)
             return null;
 
-        XorInputStream reader = new XorInputStream(stream, true);
-        return reader;
+        return new XorInputStream(stream, true);
     }
 
     @Override
@@ -149,8 +147,7 @@ public class AndroidPlatform extends ResourceAccessor {
             if (name != null) {
                 manager = activity.getAssets();
                 //Open an input stream
-                BufferedInputStream inputStream = new BufferedInputStream(manager.open(name));
-                return inputStream;
+                return new BufferedInputStream(manager.open(name));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -538,8 +535,7 @@ public class AndroidPlatform extends ResourceAccessor {
         // True when any network is connected or connecting.
         ConnectivityManager mgr = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = mgr.getActiveNetworkInfo();
-        boolean isActive = info != null && info.isConnectedOrConnecting();
-        return isActive;
+        return info != null && info.isConnectedOrConnecting();
     }
 
     @Override
@@ -589,8 +585,7 @@ public class AndroidPlatform extends ResourceAccessor {
     @Override
     public EventDispatcher getEventDispatcher() {
         MainActivity activity = (MainActivity) this.activity;
-        EventDispatcher dispatcher = activity.getStoreHandler();
-        return dispatcher;
+        return activity.getStoreHandler();
     }
 
     // Maps feature codes to runtime permissions

@@ -109,8 +109,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 		String typeStr = settings.getString("preferences.gridGenerationType", null);
 		// savePreferences stores the ordinal as a string. When absent, the type defaults to
 		// ENGLISH. An out-of-range ordinal throws.
-		GridGenerationType type = typeStr == null ? GridGenerationType.ENGLISH : GridGenerationType.values()[Integer.parseInt(typeStr)];
-		return type;
+		return typeStr == null ? GridGenerationType.ENGLISH : GridGenerationType.values()[Integer.parseInt(typeStr)];
 	}
 
 	public void loadCurrentGame(GameState gameState) {
@@ -234,8 +233,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 		Object multiColor = colorName;
 		for (int i = 0; i < colorNames.length; i++) {
 			if (colorNames[i].equals(multiColor)) {
-				final Color result = gridColors[i];
-				return result;
+				return gridColors[i];
 			}
 		}
 		// Neither a known color nor an image: reset to the default color.

@@ -23,8 +23,7 @@ public class GridGenerator extends com.weltevia.h.puzzle.GridGenerator
 	{
 		DifficultyCalculator dc = new DifficultyCalculator(dictionary, (GameState)puzzle, puzzle.getGameType());
 		
-		GridState generator = restrictWordLengths(dc, dictionary, puzzle);
-		return generator;
+		return restrictWordLengths(dc, dictionary, puzzle);
 	}
 	
 	protected GridState restrictWordLengths(DifficultyCalculator dc, Dictionary dictionary, com.weltevia.crossword.model.GameState puzzle)
