@@ -817,7 +817,7 @@ public abstract class TutorialController implements ItemListener {
       addCallbackSegment(onAxisSwipe, point5, point4, offset1, 0);
       addPointerSegment(point4, point3, true);
       addValueSegment(point3, point1, layoutOffset, point1pos);
-      addStaticSegment(point1, 5, false);
+      addStaticSegment(point1, DEFAULT_DURATION, false);
       Platform.adapter.getPackListener().onPackReady("Tutorial", "Mid",
          LanguageManager.getInstance().getCurrentCode(), null, null, false);
    }

@@ -205,7 +205,7 @@ public class WordSelectionHandler extends TutorialScreen
 				addMoveStep(blockNode, blockNode, blockPosition, blockEnd, true);
 				addMoveStep(blockNode, blockNode, blockEnd, wordStart, false);
 
-				addStaticSegment(wordStart, 5, false);
+				addStaticSegment(wordStart, DEFAULT_DURATION, false);
 			}
 		}
 		else if (replayIndex == sectionParagraph)
@@ -256,7 +256,7 @@ public class WordSelectionHandler extends TutorialScreen
 				addPauseStep(prevNode, wordPoint, 10);
 				addMoveStep(prevNode, nextNode, wordPoint, result, false);
 
-				addStaticSegment(result, 5, false);
+				addStaticSegment(result, DEFAULT_DURATION, false);
 			}
 		}
 		else if (replayIndex == sectionWordEnd)
