@@ -28,6 +28,7 @@ import com.weltevia.ui.widget.TextLabel;
 import com.weltevia.ui.widget.Widget;
 import com.weltevia.ui.widget.ClickableWidget;
 import com.weltevia.ui.widget.ImageWidget;
+import com.weltevia.ui.widget.BorderedImage;
 
 import java.util.ArrayList;
 
@@ -296,7 +297,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 			priceButton.setEnabled2(true);
 			coinIcon = new ImageWidget(this);
 			coinIcon.setImagePath(coinIconPaths[index]);
-			coinIcon.setScaleMode(2);
+			coinIcon.setScaleMode(BorderedImage.FIT_WIDTH);
 		}
 
 		@Override
