@@ -154,8 +154,8 @@ public class AndroidMainView extends View implements InputCanvas {
     // The Painter calls go to the canvas of the frame being drawn.
 
     @Override
-    public void setRgb(double r, double g, double b) {
-        renderer.setRgb(r, g, b);
+    public void rotate(double degrees, double px, double py) {
+        renderer.rotate(degrees, px, py);
     }
 
     @Override

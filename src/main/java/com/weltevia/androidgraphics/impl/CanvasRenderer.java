@@ -234,7 +234,7 @@ public class CanvasRenderer extends AbstractPainter {
 	 * Rotates the canvas by degrees about the point (px, py).
 	 */
 	@Override
-	public void setRgb(double degrees, double px, double py) {
+	public void rotate(double degrees, double px, double py) {
 		canvas.rotate((float) degrees, (float) px, (float) py);
 	}
 }

@@ -1,12 +1,12 @@
 package com.weltevia.gui.graphics;
 
 /**
- * A drawing surface. Most calls take a StyleSettings for that call, but fillRect and setRgb take
+ * A drawing surface. Most calls take a StyleSettings for that call, but fillRect and rotate take
  * none.
  */
 public interface Painter {
 
-    public void setRgb(double r, double g, double b);
+    public void rotate(double degrees, double px, double py);
 
     public void drawQuad(float x, float y, float width, float height, float u1, float v1, StyleSettings ss);
 
