@@ -93,7 +93,7 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 			spinnerAngle = (spinnerAngle + 5) % 360;
 
 			painter.drawRect((float) x, (float) y, (float) radius, (float) radius, spinnerStroke);
-			painter.drawQuad(x, y, radius, radius, spinnerAngle, 30.0F, spinnerFill);
+			painter.drawArc(x, y, radius, radius, spinnerAngle, 30.0F, spinnerFill);
 		}
 	}
 

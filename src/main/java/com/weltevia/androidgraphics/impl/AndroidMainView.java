@@ -159,8 +159,8 @@ public class AndroidMainView extends View implements InputCanvas {
     }
 
     @Override
-    public void drawQuad(float x, float y, float width, float height, float u1, float v1, StyleSettings ss) {
-        renderer.drawQuad(x, y, width, height, u1, v1, ss);
+    public void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, StyleSettings ss) {
+        renderer.drawArc(x, y, width, height, startAngle, sweepAngle, ss);
     }
 
     @Override

@@ -220,7 +220,7 @@ public class CanvasRenderer extends AbstractPainter {
 	 * An arc of the oval inside the given box, from startAngle over sweepAngle degrees.
 	 */
 	@Override
-	public void drawQuad(float x, float y, float width, float height, float startAngle, float sweepAngle, StyleSettings style) {
+	public void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, StyleSettings style) {
 		bounds.left = x;
 		bounds.top = y;
 		bounds.right = x + width;

@@ -171,7 +171,7 @@ public class GlyphRenderer {
 
 			switch (i) {
 			case 0:
-				g.drawQuad(left, top, innerW, innerH, 0, 360, fillPaint);
+				g.drawArc(left, top, innerW, innerH, 0, 360, fillPaint);
 				break;
 			case 1:
 				g.drawLine(left, top, innerW, innerH, fillPaint);
@@ -231,7 +231,7 @@ public class GlyphRenderer {
 						x + (int) (w * .66), top + innerH - 1, strokePaint);
 				break;
 			case 7:
-				g.drawQuad(left, top, innerW, innerH, 0, 360, strokePaint);
+				g.drawArc(left, top, innerW, innerH, 0, 360, strokePaint);
 
 				g.drawRectOutline(x + (w / 2), top, x + (w / 2), top + innerH - 1,
 						strokePaint);

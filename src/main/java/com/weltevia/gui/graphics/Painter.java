@@ -8,7 +8,7 @@ public interface Painter {
 
     public void rotate(double degrees, double px, double py);
 
-    public void drawQuad(float x, float y, float width, float height, float u1, float v1, StyleSettings ss);
+    public void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, StyleSettings ss);
 
     public void drawRect(float x, float y, float width, float height, StyleSettings ss);
 
