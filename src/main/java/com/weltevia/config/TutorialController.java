@@ -529,8 +529,8 @@ public abstract class TutorialController implements ItemListener {
    private SplitPanel secondaryLayout;
 
    public void drawBubble(Painter painter) {
-      painter.drawTriangle(label.getLeft(), label.getTop(), label.getWidth(), label.getHeight(), 5, 5, fillPaint);
-      painter.drawTriangle(label.getLeft(), label.getTop(), label.getWidth(), label.getHeight(), 5, 5, strokePaint);
+      painter.drawRoundRect(label.getLeft(), label.getTop(), label.getWidth(), label.getHeight(), 5, 5, fillPaint);
+      painter.drawRoundRect(label.getLeft(), label.getTop(), label.getWidth(), label.getHeight(), 5, 5, strokePaint);
       label.paint(painter);
    }
 

@@ -179,8 +179,8 @@ public class AndroidMainView extends View implements InputCanvas {
     }
 
     @Override
-    public void drawTriangle(int x0, int y0, int x1, int y1, int x2, int y2, StyleSettings ss) {
-        renderer.drawTriangle(x0, y0, x1, y1, x2, y2, ss);
+    public void drawRoundRect(int x, int y, int width, int height, int rx, int ry, StyleSettings ss) {
+        renderer.drawRoundRect(x, y, width, height, rx, ry, ss);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class CanvasRenderer extends AbstractPainter {
 	 * A rounded rectangle with corner radii rx and ry.
 	 */
 	@Override
-	public void drawTriangle(int x, int y, int width, int height, int rx, int ry, StyleSettings renderState) {
+	public void drawRoundRect(int x, int y, int width, int height, int rx, int ry, StyleSettings renderState) {
 		// The offset depends only on line width, so it also shifts a filled round rect when the
 		// width is odd.
 		float offset = strokeOffset(renderState);

@@ -16,7 +16,7 @@ public interface Painter {
 
     public void drawLine(int x0, int y0, int x1, int y1, StyleSettings ss);
 
-    public void drawTriangle(int x0, int y0, int x1, int y1, int x2, int y2, StyleSettings ss);
+    public void drawRoundRect(int x, int y, int width, int height, int rx, int ry, StyleSettings ss);
 
     public void drawBitmapRegion(Image bmp, int destX, int destY, int x, int y, int width, int height,
             int rotationx10, int alpha, StyleSettings ss);

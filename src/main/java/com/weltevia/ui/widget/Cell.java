@@ -300,11 +300,11 @@ public class Cell extends ClickableWidget {
 		}
 		int radius = border == BorderStyle.ROUND ? height / 2 : border == BorderStyle.MODERN ? height / 5 : 0;
 		fillPaint.setBackColor(fill);
-		painter.drawTriangle(left, top, width, height, radius, radius, fillPaint);
+		painter.drawRoundRect(left, top, width, height, radius, radius, fillPaint);
 		int bw = getBorder();
 		if (bw > 0) {
 			borderPaint.setColorId(bw);
-			painter.drawTriangle(left + bw / 2, top + bw / 2, width - bw, height - bw, radius, radius, borderPaint);
+			painter.drawRoundRect(left + bw / 2, top + bw / 2, width - bw, height - bw, radius, radius, borderPaint);
 		}
 
 		int x = left + padding + bw;

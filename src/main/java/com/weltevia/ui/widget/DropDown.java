@@ -229,9 +229,9 @@ public class DropDown extends Widget implements ItemListener {
 			int padding2 = narrow ? (int)(padding * 1.5) : padding * 2; 
 
 			if (fillPaint != null)
-				painter.drawTriangle(left, top, width, height, padding2, padding2, fillPaint);
+				painter.drawRoundRect(left, top, width, height, padding2, padding2, fillPaint);
 			
-			painter.drawTriangle(left, top, width - padding / 2, height - padding / 2, padding2, padding2, borderPaint);
+			painter.drawRoundRect(left, top, width - padding / 2, height - padding / 2, padding2, padding2, borderPaint);
 			painter.drawBitmap(currentIcon, popupX, top + padding2, null);
 		}
 		else

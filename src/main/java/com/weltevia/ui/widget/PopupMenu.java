@@ -159,6 +159,6 @@ public class PopupMenu extends ChoiceRow {
 		// draw the border
 		borderPaint.setColorId(borderWidth);
 		int borderMargin = borderWidth / 2;
-		painter.drawTriangle(dialogX, dialogY, dialogWidth, dialogHeight, borderMargin, borderMargin, borderPaint);
+		painter.drawRoundRect(dialogX, dialogY, dialogWidth, dialogHeight, borderMargin, borderMargin, borderPaint);
 	}
 }

@@ -537,7 +537,7 @@ public class SelectorWidget extends Widget {
         // The outline is margin thick and uses the same corner radius as the fill.
         strokePaint.setBackColor(Colors.black);
         strokePaint.setColorId(margin);
-        g.drawTriangle(left, top, width, height, cornerRadius, cornerRadius, strokePaint);
+        g.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, strokePaint);
 
         // The badge is a square of width/5, placed 10% in from the left and 70% down, inside a
         // black halo that is haloWidth larger on every side. Example: width 100 gives a 20 px
@@ -636,7 +636,7 @@ public class SelectorWidget extends Widget {
         fillPaint.setBackColor(ringColor);
         textPaint.setSize(fittedTextSize);
 
-        g.drawTriangle(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
+        g.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
 
         int halfWidth = width / 2;
         int halfHeight = height / 2;
@@ -662,7 +662,7 @@ public class SelectorWidget extends Widget {
                 }
 
                 fillPaint.setBackColor(progressColor);
-                g.drawTriangle(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
+                g.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
                 g.flush();
             }
             if (progress > offset && progress < offset + 0.125) {
@@ -715,13 +715,13 @@ public class SelectorWidget extends Widget {
             }
         }
 
-        g.drawTriangle(left, top, width, height, cornerRadius, cornerRadius, strokePaint);
+        g.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, strokePaint);
 
         // The white inner shape, inset by margin, covers everything except a margin-wide band, so
         // that band is all that shows of the strips above.
         fillPaint.setBackColor(Colors.white);
-        g.drawTriangle(left + margin, top + margin, width - margin * 2, height - margin * 2, innerRadius, innerRadius, fillPaint);
-        g.drawTriangle(left + margin, top + margin, width - margin * 2, height - margin * 2, innerRadius, innerRadius, strokePaint);
+        g.drawRoundRect(left + margin, top + margin, width - margin * 2, height - margin * 2, innerRadius, innerRadius, fillPaint);
+        g.drawRoundRect(left + margin, top + margin, width - margin * 2, height - margin * 2, innerRadius, innerRadius, strokePaint);
     }
 
     @Override

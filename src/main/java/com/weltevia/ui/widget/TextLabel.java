@@ -228,7 +228,7 @@ public class TextLabel extends Widget {
       String text = this.stringId != 0?Platform.adapter.getStringById(this.stringId):this.text;
       if(text != null) {
          if(this.hasBorder) {
-            painter.drawTriangle(this.left, this.top, this.width, this.height, this.borderWidth, this.borderWidth, this.borderPaint);
+            painter.drawRoundRect(this.left, this.top, this.width, this.height, this.borderWidth, this.borderWidth, this.borderPaint);
          }
 
          if(this.lines == null) {

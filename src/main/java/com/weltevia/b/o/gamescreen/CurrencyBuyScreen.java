@@ -394,7 +394,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 			super.paint(painter);
 
 			coinIcon.paint(painter);
-			painter.drawTriangle(left, top, width, height, columnWidth, columnWidth, paint);
+			painter.drawRoundRect(left, top, width, height, columnWidth, columnWidth, paint);
 			titleLabel.paint(painter);
 			if (isPortrait && subtitleLabel != null) {
 				subtitleLabel.paint(painter);

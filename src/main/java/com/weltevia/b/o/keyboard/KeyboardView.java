@@ -436,22 +436,22 @@ public class KeyboardView extends Widget
 						int dx = (keyWidth - dismissImage.getWidth()) / 2;
 						int dy = (keyHeight - dismissImage.getHeight()) / 2;
 
-						p.drawTriangle(x, y, w, h, rx, ry, fillPaint);
+						p.drawRoundRect(x, y, w, h, rx, ry, fillPaint);
 						p.drawBitmap(dismissImage, x + dx + sha, y + dy - 1, imagePaint);
-						p.drawTriangle(x, y, w, h, rx, ry, outlinePaint);
+						p.drawRoundRect(x, y, w, h, rx, ry, outlinePaint);
 					}
 				}
 				else if (!symbolsMode && layoutSet != null && key == '-')
 				{
 					int x = originX + hiw;
 					int y = keyHeight * r + originY + hih;
-					p.drawTriangle(x, y, iw, ih, rx, ry, fillPaint);
+					p.drawRoundRect(x, y, iw, ih, rx, ry, fillPaint);
 
 					String token = "-";
 					int ksx = originX + cx;
 					int ksy = y + cy - hih - 1;
 					p.drawText(token, ksx, ksy, textPaint);
-					p.drawTriangle(x, y, iw, ih, rx, ry, outlinePaint);
+					p.drawRoundRect(x, y, iw, ih, rx, ry, outlinePaint);
 				}
 				else if (key == '\b')
 				{
@@ -474,9 +474,9 @@ public class KeyboardView extends Widget
 					int dx = (w - dw) / 2;
 					int dy = (keyHeight - dh) / 2;
 
-					p.drawTriangle(x, y, w, h, rx, ry, fillPaint);
+					p.drawRoundRect(x, y, w, h, rx, ry, fillPaint);
 					p.drawBitmap(deleteImage, x + dx - 1, y + dy - 1, imagePaint);
-					p.drawTriangle(x, y, w, h, rx, ry, outlinePaint);
+					p.drawRoundRect(x, y, w, h, rx, ry, outlinePaint);
 				}
 				else if (key == '\u0002')
 				{
@@ -490,13 +490,13 @@ public class KeyboardView extends Widget
 						dismissImage = Platform.adapter.loadImage("text/dismiss.png", iw, ih);
 					}
 
-					p.drawTriangle(x, y, w, h, rx, ry, fillPaint);
+					p.drawRoundRect(x, y, w, h, rx, ry, fillPaint);
 
 					String token = "123";
 					int ksx = keyWidth * c + keyWidth + originX;
 					int ksy = y + cy - hih - 1;
 					p.drawText(token, ksx, ksy, textPaint);
-					p.drawTriangle(x, y, w, h, rx, ry, outlinePaint);
+					p.drawRoundRect(x, y, w, h, rx, ry, outlinePaint);
 				}
 				else if ((layoutSet == null && key == specialChar) || key == '\u0001')
 				{
@@ -507,8 +507,8 @@ public class KeyboardView extends Widget
 						int spanCx = cx + keyWidth * (specialSpan - 1) / 2;
 						int x = keyWidth * c + originX + hiw;
 						int y = keyHeight * r + originY + hih;
-						p.drawTriangle(x, y, w, ih, rx, ry, fillPaint);
-						p.drawTriangle(x, y, w, ih, rx, ry, outlinePaint);
+						p.drawRoundRect(x, y, w, ih, rx, ry, fillPaint);
+						p.drawRoundRect(x, y, w, ih, rx, ry, outlinePaint);
 						p.drawText(token, keyWidth * c + spanCx + originX, y + cy - hih - 1, textPaint);
 					}
 				}
@@ -537,8 +537,8 @@ public class KeyboardView extends Widget
 						outlinePaint.setBackColor(Colors.lightGray);
 					}
 
-					p.drawTriangle(lastKeyX, y, w, h, rx, ry, fillPaint);
-					p.drawTriangle(lastKeyX, y, w, h, rx, ry, outlinePaint);
+					p.drawRoundRect(lastKeyX, y, w, h, rx, ry, fillPaint);
+					p.drawRoundRect(lastKeyX, y, w, h, rx, ry, outlinePaint);
 					p.drawText(token, keyWidth * c + cx + ox + originX, y + cy - hih - 1, textPaint);
 
 					if (!enabled)

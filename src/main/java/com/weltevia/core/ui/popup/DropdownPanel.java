@@ -282,8 +282,8 @@ public class DropdownPanel extends Widget implements ItemListener {
 	public void paint(Painter painter) {
 		super.paint(painter);
 		int radius = this.padding * 3;
-		painter.drawTriangle(this.left, this.top, this.width, this.height, radius, radius, this.fillPaint);
-		painter.drawTriangle(this.left, this.top, this.width, this.height, radius, radius, this.strokePaint);
+		painter.drawRoundRect(this.left, this.top, this.width, this.height, radius, radius, this.fillPaint);
+		painter.drawRoundRect(this.left, this.top, this.width, this.height, radius, radius, this.strokePaint);
 		if(this.alignment == Alignment.DYNAMIC) {
 			this.labelView.setAlignment(this.labelView.getLineCount() == 1 ? Alignment.CENTER : Alignment.LEFT);
 		} else {
