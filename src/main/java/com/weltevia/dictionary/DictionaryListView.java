@@ -219,10 +219,10 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		int yOffset = actionHeight / 10;
 		int leftOffset = width / 20;
 		int barWidth = (int) (width * 0.9);
-		painter.drawLine(left + leftOffset, y + yOffset, barWidth, barHeight, selectionFrame);
+		painter.drawRect(left + leftOffset, y + yOffset, barWidth, barHeight, selectionFrame);
 		// The fill sits 1 pixel inside the outline and scales a 0-100 progress: at width 360 and
 		// 50% it is 179 pixels.
-		painter.drawLine(left + leftOffset + 1, y + yOffset + 1, barWidth * progress / 100 - 1, barHeight - 2, progressPaint);
+		painter.drawRect(left + leftOffset + 1, y + yOffset + 1, barWidth * progress / 100 - 1, barHeight - 2, progressPaint);
 	}
 	
 	@Override
@@ -233,7 +233,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		// Header rows carry a language string and draw as one tinted row; all other rows are
 		// dictionaries.
 		if (entry.getLanguage() != null) {
-			painter.drawLine(this.left, y, this.width, rowHeight, rowBackground);
+			painter.drawRect(this.left, y, this.width, rowHeight, rowBackground);
 			painter.drawText(entry.getLanguage(), left + 5, rowHeight / 2 + y, titleText);
 		} else {
 			// Display dictionary

@@ -605,11 +605,11 @@ public class ChoiceRow extends Widget {
 							int bottom = cell.getTop()+cell.getHeight();
 							int side = (cellSize-separatorWidth)/2;
 							int y = side+bottom;
-							painter.drawLine(cell.getLeft(), y, cell.getWidth(), separatorWidth, separatorPaint);
+							painter.drawRect(cell.getLeft(), y, cell.getWidth(), separatorWidth, separatorPaint);
 						}
 						else {
 							int x = cell.getLeft()+cell.getWidth()+(cellSize-separatorWidth)/2;
-							painter.drawLine(x, cell.getTop(), separatorWidth, cell.getHeight(), separatorPaint);
+							painter.drawRect(x, cell.getTop(), separatorWidth, cell.getHeight(), separatorPaint);
 						}
 					}
 				}

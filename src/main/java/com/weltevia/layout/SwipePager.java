@@ -118,7 +118,7 @@ public class SwipePager extends Widget {
 			for(int i=0;i<pages.size();++i) {
 				if (i!=0) {
 					int y = pages.get(i).getTop()-(gap/2);
-					gc.drawRectOutline(this.left+lineInset, y, this.left+width-lineInset, y, dividerPaint);
+					gc.drawLine(this.left+lineInset, y, this.left+width-lineInset, y, dividerPaint);
 				}
 				pages.get(i).paint(gc);
 			}

@@ -108,13 +108,13 @@ public abstract class FixedPagedView extends PagedView {
 			int t = top + itemSize * i - scrollOffset;
 			drawItem(painter, i, t);
 
-			painter.drawLine(left, t + itemSize - spacing, width, spacing, separatorPaint);
+			painter.drawRect(left, t + itemSize - spacing, width, spacing, separatorPaint);
 		}
 		
 		// The pinned item is drawn last so that it covers whatever scrolled under the top slot.
 		if (pinnedFirst) {
 			drawItem(painter, 0, top);
-			painter.drawLine(left, top + itemSize - spacing, width, spacing, separatorPaint);
+			painter.drawRect(left, top + itemSize - spacing, width, spacing, separatorPaint);
 		}
 		
 		painter.flush();

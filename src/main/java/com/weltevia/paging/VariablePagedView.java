@@ -104,7 +104,7 @@ public abstract class VariablePagedView extends PagedView {
 		for (int i = firstVisible; i >= 0 && i <= lastVisible; i++) {
 			drawItem(painter, i, i == 0 ? top - scrollOffset : top + itemEnds[i - 1] + spacing - scrollOffset);
 			int y = top + itemEnds[i] - scrollOffset;
-			painter.drawLine(left, y, width, spacing, separatorPaint);
+			painter.drawRect(left, y, width, spacing, separatorPaint);
 		}
 		
 		painter.flush();

@@ -151,7 +151,7 @@ public class AdBannerPanel extends Widget {
 			if (promoEnabled) {
 				int height = layout.getHeight();
 				backgroundPaint3.setGradient(gradientStart, left, top, gradientEnd, left, top + height);
-				painter.drawLine(left, top, width, height, backgroundPaint3);
+				painter.drawRect(left, top, width, height, backgroundPaint3);
 				layout.paint(painter);
 			} else if (adView != null) {
 				adView.bind(painter);

@@ -88,11 +88,11 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 	public void drawSpinner(Painter painter, int x, int y, int radius, StyleSettings paint) {
 		if (spinnerTask != null) {
 
-			painter.drawLine(x, y, radius, radius, paint);
+			painter.drawRect(x, y, radius, radius, paint);
 			// The angle advances during painting, so spin speed follows the repaint rate.
 			spinnerAngle = (spinnerAngle + 5) % 360;
 
-			painter.drawRect((float) x, (float) y, (float) radius, (float) radius, spinnerStroke);
+			painter.drawOval((float) x, (float) y, (float) radius, (float) radius, spinnerStroke);
 			painter.drawArc(x, y, radius, radius, spinnerAngle, 30.0F, spinnerFill);
 		}
 	}

@@ -164,8 +164,8 @@ public class AndroidMainView extends View implements InputCanvas {
     }
 
     @Override
-    public void drawRect(float x, float y, float width, float height, StyleSettings ss) {
-        renderer.drawRect(x, y, width, height, ss);
+    public void drawOval(float x, float y, float width, float height, StyleSettings ss) {
+        renderer.drawOval(x, y, width, height, ss);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class AndroidMainView extends View implements InputCanvas {
     }
 
     @Override
-    public void drawLine(int x0, int y0, int x1, int y1, StyleSettings ss) {
-        renderer.drawLine(x0, y0, x1, y1, ss);
+    public void drawRect(int x, int y, int width, int height, StyleSettings ss) {
+        renderer.drawRect(x, y, width, height, ss);
     }
 
     @Override
@@ -210,8 +210,8 @@ public class AndroidMainView extends View implements InputCanvas {
     }
 
     @Override
-    public void drawRectOutline(int x, int y, int w, int h, StyleSettings ss) {
-        renderer.drawRectOutline(x, y, w, h, ss);
+    public void drawLine(int x1, int y1, int x2, int y2, StyleSettings ss) {
+        renderer.drawLine(x1, y1, x2, y2, ss);
     }
 
     @Override

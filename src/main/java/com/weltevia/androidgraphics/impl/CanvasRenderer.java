@@ -55,7 +55,7 @@ public class CanvasRenderer extends AbstractPainter {
 	 * A rectangle of the given size, filled or stroked as the style's fill mode says.
 	 */
 	@Override
-	public void drawLine(int x, int y, int width, int height, StyleSettings state) {
+	public void drawRect(int x, int y, int width, int height, StyleSettings state) {
 		Paint p = paintOf(state);
 
 		if (state.getFillMode() == FillMode.FILL) {
@@ -103,7 +103,7 @@ public class CanvasRenderer extends AbstractPainter {
 	 * A line segment from (x1, y1) to (x2, y2).
 	 */
 	@Override
-	public void drawRectOutline(int x1, int y1, int x2, int y2, StyleSettings state) {
+	public void drawLine(int x1, int y1, int x2, int y2, StyleSettings state) {
 		float offset = strokeOffset(state);
 
 		// Non-solid lines go through a Path with no half-pixel offset, and a new Path is allocated
@@ -202,7 +202,7 @@ public class CanvasRenderer extends AbstractPainter {
 	 * An oval inside the given box.
 	 */
 	@Override
-	public void drawRect(float x, float y, float width, float height, StyleSettings style) {
+	public void drawOval(float x, float y, float width, float height, StyleSettings style) {
 		bounds.left = x;
 		bounds.top = y;
 		bounds.right = x + width;

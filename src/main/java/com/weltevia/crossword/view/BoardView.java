@@ -237,7 +237,7 @@ public class BoardView extends ScrollBase implements IndexListener
 
             painter.fillRect(this.left, this.top, this.width, this.height);
 
-            painter.drawLine(this.left, this.top, this.width, this.height, this.cellPaint);
+            painter.drawRect(this.left, this.top, this.width, this.height, this.cellPaint);
 
             int candidateIndex = -1;
             GridWord candidate = controller.getCandidateWord();
@@ -270,7 +270,7 @@ public class BoardView extends ScrollBase implements IndexListener
                         node == place || text != null && text.length == candidateIndex && node.placedAt == null;
                         int y = this.top + cellSize * row - scrollY;
                         if (isGrey) {
-                            painter.drawLine(x - scrollX, y, columnWidths[col], cellSize, cellPaint);
+                            painter.drawRect(x - scrollX, y, columnWidths[col], cellSize, cellPaint);
                         }
                         x += columnWidths[col];
                     }
@@ -310,7 +310,7 @@ public class BoardView extends ScrollBase implements IndexListener
                     int shiftY = cellY - scrollY;
                     if (capitaliseWords) {
                         if (isGrey) {
-                            painter.drawLine(x - scrollX, shiftY, columnWidths[col], cellSize, cellPaint);
+                            painter.drawRect(x - scrollX, shiftY, columnWidths[col], cellSize, cellPaint);
                         }
                     }
 
@@ -340,7 +340,7 @@ public class BoardView extends ScrollBase implements IndexListener
                                 // Strike-through thickness is 15% of a cell, at least 2 px: a 20
                                 // px cell gives 3 px, a 10 px cell gives 2 px.
                                 int size = Math.max(2, (int)(cellSize * 0.15));
-                                painter.drawLine(shiftX, shiftY + (cellSize - size) / 2, text.length * cellSize,
+                                painter.drawRect(shiftX, shiftY + (cellSize - size) / 2, text.length * cellSize,
                                     size, highlightPaint);
                             }
                         }

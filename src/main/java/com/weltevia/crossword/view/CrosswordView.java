@@ -190,7 +190,7 @@ public class CrosswordView extends GridView {
 						// The fill is inset by one pixel, so the black background shows through as
 						// grid lines.
 						shapePaint.setBackColor(background);
-						gr.drawLine(cellWidth * col + originX + 1, cellHeight * row + originY + 1,
+						gr.drawRect(cellWidth * col + originX + 1, cellHeight * row + originY + 1,
 								cellWidth - 2, cellHeight - 2, shapePaint);
 						// A cell counts as validated if it is revealed or if either crossing
 						// word's placed word is validated.
@@ -340,7 +340,7 @@ public class CrosswordView extends GridView {
 							int width2 = horizontal ? word.cells.length * cellWidth : cellHeight;
 							int height2 = horizontal ? cellHeight : word.cells.length * cellWidth;
 							linePaint.setBackColor(letterPaint.getColor());
-							gr.drawLine(centerX - offset, centerY - offset, width2, height2,
+							gr.drawRect(centerX - offset, centerY - offset, width2, height2,
 									linePaint);
 						}
 						int value = cells[i].getLetterIndex();

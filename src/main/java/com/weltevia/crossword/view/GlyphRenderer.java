@@ -153,8 +153,8 @@ public class GlyphRenderer {
 			// Resets the outline to black, because a shape drawn by another kind may have left
 			// strokePaint blue.
 			strokePaint.setBackColor(Colors.black);
-			g.drawLine(x + padding, y + padding, cw, cw, fillPaint);
-			g.drawLine(x + padding, y + padding, cw, cw, strokePaint);
+			g.drawRect(x + padding, y + padding, cw, cw, fillPaint);
+			g.drawRect(x + padding, y + padding, cw, cw, strokePaint);
 		} else if (kind == 1) {
 			g.drawBitmap(icon, x, y, fillPaint);
 		} else {
@@ -174,7 +174,7 @@ public class GlyphRenderer {
 				g.drawArc(left, top, innerW, innerH, 0, 360, fillPaint);
 				break;
 			case 1:
-				g.drawLine(left, top, innerW, innerH, fillPaint);
+				g.drawRect(left, top, innerW, innerH, fillPaint);
 				break;
 			case 2:
 				triXs[0] = left;
@@ -186,8 +186,8 @@ public class GlyphRenderer {
 				g.drawPaintable(Platform.adapter.createPolygon(triXs, triYs), fillPaint);
 				break;
 			case 3:
-				g.drawRectOutline(left, top, left + innerW, top + innerH, strokePaint);
-				g.drawRectOutline(left + innerW, top, left, top + innerH, strokePaint);
+				g.drawLine(left, top, left + innerW, top + innerH, strokePaint);
+				g.drawLine(left + innerW, top, left, top + innerH, strokePaint);
 				break;
 			case 4:
 				quadXs[0] = left;
@@ -220,46 +220,46 @@ public class GlyphRenderer {
 			case 6:
 				// The -1 keeps the end points inside the inner box. The same applies to the other
 				// lines that subtract 1.
-				g.drawRectOutline(left, y + (int) (h * .33), left + innerW - 1, y
+				g.drawLine(left, y + (int) (h * .33), left + innerW - 1, y
 						+ (int) (h * .33), strokePaint);
-				g.drawRectOutline(left, y + (int) (h * .66), left + innerW - 1, y
+				g.drawLine(left, y + (int) (h * .66), left + innerW - 1, y
 						+ (int) (h * .66), strokePaint);
 
-				g.drawRectOutline(x + (int) (w * .33), top,
+				g.drawLine(x + (int) (w * .33), top,
 						x + (int) (w * .33), top + innerH - 1, strokePaint);
-				g.drawRectOutline(x + (int) (w * .66), top,
+				g.drawLine(x + (int) (w * .66), top,
 						x + (int) (w * .66), top + innerH - 1, strokePaint);
 				break;
 			case 7:
 				g.drawArc(left, top, innerW, innerH, 0, 360, strokePaint);
 
-				g.drawRectOutline(x + (w / 2), top, x + (w / 2), top + innerH - 1,
+				g.drawLine(x + (w / 2), top, x + (w / 2), top + innerH - 1,
 						strokePaint);
-				g.drawRectOutline(left, y + (h / 2), left + innerW - 1, y + (h / 2),
+				g.drawLine(left, y + (h / 2), left + innerW - 1, y + (h / 2),
 						strokePaint);
 				break;
 			case 8:
-				g.drawLine(left, top, innerW, innerH, strokePaint);
+				g.drawRect(left, top, innerW, innerH, strokePaint);
 
-				g.drawRectOutline(x + (w / 2), top, x + (w / 2), top + innerH - 1,
+				g.drawLine(x + (w / 2), top, x + (w / 2), top + innerH - 1,
 						strokePaint);
-				g.drawRectOutline(left, y + (h / 2), left + innerW - 1, y + (h / 2),
+				g.drawLine(left, y + (h / 2), left + innerW - 1, y + (h / 2),
 						strokePaint);
 				break;
 			case 9:
 				// Each 4x4 dot is shifted by 2 so it is centered on a third of the cell.
-				g.drawLine(x + (int) (w * .33) - 2, y + (int) (h * .33) - 2,
+				g.drawRect(x + (int) (w * .33) - 2, y + (int) (h * .33) - 2,
 						4, 4, fillPaint);
-				g.drawLine(x + (int) (w * .66) - 2, y + (int) (h * .33) - 2,
+				g.drawRect(x + (int) (w * .66) - 2, y + (int) (h * .33) - 2,
 						4, 4, fillPaint);
-				g.drawLine(x + (int) (w * .33) - 2, y + (int) (h * .66) - 2,
+				g.drawRect(x + (int) (w * .33) - 2, y + (int) (h * .66) - 2,
 						4, 4, fillPaint);
-				g.drawLine(x + (int) (w * .66) - 2, y + (int) (h * .66) - 2,
+				g.drawRect(x + (int) (w * .66) - 2, y + (int) (h * .66) - 2,
 						4, 4, fillPaint);
 				break;
 			default:
 				// Indices above 9 get the same call as case 1.
-				g.drawLine(left, top, innerW, innerH, fillPaint);
+				g.drawRect(left, top, innerW, innerH, fillPaint);
 				break;
 			}
 		}

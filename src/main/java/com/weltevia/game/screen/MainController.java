@@ -622,7 +622,7 @@ public abstract class MainController extends Screen {
             }
         }
         if (overlay != null) {
-            painter.drawLine(0, 0, width, height, paint);
+            painter.drawRect(0, 0, width, height, paint);
             overlay.paint(painter);
         }
 

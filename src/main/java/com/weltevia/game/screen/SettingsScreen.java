@@ -411,7 +411,7 @@ public class SettingsScreen extends ChildScreen implements KeyboardOwner {
       @Override
       public void paint(Painter graphics) {
          if(this.leftButton != null) {
-            graphics.drawLine(this.left, this.top, this.width, this.height, this.titleText.getBackgroundPaint());
+            graphics.drawRect(this.left, this.top, this.width, this.height, this.titleText.getBackgroundPaint());
             this.titleText.paint(graphics);
             this.leftButton.paint(graphics);
          } else {

@@ -58,10 +58,10 @@ public abstract class AbstractPainter implements Painter {
         if (ss.getBackColor() != null) {
             Color bc = ss.getColor();
             ss.setBackColor(ss.getBackColor());
-            drawLine(x, fontTop - lineThick / 2, width, lineThick, ss);
+            drawRect(x, fontTop - lineThick / 2, width, lineThick, ss);
             ss.setBackColor(bc);
         } else {
-            drawLine(x, fontTop - lineThick / 2, width, lineThick, ss);
+            drawRect(x, fontTop - lineThick / 2, width, lineThick, ss);
         }
     }
 
@@ -72,7 +72,7 @@ public abstract class AbstractPainter implements Painter {
     protected void drawHairline(String text, int x, int y, StyleSettings ss) {
         int width = ss.measureWidth(text);
         int fontTop = underlineOffset(y, ss);
-        drawLine(x, fontTop, width, 1, ss);
+        drawRect(x, fontTop, width, 1, ss);
     }
 
     @Override

@@ -10,11 +10,11 @@ public interface Painter {
 
     public void drawArc(float x, float y, float width, float height, float startAngle, float sweepAngle, StyleSettings ss);
 
-    public void drawRect(float x, float y, float width, float height, StyleSettings ss);
+    public void drawOval(float x, float y, float width, float height, StyleSettings ss);
 
     public void fillRect(int x, int y, int width, int height);
 
-    public void drawLine(int x0, int y0, int x1, int y1, StyleSettings ss);
+    public void drawRect(int x, int y, int width, int height, StyleSettings ss);
 
     public void drawRoundRect(int x, int y, int width, int height, int rx, int ry, StyleSettings ss);
 
@@ -29,7 +29,7 @@ public interface Painter {
 
     public void drawText(String text, int x, int y, StyleSettings ss);
 
-    public void drawRectOutline(int x, int y, int w, int h, StyleSettings currentStyle);
+    public void drawLine(int x1, int y1, int x2, int y2, StyleSettings currentStyle);
 
     /**
      * AbstractPainter fills the area first and then lays tiles over it.

@@ -343,7 +343,7 @@ public class Cell extends ClickableWidget {
 			int y = top + height / 2;
 			painter.drawText(text, x, y, textStyle);
 			if (discounted) {
-				painter.drawLine(x, y, textWidth, Math.max(1, textStyle.getSize() / 12), textStyle);
+				painter.drawRect(x, y, textWidth, Math.max(1, textStyle.getSize() / 12), textStyle);
 			}
 		}
 	}

@@ -153,7 +153,7 @@ public class PopupMenu extends ChoiceRow {
 	
 	@Override
 	public void paint(Painter painter) {
-		painter.drawLine(dialogX, dialogY, dialogWidth, dialogHeight, fillPaint);
+		painter.drawRect(dialogX, dialogY, dialogWidth, dialogHeight, fillPaint);
 		super.paint(painter);
 
 		// draw the border

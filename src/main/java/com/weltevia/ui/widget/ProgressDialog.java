@@ -87,13 +87,13 @@ public class ProgressDialog extends Widget {
 
     @Override
     public void paint(Painter g) {
-        g.drawLine(boxX, boxY, width, height, backgroundPaint5);
-        g.drawLine(boxX, boxY, width, height, outlinePaint);
-        g.drawLine(barX, barY, barWidth, barHeight, trackPaint);
+        g.drawRect(boxX, boxY, width, height, backgroundPaint5);
+        g.drawRect(boxX, boxY, width, height, outlinePaint);
+        g.drawRect(barX, barY, barWidth, barHeight, trackPaint);
         // fillPercent is expected to be 0 to 100. Multiplying first keeps small percentages from
         // becoming 0. Example: 300 x 45 / 100 = 135.
-        g.drawLine(barX, barY, barWidth * fillPercent / 100, barHeight, fillPaint);
-        g.drawLine(barX, barY, barWidth, barHeight, outlinePaint);
+        g.drawRect(barX, barY, barWidth * fillPercent / 100, barHeight, fillPaint);
+        g.drawRect(barX, barY, barWidth, barHeight, outlinePaint);
         content.paint(g);
     }
 

@@ -68,9 +68,9 @@ public class ScrollBase extends Widget {
 			int length = Math.max(thickness, size * size / content);
 			int start = inset + (int) ((long) (size - length) * getScrollPosition() / (content - size));
 			if (vertical) {
-				painter.drawLine(left + width - thickness, top + start, thickness, length, barPaint);
+				painter.drawRect(left + width - thickness, top + start, thickness, length, barPaint);
 			} else {
-				painter.drawLine(left + start, top + height - thickness, length, thickness, barPaint);
+				painter.drawRect(left + start, top + height - thickness, length, thickness, barPaint);
 			}
 		}
 	}

@@ -523,7 +523,7 @@ public class SelectorWidget extends Widget {
             int lineLength = dim*2;
             int lineX = left + (icon.getWidth() - lineLength) / 2;
             int lineY = top + contentHeight + (icon.getHeight() - dim) / 2;
-            g.drawLine(lineX, lineY, lineLength, dim, fillPaint);
+            g.drawRect(lineX, lineY, lineLength, dim, fillPaint);
 
             drawPercentage(g, this.left, this.top + contentHeight);
         }
@@ -550,9 +550,9 @@ public class SelectorWidget extends Widget {
             int startY = top + (int) (height * 0.7);
             int width2 = dim + haloWidth * 2;
             fillPaint.setBackColor(Colors.black);
-            g.drawLine(startX - haloWidth, startY - haloWidth, width2, width2, fillPaint);
+            g.drawRect(startX - haloWidth, startY - haloWidth, width2, width2, fillPaint);
             fillPaint.setBackColor(Colors.darkGreen);
-            g.drawLine(startX, startY, dim, dim, fillPaint);
+            g.drawRect(startX, startY, dim, dim, fillPaint);
 
             textPaint.setSize((int) (dim * 0.9));
             textPaint.setBackColor(Colors.white);
@@ -584,32 +584,32 @@ public class SelectorWidget extends Widget {
             int hyphens = (int)(model.getDownloadFraction() * width);
             boolean locked = model.getPendingAction() == 1;
             fillPaint.setBackColor(locked ? disabledColor : activeColor);
-            g.drawLine(startX, startY, hyphens, height, fillPaint);
+            g.drawRect(startX, startY, hyphens, height, fillPaint);
             fillPaint.setBackColor(highlightColor);
-            g.drawLine(startX + hyphens, startY, width - hyphens, height, fillPaint);
+            g.drawRect(startX + hyphens, startY, width - hyphens, height, fillPaint);
         } else if (model.hasProgress()) {
             boolean selected = badgeValue == selection;
             if (selected) {
                 fillPaint.setBackColor(inactiveColor);
-                g.drawLine(startX, startY, width, height, fillPaint);
+                g.drawRect(startX, startY, width, height, fillPaint);
             } else {
                 if (badgeValue == 0) {
                     fillPaint.setBackColor(activeColor);
-                    g.drawLine(startX, startY, width, height, fillPaint);
+                    g.drawRect(startX, startY, width, height, fillPaint);
                 } else {
                     // Example: badge 2, selection 4, width 200 gives 100 px in the inactive colour
                     // and the rest in the active colour.
                     int hyphens = (int)((badgeValue / (double)selection) * width);
                     fillPaint.setBackColor(inactiveColor);
-                    g.drawLine(startX, startY, hyphens, height, fillPaint);
+                    g.drawRect(startX, startY, hyphens, height, fillPaint);
                     fillPaint.setBackColor(activeColor);
-                    g.drawLine(startX + hyphens, startY, width - hyphens, height, fillPaint);
+                    g.drawRect(startX + hyphens, startY, width - hyphens, height, fillPaint);
                 }
             }
         } else {
             // On Swing a locked model is still drawn in the highlight colour.
             fillPaint.setBackColor(!model.isOwned() && !swingMode ? disabledColor : highlightColor);
-            g.drawLine(startX, startY, width, height, fillPaint);
+            g.drawRect(startX, startY, width, height, fillPaint);
         }
     }
 
@@ -618,7 +618,7 @@ public class SelectorWidget extends Widget {
         drawProgressBar(g, left + icon.getWidth(), top, width - icon.getWidth(), height);
         if (model.isDownloading()) {
             fillPaint.setBackColor(Colors.darkRed);
-            g.drawLine(left, top, icon.getWidth(), icon.getHeight(), fillPaint);
+            g.drawRect(left, top, icon.getWidth(), icon.getHeight(), fillPaint);
 
             drawPercentage(g, this.left, this.top);
         } else {
@@ -678,16 +678,16 @@ public class SelectorWidget extends Widget {
                 fillPaint.setBackColor(progressColor);
                 switch (i) {
                     case 0:
-                        g.drawLine(left + halfWidth, top, dimension, margin, fillPaint);
+                        g.drawRect(left + halfWidth, top, dimension, margin, fillPaint);
                         break;
                     case 1:
-                        g.drawLine(left + width - margin, top + halfHeight, margin, dimension, fillPaint);
+                        g.drawRect(left + width - margin, top + halfHeight, margin, dimension, fillPaint);
                         break;
                     case 2:
-                        g.drawLine(left + halfWidth - dimension, top - margin + height, dimension, margin, fillPaint);
+                        g.drawRect(left + halfWidth - dimension, top - margin + height, dimension, margin, fillPaint);
                         break;
                     case 3:
-                        g.drawLine(left, top + halfHeight - dimension, margin, dimension, fillPaint);
+                        g.drawRect(left, top + halfHeight - dimension, margin, dimension, fillPaint);
                         break;
                 }
             }
@@ -700,16 +700,16 @@ public class SelectorWidget extends Widget {
                 fillPaint.setBackColor(ringColor);
                 switch (i) {
                     case 0:
-                        g.drawLine(left + width - margin, top + margin + halfOff2, margin, remaining, fillPaint);
+                        g.drawRect(left + width - margin, top + margin + halfOff2, margin, remaining, fillPaint);
                         break;
                     case 1:
-                        g.drawLine(left + halfWidth, top + height - margin, remaining, margin, fillPaint);
+                        g.drawRect(left + halfWidth, top + height - margin, remaining, margin, fillPaint);
                         break;
                     case 2:
-                        g.drawLine(left, top + halfHeight, margin, remaining, fillPaint);
+                        g.drawRect(left, top + halfHeight, margin, remaining, fillPaint);
                         break;
                     case 3:
-                        g.drawLine(left + halfWidth - remaining, top, remaining, margin, fillPaint);
+                        g.drawRect(left + halfWidth - remaining, top, remaining, margin, fillPaint);
                         break;
                 }
             }

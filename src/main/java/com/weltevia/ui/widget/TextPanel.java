@@ -218,7 +218,7 @@ public class TextPanel extends ClickableWidget {
 		super.paint(painter);
 		if (bordered) {
 			borderPaint.setColorId(Math.max(1, padding / 3));
-			painter.drawLine(left, top, width, height, borderPaint);
+			painter.drawRect(left, top, width, height, borderPaint);
 		}
 		painter.fillRect(left, top, width, height);
 		textPaint.setSize(fontSize);

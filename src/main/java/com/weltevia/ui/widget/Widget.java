@@ -242,7 +242,7 @@ public abstract class Widget implements TouchListener {
 
 			paintOverlay(painter);
 		} else if (backgroundPaint != null) {
-			painter.drawLine(left, top, width, height, backgroundPaint);
+			painter.drawRect(left, top, width, height, backgroundPaint);
 		}
 	}
 

@@ -229,13 +229,13 @@ public class ChoiceList extends VariablePagedView {
     if (items instanceof ColorChoice) {
       Color color = ((ColorChoice) items).getColor(index);
       fillPaint.setBackColor(color);
-      painter.drawLine(left, offset, width, size, fillPaint);
+      painter.drawRect(left, offset, width, size, fillPaint);
     } else if (items instanceof ObjectChoice) {
       ObjectType type = ((ObjectChoice) items).getType(index);
       Object obj = ((ObjectChoice) items).getObject(index);
       if (type == ObjectType.GENERIC_COLOR) {
         fillPaint.setBackColor((Color) obj);
-        painter.drawLine(left, offset, width, size, fillPaint);
+        painter.drawRect(left, offset, width, size, fillPaint);
       } else if (type == ObjectType.BITMAP_NAME) {
         String name = (String) obj;
         Image bitmap = bitmapCache.get(name);

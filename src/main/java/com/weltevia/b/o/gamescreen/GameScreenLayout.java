@@ -65,7 +65,7 @@ public class GameScreenLayout extends Widget
 		public void drawPulse(Painter painter, String text, StyleSettings style, int width, int offset) {
 			// blinks by skipping the highlight on ticks 1 and 3
 			if (ticks != 1 && ticks != 3) {
-				painter.drawLine(offset, top, width, height, accentText);
+				painter.drawRect(offset, top, width, height, accentText);
 			}
 		}
 
@@ -1131,7 +1131,7 @@ public class GameScreenLayout extends Widget
 	@Override
 	public void paint(Painter painter)
 	{
-		painter.drawLine(left, top, width, height, background);
+		painter.drawRect(left, top, width, height, background);
 		for (int i = 0; i < visibleRows.size(); i++) {
 			Row row = visibleRows.get(i); 
 			row.draw(painter);

@@ -192,7 +192,7 @@ public class SettingsPage extends VariablePagedView {
 		int height = itemSize(index);
 
 		if (item instanceof SettingsGroup) {
-			p.drawLine(left, offset, width, height, titlePaint);
+			p.drawRect(left, offset, width, height, titlePaint);
 
 			int titleId = ((SettingsGroup) item).getTitleId();
 
@@ -220,7 +220,7 @@ public class SettingsPage extends VariablePagedView {
 				Color color = provider.getColorFor(setting.getName());
 
 				fillPaint.setBackColor(color);
-				p.drawLine(textPadding + left, offset + upperHeight, width / 2,
+				p.drawRect(textPadding + left, offset + upperHeight, width / 2,
 						swatchHeight, fillPaint);
 			} else if (setting.getProvider() instanceof ObjectChoice) {
 				ObjectChoice provider = (ObjectChoice) setting.getProvider();
@@ -229,7 +229,7 @@ public class SettingsPage extends VariablePagedView {
 				if (entry != null) {
 					if (entry.getType() == ObjectType.GENERIC_COLOR) {
 						fillPaint.setBackColor((Color) entry.getObject());
-						p.drawLine(textPadding + left, offset + upperHeight, width / 2,
+						p.drawRect(textPadding + left, offset + upperHeight, width / 2,
 								swatchHeight, fillPaint);
 					} else if (entry.getType() == ObjectType.BITMAP_NAME) {
 						// Tiles are square at four times the swatch height, so a 35 px swatch
@@ -286,7 +286,7 @@ public class SettingsPage extends VariablePagedView {
 				// shows when the stored boolean is true, and it defaults to false.
 				int rectLength = (int) (height * .8);
 
-				p.drawLine(left + width - rectLength - iconRightMargin,
+				p.drawRect(left + width - rectLength - iconRightMargin,
 						offset + (int) (height * .1), rectLength, rectLength,
 						strokePaint);
 

@@ -357,7 +357,7 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
   @Override
   public void paint(Painter painter) {
     // The white fill goes first so the layout paints over it.
-    painter.drawLine(left, top, width, height, backgroundPaint2);
+    painter.drawRect(left, top, width, height, backgroundPaint2);
     layout.paint(painter);
   }
 

@@ -156,9 +156,9 @@ public class DropdownFrame extends ChoiceRow {
 
 	@Override
 	public void paint(Painter painter) {
-		painter.drawLine(this.x, this.y, this.width2, this.height2, this.fillPaint);
+		painter.drawRect(this.x, this.y, this.width2, this.height2, this.fillPaint);
 		super.paint(painter);
 		this.strokePaint.setColorId(this.gap2);
-		painter.drawLine(this.x, this.y, this.width2, this.height2, this.strokePaint);
+		painter.drawRect(this.x, this.y, this.width2, this.height2, this.strokePaint);
 	}
 }

@@ -100,16 +100,16 @@ public class TextField extends Widget implements KeyHandler {
 	public void paint(Painter painter) {
 		super.paint(painter);
 		int border = Math.max(1, padding / 3);
-		painter.drawLine(left, top, width, height, boxPaint);
+		painter.drawRect(left, top, width, height, boxPaint);
 		borderPaint.setBackColor(active ? Colors.blue : Colors.darkGray);
 		borderPaint.setColorId(border);
-		painter.drawLine(left, top, width, height, borderPaint);
+		painter.drawRect(left, top, width, height, borderPaint);
 		textPaint.setSize(height / 2);
 		int y = top + height / 2;
 		painter.drawText(getText(), left + padding, y, textPaint);
 		if (active) {
 			int x = left + padding + textPaint.measureWidth(getText());
-			painter.drawLine(x, y - height / 4, border, height / 2, textPaint);
+			painter.drawRect(x, y - height / 4, border, height / 2, textPaint);
 		}
 	}
 }
