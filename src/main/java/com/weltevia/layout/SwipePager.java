@@ -113,7 +113,7 @@ public class SwipePager extends Widget {
 	@Override
 	public void paint(Painter gc) {
 		super.paint(gc);
-		gc.fillRect(left, top, width, height);
+		gc.pushClip(left, top, width, height);
 		if (paged) {
 			for(int i=0;i<pages.size();++i) {
 				if (i!=0) {
@@ -132,7 +132,7 @@ public class SwipePager extends Widget {
 				current.paint(gc);
 			}
 		}
-		gc.flush();
+		gc.popClip();
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public abstract class FixedPagedView extends PagedView {
 			startIndex++;
 		}
 		
-		painter.fillRect(left, top, width, height);
+		painter.pushClip(left, top, width, height);
 		
 		for (int i = startIndex; i < firstVisibleIndex + visibleCount && i < itemCount; i++) {
 
@@ -117,7 +117,7 @@ public abstract class FixedPagedView extends PagedView {
 			painter.drawRect(left, top + itemSize - spacing, width, spacing, separatorPaint);
 		}
 		
-		painter.flush();
+		painter.popClip();
 
 		// Paint scroll bar
 		super.paintScrollbar(painter);

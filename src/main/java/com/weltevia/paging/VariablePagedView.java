@@ -98,7 +98,7 @@ public abstract class VariablePagedView extends PagedView {
 	@Override
 	public void paint(Painter painter) {
 		super.paintBackground(painter);
-		painter.fillRect(left, top, width, height);
+		painter.pushClip(left, top, width, height);
 
 		// Draw the items in visible range
 		for (int i = firstVisible; i >= 0 && i <= lastVisible; i++) {
@@ -107,7 +107,7 @@ public abstract class VariablePagedView extends PagedView {
 			painter.drawRect(left, y, width, spacing, separatorPaint);
 		}
 		
-		painter.flush();
+		painter.popClip();
 		
 		// Paint scroll bar
 		super.paintScrollbar(painter);

@@ -169,8 +169,8 @@ public class AndroidMainView extends View implements InputCanvas {
     }
 
     @Override
-    public void fillRect(int x, int y, int width, int height) {
-        renderer.fillRect(x, y, width, height);
+    public void pushClip(int x, int y, int width, int height) {
+        renderer.pushClip(x, y, width, height);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class AndroidMainView extends View implements InputCanvas {
     }
 
     @Override
-    public void flush() {
-        renderer.flush();
+    public void popClip() {
+        renderer.popClip();
     }
 
     @Override

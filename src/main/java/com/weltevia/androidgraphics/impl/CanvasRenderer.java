@@ -82,20 +82,20 @@ public class CanvasRenderer extends AbstractPainter {
 	}
 
 	/**
-	 * Pushes a clip rectangle. Every fillRect needs a matching flush. It shares the canvas save
+	 * Pushes a clip rectangle. Every pushClip needs a matching popClip. It shares the canvas save
 	 * stack with reset() and finish(), so the calls must nest.
 	 */
 	@Override
-	public void fillRect(int x, int y, int width, int height) {
+	public void pushClip(int x, int y, int width, int height) {
 		canvas.save();
 		canvas.clipRect(x, y, x + width, y + height);
 	}
 
 	/**
-	 * Pops the clip pushed by the matching fillRect.
+	 * Pops the clip pushed by the matching pushClip.
 	 */
 	@Override
-	public void flush() {
+	public void popClip() {
 		canvas.restore();
 	}
 

@@ -235,7 +235,7 @@ public class BoardView extends ScrollBase implements IndexListener
                 currentPaint = dimColor;
             }
 
-            painter.fillRect(this.left, this.top, this.width, this.height);
+            painter.pushClip(this.left, this.top, this.width, this.height);
 
             painter.drawRect(this.left, this.top, this.width, this.height, this.cellPaint);
 
@@ -356,7 +356,7 @@ public class BoardView extends ScrollBase implements IndexListener
             }
 
             paintScrollbar(painter);
-            painter.flush();
+            painter.popClip();
         }
     }
 

@@ -13,14 +13,14 @@ public abstract class AbstractPainter implements Painter {
         int bh = bmp.getHeight();
         int tc = (int) Math.ceil((double) width / bw);
         int tr = (int) Math.ceil((double) height / bh);
-        fillRect(xOffset, yOffset, width, height);
+        pushClip(xOffset, yOffset, width, height);
         for (int c = 0; c < tc; c++) {
             for (int r = 0; r < tr; r++) {
                 drawBitmap(bmp, c * bw + xOffset, r * bh + yOffset, ss);
             }
         }
-        // Flushes once after all tiles are drawn, not once per tile.
-        flush();
+        // Pops the clip once after all tiles are drawn, not once per tile.
+        popClip();
     }
 
     protected int alignTextX(int x, String text, StyleSettings style) {

@@ -1,7 +1,7 @@
 package com.weltevia.gui.graphics;
 
 /**
- * A drawing surface. Most calls take a StyleSettings for that call, but fillRect and rotate take
+ * A drawing surface. Most calls take a StyleSettings for that call, but pushClip and rotate take
  * none.
  */
 public interface Painter {
@@ -12,7 +12,7 @@ public interface Painter {
 
     public void drawOval(float x, float y, float width, float height, StyleSettings ss);
 
-    public void fillRect(int x, int y, int width, int height);
+    public void pushClip(int x, int y, int width, int height);
 
     public void drawRect(int x, int y, int width, int height, StyleSettings ss);
 
@@ -32,13 +32,13 @@ public interface Painter {
     public void drawLine(int x1, int y1, int x2, int y2, StyleSettings currentStyle);
 
     /**
-     * AbstractPainter fills the area first and then lays tiles over it.
+     * AbstractPainter clips to the area first and then lays tiles over it.
      */
     public void drawBitmapTiled(Image bmp, int xOffset, int yOffset, int width, int height, StyleSettings ss);
 
     public void drawTextOutline(String text, int x, int y, StyleSettings currentStyle);
 
-    public void flush();
+    public void popClip();
 
     public void reset();
 

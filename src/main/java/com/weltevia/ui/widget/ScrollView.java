@@ -59,9 +59,9 @@ public class ScrollView extends ScrollBase {
     @Override
     public void paint(Painter g) {
         super.paintBackground(g);
-        g.fillRect(left, top, width, height);
+        g.pushClip(left, top, width, height);
         content.paint(g);
-        g.flush();
+        g.popClip();
         super.paintScrollbar(g);
     }
 

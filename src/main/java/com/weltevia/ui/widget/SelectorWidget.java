@@ -648,22 +648,22 @@ public class SelectorWidget extends Widget {
             if (progress >= offset + 0.125) {
                 switch (i) {
                     case 0:
-                        g.fillRect(left + halfWidth, top, halfWidth + 1, halfHeight);
+                        g.pushClip(left + halfWidth, top, halfWidth + 1, halfHeight);
                         break;
                     case 1:
-                        g.fillRect(left + halfWidth, top + halfHeight, halfWidth + 1, halfHeight + 1);
+                        g.pushClip(left + halfWidth, top + halfHeight, halfWidth + 1, halfHeight + 1);
                         break;
                     case 2:
-                        g.fillRect(left, top + halfHeight, halfWidth, halfHeight + 1);
+                        g.pushClip(left, top + halfHeight, halfWidth, halfHeight + 1);
                         break;
                     case 3:
-                        g.fillRect(left, top, halfWidth, halfHeight);
+                        g.pushClip(left, top, halfWidth, halfHeight);
                         break;
                 }
 
                 fillPaint.setBackColor(progressColor);
                 g.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, fillPaint);
-                g.flush();
+                g.popClip();
             }
             if (progress > offset && progress < offset + 0.125) {
                 int startSide = (i == 0 || i == 2) ? halfWidth : halfHeight;

@@ -220,7 +220,7 @@ public class TextPanel extends ClickableWidget {
 			borderPaint.setColorId(Math.max(1, padding / 3));
 			painter.drawRect(left, top, width, height, borderPaint);
 		}
-		painter.fillRect(left, top, width, height);
+		painter.pushClip(left, top, width, height);
 		textPaint.setSize(fontSize);
 		int space = textPaint.measureWidth(" ");
 		int y = top + padding - scrollOffset + lineHeight() / 2;
@@ -244,7 +244,7 @@ public class TextPanel extends ClickableWidget {
 			y += lineHeight();
 		}
 		textPaint.setFontStyle(FontStyle.NORMAL);
-		painter.flush();
+		painter.popClip();
 	}
 
 	/**

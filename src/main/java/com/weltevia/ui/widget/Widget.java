@@ -219,24 +219,24 @@ public abstract class Widget implements TouchListener {
 				painter.drawBitmap(backgroundBitmap, left, top, null);
 			} else if (backgroundMode == 2) {
 				// the image is repeated horizontally
-				painter.fillRect(left, top, this.width, this.height);
+				painter.pushClip(left, top, this.width, this.height);
 				int w = backgroundBitmap.getWidth();
 				int numHorizontal = (int)Math.ceil((double)this.width / w); 
 				
 				for (int i=0; i<numHorizontal; i++)
 					painter.drawBitmap(backgroundBitmap, left + i* w, top, null);
 				
-				painter.flush();
+				painter.popClip();
 			} else if (backgroundMode == 3) {
 				// the image is repeated vertically
-				painter.fillRect(left, top, this.width, this.height);
+				painter.pushClip(left, top, this.width, this.height);
 				int h = backgroundBitmap.getHeight();
 				int numVertical = (int)Math.ceil((double)this.height / h);
 				
 				for (int i=0; i<numVertical; i++)
 					painter.drawBitmap(backgroundBitmap, left, top + i* h, null);
 
-				painter.flush();
+				painter.popClip();
 			} else if (backgroundMode == 4)
 				painter.drawBitmapTiled(backgroundBitmap, left, top, this.width, this.height, null);
 

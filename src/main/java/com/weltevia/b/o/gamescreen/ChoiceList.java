@@ -245,12 +245,12 @@ public class ChoiceList extends VariablePagedView {
           bitmap = Platform.adapter.loadImage(name, size * 2, size * 2);
           bitmapCache.put(name, bitmap);
         }
-        painter.fillRect(left, offset, width, size);
+        painter.pushClip(left, offset, width, size);
         // Tiles repeat across the row. For example, width 700 with 130 px tiles needs 6 tiles.
         int n = (int) Math.ceil((double) width / (size * 2));
         for (int i = 0; i < n; i++)
           painter.drawBitmap(bitmap, left + i * size * 2, offset, null);
-        painter.flush();
+        painter.popClip();
       }
     } else if (items instanceof StringChoice) {
       String item = ((StringChoice) items).getOption(index);

@@ -246,7 +246,7 @@ public class SettingsPage extends VariablePagedView {
 						if (bitmap != null) {
 							int widgetWidth = width / 2;
 
-							p.fillRect(left + textPadding, offset + upperHeight, widgetWidth,
+							p.pushClip(left + textPadding, offset + upperHeight, widgetWidth,
 									swatchHeight);
 
 							// Tiles needed to cover the half-width strip, rounded up: 300 / 140
@@ -259,7 +259,7 @@ public class SettingsPage extends VariablePagedView {
 										offset + upperHeight, null);
 							}
 
-							p.flush();
+							p.popClip();
 						}
 					}
 				}
