@@ -179,9 +179,9 @@ public class CanvasRenderer extends AbstractPainter {
 		canvas.drawText(text, adjustedX, adjustedY, paintOf(style));
 
 		if (style.isShadowed()) {
-			drawUnderlined(text, adjustedX, adjustedY, style);
+			drawStrikeThrough(text, adjustedX, adjustedY, style);
 		} else if (style.isDirty()) {
-			drawHairline(text, adjustedX, adjustedY, style);
+			drawUnderline(text, adjustedX, adjustedY, style);
 		}
 	}
 

@@ -50,7 +50,7 @@ public abstract class AbstractPainter implements Painter {
         return y - (int) (style.getSize() * 0.375);
     }
 
-    protected void drawUnderlined(String text, int x, int y, StyleSettings ss) {
+    protected void drawStrikeThrough(String text, int x, int y, StyleSettings ss) {
         int width = ss.measureWidth(text);
         // At least 2 pixels thick; size 20 gives 3.
         int lineThick = Math.max(2, (int) (ss.getSize() * 0.15));
@@ -69,7 +69,7 @@ public abstract class AbstractPainter implements Painter {
         return (int) (ss.getSize() * 0.1) + y;
     }
 
-    protected void drawHairline(String text, int x, int y, StyleSettings ss) {
+    protected void drawUnderline(String text, int x, int y, StyleSettings ss) {
         int width = ss.measureWidth(text);
         int fontTop = underlineOffset(y, ss);
         drawRect(x, fontTop, width, 1, ss);
