@@ -156,7 +156,7 @@ public abstract class TutorialController implements ItemListener {
       fillPaint.setFillMode(FillMode.FILL);
       fillPaint.setBackColor(bgColor);
       strokePaint = Platform.adapter.getGraphics();
-      strokePaint.setColorId(2);
+      strokePaint.setLineWidth(2);
       strokePaint.setFillMode(FillMode.STROKE);
       strokePaint.setBackColor(Colors.black);
       quitButton = new Cell(screen, DictionaryIds.QUIT_ICON, this);

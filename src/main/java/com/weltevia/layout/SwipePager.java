@@ -54,7 +54,7 @@ public class SwipePager extends Widget {
 
 		dividerPaint = Platform.adapter.getGraphics();
 		dividerPaint.setFillMode(FillMode.STROKE);
-		dividerPaint.setColorId(metrics.unitsToPixelsX(6));
+		dividerPaint.setLineWidth(metrics.unitsToPixelsX(6));
 		dividerPaint.setLineStyle(LineStyle.DASHED);
 		dividerPaint.setBackColor(Colors.black);
 		lineInset = metrics.unitsToPixelsX(10);

@@ -53,7 +53,7 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 		
 		spinnerStroke = Platform.adapter.getGraphics();
 		spinnerStroke.setFillMode(FillMode.STROKE);
-		spinnerStroke.setColorId(Platform.adapter.getScreenInfo().unitsToPixelsX(2));
+		spinnerStroke.setLineWidth(Platform.adapter.getScreenInfo().unitsToPixelsX(2));
 		spinnerStroke.setBackColor(Colors.blue);
 		
 		spinnerFill = Platform.adapter.getGraphics();

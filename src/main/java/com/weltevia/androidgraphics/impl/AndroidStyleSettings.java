@@ -32,11 +32,11 @@ public class AndroidStyleSettings extends AbstractStyle {
         paint.setColor(backColor == null ? android.graphics.Color.BLACK : argb(backColor));
         paint.setShader(gradient);
         paint.setStyle(fillMode == FillMode.STROKE ? Paint.Style.STROKE : Paint.Style.FILL);
-        paint.setStrokeWidth(colorId);
+        paint.setStrokeWidth(lineWidth);
         paint.setAntiAlias(isAntiAlias());
         paint.setTextSize(size);
         // Dots are one line width long, dashes three; both leave two widths between them.
-        int w = Math.max(1, colorId);
+        int w = Math.max(1, lineWidth);
         paint.setPathEffect(lineStyle == LineStyle.SOLID ? null
                 : new DashPathEffect(new float[] { lineStyle == LineStyle.DOTTED ? w : 3 * w, 2 * w }, 0));
         int style = fontStyle == FontStyle.BOLD ? Typeface.BOLD : fontStyle == FontStyle.ITALIC ? Typeface.ITALIC : Typeface.NORMAL;
@@ -67,10 +67,10 @@ public class AndroidStyleSettings extends AbstractStyle {
         fillMode = FillMode.FILL;
         fontStyle = FontStyle.NORMAL;
         lineStyle = LineStyle.SOLID;
-        shadowed = false;
-        dirty = false;
+        strikeThrough = false;
+        underline = false;
         antiAlias = true;
-        colorId = Platform.adapter.getScreenInfo().unitsToPixelsX(1);
+        lineWidth = Platform.adapter.getScreenInfo().unitsToPixelsX(1);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CanvasRenderer extends AbstractPainter {
 	 * 1 at x = 3 is drawn at 3.5 and fills only pixel column 3, not half of columns 2 and 3.
 	 */
 	private static float strokeOffset(StyleSettings style) {
-		return style.getColorId() % 2 == 1 ? 0.5f : 0f;
+		return style.getLineWidth() % 2 == 1 ? 0.5f : 0f;
 	}
 
 	/**
@@ -168,8 +168,8 @@ public class CanvasRenderer extends AbstractPainter {
 	}
 
 	/**
-	 * Text at (x, y), placed by the style's alignment. A shadowed style strikes the text through
-	 * and a dirty one underlines it; only one decoration is drawn and shadowed wins.
+	 * Text at (x, y), placed by the style's alignment. A strike-through style strikes the text through
+	 * and an underline style underlines it; only one decoration is drawn and strike-through wins.
 	 */
 	@Override
 	public void drawText(String text, int x, int y, StyleSettings style) {
@@ -178,9 +178,9 @@ public class CanvasRenderer extends AbstractPainter {
 
 		canvas.drawText(text, adjustedX, adjustedY, paintOf(style));
 
-		if (style.isShadowed()) {
+		if (style.isStrikeThrough()) {
 			drawStrikeThrough(text, adjustedX, adjustedY, style);
-		} else if (style.isDirty()) {
+		} else if (style.isUnderline()) {
 			drawUnderline(text, adjustedX, adjustedY, style);
 		}
 	}

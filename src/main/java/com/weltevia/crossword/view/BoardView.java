@@ -78,12 +78,12 @@ public class BoardView extends ScrollBase implements IndexListener
         this.baseColor = Platform.adapter.createColor(255, 170, 255, 170);
         this.dimColor = AbstractStyle.scaleColor(this.baseColor, 0.8);
         this.highlightPaint = Platform.adapter.getGraphics();
-        highlightPaint.setColorId(2);
+        highlightPaint.setLineWidth(2);
         highlightPaint.setFillMode(FillMode.FILL);
         highlightPaint.setBackColor(Colors.black);
 
         this.cellPaint = Platform.adapter.getGraphics();
-        cellPaint.setColorId(2);
+        cellPaint.setLineWidth(2);
         cellPaint.setFillMode(FillMode.FILL);
         cellPaint.setBackColor(baseColor);
         this.currentPaint = dimColor;
@@ -317,15 +317,15 @@ public class BoardView extends ScrollBase implements IndexListener
                     if (renderMode == null || node.index == -1) {
                         // Headers (index -1) use the smaller text size and the dirty style.
                         textPaint.setSize(node.index == -1 ? emptyTextSize : textSize);
-                        textPaint.setShadowed(node.placedAt != null);
-                        textPaint.setDirty(node.index == -1);
+                        textPaint.setStrikeThrough(node.placedAt != null);
+                        textPaint.setUnderline(node.index == -1);
                         painter.drawText(node.setDirty(capitaliseWords), labelX - scrollX, y - scrollY, textPaint);
                     } else {
                         // kind 5 renders the word as a text label
                         if (renderMode.getKind() == 5) {
                             textPaint.setSize(textSize);
-                            textPaint.setDirty(false);
-                            textPaint.setShadowed(node.placedAt != null);
+                            textPaint.setUnderline(false);
+                            textPaint.setStrikeThrough(node.placedAt != null);
                             String label = renderMode.textFrom(text);
                             painter.drawText(label, labelX - scrollX, y - scrollY, textPaint);
                         } else {

@@ -79,7 +79,7 @@ public class CrosswordView extends GridView {
 
 		linePaint = Platform.adapter.getGraphics();
 		linePaint.setFillMode(FillMode.STROKE);
-		linePaint.setColorId(metrics.unitsToPixelsX(2));
+		linePaint.setLineWidth(metrics.unitsToPixelsX(2));
 
 		setBackgroundColor(Colors.black);
 		setBackgroundMode(4);

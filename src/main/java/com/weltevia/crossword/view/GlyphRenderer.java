@@ -33,7 +33,7 @@ public class GlyphRenderer {
 		fillPaint.setFillMode(FillMode.FILL);
 		strokePaint = Platform.adapter.getGraphics();
 		strokePaint.setFillMode(FillMode.STROKE);
-		strokePaint.setColorId(2);
+		strokePaint.setLineWidth(2);
 		strokePaint.setBackColor(Colors.black);
 		colors = new Color[] {Colors.yellow, Colors.navy, Colors.darkGreen, Colors.darkGray, Colors.darkRed,
 				Colors.lightRed, Colors.lightLavender, Colors.lightGreen, Colors.lightGray, Colors.orange };

@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public abstract class AbstractStyle implements StyleSettings {
 
-    protected boolean dirty;
+    protected boolean underline;
 
     protected int size = 12;
     protected Alignment horizontalAlign = Alignment.LEFT;
@@ -23,7 +23,7 @@ public abstract class AbstractStyle implements StyleSettings {
      * The default depends on the display scale, so Platform.adapter must be set before any style
      * is created.
      */
-    protected int colorId = Platform.adapter.getScreenInfo().unitsToPixelsX(1);
+    protected int lineWidth = Platform.adapter.getScreenInfo().unitsToPixelsX(1);
     protected boolean antiAlias = true;
 
     protected LineStyle lineStyle = LineStyle.SOLID;
@@ -32,7 +32,7 @@ public abstract class AbstractStyle implements StyleSettings {
      */
     private static HashMap<String, CacheEntry> cache = new HashMap<String, CacheEntry>();
 
-    protected boolean shadowed;
+    protected boolean strikeThrough;
 
     @Override
     public int getSize() {
@@ -95,33 +95,33 @@ public abstract class AbstractStyle implements StyleSettings {
     }
 
     @Override
-    public int getColorId() {
-        return colorId;
+    public int getLineWidth() {
+        return lineWidth;
     }
 
     @Override
-    public void setColorId(int colorId) {
-        this.colorId = colorId;
+    public void setLineWidth(int lineWidth) {
+        this.lineWidth = lineWidth;
     }
 
     @Override
-    public boolean isShadowed() {
-        return shadowed;
+    public boolean isStrikeThrough() {
+        return strikeThrough;
     }
 
     @Override
-    public void setShadowed(boolean shadowed) {
-        this.shadowed = shadowed;
+    public void setStrikeThrough(boolean strikeThrough) {
+        this.strikeThrough = strikeThrough;
     }
 
     @Override
-    public final boolean isDirty() {
-        return dirty;
+    public final boolean isUnderline() {
+        return underline;
     }
 
     @Override
-    public final void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public final void setUnderline(boolean underline) {
+        this.underline = underline;
     }
 
     public void setBackColor(Color backColor) {

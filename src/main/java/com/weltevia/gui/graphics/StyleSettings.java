@@ -24,9 +24,9 @@ public interface StyleSettings {
 
     void setVerticalAlign(Alignment top);
 
-    void setShadowed(boolean b);
+    void setStrikeThrough(boolean b);
 
-    void setColorId(int colorId);
+    void setLineWidth(int lineWidth);
 
     void reset();
 
@@ -35,7 +35,7 @@ public interface StyleSettings {
      */
     int measureWidth(String text);
 
-    void setDirty(boolean b);
+    void setUnderline(boolean b);
 
     Color getColor();
 
@@ -53,12 +53,12 @@ public interface StyleSettings {
 
     FontStyle getFontStyle();
 
-    int getColorId();
+    int getLineWidth();
 
     LineStyle getLineStyle();
 
-    boolean isShadowed();
+    boolean isStrikeThrough();
 
-    boolean isDirty();
+    boolean isUnderline();
 
 }

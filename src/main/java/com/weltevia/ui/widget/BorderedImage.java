@@ -59,7 +59,7 @@ public class BorderedImage extends ClickableWidget {
       this.outerColor = outerColor;
       this.innerColor = innerColor;
       this.frameWidth = outerWidth + innerWidth;
-      this.paint.setColorId(this.frameWidth);
+      this.paint.setLineWidth(this.frameWidth);
       this.framed = true;
    }
 
@@ -117,20 +117,20 @@ public class BorderedImage extends ClickableWidget {
          int w;
          if(this.innerColor != null) {
             w = this.outerWidth / 2;
-            this.paint.setColorId(this.outerWidth);
+            this.paint.setLineWidth(this.outerWidth);
             this.paint.setBackColor(this.outerColor);
             // Each band is inset by half its own width, and the inner band starts after the outer
             // one. With outer 4 and inner 2, the insets are 2 and 5.
             painter.drawRect(this.left + w, this.top + w, this.width - this.outerWidth, this.height - this.outerWidth, this.paint);
             w = this.innerWidth / 2;
-            this.paint.setColorId(this.innerWidth);
+            this.paint.setLineWidth(this.innerWidth);
             this.paint.setBackColor(this.innerColor);
             painter.drawRect(this.left + this.outerWidth + w, this.top + this.outerWidth + w, this.width - 2 * this.outerWidth - this.innerWidth, this.height - 2 * this.outerWidth - this.innerWidth, this.paint);
          } else {
             // Without an inner colour, one band of the full frame width is drawn in outerColor.
             w = this.frameWidth / 2;
             this.paint.setBackColor(this.outerColor);
-            this.paint.setColorId(this.frameWidth);
+            this.paint.setLineWidth(this.frameWidth);
             painter.drawRect(this.left + w, this.top + w, this.width - this.frameWidth, this.height - this.frameWidth, this.paint);
          }
       }

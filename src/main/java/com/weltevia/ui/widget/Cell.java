@@ -303,7 +303,7 @@ public class Cell extends ClickableWidget {
 		painter.drawRoundRect(left, top, width, height, radius, radius, fillPaint);
 		int bw = getBorder();
 		if (bw > 0) {
-			borderPaint.setColorId(bw);
+			borderPaint.setLineWidth(bw);
 			painter.drawRoundRect(left + bw / 2, top + bw / 2, width - bw, height - bw, radius, radius, borderPaint);
 		}
 

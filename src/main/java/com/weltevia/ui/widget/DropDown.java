@@ -177,7 +177,7 @@ public class DropDown extends Widget implements ItemListener {
 			narrow = compactEnabled && inchesWidth < 0.7;
 			
 			padding = metrics.unitsToPixelsX(2);
-			borderPaint.setColorId(padding);
+			borderPaint.setLineWidth(padding);
 			int iconGap = padding * (narrow ? 3 : 4);
 			iconSize = expanded ? height
 					: (narrow ? (height - iconGap) / 2 : height - iconGap);

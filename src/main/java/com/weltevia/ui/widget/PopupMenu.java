@@ -157,7 +157,7 @@ public class PopupMenu extends ChoiceRow {
 		super.paint(painter);
 
 		// draw the border
-		borderPaint.setColorId(borderWidth);
+		borderPaint.setLineWidth(borderWidth);
 		int borderMargin = borderWidth / 2;
 		painter.drawRoundRect(dialogX, dialogY, dialogWidth, dialogHeight, borderMargin, borderMargin, borderPaint);
 	}

@@ -166,9 +166,9 @@ public class SelectorWidget extends Widget {
             strokePaint = Platform.adapter.getGraphics();
             strokePaint.setBackColor(Colors.black);
             strokePaint.setFillMode(FillMode.STROKE);
-            // The stroke width travels through setColorId. drawIconLayout later sets it to margin,
+            // The stroke width travels through setLineWidth. drawIconLayout later sets it to margin,
             // and because the paint is shared that value stays for later drawing.
-            strokePaint.setColorId(strokeWidth);
+            strokePaint.setLineWidth(strokeWidth);
 
             fillPaint = Platform.adapter.getGraphics();
             fillPaint.setBackColor(Colors.black);
@@ -536,7 +536,7 @@ public class SelectorWidget extends Widget {
 
         // The outline is margin thick and uses the same corner radius as the fill.
         strokePaint.setBackColor(Colors.black);
-        strokePaint.setColorId(margin);
+        strokePaint.setLineWidth(margin);
         g.drawRoundRect(left, top, width, height, cornerRadius, cornerRadius, strokePaint);
 
         // The badge is a square of width/5, placed 10% in from the left and 70% down, inside a

@@ -117,7 +117,7 @@ public class TextLabel extends Widget {
       if(this.borderPaint == null) {
          this.borderPaint = Platform.adapter.getGraphics();
          this.borderPaint.setFillMode(FillMode.STROKE);
-         this.borderPaint.setColorId(4);
+         this.borderPaint.setLineWidth(4);
          this.borderPaint.setBackColor(Colors.black);
       }
 

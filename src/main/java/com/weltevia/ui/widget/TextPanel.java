@@ -217,7 +217,7 @@ public class TextPanel extends ClickableWidget {
 	public void paint(Painter painter) {
 		super.paint(painter);
 		if (bordered) {
-			borderPaint.setColorId(Math.max(1, padding / 3));
+			borderPaint.setLineWidth(Math.max(1, padding / 3));
 			painter.drawRect(left, top, width, height, borderPaint);
 		}
 		painter.pushClip(left, top, width, height);

@@ -67,7 +67,7 @@ public class ChoiceList extends VariablePagedView {
     labelPaint.setBackColor(Colors.blue);
     outlinePaint = Platform.adapter.getGraphics();
     outlinePaint.setFillMode(FillMode.STROKE);
-    outlinePaint.setColorId(2);
+    outlinePaint.setLineWidth(2);
     fillPaint = Platform.adapter.getGraphics();
     fillPaint.setFillMode(FillMode.FILL);
   }

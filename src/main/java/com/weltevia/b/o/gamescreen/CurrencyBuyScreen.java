@@ -169,7 +169,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 		int orientation = width >= height ? 0 : 1;
 		margin = metrics.unitsToPixelsX(3);
-		paint.setColorId(margin);
+		paint.setLineWidth(margin);
 
 		int spacing;
 		if (orientation == 0 && metrics.sizeClass != ScreenMetrics.SizeClass.LARGE_TABLET) {
@@ -311,7 +311,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 
 			columnWidth = width / 10;
 			margin = metrics.unitsToPixelsX(3);
-			paint.setColorId(margin);
+			paint.setLineWidth(margin);
 			int coinWidth = width - margin * 10;
 			int iconWidth = width - columnWidth / 2;
 			int coinHeight = height - margin * 2;

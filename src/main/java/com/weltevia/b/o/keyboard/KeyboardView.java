@@ -71,7 +71,7 @@ public class KeyboardView extends Widget
 		// Black for border lines
 		outlinePaint = Platform.adapter.getGraphics();
 		outlinePaint.setBackColor(Colors.black);
-		outlinePaint.setColorId(2);
+		outlinePaint.setLineWidth(2);
 		outlinePaint.setFillMode(FillMode.STROKE);
 
 		// White for background

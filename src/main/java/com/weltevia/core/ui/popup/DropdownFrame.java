@@ -158,7 +158,7 @@ public class DropdownFrame extends ChoiceRow {
 	public void paint(Painter painter) {
 		painter.drawRect(this.x, this.y, this.width2, this.height2, this.fillPaint);
 		super.paint(painter);
-		this.strokePaint.setColorId(this.gap2);
+		this.strokePaint.setLineWidth(this.gap2);
 		painter.drawRect(this.x, this.y, this.width2, this.height2, this.strokePaint);
 	}
 }

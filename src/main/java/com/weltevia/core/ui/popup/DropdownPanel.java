@@ -216,7 +216,7 @@ public class DropdownPanel extends Widget implements ItemListener {
 	public void setSize(int width, int height) {
 		super.setSize(width, height);
 		this.padding = Platform.adapter.getScreenInfo().unitsToPixelsX(4);
-		this.strokePaint.setColorId(this.padding);
+		this.strokePaint.setLineWidth(this.padding);
 		int border = this.padding * 4;
 		if(this.textRes > 0) {
 			this.labelView.setText(Platform.adapter.getStringById(this.textRes));

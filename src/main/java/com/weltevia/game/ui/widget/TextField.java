@@ -102,7 +102,7 @@ public class TextField extends Widget implements KeyHandler {
 		int border = Math.max(1, padding / 3);
 		painter.drawRect(left, top, width, height, boxPaint);
 		borderPaint.setBackColor(active ? Colors.blue : Colors.darkGray);
-		borderPaint.setColorId(border);
+		borderPaint.setLineWidth(border);
 		painter.drawRect(left, top, width, height, borderPaint);
 		textPaint.setSize(height / 2);
 		int y = top + height / 2;
