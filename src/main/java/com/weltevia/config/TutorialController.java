@@ -152,10 +152,10 @@ public abstract class TutorialController implements ItemListener {
          secondaryLayoutIndex = primaryLayout.loadPosition();
       }
       Color bgColor = Platform.adapter.createColor(255, 255, 255, 200);
-      fillPaint = Platform.adapter.getGraphics();
+      fillPaint = Platform.adapter.createStyle();
       fillPaint.setFillMode(FillMode.FILL);
       fillPaint.setBackColor(bgColor);
-      strokePaint = Platform.adapter.getGraphics();
+      strokePaint = Platform.adapter.createStyle();
       strokePaint.setLineWidth(2);
       strokePaint.setFillMode(FillMode.STROKE);
       strokePaint.setBackColor(Colors.black);
@@ -207,7 +207,7 @@ public abstract class TutorialController implements ItemListener {
          pointerShadowOffsetX = pointerSize / 2;
          pointerShadowOffsetY = pointerSize / 4;
       }
-      pointerPaint = Platform.adapter.getGraphics();
+      pointerPaint = Platform.adapter.createStyle();
    }
 
    public void begin() {

@@ -113,19 +113,19 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		dictionaryManager = DictionaryManager.getInstance();
 		dictionaryDir = new ExternalStorage("Dictionaries");
 		
-		rowBackground = Platform.adapter.getGraphics();
+		rowBackground = Platform.adapter.createStyle();
 		rowBackground.setBackColor(Colors.lightLavender);
-		titleText = Platform.adapter.getGraphics();
+		titleText = Platform.adapter.createStyle();
 		titleText.setBackColor(Colors.black);
 		titleText.setFontStyle(FontStyle.BOLD);
 		titleText.setVerticalAlign(Alignment.CENTER);
-		detailText = Platform.adapter.getGraphics();
+		detailText = Platform.adapter.createStyle();
 		detailText.setBackColor(Colors.blue);
 		detailText.setVerticalAlign(Alignment.CENTER);
-		selectionFrame = Platform.adapter.getGraphics();
+		selectionFrame = Platform.adapter.createStyle();
 		selectionFrame.setBackColor(Colors.black);
 		selectionFrame.setFillMode(FillMode.STROKE);
-		progressPaint = Platform.adapter.getGraphics();
+		progressPaint = Platform.adapter.createStyle();
 		progressPaint.setBackColor(Colors.magenta);
 		choicePanel = new ChoiceRow(this, 2);
 		actionButtons = new Cell(this);

@@ -178,7 +178,7 @@ public class ChoiceRow extends Widget {
     protected void applyDeviceMetrics(){
         ScreenMetrics metrics = Platform.adapter.getScreenInfo();
 
-        textRenderer = Platform.adapter.getGraphics();
+        textRenderer = Platform.adapter.createStyle();
         if(vertical){
         	textSize = 4;
         }
@@ -295,7 +295,7 @@ public class ChoiceRow extends Widget {
 	public void setShowSeparators(boolean showSeparators) {
 		this.showSeparators = showSeparators;
 		if (showSeparators) {
-			separatorPaint = Platform.adapter.getGraphics();
+			separatorPaint = Platform.adapter.createStyle();
 			separatorPaint.setFillMode(FillMode.FILL);
 			separatorPaint.setBackColor(Colors.darkGray);
 			separatorWidth = Platform.adapter.getScreenInfo().unitsToPixelsY(1);

@@ -52,7 +52,7 @@ public class SwipePager extends Widget {
 		// The gap depends on paged, so setPaged calls this again.
 		gap = paged ? metrics.unitsToPixelsX(12) : metrics.unitsToPixelsX(40);
 
-		dividerPaint = Platform.adapter.getGraphics();
+		dividerPaint = Platform.adapter.createStyle();
 		dividerPaint.setFillMode(FillMode.STROKE);
 		dividerPaint.setLineWidth(metrics.unitsToPixelsX(6));
 		dividerPaint.setLineStyle(LineStyle.DASHED);

@@ -42,7 +42,7 @@ public abstract class PagedView extends ScrollBase {
 		setBackgroundColor(Colors.white);
 
 		// Create separator line styling
-		separatorPaint = Platform.adapter.getGraphics();
+		separatorPaint = Platform.adapter.createStyle();
 		separatorPaint.setBackColor(Colors.black);
 		separatorPaint.setFillMode(FillMode.FILL);
 	}

@@ -56,7 +56,7 @@ public class AdBannerPanel extends Widget {
 
 			updatePromoImage();
 
-			backgroundPaint3 = Platform.adapter.getGraphics();
+			backgroundPaint3 = Platform.adapter.createStyle();
 			backgroundPaint3.setFillMode(FillMode.FILL);
 			gradientStart = Platform.adapter.createColor(255, 200, 255, 200);
 			gradientEnd = Platform.adapter.createColor(255, 50, 255, 50);

@@ -48,15 +48,15 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 		super(parent);
 		this.webView = Platform.adapter.loadResource(Platform.adapter.getStringById(DictionaryIds.DEFAULT));
 		
-		backgroundPaint4 = Platform.adapter.getGraphics();
+		backgroundPaint4 = Platform.adapter.createStyle();
 		backgroundPaint4.setBackColor(Colors.white);
 		
-		spinnerStroke = Platform.adapter.getGraphics();
+		spinnerStroke = Platform.adapter.createStyle();
 		spinnerStroke.setFillMode(FillMode.STROKE);
 		spinnerStroke.setLineWidth(Platform.adapter.getScreenInfo().unitsToPixelsX(2));
 		spinnerStroke.setBackColor(Colors.blue);
 		
-		spinnerFill = Platform.adapter.getGraphics();
+		spinnerFill = Platform.adapter.createStyle();
 		spinnerFill.setFillMode(FillMode.FILL);
 		spinnerFill.setBackColor(Colors.black);
 		

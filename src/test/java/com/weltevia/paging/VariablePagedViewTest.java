@@ -28,7 +28,7 @@ public class VariablePagedViewTest {
         Platform.adapter = (PlatformAdapter) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {PlatformAdapter.class},
                 (proxy, method, args) -> method.getName().equals("getScreenInfo") ? metrics
-                        : method.getName().equals("getGraphics") ? paint : null);
+                        : method.getName().equals("createStyle") ? paint : null);
     }
 
     @After

@@ -281,7 +281,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public StyleSettings getGraphics() {
+    public StyleSettings createStyle() {
         return new AndroidStyleSettings();
     }
 

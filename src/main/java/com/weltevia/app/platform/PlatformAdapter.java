@@ -26,7 +26,7 @@ public interface PlatformAdapter {
 	boolean hasFeature(int type);
 	boolean isFeatureUnlocked(int type);
 	boolean handleAction(Object screenNode, ActionType actionType, String[] data);
-	StyleSettings getGraphics();
+	StyleSettings createStyle();
 	Resource loadResource(String name);
 	boolean checkPermission(String context, String code);
 	/**

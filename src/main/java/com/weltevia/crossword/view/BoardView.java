@@ -77,18 +77,18 @@ public class BoardView extends ScrollBase implements IndexListener
 
         this.baseColor = Platform.adapter.createColor(255, 170, 255, 170);
         this.dimColor = AbstractStyle.scaleColor(this.baseColor, 0.8);
-        this.highlightPaint = Platform.adapter.getGraphics();
+        this.highlightPaint = Platform.adapter.createStyle();
         highlightPaint.setLineWidth(2);
         highlightPaint.setFillMode(FillMode.FILL);
         highlightPaint.setBackColor(Colors.black);
 
-        this.cellPaint = Platform.adapter.getGraphics();
+        this.cellPaint = Platform.adapter.createStyle();
         cellPaint.setLineWidth(2);
         cellPaint.setFillMode(FillMode.FILL);
         cellPaint.setBackColor(baseColor);
         this.currentPaint = dimColor;
 
-        this.textPaint = Platform.adapter.getGraphics();
+        this.textPaint = Platform.adapter.createStyle();
         textPaint.setFillMode(FillMode.FILL);
         textPaint.setHorizontalAlign(Alignment.LEFT);
         textPaint.setVerticalAlign(Alignment.CENTER);

@@ -61,10 +61,10 @@ public class CrosswordView extends GridView {
 		CellColors.selectedColor = Platform.adapter.createColor(255, 159, 159, 255);
 		CellColors.pinkColor = Platform.adapter.createColor(255, 255, 127, 207);
 
-		shapePaint = Platform.adapter.getGraphics();
+		shapePaint = Platform.adapter.createStyle();
 		shapePaint.setFillMode(FillMode.FILL);
 
-		letterPaint = Platform.adapter.getGraphics();
+		letterPaint = Platform.adapter.createStyle();
 		letterPaint.setFillMode(FillMode.FILL);
 		letterPaint.setHorizontalAlign(Alignment.CENTER);
 		letterPaint.setVerticalAlign(Alignment.CENTER);
@@ -77,7 +77,7 @@ public class CrosswordView extends GridView {
 		lineHeight = metrics.unitsToPixelsY(25);
 		dragThreshold = metrics.unitsToPixelsX(DRAG_THRESHOLD);
 
-		linePaint = Platform.adapter.getGraphics();
+		linePaint = Platform.adapter.createStyle();
 		linePaint.setFillMode(FillMode.STROKE);
 		linePaint.setLineWidth(metrics.unitsToPixelsX(2));
 

@@ -29,9 +29,9 @@ public class GlyphRenderer {
 	public GlyphRenderer(int kind, String[] names) {
 		this.kind = kind;
 		this.names = names;
-		fillPaint = Platform.adapter.getGraphics();
+		fillPaint = Platform.adapter.createStyle();
 		fillPaint.setFillMode(FillMode.FILL);
-		strokePaint = Platform.adapter.getGraphics();
+		strokePaint = Platform.adapter.createStyle();
 		strokePaint.setFillMode(FillMode.STROKE);
 		strokePaint.setLineWidth(2);
 		strokePaint.setBackColor(Colors.black);

@@ -170,7 +170,7 @@ public abstract class MainController extends Screen {
         System.out.println("Device LangCode: " + deviceLanguageDirectoryCode + " & CountryCode: " + deviceCountryDirectoryCode);
 
 
-        paint = Platform.adapter.getGraphics();
+        paint = Platform.adapter.createStyle();
         paint.setBackColor(Platform.adapter.createColor(75, 0, 0, 0));
         paint.setFillMode(FillMode.FILL);
 

@@ -33,7 +33,7 @@ public class BorderedImage extends ClickableWidget {
    }
 
    public void initPaint() {
-      this.paint = Platform.adapter.getGraphics();
+      this.paint = Platform.adapter.createStyle();
       this.paint.setFillMode(FillMode.STROKE);
    }
 

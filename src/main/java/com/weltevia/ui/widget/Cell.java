@@ -85,11 +85,11 @@ public class Cell extends ClickableWidget {
 	protected void initStyle() {
 		backColor = Colors.lightLavender;
 		textColor = Colors.black;
-		textStyle = Platform.adapter.getGraphics();
+		textStyle = Platform.adapter.createStyle();
 		textStyle.setVerticalAlign(Alignment.CENTER);
-		fillPaint = Platform.adapter.getGraphics();
+		fillPaint = Platform.adapter.createStyle();
 		fillPaint.setFillMode(FillMode.FILL);
-		borderPaint = Platform.adapter.getGraphics();
+		borderPaint = Platform.adapter.createStyle();
 		borderPaint.setFillMode(FillMode.STROKE);
 		borderPaint.setBackColor(Colors.darkGray);
 		padding = spacing = Platform.adapter.getScreenInfo().unitsToPixelsX(4);

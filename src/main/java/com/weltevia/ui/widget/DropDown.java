@@ -33,11 +33,11 @@ public class DropDown extends Widget implements ItemListener {
 		label = iconFile;
 
 		// creating the decoration
-		borderPaint = Platform.adapter.getGraphics();
+		borderPaint = Platform.adapter.createStyle();
 		borderPaint.setBackColor(Colors.black);
 		borderPaint.setFillMode(FillMode.STROKE);
 
-		fillPaint = Platform.adapter.getGraphics();
+		fillPaint = Platform.adapter.createStyle();
 		fillPaint.setBackColor(Colors.lightGreen);
 		fillPaint.setFillMode(FillMode.FILL);
 		
@@ -52,7 +52,7 @@ public class DropDown extends Widget implements ItemListener {
 		if (color == null)
 			fillPaint = null;
 		else {
-			fillPaint = Platform.adapter.getGraphics();
+			fillPaint = Platform.adapter.createStyle();
 			fillPaint.setBackColor(color);
 			fillPaint.setFillMode(FillMode.FILL);
 		}

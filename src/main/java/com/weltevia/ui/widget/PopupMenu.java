@@ -42,11 +42,11 @@ public class PopupMenu extends ChoiceRow {
 
 		setVertical(true);
 
-		borderPaint = Platform.adapter.getGraphics();
+		borderPaint = Platform.adapter.createStyle();
 		borderPaint.setFillMode(FillMode.STROKE);
 		borderPaint.setBackColor(Colors.blue);
 		
-		fillPaint = Platform.adapter.getGraphics();
+		fillPaint = Platform.adapter.createStyle();
 		fillPaint.setFillMode(FillMode.FILL);
 		fillPaint.setBackColor(Colors.white);
 

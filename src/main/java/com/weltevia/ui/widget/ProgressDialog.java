@@ -34,17 +34,17 @@ public class ProgressDialog extends Widget {
         content = new TextPanel(this);
         content.setWordWrap(true);
 
-        outlinePaint = Platform.adapter.getGraphics();
+        outlinePaint = Platform.adapter.createStyle();
         outlinePaint.setFillMode(FillMode.STROKE);
         outlinePaint.setBackColor(Colors.black);
 
-        backgroundPaint5 = Platform.adapter.getGraphics();
+        backgroundPaint5 = Platform.adapter.createStyle();
         backgroundPaint5.setBackColor(Colors.lightGray);
 
-        fillPaint = Platform.adapter.getGraphics();
+        fillPaint = Platform.adapter.createStyle();
         fillPaint.setBackColor(Colors.green);
 
-        trackPaint = Platform.adapter.getGraphics();
+        trackPaint = Platform.adapter.createStyle();
         trackPaint.setBackColor(Colors.lightLavender);
     }
 

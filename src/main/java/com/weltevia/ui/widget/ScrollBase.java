@@ -22,7 +22,7 @@ public class ScrollBase extends Widget {
 	public ScrollBase(Widget parent, boolean vertical) {
 		super(parent);
 		this.vertical = vertical;
-		barPaint = Platform.adapter.getGraphics();
+		barPaint = Platform.adapter.createStyle();
 		barPaint.setFillMode(FillMode.FILL);
 		barPaint.setBackColor(Colors.gray);
 	}

@@ -163,24 +163,24 @@ public class SelectorWidget extends Widget {
 
         if (fillPaint == null) {
 
-            strokePaint = Platform.adapter.getGraphics();
+            strokePaint = Platform.adapter.createStyle();
             strokePaint.setBackColor(Colors.black);
             strokePaint.setFillMode(FillMode.STROKE);
             // The stroke width travels through setLineWidth. drawIconLayout later sets it to margin,
             // and because the paint is shared that value stays for later drawing.
             strokePaint.setLineWidth(strokeWidth);
 
-            fillPaint = Platform.adapter.getGraphics();
+            fillPaint = Platform.adapter.createStyle();
             fillPaint.setBackColor(Colors.black);
             fillPaint.setFillMode(FillMode.FILL);
 
-            textPaint = Platform.adapter.getGraphics();
+            textPaint = Platform.adapter.createStyle();
             textPaint.setBackColor(Colors.black);
             textPaint.setHorizontalAlign(Alignment.CENTER);
             textPaint.setVerticalAlign(Alignment.CENTER);
             textPaint.setFillMode(FillMode.FILL);
 
-            symbolPaint = Platform.adapter.getGraphics();
+            symbolPaint = Platform.adapter.createStyle();
             symbolPaint.setBackColor(Colors.white);
             symbolPaint.setHorizontalAlign(Alignment.CENTER);
             symbolPaint.setVerticalAlign(Alignment.CENTER);

@@ -45,7 +45,7 @@ public class TextLabel extends Widget {
    }
 
    private void initPaints() {
-      this.textPaint = Platform.adapter.getGraphics();
+      this.textPaint = Platform.adapter.createStyle();
       this.textPaint.setVerticalAlign(Alignment.CENTER);
       this.setBackgroundColor(Colors.lightLavender);
       // Padding applies on each side and is scaled to the screen.
@@ -115,7 +115,7 @@ public class TextLabel extends Widget {
       this.borderRatio = borderRatio;
       // The border paint is created once, so later calls only change the flag and the ratio.
       if(this.borderPaint == null) {
-         this.borderPaint = Platform.adapter.getGraphics();
+         this.borderPaint = Platform.adapter.createStyle();
          this.borderPaint.setFillMode(FillMode.STROKE);
          this.borderPaint.setLineWidth(4);
          this.borderPaint.setBackColor(Colors.black);

@@ -47,10 +47,10 @@ public class TextPanel extends ClickableWidget {
 	public TextPanel(Widget parent) {
 		super(parent);
 		ScreenMetrics metrics = Platform.adapter.getScreenInfo();
-		textPaint = Platform.adapter.getGraphics();
+		textPaint = Platform.adapter.createStyle();
 		textPaint.setVerticalAlign(Alignment.CENTER);
 		textPaint.setBackColor(Colors.black);
-		borderPaint = Platform.adapter.getGraphics();
+		borderPaint = Platform.adapter.createStyle();
 		borderPaint.setFillMode(FillMode.STROKE);
 		borderPaint.setBackColor(Colors.darkGray);
 		padding = metrics.unitsToPixelsX(5);

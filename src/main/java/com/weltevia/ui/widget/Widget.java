@@ -123,7 +123,7 @@ public abstract class Widget implements TouchListener {
 			backgroundPaint = null;
 		else {
 			if (backgroundPaint == null) {
-				backgroundPaint = Platform.adapter.getGraphics();
+				backgroundPaint = Platform.adapter.createStyle();
 				backgroundPaint.setFillMode(FillMode.FILL);
 			}
 

@@ -57,18 +57,18 @@ public class ChoiceList extends VariablePagedView {
     // smallTextSize 38.
     textSize = (int) (rowHeight * 0.65);
     smallTextSize = (int) (rowHeight * 0.55);
-    textPaint = Platform.adapter.getGraphics();
+    textPaint = Platform.adapter.createStyle();
     textPaint.setBackColor(Colors.black);
     textPaint.setFontStyle(FontStyle.BOLD);
     textPaint.setSize(textSize);
     textPaint.setHorizontalAlign(Alignment.LEFT);
     textPaint.setVerticalAlign(Alignment.CENTER);
-    labelPaint = Platform.adapter.getGraphics();
+    labelPaint = Platform.adapter.createStyle();
     labelPaint.setBackColor(Colors.blue);
-    outlinePaint = Platform.adapter.getGraphics();
+    outlinePaint = Platform.adapter.createStyle();
     outlinePaint.setFillMode(FillMode.STROKE);
     outlinePaint.setLineWidth(2);
-    fillPaint = Platform.adapter.getGraphics();
+    fillPaint = Platform.adapter.createStyle();
     fillPaint.setFillMode(FillMode.FILL);
   }
 

@@ -52,7 +52,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 	private Ledger ledger;
 	private boolean showRateButton = false;
 	private boolean showRestoreButton = !AppRegistry.darkTheme;
-	private StyleSettings paint = Platform.adapter.getGraphics();
+	private StyleSettings paint = Platform.adapter.createStyle();
 
 	private Cell restoreButton;
 	private Cell buyButton;

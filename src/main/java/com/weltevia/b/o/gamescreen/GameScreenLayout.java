@@ -919,14 +919,14 @@ public class GameScreenLayout extends Widget
 		super(parent);
 		this.parentScreen = (GameScreen)parent;
 		
-		centerText = Platform.adapter.getGraphics();
+		centerText = Platform.adapter.createStyle();
 		centerText.setHorizontalAlign(Alignment.CENTER);
 		centerText.setVerticalAlign(Alignment.CENTER);
 		
-		background = Platform.adapter.getGraphics();
+		background = Platform.adapter.createStyle();
 		background.setBackColor(Colors.white);		
 		
-		accentText = Platform.adapter.getGraphics();
+		accentText = Platform.adapter.createStyle();
 		accentText.setBackColor(Colors.red);
 		
 		ScreenMetrics metrics = Platform.adapter.getScreenInfo();

@@ -69,23 +69,23 @@ public class SettingsPage extends VariablePagedView {
 				.unitsToPixelsX(3);
 		textPadding = Platform.adapter.getScreenInfo().unitsToPixelsX(15);
 
-		titlePaint = Platform.adapter.getGraphics();
+		titlePaint = Platform.adapter.createStyle();
 		titlePaint.setBackColor(Colors.lightLavender);
 
-		detailPaint = Platform.adapter.getGraphics();
+		detailPaint = Platform.adapter.createStyle();
 		detailPaint.setHorizontalAlign(Alignment.LEFT);
 		detailPaint.setVerticalAlign(Alignment.CENTER);
 
 		detailPaint.setFontStyle(FontStyle.BOLD);
 
-		iconPaint = Platform.adapter.getGraphics();
+		iconPaint = Platform.adapter.createStyle();
 		iconPaint.setBackColor(Colors.green);
 
-		strokePaint = Platform.adapter.getGraphics();
+		strokePaint = Platform.adapter.createStyle();
 		strokePaint.setFillMode(FillMode.STROKE);
 		strokePaint.setBackColor(Colors.black);
 
-		fillPaint = Platform.adapter.getGraphics();
+		fillPaint = Platform.adapter.createStyle();
 		fillPaint.setFillMode(FillMode.FILL);
 
 		toggle = new Cell(this, Constants.DictionaryIds.CLOSE_LABEL);

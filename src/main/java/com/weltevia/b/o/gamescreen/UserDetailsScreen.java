@@ -142,7 +142,7 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
     cols.setSpacing(u);
 
     // paint on a white background
-    backgroundPaint2 = Platform.adapter.getGraphics();
+    backgroundPaint2 = Platform.adapter.createStyle();
     backgroundPaint2.setBackColor(Colors.white);
     backgroundPaint2.setFillMode(FillMode.FILL);
     this.client = MainControllerHolder.mainController.getApp();

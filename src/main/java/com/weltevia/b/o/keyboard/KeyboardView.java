@@ -66,21 +66,21 @@ public class KeyboardView extends Widget
 	{
 		super(parent);
 
-		imagePaint = Platform.adapter.getGraphics();
+		imagePaint = Platform.adapter.createStyle();
 
 		// Black for border lines
-		outlinePaint = Platform.adapter.getGraphics();
+		outlinePaint = Platform.adapter.createStyle();
 		outlinePaint.setBackColor(Colors.black);
 		outlinePaint.setLineWidth(2);
 		outlinePaint.setFillMode(FillMode.STROKE);
 
 		// White for background
-		fillPaint = Platform.adapter.getGraphics();
+		fillPaint = Platform.adapter.createStyle();
 		fillPaint.setBackColor(Colors.white);
 		fillPaint.setFillMode(FillMode.FILL);
 
 		// Black for text, centered
-		textPaint = Platform.adapter.getGraphics();
+		textPaint = Platform.adapter.createStyle();
 		textPaint.setBackColor(Colors.black);
 		textPaint.setFillMode(FillMode.FILL);
 		textPaint.setHorizontalAlign(Alignment.CENTER);

@@ -45,10 +45,10 @@ public class DropdownFrame extends ChoiceRow {
 	protected void applyDeviceMetrics() {
 		super.applyDeviceMetrics();
 		this.setVertical(true);
-		this.strokePaint = Platform.adapter.getGraphics();
+		this.strokePaint = Platform.adapter.createStyle();
 		this.strokePaint.setFillMode(FillMode.STROKE);
 		this.strokePaint.setBackColor(Colors.black);
-		this.fillPaint = Platform.adapter.getGraphics();
+		this.fillPaint = Platform.adapter.createStyle();
 		this.fillPaint.setFillMode(FillMode.FILL);
 		this.fillPaint.setBackColor(Colors.white);
 		ScreenMetrics metrics = Platform.adapter.getScreenInfo();

@@ -57,10 +57,10 @@ public class DropdownPanel extends Widget implements ItemListener {
 		this.listener = listener;
 		this.itemCount = itemCount;
 		this.dismissable = dismissable;
-		this.strokePaint = Platform.adapter.getGraphics();
+		this.strokePaint = Platform.adapter.createStyle();
 		this.strokePaint.setBackColor(Colors.black);
 		this.strokePaint.setFillMode(FillMode.STROKE);
-		this.fillPaint = Platform.adapter.getGraphics();
+		this.fillPaint = Platform.adapter.createStyle();
 		this.fillPaint.setBackColor(Colors.white);
 		this.fillPaint.setFillMode(FillMode.FILL);
 		this.labelView = new TextPanel(this);

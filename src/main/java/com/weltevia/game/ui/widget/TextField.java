@@ -27,11 +27,11 @@ public class TextField extends Widget implements KeyHandler {
 	public TextField(Widget parent, KeyboardController keyboard) {
 		super(parent);
 		this.keyboard = keyboard;
-		boxPaint = Platform.adapter.getGraphics();
+		boxPaint = Platform.adapter.createStyle();
 		boxPaint.setBackColor(Colors.white);
-		borderPaint = Platform.adapter.getGraphics();
+		borderPaint = Platform.adapter.createStyle();
 		borderPaint.setFillMode(FillMode.STROKE);
-		textPaint = Platform.adapter.getGraphics();
+		textPaint = Platform.adapter.createStyle();
 		textPaint.setBackColor(Colors.black);
 		textPaint.setVerticalAlign(Alignment.CENTER);
 		padding = Platform.adapter.getScreenInfo().unitsToPixelsX(5);
