@@ -46,7 +46,7 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 
 	public WebBrowserView(Widget parent) {
 		super(parent);
-		this.webView = Platform.adapter.loadResource(Platform.adapter.getStringById(DictionaryIds.DEFAULT));
+		this.webView = Platform.adapter.getWebView(Platform.adapter.getStringById(DictionaryIds.DEFAULT));
 		
 		backgroundPaint4 = Platform.adapter.createStyle();
 		backgroundPaint4.setBackColor(Colors.white);

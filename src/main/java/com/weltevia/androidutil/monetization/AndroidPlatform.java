@@ -495,7 +495,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public Resource loadResource(String assetName) {
+    public Resource getWebView(String assetName) {
         // A single AndroidResource is created lazily and shared by every call, whatever the asset
         // name.
         AndroidResource resource;

@@ -27,7 +27,7 @@ public interface PlatformAdapter {
 	boolean isFeatureUnlocked(int type);
 	boolean handleAction(Object screenNode, ActionType actionType, String[] data);
 	StyleSettings createStyle();
-	Resource loadResource(String name);
+	Resource getWebView(String name);
 	boolean checkPermission(String context, String code);
 	/**
 	 * EventDispatcher runs its listener loops through this executor.
