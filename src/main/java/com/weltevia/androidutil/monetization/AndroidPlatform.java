@@ -74,7 +74,7 @@ public class AndroidPlatform extends ResourceAccessor {
 
     private int nextRequestCode = 1;
     private ArrayList<PermissionRequest> pendingRequests;
-    private AndroidResource graphicsView;
+    private AndroidResource webView;
     private AndroidAnalytics analytics2;
 
     public AndroidPlatform(Activity activity) {
@@ -499,18 +499,18 @@ public class AndroidPlatform extends ResourceAccessor {
         // A single AndroidResource is created lazily and shared by every call, whatever the asset
         // name.
         AndroidResource resource;
-        if (graphicsView != null)
-            resource = graphicsView;
+        if (webView != null)
+            resource = webView;
         else {
             Activity activity = (Activity) MainControllerHolder.mainController.getTag();
             // When an ads controller exists, the ad is paused while the view is built and resumed
             // afterwards.
             if (cache != null)
                 ((AdsController) cache).pauseAd();
-            graphicsView = new AndroidResource(activity);
+            webView = new AndroidResource(activity);
             if (cache != null)
                 ((AdsController) cache).resumeAd();
-            resource = graphicsView;
+            resource = webView;
         }
 
         return resource;
