@@ -363,7 +363,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	}
 
 	@Override
-	public boolean checkPermission(String folder, String name)
+	public boolean assetExists(String folder, String name)
 	{
 		File file = new File(resourceRoot + folder + "/" + name);
 		return file.exists();

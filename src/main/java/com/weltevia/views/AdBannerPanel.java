@@ -70,9 +70,9 @@ public class AdBannerPanel extends Widget {
 		// The image is chosen in order: the store-language image, then the EN image, then the app
 		// icon.
 		String resourceName = "promoicons/" + folder + "/" + folder + "-" + language + ".jpg";
-		if (!Platform.adapter.checkPermission("Drawables", resourceName)) {
+		if (!Platform.adapter.assetExists("Drawables", resourceName)) {
 			resourceName = "promoicons/" + folder + "/" + folder + "-EN.jpg";
-			if (!Platform.adapter.checkPermission("Drawables", resourceName)) {
+			if (!Platform.adapter.assetExists("Drawables", resourceName)) {
 				resourceName = "icons/" + AppRegistry.getAppById(appId).iconName + ".jpg";
 			}
 		}

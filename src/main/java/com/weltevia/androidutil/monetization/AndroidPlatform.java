@@ -156,7 +156,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public boolean checkPermission(String directory, String name) {
+    public boolean assetExists(String directory, String name) {
         try {
             activity.getAssets().open(directory + "/" + name).close();
         } catch (IOException e) {

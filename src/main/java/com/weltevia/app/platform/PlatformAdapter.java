@@ -28,7 +28,7 @@ public interface PlatformAdapter {
 	boolean handleAction(Object screenNode, ActionType actionType, String[] data);
 	StyleSettings createStyle();
 	Resource getWebView(String name);
-	boolean checkPermission(String context, String code);
+	boolean assetExists(String directory, String name);
 	/**
 	 * EventDispatcher runs its listener loops through this executor.
 	 */

@@ -162,11 +162,11 @@ public class WhatsNewWindow extends Screen
 			// icons/iconName.
 			String iconFileName = "promoicons/" + name + "/" + name + "-" + storeName + ext;
 
-			if (!Platform.adapter.checkPermission("drawables", iconFileName))
+			if (!Platform.adapter.assetExists("drawables", iconFileName))
 			{
 				iconFileName = "promoicons/" + name + "/" + name + "-en" + ext;
 
-				if (!Platform.adapter.checkPermission("drawables", iconFileName))
+				if (!Platform.adapter.assetExists("drawables", iconFileName))
 				{
 					// Fall back on the plain app icon
 					iconFileName = "icons/" + appConfig.iconName + ext;
