@@ -411,7 +411,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	}
 
 	@Override
-	public GameBase getCurrentScreen()
+	public GameBase getAdController()
 	{
 		// Created on first request and reused afterwards.
 		if(cache == null)

@@ -90,7 +90,7 @@ public class AdBannerPanel extends Widget {
 	}
 
 	public void loadAds() {
-		adView = Platform.adapter.getCurrentScreen().createNode(new AdListener());
+		adView = Platform.adapter.getAdController().createNode(new AdListener());
 	}
 
 	public boolean getVisible() {

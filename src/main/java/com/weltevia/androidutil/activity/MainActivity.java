@@ -96,9 +96,9 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	        if ((AppRegistry.getCurrentApp().fullscreen) && (platform.getScreenInfo().sizeClass != ScreenMetrics.SizeClass.LARGE_TABLET))
 	            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        
-	        AdsController controller = (AdsController)platform.getCurrentScreen();
+	        AdsController controller = (AdsController)platform.getAdController();
 	        
-	        Platform.adapter.getCurrentScreen().update();
+	        Platform.adapter.getAdController().update();
 	        int adHeight =  controller.getAdState();
 	        
 	        platformHelper.setAdHeight(adHeight);
@@ -138,7 +138,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 		
 		platform.handleActivityResult(requestCode, resultCode, data);
 		
-		AdsController controller = (AdsController)platform.getCurrentScreen();
+		AdsController controller = (AdsController)platform.getAdController();
 		
 		controller.handleActivityResult(requestCode, resultCode, data);
 
@@ -161,7 +161,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
     {  
     	System.out.println("MainActivity.onPause() called on " + this);
     	platformHelper.pauseScreen();
-    	Platform.adapter.getCurrentScreen().suspend();
+    	Platform.adapter.getAdController().suspend();
     	 super.onPause();
     }
 	
@@ -171,7 +171,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 		System.out.println("MainActivity.onResume() called on " + this);
 		super.onResume();
 		platformHelper.resumeScreen();
-		Platform.adapter.getCurrentScreen().resume();
+		Platform.adapter.getAdController().resume();
 	}
 	
 	@Override
@@ -179,8 +179,8 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	{
 		System.out.println("MainActivity.onStart() called on " + this);
 		super.onStart();
-		Platform.adapter.getCurrentScreen().tick();
-		Platform.adapter.getCurrentScreen().render();
+		Platform.adapter.getAdController().tick();
+		Platform.adapter.getAdController().render();
 	}
 	
 	@Override
@@ -188,7 +188,7 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 	{
 		System.out.println("MainActivity.onStop() called on " + this);
 		platformHelper.getApp().flush();
-		Platform.adapter.getCurrentScreen().lateTick();
+		Platform.adapter.getAdController().lateTick();
 
 		super.onStop();
 	}
@@ -199,9 +199,9 @@ abstract public class MainActivity extends Activity implements ActivityCompat.On
 		System.out.println("MainActivity.onDestroy() called on " + this);
 		if (isTaskRoot())
 		{
-			if ((Platform.adapter != null) && (Platform.adapter.getCurrentScreen() != null))
+			if ((Platform.adapter != null) && (Platform.adapter.getAdController() != null))
 			{
-				Platform.adapter.getCurrentScreen().hide();
+				Platform.adapter.getAdController().hide();
 			}
 			if (storeHandler != null)
 			{

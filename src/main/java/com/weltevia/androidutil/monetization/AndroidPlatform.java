@@ -517,7 +517,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public GameBase getCurrentScreen() {
+    public GameBase getAdController() {
         // Created on first use and reused after that.
         if (cache == null) {
             cache = new AdsController();

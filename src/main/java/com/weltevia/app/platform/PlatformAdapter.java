@@ -38,7 +38,7 @@ public interface PlatformAdapter {
 	ScreenMetrics getScreenInfo();
 	String getPreference(String code);
 	void setFrameRate(int frameRate);
-	GameBase getCurrentScreen();
+	GameBase getAdController();
 	PlatformType getPlatform();
 	void exit();
 	long currentTimeMillis();

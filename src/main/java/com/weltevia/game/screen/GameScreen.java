@@ -1029,7 +1029,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 									Platform.adapter.getPackListener( ).onPackReady( "Game", "QuitUnfinished", null, null, null, false );
 								}
 								
-								Platform.adapter.getCurrentScreen( ).advance( GameScreen.this, reward );
+								Platform.adapter.getAdController( ).advance( GameScreen.this, reward );
 									GameScreen.this.session.setGameSource( false );
 
 								refreshGame( true );
@@ -1040,7 +1040,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			}
 			else
 			{
-				Platform.adapter.getCurrentScreen( ).advance( this, reward );
+				Platform.adapter.getAdController( ).advance( this, reward );
 					GameScreen.this.session.setGameSource( false );
 
 				refreshGame( true );
@@ -1776,7 +1776,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			{
 				// When the shop is not available, an offer is tried before the unavailable message
 				// is shown.
-				if( !Platform.adapter.getCurrentScreen( ).tryHandleInput( this, "InsufficientCurrency" ) )
+				if( !Platform.adapter.getAdController( ).tryHandleInput( this, "InsufficientCurrency" ) )
 				{
 					MainControllerHolder.mainController.showMessageResource( Constants.DictionaryIds.SHOP_UNAVAILABLE );
 				}
@@ -1786,7 +1786,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 
 	public void onBack( )
 	{
-		Platform.adapter.getCurrentScreen( ).dispatchTask( this );
+		Platform.adapter.getAdController( ).dispatchTask( this );
 	}
 
 	@Override
@@ -1947,7 +1947,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 					
 					Screen backgroundScreen = resolveScreen( itemId );
 					
-						Platform.adapter.getCurrentScreen( ).triggerWithChance( backgroundScreen );
+						Platform.adapter.getAdController( ).triggerWithChance( backgroundScreen );
 					
 					if( backgroundScreen != GameScreen.this )
 					{
@@ -1961,7 +1961,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				{
 					notifyPending = false;
 
-					Platform.adapter.getCurrentScreen( ).triggerWithChance( ( Screen )null );
+					Platform.adapter.getAdController( ).triggerWithChance( ( Screen )null );
 				}
 			}
 			
@@ -1980,7 +1980,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 				{
 					int reward = ( currentGame != null? currentGame.getPoints( ) - currentGame.getExtra( ) : 0 );
 					
-					Platform.adapter.getCurrentScreen( ).advance( GameScreen.this, reward );
+					Platform.adapter.getAdController( ).advance( GameScreen.this, reward );
 				}
 				else
 				{
