@@ -39,7 +39,7 @@ import java.util.TimerTask;
 public abstract class ResourceAccessor extends AbstractPlatformAdapter implements StorageProvider
 {
 	protected String[] strings;
-	protected GameBase cache;
+	protected GameBase adController;
 	
 	private ConsoleAnalytics analytics = new ConsoleAnalytics();
 	
@@ -414,10 +414,10 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	public GameBase getAdController()
 	{
 		// Created on first request and reused afterwards.
-		if(cache == null)
-			cache = new GameBase();
+		if(adController == null)
+			adController = new GameBase();
 		
-		return cache;
+		return adController;
 	}
 
 	@Override

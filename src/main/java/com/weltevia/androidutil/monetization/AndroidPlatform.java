@@ -505,11 +505,11 @@ public class AndroidPlatform extends ResourceAccessor {
             Activity activity = (Activity) MainControllerHolder.mainController.getTag();
             // When an ads controller exists, the ad is paused while the view is built and resumed
             // afterwards.
-            if (cache != null)
-                ((AdsController) cache).pauseAd();
+            if (adController != null)
+                ((AdsController) adController).pauseAd();
             webView = new AndroidResource(activity);
-            if (cache != null)
-                ((AdsController) cache).resumeAd();
+            if (adController != null)
+                ((AdsController) adController).resumeAd();
             resource = webView;
         }
 
@@ -519,10 +519,10 @@ public class AndroidPlatform extends ResourceAccessor {
     @Override
     public GameBase getAdController() {
         // Created on first use and reused after that.
-        if (cache == null) {
-            cache = new AdsController();
+        if (adController == null) {
+            adController = new AdsController();
         }
-        return cache;
+        return adController;
     }
 
     @Override
