@@ -61,7 +61,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		}
 		
 		@Override
-		public void onProgress(int id, boolean response) {
+		public void onPermissionResult(int id, boolean response) {
 			// Request 2 is the storage permission. A refusal does nothing; on grant the storage
 			// handle is rebuilt before downloading, because it may have been created without write
 			// access.
@@ -577,17 +577,17 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		// Without the permission the download resumes from PermissionListener once it is granted.
 		// The rationale comes first when the platform asks for it, and the request follows
 		// whatever the answer.
-		if (!Platform.adapter.hasFeature(2)) {
-			if (Platform.adapter.isFeatureUnlocked(2)) {
+		if (!Platform.adapter.hasPermission(2)) {
+			if (Platform.adapter.shouldShowPermissionRationale(2)) {
 				MainControllerHolder.mainController.showDialog(Platform.adapter.getStringById(SymbolIds.storagePermissionRationale), new DecisionListener() {
 
 					@Override
 					public void onDecision(Answer answer) {
-						Platform.adapter.addProgressListener(2, new PermissionListener(entry));
+						Platform.adapter.requestPermission(2, new PermissionListener(entry));
 					}
 				});
 			} else {
-				Platform.adapter.addProgressListener(2, new PermissionListener(entry));
+				Platform.adapter.requestPermission(2, new PermissionListener(entry));
 			}
 		} else {
 			// On read-only storage the click does nothing.

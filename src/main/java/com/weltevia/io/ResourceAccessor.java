@@ -439,20 +439,20 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	}
 
 	@Override
-	public boolean hasFeature(int feature)
+	public boolean hasPermission(int feature)
 	{
-		// Every feature is reported as present, while isFeatureUnlocked always answers false.
+		// Every feature is reported as present, while shouldShowPermissionRationale always answers false.
 		return true;
 	}
 
 	@Override
-	public boolean isFeatureUnlocked(int personality)
+	public boolean shouldShowPermissionRationale(int feature)
 	{
 		return false;
 	}
 
 	@Override
-	public void addProgressListener(int objectId, ProgressListener listener)
+	public void requestPermission(int feature, ProgressListener listener)
 	{
 		
 	}

@@ -615,23 +615,23 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public boolean hasFeature(int featureCode) {
+    public boolean hasPermission(int featureCode) {
         AppConfig appConfig = AppRegistry.getCurrentApp();
         // App-private storage needs no runtime permission.
         if (appConfig.useAppStorage)
             return true;
 
-        boolean hasFeature = true;
+        boolean hasPermission = true;
         // Codes without a permission count as available.
         String permission = permissionForCode(featureCode);
         if (permission != null && ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-            hasFeature = false;
+            hasPermission = false;
         }
-        return hasFeature;
+        return hasPermission;
     }
 
     @Override
-    public boolean isFeatureUnlocked(int featureCode) {
+    public boolean shouldShowPermissionRationale(int featureCode) {
         String permission = permissionForCode(featureCode);
         if (permission == null)
             return false;
@@ -639,7 +639,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public void addProgressListener(int featureCode, ProgressListener callback) {
+    public void requestPermission(int featureCode, ProgressListener callback) {
         String permission = permissionForCode(featureCode);
         if (pendingRequests == null)
             pendingRequests = new ArrayList<PermissionRequest>();
@@ -670,7 +670,7 @@ public class AndroidPlatform extends ResourceAccessor {
                     // once. It is removed before the callback, so the callback can start a new
                     // request. Unmatched codes are ignored.
                     pendingRequests.remove(r);
-                    r.callback.onProgress(feature, unlocked);
+                    r.callback.onPermissionResult(feature, unlocked);
                     break;
                 }
             }

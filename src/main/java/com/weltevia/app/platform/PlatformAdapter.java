@@ -21,10 +21,10 @@ public interface PlatformAdapter {
 	 */
 	Color createColor(int alpha, int red, int green, int blue);
 	Paintable createPolygon(int[] xPoints, int[] yPoints);
-	void addProgressListener(int type, ProgressListener listener);
+	void requestPermission(int type, ProgressListener listener);
 	void addStateListener(StateListener listener);
-	boolean hasFeature(int type);
-	boolean isFeatureUnlocked(int type);
+	boolean hasPermission(int type);
+	boolean shouldShowPermissionRationale(int type);
 	boolean handleAction(Object screenNode, ActionType actionType, String[] data);
 	StyleSettings createStyle();
 	Resource getWebView(String name);

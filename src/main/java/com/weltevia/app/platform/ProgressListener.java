@@ -1,8 +1,8 @@
 package com.weltevia.app.platform;
 
 /**
- * Registered per type through PlatformAdapter.addProgressListener.
+ * Registered per type through PlatformAdapter.requestPermission.
  */
 public interface ProgressListener {
-	void onProgress(int type, boolean start);
+	void onPermissionResult(int code, boolean granted);
 }

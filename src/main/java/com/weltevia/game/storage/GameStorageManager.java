@@ -164,7 +164,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 
 	public boolean isStorageReady() {
 		// Recreate the storage handles when the games folder is not writable
-		if (!gamesDir.getWritable() && Platform.adapter.hasFeature(2)) {
+		if (!gamesDir.getWritable() && Platform.adapter.hasPermission(2)) {
 			// Both handles are replaced together so the games and game state folders stay on the
 			// same storage.
 			gamesDir = new ExternalStorage("Games");
@@ -529,7 +529,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	 * unavailable.
 	 */
 	public ArrayList<Integer> listGameIds(String appName, String deviceId) {
-		if (isStorageReady() && Platform.adapter.hasFeature(2)) {
+		if (isStorageReady() && Platform.adapter.hasPermission(2)) {
 			String gameSetPath = resolvePath(gamesDir, deviceId, appName);
 			if (gameSetPath != null) {
 				File dir = new File(gameSetPath);
@@ -562,7 +562,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	 * Only ever sets the downloaded flag, never clears it.
 	 */
 	public void markPacksDownloaded(final String appName) {
-		if (isStorageReady() && Platform.adapter.hasFeature(2)) {
+		if (isStorageReady() && Platform.adapter.hasPermission(2)) {
 			String gamePath = resolvePath(gamesDir, null, appName);
 			File paPath = new File(gamePath);
 			if (paPath.exists()) {
@@ -639,7 +639,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 				zipIndex = -1;
 			archive = StorageHolder.provider.openArchive(appName,
 					StorageUtils.packFileName(packNum, zipIndex));
-		} else if (Platform.adapter.hasFeature(2)) {
+		} else if (Platform.adapter.hasPermission(2)) {
 			String archivePath = gamePath + "/" + StorageUtils.packFileName(packNum, -1);
 			File archiveFile = new File(archivePath);
 			archive = StorageHolder.provider.openArchiveFile(archiveFile);
@@ -758,7 +758,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	// Collects the statistics of all pack games that have state files
 	public GameStats[] getGameStatistics(String appName, String deviceId, int levelSelected,
 			double gameScore) {
-		if (!isStorageReady() || !Platform.adapter.hasFeature(2)) {
+		if (!isStorageReady() || !Platform.adapter.hasPermission(2)) {
 			return new GameStats[0];
 		}
 
@@ -987,7 +987,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 			stream.close();
 
 			if (Platform.adapter.getPlatform() != PlatformType.APP_ENGINE
-					&& isStorageReady() && Platform.adapter.hasFeature(2)) {
+					&& isStorageReady() && Platform.adapter.hasPermission(2)) {
 				String externalPath = resolvePath(gamesDir, null, appName);
 				stream = StorageHolder.provider.openStream(externalPath + "/pack_list.csv");
 				if (stream != null) {
@@ -1093,7 +1093,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	 * silently.
 	 */
 	public void deleteGames(String appName, String deviceId, int[] gameIds) {
-		if (isStorageReady() && Platform.adapter.hasFeature(2)) {
+		if (isStorageReady() && Platform.adapter.hasPermission(2)) {
 			String gamePath = resolvePath(gamesDir, deviceId, appName);
 			if (gamePath != null) {
 				for (int gameId : gameIds) {

@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 /**
  * Forwards storage requests to protocol once platform service 2 is available. A request that needs
- * the service waits in the fields below and is replayed from onProgress.
+ * the service waits in the fields below and is replayed from onPermissionResult.
  */
 public class MultiplayerSession implements ConnectionListener, ProgressSink, ProgressListener {
 	/**
@@ -57,7 +57,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 	private int operation;
 	/**
 	 * Arguments of the waiting request. Each put method stores its extra arguments before calling
-	 * beginRequest, so the replay in onProgress reads the same values.
+	 * beginRequest, so the replay in onPermissionResult reads the same values.
 	 */
 	private String requestKey;
 	private String requestTag;
@@ -91,11 +91,11 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 	}
 
 	@Override
-	public void onProgress(int percent, boolean completed) {
+	public void onPermissionResult(int code, boolean granted) {
 		// When service 2 completes, the waiting operation is replayed by calling its entry point
 		// again, which now finds the service available. Codes: 1 list, 3 save, 4 update, 5
 		// download, 6 game, 7 pack, 8 export.
-		if (percent==2 && completed) {
+		if (code==2 && granted) {
 			switch(operation) {
 			case 1:
 				putPair(requestKey, requestTag);
@@ -135,7 +135,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 	}
 
 	// Returns true when service 2 is available; otherwise requests it so that
-	// the stored operation is replayed from onProgress.
+	// the stored operation is replayed from onPermissionResult.
 	private boolean beginRequest(int operation, String key, String tag, int loadCode) {
 		// Stored before the availability check, because a deferred call is replayed from these
 		// values.
@@ -143,19 +143,19 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 		this.requestKey = key;
 		requestTag = tag;
 
-		if (!Platform.adapter.hasFeature(2)) {
+		if (!Platform.adapter.hasPermission(2)) {
 			// While service 2 is still loading, the user is first shown the slot for loadCode. The
 			// request is made whatever the answer.
-			if (Platform.adapter.isFeatureUnlocked(2)) {
+			if (Platform.adapter.shouldShowPermissionRationale(2)) {
 				MainControllerHolder.mainController.showDialog(Platform.adapter.getStringById(loadCode), new DecisionListener() {
 					@Override
 					public void onDecision(Answer answer) {
-						Platform.adapter.addProgressListener(2, MultiplayerSession.this);
+						Platform.adapter.requestPermission(2, MultiplayerSession.this);
 					}
 				});
 			}
 			else {
-				Platform.adapter.addProgressListener(2, this);
+				Platform.adapter.requestPermission(2, this);
 			}
 		}
 		else {
