@@ -531,7 +531,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public boolean isUserActive() {
+    public boolean isNetworkAvailable() {
         // True when any network is connected or connecting.
         ConnectivityManager mgr = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = mgr.getActiveNetworkInfo();

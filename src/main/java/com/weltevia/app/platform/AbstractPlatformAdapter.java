@@ -3,7 +3,7 @@ package com.weltevia.app.platform;
 import java.util.ArrayList;
 
 /**
- * isUserActive always returns false here, so the session only becomes active when a subclass
+ * isNetworkAvailable always returns false here, so the session only becomes active when a subclass
  * overrides it.
  */
 public abstract class AbstractPlatformAdapter implements PlatformAdapter {
@@ -11,7 +11,7 @@ public abstract class AbstractPlatformAdapter implements PlatformAdapter {
 	private long lastActiveTime;
 	private boolean active;
 
-	public boolean isUserActive() {
+	public boolean isNetworkAvailable() {
 		return false;
 	}
 
@@ -28,7 +28,7 @@ public abstract class AbstractPlatformAdapter implements PlatformAdapter {
 	public boolean isSessionActive() {
 		long timeMillis = currentTimeMillis();
 		if (active) {
-			if (isUserActive()) {
+			if (isNetworkAvailable()) {
 				lastActiveTime = timeMillis;
 				return true;
 			}
@@ -42,7 +42,7 @@ public abstract class AbstractPlatformAdapter implements PlatformAdapter {
 			}
 			return false;
 		}
-		if (isUserActive()) {
+		if (isNetworkAvailable()) {
 			lastActiveTime = timeMillis;
 			active = true;
 			for (StateListener listener : listeners) {
