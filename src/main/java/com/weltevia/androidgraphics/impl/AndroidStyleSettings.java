@@ -40,7 +40,7 @@ public class AndroidStyleSettings extends AbstractStyle {
         paint.setPathEffect(lineStyle == LineStyle.SOLID ? null
                 : new DashPathEffect(new float[] { lineStyle == LineStyle.DOTTED ? w : 3 * w, 2 * w }, 0));
         int style = fontStyle == FontStyle.BOLD ? Typeface.BOLD : fontStyle == FontStyle.ITALIC ? Typeface.ITALIC : Typeface.NORMAL;
-        // The names of getStoredKeys map to the system families: "Sans Serif Light" is
+        // The names of getFontNames map to the system families: "Sans Serif Light" is
         // "sans-serif-light".
         paint.setTypeface(Typeface.create(fontName == null ? null : fontName.toLowerCase().replace(' ', '-'), style));
         return paint;

@@ -551,7 +551,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public ArrayList<String> getStoredKeys() {
+    public ArrayList<String> getFontNames() {
         AppConfig app = AppRegistry.getCurrentApp();
         ArrayList<String> keys = new ArrayList<String>();
         // The order of this list is the order callers see. Light and Condensed need API 16, and

@@ -42,7 +42,7 @@ public interface PlatformAdapter {
 	PlatformType getPlatform();
 	void exit();
 	long currentTimeMillis();
-	ArrayList<String> getStoredKeys();
+	ArrayList<String> getFontNames();
 	int getVersion();
 	PackListener getPackListener();
 	EventDispatcher getEventDispatcher();

@@ -17,7 +17,7 @@ public class StringChoice extends BaseChoice
 	{
 		options = new ArrayList<String>();
 		// The font list is read once, at construction.
-		ArrayList<String> allOptions = Platform.adapter.getStoredKeys();
+		ArrayList<String> allOptions = Platform.adapter.getFontNames();
 		options.add(Platform.adapter.getStringById(DictionaryIds.defaultOption));
 		options.addAll(allOptions);
 	}
