@@ -161,7 +161,7 @@ public class LanguageManager {
     * here.
     */
    private String detectLanguage() {
-      String deviceLang = Platform.adapter.getPlatformName();
+      String deviceLang = Platform.adapter.getDeviceLanguage();
       String normalizedLang = normalizeCode(deviceLang);
       for (String code : supportedCodes) {
          if (code.equals(normalizedLang)) return normalizedLang;
@@ -230,6 +230,6 @@ public class LanguageManager {
     * The store name, when set, takes precedence over the device language.
     */
    public String getCurrentCode() {
-      return normalizeCode(AppRegistry.storeName != null ? AppRegistry.storeName : Platform.adapter.getPlatformName());
+      return normalizeCode(AppRegistry.storeName != null ? AppRegistry.storeName : Platform.adapter.getDeviceLanguage());
    }
 }

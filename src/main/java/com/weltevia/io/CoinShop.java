@@ -124,7 +124,7 @@ public class CoinShop extends EventDispatcher
 					// back to the country of the default locale.
 					int country = AppRegistry.sessionCount;
 					if(country == 0)
-						country = CountryData.getCountryId(Platform.adapter.getCountry2());
+						country = CountryData.getCountryId(Platform.adapter.getDeviceCountry());
 					
 					for(int i = 0; i < ids.length; ++i)
 					{

@@ -145,13 +145,13 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	}
 
 	@Override
-	public String getPlatformName()
+	public String getDeviceLanguage()
 	{
 		return Locale.getDefault().getLanguage();
 	}
 	
 	@Override
-	public String getCountry2()
+	public String getDeviceCountry()
 	{
 		return Locale.getDefault().getCountry();
 	}

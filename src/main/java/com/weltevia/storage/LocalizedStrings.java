@@ -116,7 +116,7 @@ public class LocalizedStrings {
         // With no stored choice, or "phone", the device locale decides. This is the only path
         // where backup is set before the fallback step below.
         if (code == null || code.equals ("phone")) {
-            code = LanguageManager.getInstance().normalizeCode (Platform.adapter.getPlatformName());
+            code = LanguageManager.getInstance().normalizeCode (Platform.adapter.getDeviceLanguage());
             store.putString ("uiLanguage.mainCode", code);
             backup = LanguageManager.getInstance().getBackupCode (code);
             store.putString ("uiLanguage.backupCode", backup);
@@ -130,7 +130,7 @@ public class LocalizedStrings {
         String packageName = store.getString ("ui.country_code", null);
         // The country is derived only once. Afterwards the stored value is reused.
         if (packageName == null) {
-            packageName = CountryData.getCountryName (code, Platform.adapter.getCountry2());
+            packageName = CountryData.getCountryName (code, Platform.adapter.getDeviceCountry());
             store.putString ("ui.country_code", packageName);
         }
         AppRegistry.packageName = packageName;

@@ -46,7 +46,7 @@ public interface PlatformAdapter {
 	int getVersion();
 	PackListener getPackListener();
 	EventDispatcher getEventDispatcher();
-	String getPlatformName();
-	String getCountry2();
+	String getDeviceLanguage();
+	String getDeviceCountry();
 	boolean isSessionActive();
 }

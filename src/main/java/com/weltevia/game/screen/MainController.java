@@ -165,8 +165,8 @@ public abstract class MainController extends Screen {
         }
 
         //detect device's language and country code
-        String deviceLanguageDirectoryCode = Platform.adapter.getPlatformName();
-        String deviceCountryDirectoryCode = Platform.adapter.getCountry2();
+        String deviceLanguageDirectoryCode = Platform.adapter.getDeviceLanguage();
+        String deviceCountryDirectoryCode = Platform.adapter.getDeviceCountry();
         System.out.println("Device LangCode: " + deviceLanguageDirectoryCode + " & CountryCode: " + deviceCountryDirectoryCode);
 
 

@@ -311,7 +311,7 @@ public class GameSettings extends GamePersistence {
 	
 	private String baseThemeNames() {
 		int platformTheme = 0;
-		String lang = Platform.adapter.getPlatformName();
+		String lang = Platform.adapter.getDeviceLanguage();
 		String newThemes = DIGIT_THEME + "," + SAFARI_THEME + 
 					"," + FRUITS_THEME + "," + PETS_THEME;
 		// Only the exact codes "ko", "ja" and "zh" put the Asian digit theme first.
@@ -326,7 +326,7 @@ public class GameSettings extends GamePersistence {
 	
 	private String fullThemeNames() {
 		int platformTheme = 0;
-		String lang = Platform.adapter.getPlatformName();
+		String lang = Platform.adapter.getDeviceLanguage();
 		String newThemes = DIGIT_THEME + "," + SAFARI_THEME + "," + FRUITS_THEME + "," + PETS_THEME + "," + BEACH_THEME;
 		boolean isAsian = lang.equals("ko") ||
 				lang.equals("ja") || lang.equals("zh");
