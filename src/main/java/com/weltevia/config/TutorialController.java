@@ -724,8 +724,8 @@ public abstract class TutorialController implements ItemListener {
                // On the last step, next ends the tutorial as completed and records an End event,
                // and no reset follows.
                if (replayIndex >= getStepCount() - 1) {
-                  Platform.adapter.getPackListener()
-                     .onPackReady("Tutorial", "End", LanguageManager.getInstance().getCurrentCode(), null, null, false);
+                  Platform.adapter.getAnalytics()
+                     .sendEvent("Tutorial", "End", LanguageManager.getInstance().getCurrentCode(), null, null, false);
                   finish(true);
                   return;
                }
@@ -737,7 +737,7 @@ public abstract class TutorialController implements ItemListener {
                return;
             }
          } else if (widget == quitButton) {
-            Platform.adapter.getPackListener().onPackReady("Tutorial", "Quit", Integer.toString(replayIndex) + " " + LanguageManager.getInstance().getCurrentCode(), null, null, false);
+            Platform.adapter.getAnalytics().sendEvent("Tutorial", "Quit", Integer.toString(replayIndex) + " " + LanguageManager.getInstance().getCurrentCode(), null, null, false);
             finish(false);
             return;
          }
@@ -818,7 +818,7 @@ public abstract class TutorialController implements ItemListener {
       addPointerSegment(point4, point3, true);
       addValueSegment(point3, point1, layoutOffset, point1pos);
       addStaticSegment(point1, DEFAULT_DURATION, false);
-      Platform.adapter.getPackListener().onPackReady("Tutorial", "Mid",
+      Platform.adapter.getAnalytics().sendEvent("Tutorial", "Mid",
          LanguageManager.getInstance().getCurrentCode(), null, null, false);
    }
 

@@ -693,7 +693,7 @@ public void commitSelection() {
 		loadingEntry = null;
 		MainControllerHolder.mainController.setScreen(getContainer());
 		selectionListener.show(dict, true);
-		Platform.adapter.getPackListener().onPackReady("Dictionary", "Changed", dict.getRelease().getName(), null, null, false);
+		Platform.adapter.getAnalytics().sendEvent("Dictionary", "Changed", dict.getRelease().getName(), null, null, false);
 	}
 }
 

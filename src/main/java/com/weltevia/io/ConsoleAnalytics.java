@@ -14,14 +14,14 @@ public class ConsoleAnalytics implements PackListener
 	boolean enabled = true;
 	
 	@Override
-	public void onMessage(String message)
+	public void sendScreenView(String message)
 	{
 		if(enabled)
 			System.out.println("ANALYTICS Screen: " + message);
 	}
 
 	@Override
-	public void onPackReady(String sector, String event, String data, String[] dims, String[] metrics, boolean add)
+	public void sendEvent(String sector, String event, String data, String[] dims, String[] metrics, boolean add)
 	{
 		if(enabled)
 		{

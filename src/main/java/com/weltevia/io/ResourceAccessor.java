@@ -433,7 +433,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	}
 
 	@Override
-	public PackListener getPackListener()
+	public PackListener getAnalytics()
 	{
 		return analytics;
 	}

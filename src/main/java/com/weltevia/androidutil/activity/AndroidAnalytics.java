@@ -64,13 +64,13 @@ public class AndroidAnalytics extends Application implements PackListener
 	  }
 
 	@Override
-	public void onMessage(String screenName) {
+	public void sendScreenView(String screenName) {
 		tracker.setScreenName(screenName);
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override
-	public void onPackReady(String destCat, String action, String label, String[] customDimensions, String[] customMetrics, boolean global) 
+	public void sendEvent(String destCat, String action, String label, String[] customDimensions, String[] customMetrics, boolean global) 
 	{
 		AppConfig config = AppRegistry.getCurrentApp();
 		String category = (global) ? config.globalCategory + "_" + destCat : config.appCategory + "_" + destCat;

@@ -578,7 +578,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public PackListener getPackListener() {
+    public PackListener getAnalytics() {
         return analytics2;
     }
 

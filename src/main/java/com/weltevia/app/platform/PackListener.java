@@ -1,9 +1,9 @@
 package com.weltevia.app.platform;
 
 /**
- * Returned by PlatformAdapter.getPackListener. It receives pack data and text messages.
+ * Returned by PlatformAdapter.getAnalytics. It receives analytics events and screen views.
  */
 public interface PackListener {
-	void onPackReady(String name, String s, String section, String[] fields, String[] values, boolean requiresNewAppVersion);
-    void onMessage(String message);
+	void sendEvent(String category, String action, String label, String[] dimensions, String[] metrics, boolean global);
+    void sendScreenView(String screenName);
 }

@@ -44,7 +44,7 @@ public interface PlatformAdapter {
 	long currentTimeMillis();
 	ArrayList<String> getFontNames();
 	int getVersion();
-	PackListener getPackListener();
+	PackListener getAnalytics();
 	EventDispatcher getEventDispatcher();
 	String getDeviceLanguage();
 	String getDeviceCountry();

@@ -216,7 +216,7 @@ public abstract class GamePersistence extends FontSizeSettings {
 
 	@Override
 	public void logChange() {
-		Platform.adapter.getPackListener().onPackReady("Settings", "Set", buildDescription(),
+		Platform.adapter.getAnalytics().sendEvent("Settings", "Set", buildDescription(),
 				new String[]{settings.getString("preferences.numOfCols", "0") + "x"
 					+ settings.getString("preferences.numOfRows", "0")}, null, false);
 	}

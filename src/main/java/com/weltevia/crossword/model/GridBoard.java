@@ -140,7 +140,7 @@ public abstract class GridBoard extends GameSession {
             if (canAddExtraWord()) {
                 addLife();
                 addExtraWord();
-                Platform.adapter.getPackListener().onPackReady("Hint", "ExtraOne", null, null, null, false);
+                Platform.adapter.getAnalytics().sendEvent("Hint", "ExtraOne", null, null, null, false);
                 markSolved();
             }
         }
@@ -155,7 +155,7 @@ public abstract class GridBoard extends GameSession {
         }
         markSolved();
         onErrorsCounted(errors);
-        Platform.adapter.getPackListener().onPackReady("Hint", "ValidateAll", null, null, null, false);
+        Platform.adapter.getAnalytics().sendEvent("Hint", "ValidateAll", null, null, null, false);
         return errors;
     }
 
@@ -167,7 +167,7 @@ public abstract class GridBoard extends GameSession {
         markSolved();
         setWordCorrect(error == 0);
         onWordValidated(error);
-        Platform.adapter.getPackListener().onPackReady("Hint", error == 0 ? "ValidateSuccess" : "ValidateFail", "Word", null, null, false);
+        Platform.adapter.getAnalytics().sendEvent("Hint", error == 0 ? "ValidateSuccess" : "ValidateFail", "Word", null, null, false);
         return error;
     }
 
@@ -179,7 +179,7 @@ public abstract class GridBoard extends GameSession {
             onLettersRevealed(n);
             addLife();
             markSolved();
-            Platform.adapter.getPackListener().onPackReady("Hint", "Reveal", "Word", null, null, false);
+            Platform.adapter.getAnalytics().sendEvent("Hint", "Reveal", "Word", null, null, false);
         }
         return n;
     }

@@ -344,12 +344,12 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 		boolean number = type == GameType.NUMBER_PUZZLE;		
 	
 		String keyValue = number ? "Number" : "Word";
-		Platform.adapter.getPackListener().onPackReady("GridType", keyValue, null, null, null, false);
+		Platform.adapter.getAnalytics().sendEvent("GridType", keyValue, null, null, null, false);
 		
 		if (number) 
 		{
 			keyValue = game.getAnswerKey();
-			Platform.adapter.getPackListener().onPackReady("Theme", keyValue, null, null, null, true);
+			Platform.adapter.getAnalytics().sendEvent("Theme", keyValue, null, null, null, true);
 	
 			applyNumberTheme();
 			

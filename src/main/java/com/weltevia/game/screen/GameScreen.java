@@ -697,7 +697,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	private void beginGame( boolean startId )
 	{
-		Platform.adapter.getPackListener( ).onPackReady( "Game", "New", this.saveState.getLabel( ), null, null, false );
+		Platform.adapter.getAnalytics( ).sendEvent( "Game", "New", this.saveState.getLabel( ), null, null, false );
 	    this.saveState.setLanguageCode( Languages.getCurrentCode( ) );
 		
 		if( AppRegistry.getCurrentApp( ).coinsEnabled && this.session.isGameSourceOne( ) )
@@ -1026,7 +1026,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 							{
 								if( !GameScreen.this.currentGame.isLocked( ) )
 								{
-									Platform.adapter.getPackListener( ).onPackReady( "Game", "QuitUnfinished", null, null, null, false );
+									Platform.adapter.getAnalytics( ).sendEvent( "Game", "QuitUnfinished", null, null, null, false );
 								}
 								
 								Platform.adapter.getAdController( ).advance( GameScreen.this, reward );
@@ -1358,7 +1358,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		MainControllerHolder.mainController.showOverlay( this.mainMenu );
 		
-    	Platform.adapter.getPackListener( ).onPackReady( "Game", "Finished", this.currentGame.getConfig( ).getLabel( ), null, null, false );
+    	Platform.adapter.getAnalytics( ).sendEvent( "Game", "Finished", this.currentGame.getConfig( ).getLabel( ), null, null, false );
     	
     	if( config.coinsEnabled && config.appId != 31 )
     	{	
@@ -1808,7 +1808,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		this.toolbar.setItemChecked( 3, false );
 		this.actionMenu.setItemChecked( 2, false );
 		
-		Platform.adapter.getPackListener( ).onPackReady( "Intent", "RateApp", AppRegistry.getCurrentApp( ).appCode, null, null, false );
+		Platform.adapter.getAnalytics( ).sendEvent( "Intent", "RateApp", AppRegistry.getCurrentApp( ).appCode, null, null, false );
 		
 		Platform.adapter.handleAction( MainControllerHolder.mainController.getTag( ), ActionType.RATE_APP, null );
 	}
@@ -2004,7 +2004,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			}
 			else if( itemId == 4 )
 			{
-				Platform.adapter.getPackListener( ).onMessage( config.appCode + "_SocialAchievements" );
+				Platform.adapter.getAnalytics( ).sendScreenView( config.appCode + "_SocialAchievements" );
 						
 				MainControllerHolder.mainController.getSession( ).showAchievements( ( String )null );
 			}

@@ -159,7 +159,7 @@ public abstract class MainController extends Screen {
         if (showWhatsNew) {
             if (!WhatsNewWindow.isSuppressed()) {
                 currentScreen = new WhatsNewWindow(this, whatsNew, versionName);
-                Platform.adapter.getPackListener().onMessage(AppRegistry.getCurrentApp().appCode +"_WhatsNew");
+                Platform.adapter.getAnalytics().sendScreenView(AppRegistry.getCurrentApp().appCode +"_WhatsNew");
                 WhatsNewWindow.setSuppressed(true);
             }
         }
@@ -229,7 +229,7 @@ public abstract class MainController extends Screen {
                     } else {
                         option = "No";
                     }
-                    Platform.adapter.getPackListener().onPackReady("Tutorial_Prompt", option, null, null, null, false);
+                    Platform.adapter.getAnalytics().sendEvent("Tutorial_Prompt", option, null, null, null, false);
                 }
             });
         }
@@ -257,7 +257,7 @@ public abstract class MainController extends Screen {
 
         // currentScreen must already be set, either by setup, showDefaultScreen or the web branch
         // above.
-        Platform.adapter.getPackListener().onMessage(currentScreen.getName());
+        Platform.adapter.getAnalytics().sendScreenView(currentScreen.getName());
     }
 
     public void checkTutorial() {
@@ -458,7 +458,7 @@ public abstract class MainController extends Screen {
                 }
                 previousScreen = openers.isEmpty() ? null : openers.peek();
                 currentScreen = screen;
-                Platform.adapter.getPackListener().onMessage(currentScreen.getName());
+                Platform.adapter.getAnalytics().sendScreenView(currentScreen.getName());
             }
             touchTarget = null;
             needsRelayout = true;

@@ -77,7 +77,7 @@ public class MainScreen extends BufferedScreen {
       this.backButton.setListener(new ItemListener() {
          @Override
          public void onItemSelected(ClickableWidget source) {
-            Platform.adapter.getPackListener().onPackReady("Navigation", "Back", null, null, null, false);
+            Platform.adapter.getAnalytics().sendEvent("Navigation", "Back", null, null, null, false);
             MainControllerHolder.mainController.setScreen(MainControllerHolder.mainController.getPreviousScreen());
          }
       });
@@ -311,7 +311,7 @@ public class MainScreen extends BufferedScreen {
       this.tutorial.onResume(this.left, this.top);
       // The ad banner stays hidden while the tutorial runs. endTutorial shows it again.
       AdBannerPanel.getInstance(this).setVisible(false);
-      Platform.adapter.getPackListener().onPackReady("Tutorial", "Start", LanguageManager.getInstance().getCurrentCode(), null, null, false);
+      Platform.adapter.getAnalytics().sendEvent("Tutorial", "Start", LanguageManager.getInstance().getCurrentCode(), null, null, false);
       MainControllerHolder.mainController.setScreen(this);
    }
 
@@ -375,7 +375,7 @@ public class MainScreen extends BufferedScreen {
          public void onItemSelected(ClickableWidget source) {
             // When the menu has no items, a tap does nothing and logs nothing.
             if(MainScreen.this.menu.getCells().length > 0) {
-               Platform.adapter.getPackListener().onPackReady("Navigation", "Menu", null, null, null, false);
+               Platform.adapter.getAnalytics().sendEvent("Navigation", "Menu", null, null, null, false);
                MainControllerHolder.mainController.showOverlay(MainScreen.this.menu);
             }
 

@@ -115,6 +115,6 @@ public abstract class SettingsItem
 	
 	public void logChange()
 	{
-		Platform.adapter.getPackListener().onPackReady("Settings", "Set", buildDescription(), null, null, false);
+		Platform.adapter.getAnalytics().sendEvent("Settings", "Set", buildDescription(), null, null, false);
 	}
 }

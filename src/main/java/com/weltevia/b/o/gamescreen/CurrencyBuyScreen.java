@@ -236,7 +236,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 			gameScreen.getSession().setDontShowAgain(true);
 			rateButton.setEnabled(false);
 			rateButton.setEnabled2(false);
-			Platform.adapter.getPackListener().onPackReady("Intent", "RateApp", AppRegistry.getCurrentApp().storeId, null, null, false);
+			Platform.adapter.getAnalytics().sendEvent("Intent", "RateApp", AppRegistry.getCurrentApp().storeId, null, null, false);
 			Platform.adapter.handleAction(MainControllerHolder.mainController.getTag(), ActionType.RATE_APP, null);
 		}
 	}

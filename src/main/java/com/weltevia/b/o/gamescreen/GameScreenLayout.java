@@ -973,7 +973,7 @@ public class GameScreenLayout extends Widget
 				@Override
 				public void onItemSelected(ClickableWidget item)
 				{
-					Platform.adapter.getPackListener().onPackReady("Navigation", "Menu", null, null, null, false);
+					Platform.adapter.getAnalytics().sendEvent("Navigation", "Menu", null, null, null, false);
 					MainControllerHolder.mainController.showOverlay(dropdown);
 				}
 			});

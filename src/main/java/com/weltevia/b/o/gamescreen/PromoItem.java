@@ -73,7 +73,7 @@ public class PromoItem {
 	}
 	
 	public void accept(SettingsStore settings) {
-		Platform.adapter.getPackListener().onPackReady(section, target, AppRegistry.getCurrentApp().appCode, null, null, false);
+		Platform.adapter.getAnalytics().sendEvent(section, target, AppRegistry.getCurrentApp().appCode, null, null, false);
 		
 		action.run();
 		

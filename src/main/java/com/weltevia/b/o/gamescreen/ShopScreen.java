@@ -88,7 +88,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         menuButton.setListener(new ItemListener(){
             public void onItemSelected(ClickableWidget item) {
                 updateFlags();
-                Platform.adapter.getPackListener().onPackReady("Navigation", "Menu", null, null, null, false);
+                Platform.adapter.getAnalytics().sendEvent("Navigation", "Menu", null, null, null, false);
                 MainControllerHolder.mainController.showOverlay(navBar);
             }
         });

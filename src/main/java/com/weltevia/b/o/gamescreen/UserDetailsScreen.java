@@ -233,7 +233,7 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
           Platform.adapter.getStringById(DictionaryIds.FIRST_NAME) + ": " + 
               userFirst + "\n" + Platform.adapter.getStringById(DictionaryIds.LAST_NAME) + 
               ": " + userSecond };
-      Platform.adapter.getPackListener().onPackReady("Intent", "EmailUserDetails", args[1], null, null, false);
+      Platform.adapter.getAnalytics().sendEvent("Intent", "EmailUserDetails", args[1], null, null, false);
       if (!Platform.adapter.handleAction(MainControllerHolder.mainController.getTag(),
           ActionType.E_MAIL, args)) {
         MainControllerHolder.mainController.showMessage(Platform.adapter
