@@ -75,7 +75,7 @@ public class AndroidPlatform extends ResourceAccessor {
     private int nextRequestCode = 1;
     private ArrayList<PermissionRequest> pendingRequests;
     private AndroidResource webView;
-    private AndroidAnalytics analytics2;
+    private AndroidAnalytics analytics;
 
     public AndroidPlatform(Activity activity) {
         this.activity = activity;
@@ -83,7 +83,7 @@ public class AndroidPlatform extends ResourceAccessor {
         intent = activity.getIntent();
         // The Application must be an AndroidAnalytics, or this cast throws. The same object is
         // handed out as the pack listener.
-        analytics2 = (AndroidAnalytics) activity.getApplication();
+        analytics = (AndroidAnalytics) activity.getApplication();
     }
 
     @Override
@@ -579,7 +579,7 @@ public class AndroidPlatform extends ResourceAccessor {
 
     @Override
     public PackListener getAnalytics() {
-        return analytics2;
+        return analytics;
     }
 
     @Override
