@@ -165,9 +165,9 @@ public class ServerConnection
 		synchronized (sendLock)
 		{
 			/* Tries to connect on a different thread*/
-			if (!connected && !connecting && Platform.adapter.isSessionActive() && Platform.adapter.currentTimeMillis() - lastConnectAttempt >= 60000) 
+			if (!connected && !connecting && Platform.adapter.isSessionActive() && Platform.adapter.uptimeMillis() - lastConnectAttempt >= 60000) 
 			{
-				lastConnectAttempt = Platform.adapter.currentTimeMillis();
+				lastConnectAttempt = Platform.adapter.uptimeMillis();
 				connecting = true;
 				new Thread(new ConnectTask()).start();
 			}
@@ -254,7 +254,7 @@ public class ServerConnection
 		
 		synchronized (sendLock)
 		{
-			lastActivity = Platform.adapter.currentTimeMillis();
+			lastActivity = Platform.adapter.uptimeMillis();
 
 			if (closing)
 			{
@@ -337,7 +337,7 @@ public class ServerConnection
 									
 					m.readFrom(reader);
 					
-					lastActivity = Platform.adapter.currentTimeMillis();
+					lastActivity = Platform.adapter.uptimeMillis();
 
 					if(mode == 2)
 					{							
@@ -454,7 +454,7 @@ public class ServerConnection
 							if (connected)
 							{
 								// 10mins
-								if (Platform.adapter.currentTimeMillis() - lastActivity > 10 * 60 * 1000)
+								if (Platform.adapter.uptimeMillis() - lastActivity > 10 * 60 * 1000)
 								{
 									/* Connection is idle close it*/
 									close();
@@ -513,7 +513,7 @@ public class ServerConnection
 					}
 				
 					m = outgoing.removeFirst();
-					lastActivity = Platform.adapter.currentTimeMillis();
+					lastActivity = Platform.adapter.uptimeMillis();
 					
 					if (!connected)
 					{
@@ -585,7 +585,7 @@ public class ServerConnection
 					}
 					
 					listener.onConnected();
-					lastActivity = Platform.adapter.currentTimeMillis();
+					lastActivity = Platform.adapter.uptimeMillis();
 					return;
 				}
 				catch (UnknownHostException ex)

@@ -427,7 +427,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	}
 		
 	@Override
-	public long currentTimeMillis()
+	public long uptimeMillis()
 	{
 		return System.currentTimeMillis();
 	}

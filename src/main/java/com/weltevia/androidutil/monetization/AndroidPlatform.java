@@ -544,7 +544,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    public long currentTimeMillis() {
+    public long uptimeMillis() {
         // Uptime since boot, not wall-clock time. It suits intervals, not dates, and does not
         // count deep sleep.
         return SystemClock.uptimeMillis();

@@ -26,7 +26,7 @@ public abstract class AbstractPlatformAdapter implements PlatformAdapter {
 	 */
 	@Override
 	public boolean isSessionActive() {
-		long timeMillis = currentTimeMillis();
+		long timeMillis = uptimeMillis();
 		if (active) {
 			if (isNetworkAvailable()) {
 				lastActiveTime = timeMillis;

@@ -41,7 +41,7 @@ public interface PlatformAdapter {
 	GameBase getAdController();
 	PlatformType getPlatform();
 	void exit();
-	long currentTimeMillis();
+	long uptimeMillis();
 	ArrayList<String> getFontNames();
 	int getVersion();
 	PackListener getAnalytics();

@@ -630,7 +630,7 @@ public abstract class MainController extends Screen {
         // starts when the screen is actually drawn.
         if (resumePending) {
             resumePending = false;
-            resumeTime = Platform.adapter.currentTimeMillis();
+            resumeTime = Platform.adapter.uptimeMillis();
         }
     }
 
@@ -738,7 +738,7 @@ public abstract class MainController extends Screen {
         if (event.getPointerCount() == 2) {
             handlePinch(event);
         } else {
-            event.setTime(Platform.adapter.currentTimeMillis());
+            event.setTime(Platform.adapter.uptimeMillis());
             lastTouchEvent = event;
             long reactionTime = event.getTime() - resumeTime;
             // A negative difference, where the clock is behind resumeTime, is not filtered.
