@@ -170,7 +170,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	 * @return {@link BufferedInputStream} instance, or null if the path is null
 	 * @throws FileNotFoundException if the file cannot be opened
 	 */
-	protected BufferedInputStream openStream2(String path) throws FileNotFoundException
+	protected BufferedInputStream openAsset(String path) throws FileNotFoundException
 	{
 		BufferedInputStream bufferedStream;
 		if(path == null)
@@ -254,19 +254,19 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 			{
 				try
 				{
-					stream = openStream2(resolvePath(folder, name));
+					stream = openAsset(resolvePath(folder, name));
 				}
 				catch(NumberFormatException e)
 				{
 					// Not a numeric pack name: open it as an ordinary file
-					stream = openStream2(resourceRoot + "Dictionaries/" + folder + "/" + name);
+					stream = openAsset(resourceRoot + "Dictionaries/" + folder + "/" + name);
 				}
 			}
 			else
-				stream = openStream2(resourceRoot + "Dictionaries/" + folder + "/" + name);
+				stream = openAsset(resourceRoot + "Dictionaries/" + folder + "/" + name);
 			
 			
-			// openStream2 returns null only for a null path; a missing file throws and leaves the
+			// openAsset returns null only for a null path; a missing file throws and leaves the
 			// result null.
 			if(stream != null)
 				instance = new ZipArchiveReader(stream);
@@ -299,7 +299,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 			AppConfig config = version > 0 ? AppRegistry.getAppById(version) : null;
 			root2 += (config != null ? config.appCode + "/" : "");
 			
-			BufferedInputStream stream = openStream2(root2 + name);
+			BufferedInputStream stream = openAsset(root2 + name);
 			if(stream != null)
 				instance = new XorInputStream(stream, true);
 		}

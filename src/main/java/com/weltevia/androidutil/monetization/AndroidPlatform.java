@@ -122,7 +122,7 @@ public class AndroidPlatform extends ResourceAccessor {
         // Names starting with 'p' are read from packs/ and all others from raw/. An empty name
         // throws here.
         String prefix = archiveName.charAt(0) == 'p' ? "packs/" : "raw/";
-        stream = openStream2(prefix + archiveName);
+        stream = openAsset(prefix + archiveName);
         // A missing asset gives a null archive rather than an exception.
         if (stream == null)
             return null;
@@ -133,7 +133,7 @@ public class AndroidPlatform extends ResourceAccessor {
 
     @Override
     public ByteSource openFileVersion(String fileName, String directory, int version) {
-        BufferedInputStream stream = openStream2(directory + "/" + fileName);
+        BufferedInputStream stream = openAsset(directory + "/" + fileName);
         if (stream == null)
             return null;
 
@@ -141,7 +141,7 @@ public class AndroidPlatform extends ResourceAccessor {
     }
 
     @Override
-    protected BufferedInputStream openStream2(String name) {
+    protected BufferedInputStream openAsset(String name) {
         AssetManager manager;
         try {
             if (name != null) {
@@ -198,7 +198,7 @@ public class AndroidPlatform extends ResourceAccessor {
         // First decode with inJustDecodeBounds=true to check dimensions
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BufferedInputStream boundsStream = openStream2("drawables/" + name);
+        BufferedInputStream boundsStream = openAsset("drawables/" + name);
         BitmapFactory.decodeStream(boundsStream, null, options);
         closeStream(boundsStream);
 
@@ -210,7 +210,7 @@ public class AndroidPlatform extends ResourceAccessor {
         // Mutable, so the decoded pixels can be drawn on later.
         options.inMutable = true;
 
-        BufferedInputStream stream = openStream2("drawables/" + name);
+        BufferedInputStream stream = openAsset("drawables/" + name);
         Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
         closeStream(stream);
         return bitmap;
