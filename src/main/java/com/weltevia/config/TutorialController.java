@@ -279,7 +279,7 @@ public abstract class TutorialController implements ItemListener {
 
    private void cancelPending() {
       if (pendingTask != null) {
-         pendingTask.perform();
+         pendingTask.cancelTask();
       }
       // Moves taskId to a value no existing AdvanceTask holds, so any tick already queued becomes
       // a no-op.

@@ -103,7 +103,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 	}
 	
 	/**
-	 * Timer task that also serves as its own cancel handle: perform() cancels it.
+	 * Timer task that also serves as its own cancel handle: cancelTask() cancels it.
 	 */
 	private class TimedTask extends TimerTask implements VoidAction
 	{
@@ -138,7 +138,7 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 		}
 
 		@Override
-		public void perform()
+		public void cancelTask()
 		{
 			cancel();
 		}

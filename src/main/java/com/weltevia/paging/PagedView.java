@@ -131,7 +131,7 @@ public abstract class PagedView extends ScrollBase {
 				// A new press stops any running fling at once.
 				synchronized (this) {
 					if (flingTimer != null) {
-						flingTimer.perform();
+						flingTimer.cancelTask();
 						flingTimer = null;
 					}
 				}
@@ -170,7 +170,7 @@ public abstract class PagedView extends ScrollBase {
 				refreshLayout();
 				synchronized (PagedView.this) {
 					if (flingTimer != null) {
-						flingTimer.perform();
+						flingTimer.cancelTask();
 						flingTimer = null;
 					}
 				}

@@ -80,7 +80,7 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 
 	public void stopSpinner() {
 		if (spinnerTask != null) {
-			spinnerTask.perform();
+			spinnerTask.cancelTask();
 			spinnerTask = null;
 		}
 	}

@@ -1,8 +1,8 @@
 package com.weltevia.app.platform;
 
 /**
- * Returned by the PlatformAdapter scheduling methods. perform takes no arguments.
+ * Returned by the PlatformAdapter scheduling methods. cancelTask takes no arguments.
  */
 public interface VoidAction {
-	void perform();
+	void cancelTask();
 }

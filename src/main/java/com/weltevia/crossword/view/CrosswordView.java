@@ -382,7 +382,7 @@ public class CrosswordView extends GridView {
 			if (pendingTask != null
 					&& ((event.isMove() && event.getDragDistanceX() > dragThreshold)
 							|| event.isRelease() || event.isPress())) {
-				pendingTask.perform();
+				pendingTask.cancelTask();
 				pendingTask = null;
 			}
 			// A tap or swipe counts only if it starts and ends inside the view and no word is

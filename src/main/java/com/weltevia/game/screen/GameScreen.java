@@ -515,7 +515,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		// A pending refresh timer is performed once and then cleared.
 		if( this.refreshTimer != null )
 		{
-			this.refreshTimer.perform( );
+			this.refreshTimer.cancelTask( );
 				this.refreshTimer = null;
 		}
 	}
@@ -813,7 +813,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	{	
 		if( this.refreshTimer != null )
 		{
-			this.refreshTimer.perform( );
+			this.refreshTimer.cancelTask( );
 				this.refreshTimer = null;
 		}
 		
@@ -1337,7 +1337,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	{
 		if( this.refreshTimer != null )
 		{
-			this.refreshTimer.perform( );
+			this.refreshTimer.cancelTask( );
 				this.refreshTimer = null;
 		}
 		
@@ -2071,7 +2071,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 			
             if( tickCount == 100 )
             {
-                delayTimer.perform( );
+                delayTimer.cancelTask( );
                 
                 	tickCount = 0;
             }

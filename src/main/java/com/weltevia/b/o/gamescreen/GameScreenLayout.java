@@ -56,7 +56,7 @@ public class GameScreenLayout extends Widget
 			// leaves two timers ticking.
 			if (timer != null)
 			{
-				timer.perform();
+				timer.cancelTask();
 			}
 			timer = Platform.adapter.scheduleTask(this, 500, true);
 			ticks = 0;
@@ -80,7 +80,7 @@ public class GameScreenLayout extends Widget
 				// is what ends the pulse for the rows.
 				if (ticks > 8)
 				{
-					timer.perform();
+					timer.cancelTask();
 					timer = null;					
 				}
 			}
@@ -112,7 +112,7 @@ public class GameScreenLayout extends Widget
 		{
 			if (timer != null)
 			{
-				timer.perform();
+				timer.cancelTask();
 			}
 			active = true;
 			timer = Platform.adapter.scheduleTask(this, 100, true);
@@ -158,7 +158,7 @@ public class GameScreenLayout extends Widget
 					}
 					active = false;
 					coinButton.resetIcon();
-					timer.perform();
+					timer.cancelTask();
 					// The repeating timer is swapped for one later run (2 s expanded, 5 s compact)
 					// that lands in the else branch below.
 					timer = Platform.adapter.scheduleTask(this, coinButton.isExpanded() ? 2000 : 5000, true);
