@@ -375,7 +375,7 @@ public class AndroidPlatform extends ResourceAccessor {
      * for LARGE_TABLET.
      */
     public void computeScreenDecorations(boolean isForPortrait) {
-        if ((isForPortrait && screenMetrics.offsetX == -1) || (!isForPortrait && screenMetrics.offsetY == -1)) {
+        if ((isForPortrait && screenMetrics.portraitDecorHeight == -1) || (!isForPortrait && screenMetrics.landscapeDecorHeight == -1)) {
             int statusBarHeight = 0;
             if (screenMetrics.sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET) {
                 statusBarHeight = getStatusBarHeight();
@@ -385,11 +385,11 @@ public class AndroidPlatform extends ResourceAccessor {
             display.getSize(displaySize);
 
             if (isForPortrait) {
-                screenMetrics.offsetX = statusBarHeight + screenMetrics.heightPixels - displaySize.y;
-                System.out.printf("Screen decorations portrait height = %d\n", screenMetrics.offsetX);
+                screenMetrics.portraitDecorHeight = statusBarHeight + screenMetrics.heightPixels - displaySize.y;
+                System.out.printf("Screen decorations portrait height = %d\n", screenMetrics.portraitDecorHeight);
             } else {
-                screenMetrics.offsetY = statusBarHeight + screenMetrics.widthPixels - displaySize.y;
-                System.out.printf("Screen decorations landscape height = %d\n", screenMetrics.offsetY);
+                screenMetrics.landscapeDecorHeight = statusBarHeight + screenMetrics.widthPixels - displaySize.y;
+                System.out.printf("Screen decorations landscape height = %d\n", screenMetrics.landscapeDecorHeight);
             }
         }
     }

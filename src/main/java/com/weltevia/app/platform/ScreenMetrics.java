@@ -14,10 +14,10 @@ public class ScreenMetrics {
     public static enum SizeClass {SMALL_PHONE, LARGE_PHONE, SMALL_TABLET, LARGE_TABLET};
     public SizeClass sizeClass;
     /**
-     * A value of -1 means unset. computeTextSizes sets both offsets to 0 on iOS only.
+     * A value of -1 means unset. computeTextSizes sets both decoration heights to 0 on iOS only.
      */
-    public int offsetX = -1;
-    public int offsetY = -1;
+    public int portraitDecorHeight = -1;
+    public int landscapeDecorHeight = -1;
     public int rowSpacing;
     public int columnSpacing;
     public int margin;
@@ -68,8 +68,8 @@ public class ScreenMetrics {
 		}
 
 		if (Platform.adapter.getPlatform() == PlatformType.IOS) {
-			offsetY = 0;
-			offsetX = 0;
+			landscapeDecorHeight = 0;
+			portraitDecorHeight = 0;
 		}
 
 		if (AppRegistry.getCurrentApp().largeTextMode) {

@@ -829,7 +829,7 @@ public abstract class MainController extends Screen {
     }
 
     private void updateHeight(int newWidth, int newHeight) {
-        // Example for a portrait screen with heightPixels 1920, offsetX 0 and an ad of 150 shown
+        // Example for a portrait screen with heightPixels 1920, portraitDecorHeight 0 and an ad of 150 shown
         // while fullscreen-ready: the surface height is 1770.
         if (adHeight == 0) {
             surfaceHeight = newHeight;
@@ -841,9 +841,9 @@ public abstract class MainController extends Screen {
             if (Platform.adapter.getPlatform() ==  PlatformType.SWING) {
                 requiredHeight = newHeight - ((isFullscreenReady()) ? adHeight : 0);
             } else if (newHeight >= newWidth) {
-                requiredHeight = metrics.heightPixels - metrics.offsetX - ((isFullscreenReady()) ? adHeight : 0);
+                requiredHeight = metrics.heightPixels - metrics.portraitDecorHeight - ((isFullscreenReady()) ? adHeight : 0);
             } else {
-                requiredHeight = metrics.widthPixels - metrics.offsetY - ((isFullscreenReady()) ? adHeight : 0);
+                requiredHeight = metrics.widthPixels - metrics.landscapeDecorHeight - ((isFullscreenReady()) ? adHeight : 0);
             }
 
             if (surfaceHeight != requiredHeight) {
