@@ -139,10 +139,10 @@ public class AdinCubeBanner implements Screen {
     	if(bannerHeight>0)
     		return bannerHeight;
     	ScreenMetrics metrics = Platform.adapter.getScreenInfo();
-    	// Computed once and cached. For example, columnSpacing 800 at density 2.0 gives
-    	// round(90*2.0) = 180, and columnSpacing 480 gives 100. A result of 0 is not cached and is
+    	// Computed once and cached. For example, heightDp 800 at density 2.0 gives
+    	// round(90*2.0) = 180, and heightDp 480 gives 100. A result of 0 is not cached and is
     	// recomputed on every call.
-    	bannerHeight = Math.round((metrics.columnSpacing>=720 ? 90 : 50) * metrics.density);
+    	bannerHeight = Math.round((metrics.heightDp>=720 ? 90 : 50) * metrics.density);
     	return bannerHeight;
     }
     

@@ -344,7 +344,7 @@ public class AndroidPlatform extends ResourceAccessor {
         }
 
         System.out.printf("ScreenMetrics: Screen Size %d x %d\n", screenMetrics.heightPixels, screenMetrics.widthPixels);
-        screenMetrics.margin = metrics.densityDpi;
+        screenMetrics.densityDpi = metrics.densityDpi;
         screenMetrics.density = metrics.density;
         float xdpi = chooseDpi(metrics.xdpi, metrics.densityDpi, 'x');
         // Stored as a multiple of the 160 dpi baseline. Example: 480 dpi is stored as 3.
@@ -352,8 +352,8 @@ public class AndroidPlatform extends ResourceAccessor {
         float ydpi = chooseDpi(metrics.ydpi, metrics.densityDpi, 'y');
         screenMetrics.ydpi = ydpi / 160.0f;
         // Sides in density-independent units. Example: 1080 px at a factor of 3 gives 360.
-        screenMetrics.rowSpacing = (int) (screenMetrics.widthPixels / screenMetrics.xdpi);
-        screenMetrics.columnSpacing = (int) (screenMetrics.heightPixels / screenMetrics.ydpi);
+        screenMetrics.widthDp = (int) (screenMetrics.widthPixels / screenMetrics.xdpi);
+        screenMetrics.heightDp = (int) (screenMetrics.heightPixels / screenMetrics.ydpi);
         screenMetrics.classify();
         return screenMetrics;
     }

@@ -18,9 +18,9 @@ public class ScreenMetrics {
      */
     public int portraitDecorHeight = -1;
     public int landscapeDecorHeight = -1;
-    public int rowSpacing;
-    public int columnSpacing;
-    public int margin;
+    public int widthDp;
+    public int heightDp;
+    public int densityDpi;
     public float xdpi;
     public float ydpi;
 	
