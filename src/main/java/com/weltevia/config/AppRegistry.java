@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class AppRegistry {
 	/** Analytics tracking id. */
-	public static String label;
+	public static String analyticsTrackingId;
 	public static Store store = Store.GOOGLE;
 	public static boolean adsEnabled;
 	/** Offline shop instead of store billing. */

@@ -51,7 +51,7 @@ public class AndroidAnalytics extends Application implements PackListener
 		      GoogleAnalytics instance = GoogleAnalytics.getInstance(this);
 		      Tracker t;
 		      if (trackerId == TrackerType.APP_TRACKER)
-		    	  t = instance.newTracker(AppRegistry.label);
+		    	  t = instance.newTracker(AppRegistry.analyticsTrackingId);
 		      else if (trackerId == TrackerType.GLOBAL_TRACKER)
 		          t = instance.newTracker("UA-00000000-1");
 		      else

@@ -49,7 +49,7 @@ public class gWordPuzzleFree extends BaseGameActivity {
 		AdsController.setProvider(banner);
 		AdsController.setCallbacks(new AdInterstitialImpl(this, keys));
 		
-		AppRegistry.label = "YOUR_ANALYTICS_TRACKING_ID";
+		AppRegistry.analyticsTrackingId = "YOUR_ANALYTICS_TRACKING_ID";
 	}
 	
 	@Override
