@@ -27,7 +27,7 @@ public class AppRegistry {
 	/** Log verbosity of the generators: higher prints more. */
 	public static int launchCount;
 	/** UI language code. */
-	public static String storeName;
+	public static String uiLanguageCode;
 	/** The UI language. */
 	public static GeneratorOptions adManager;
 	/** Country code of the player, and its numeric id. */

@@ -230,6 +230,6 @@ public class LanguageManager {
     * The store name, when set, takes precedence over the device language.
     */
    public String getCurrentCode() {
-      return normalizeCode(AppRegistry.storeName != null ? AppRegistry.storeName : Platform.adapter.getDeviceLanguage());
+      return normalizeCode(AppRegistry.uiLanguageCode != null ? AppRegistry.uiLanguageCode : Platform.adapter.getDeviceLanguage());
    }
 }

@@ -565,7 +565,7 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 		Release release = dict.getRelease();
 		GeneratorOptions opt = Languages.getInstance().getLanguage(
 				release.getName());
-		GeneratorOptions uiOpt = Languages.getInstance().getLanguage(AppRegistry.storeName);
+		GeneratorOptions uiOpt = Languages.getInstance().getLanguage(AppRegistry.uiLanguageCode);
 		String display = Platform.adapter.getStringById(opt.getNameId());
 		dict.setSortName(display, uiOpt);
 	}

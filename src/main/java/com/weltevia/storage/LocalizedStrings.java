@@ -123,8 +123,8 @@ public class LocalizedStrings {
         } else {
             code = LanguageManager.getInstance().normalizeCode (code);
         }
-        AppRegistry.storeName = code;
-        AppRegistry.adManager = Languages.getInstance().getLanguage (AppRegistry.storeName);
+        AppRegistry.uiLanguageCode = code;
+        AppRegistry.adManager = Languages.getInstance().getLanguage (AppRegistry.uiLanguageCode);
 
         String[] strings = loadStrings (code, lock);
         String packageName = store.getString ("ui.country_code", null);
@@ -137,7 +137,7 @@ public class LocalizedStrings {
         AppRegistry.sessionCount = CountryData.getCountryId (AppRegistry.packageName);
 
         AppRegistry.settings = new Preferences();
-        AppRegistry.settings.setLocale (AppRegistry.storeName, AppRegistry.sessionCount);
+        AppRegistry.settings.setLocale (AppRegistry.uiLanguageCode, AppRegistry.sessionCount);
 
         // English gets no fallback. Other languages fill gaps from the backup language, then from
         // English if gaps remain. The result can still hold nulls, or be null when no set loaded.

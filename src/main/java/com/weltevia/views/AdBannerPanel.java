@@ -65,7 +65,7 @@ public class AdBannerPanel extends Widget {
 
 	private void updatePromoImage() {
 		int appId = AppRegistry.getCurrentApp().getAppId();
-		language = AppRegistry.storeName;
+		language = AppRegistry.uiLanguageCode;
 		String folder = AppRegistry.getAppById(appId).appCode;
 		// The image is chosen in order: the store-language image, then the EN image, then the app
 		// icon.
@@ -122,7 +122,7 @@ public class AdBannerPanel extends Widget {
 			layout.setSize(width, height);
 			
 			// The image is reloaded when the store name has changed since the last load.
-			if (!language.equals(AppRegistry.storeName)) {
+			if (!language.equals(AppRegistry.uiLanguageCode)) {
 				updatePromoImage();
 			}
 		} else if (!visible || (!adLoaded && !AppRegistry.getCurrentApp().paid)) {

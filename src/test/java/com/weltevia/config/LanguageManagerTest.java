@@ -33,7 +33,7 @@ public class LanguageManagerTest {
         AppSettings.getInstance().setStoreFactory(new PreferenceStoreFactory(activity));
         AppRegistry.registerAll();
         AppRegistry.selectApp(15);
-        AppRegistry.storeName = null;
+        AppRegistry.uiLanguageCode = null;
         Platform.install(new AndroidPlatform(activity));
     }
 

@@ -45,13 +45,13 @@ public class LocalizedStringsTest {
     @Test
     public void englishTableGivesTheTextOfANamedId() {
         assertEquals("New game", loadFor("en"));
-        assertEquals("en", AppRegistry.storeName);
+        assertEquals("en", AppRegistry.uiLanguageCode);
     }
 
     @Test
     public void languageWithoutTableFallsBackToEnglish() {
         assertEquals("New game", loadFor("de"));
-        assertEquals("de", AppRegistry.storeName);
+        assertEquals("de", AppRegistry.uiLanguageCode);
     }
 
     @Test

@@ -111,7 +111,7 @@ public abstract class GameScreen extends com.weltevia.game.screen.GameScreen imp
 			} else {
 				// The language name is appended in brackets only when definition differs from the
 				// store's language.
-				boolean noSection = !definition.equals(AppRegistry.storeName);
+				boolean noSection = !definition.equals(AppRegistry.uiLanguageCode);
 				GeneratorOptions info = Languages.getInstance().getLanguage(definition);
 				String lang = page;
 				// Without page, the translated name of the language is used. It must be non-empty
@@ -121,9 +121,9 @@ public abstract class GameScreen extends com.weltevia.game.screen.GameScreen imp
 				}
 				// The first letter is capitalised by the store language's rules. For example,
 				// "french" becomes "French".
-				String del = Languages.getInstance().getLanguage(AppRegistry.storeName).toUpperChar(lang.charAt(0)) + lang.substring(1);
+				String del = Languages.getInstance().getLanguage(AppRegistry.uiLanguageCode).toUpperChar(lang.charAt(0)) + lang.substring(1);
 				this.displayText = keyword + (noSection ? " (" + del + ")" : "");
-				sink.showResult(config.appCode, keyword, keywordSearch, AppRegistry.storeName, del, definition);
+				sink.showResult(config.appCode, keyword, keywordSearch, AppRegistry.uiLanguageCode, del, definition);
 			}
 		}
 	}

@@ -365,7 +365,7 @@ public abstract class GameSession {
       if (AppRegistry.getCurrentApp().storeLocalized) {
          // augment output to consist of locale version as well
                GeneratorOptions myLang = Languages.getInstance().getLanguage(setup.getLanguageCode());
-         GeneratorOptions storeLang = Languages.getInstance().getLanguage(AppRegistry.storeName);
+         GeneratorOptions storeLang = Languages.getInstance().getLanguage(AppRegistry.uiLanguageCode);
          String s = Platform.adapter.getStringById(myLang.getNameId());
          String h;
          // The label must be non-empty. A lowercase first letter is converted through the store

@@ -1070,7 +1070,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		LevelResult game = null;
 				
-		String language = CountryData.normalizeLanguage( AppRegistry.storeName );
+		String language = CountryData.normalizeLanguage( AppRegistry.uiLanguageCode );
 		String country = CountryData.resolveCountryCode( config.appId, language, AppRegistry.packageName );
 		
 		boolean draw = ( Platform.adapter.getScreenInfo( ).sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET );
@@ -1101,7 +1101,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		
 		LevelResult game = null;
 				
-		String language = CountryData.normalizeLanguage( AppRegistry.storeName );
+		String language = CountryData.normalizeLanguage( AppRegistry.uiLanguageCode );
 		String country = CountryData.resolveCountryCode( config.appId, language, AppRegistry.packageName );
 		
 		for( int i = history.size( ) - 1; i >= 0; i -- )

@@ -203,11 +203,11 @@ public abstract class MainController extends Screen {
     }
 
     private void showTutorialPrompt () {
-        // storeName must be non-null; other stores never get the prompt.
-        if (AppRegistry.storeName.equals("en")
-                || AppRegistry.storeName.equals("fr")
-                || AppRegistry.storeName.equals("de")
-                || AppRegistry.storeName.equals("es")) {
+        // uiLanguageCode must be non-null; other languages never get the prompt.
+        if (AppRegistry.uiLanguageCode.equals("en")
+                || AppRegistry.uiLanguageCode.equals("fr")
+                || AppRegistry.uiLanguageCode.equals("de")
+                || AppRegistry.uiLanguageCode.equals("es")) {
             String gameName = Platform.adapter.getStringById(Constants.DictionaryIds.appTitle);
             String prompt = Platform.adapter.getStringById(Constants.DictionaryIds.promptTemplate).replace("XXX", gameName);
             String yes = Platform.adapter.getStringById(Constants.DictionaryIds.yesLabel);

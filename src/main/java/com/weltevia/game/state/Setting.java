@@ -56,11 +56,11 @@ public class Setting
       
       if (this == LanguageManager.sharedLanguageList)
       {        
-        AppRegistry.storeName = provider.getValueOrEmpty(name);
+        AppRegistry.uiLanguageCode = provider.getValueOrEmpty(name);
         
-        AppRegistry.adManager = Languages.getInstance().getLanguage(AppRegistry.storeName);
+        AppRegistry.adManager = Languages.getInstance().getLanguage(AppRegistry.uiLanguageCode);
 
-        AppRegistry.settings.setLocale(AppRegistry.storeName, AppRegistry.sessionCount);
+        AppRegistry.settings.setLocale(AppRegistry.uiLanguageCode, AppRegistry.sessionCount);
         
         Platform.adapter.setFrameRate(AppRegistry.getCurrentApp().appId);
       }
@@ -70,7 +70,7 @@ public class Setting
         
         AppRegistry.sessionCount = CountryData.getCountryId(AppRegistry.packageName);
         
-        AppRegistry.settings.setLocale(AppRegistry.storeName, AppRegistry.sessionCount);
+        AppRegistry.settings.setLocale(AppRegistry.uiLanguageCode, AppRegistry.sessionCount);
       }
       else if (this == LanguageManager.mainLanguageList)
       {

@@ -97,7 +97,7 @@ public abstract class SettingsItem
 	protected String buildDescription()
 	{
 		StringBuilder sb = new StringBuilder();
-		sb.append(AppRegistry.storeName);
+		sb.append(AppRegistry.uiLanguageCode);
 		
 		String subBrand = AppRegistry.supportEmail;
 		if ((subBrand != null) && (!subBrand.equals("en")))
@@ -108,7 +108,7 @@ public abstract class SettingsItem
 		sb.append(' ');
 		// Uses the store name again when no language is current.
 		GeneratorOptions language = Languages.getInstance().getCurrentLanguage();
-		sb.append(language == null ? AppRegistry.storeName : language.getCode());
+		sb.append(language == null ? AppRegistry.uiLanguageCode : language.getCode());
 		
 		return sb.toString();
 	}

@@ -41,7 +41,7 @@ public class PuzzleScreen implements ViewController, ItemFactory {
 
         Release release = dictionary.getRelease();
         GeneratorOptions releaseLanguage = Languages.getInstance().getLanguage(release.getName());
-        GeneratorOptions storeLanguage = Languages.getInstance().getLanguage(AppRegistry.storeName);
+        GeneratorOptions storeLanguage = Languages.getInstance().getLanguage(AppRegistry.uiLanguageCode);
 
         // Capitalise the language name using the store language's rules
         String languageName = Platform.adapter.getStringById(releaseLanguage.getNameId());

@@ -85,7 +85,7 @@ public class QuizPack extends LevelResult {
 
     public int getPreviewSize() {
         // Find number of puzzles in this pack for this language
-        PackItem item = findItem(AppRegistry.storeName);
+        PackItem item = findItem(AppRegistry.uiLanguageCode);
         int count = item.total;
         // Maps the item total to a size. For example, 25 gives 40, 55 gives 100, and 80 or more
         // gives 160.
@@ -137,7 +137,7 @@ public class QuizPack extends LevelResult {
     */
     @Override
     public int compareWith(LevelResult otherResult) {
-        String name = AppRegistry.storeName;
+        String name = AppRegistry.uiLanguageCode;
         QuizPack other = (QuizPack) otherResult;
         int pIdx = indexOfItem(name);
         PackItem pi = items[pIdx];

@@ -167,7 +167,7 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 
 		boolean hasCoins = result.getPrice() <= Ledger.getInstance().getBalance();
 		purchaseBar.setButtonEnabled(ACTION_CANCEL, hasCoins);
-		purchaseBar.setItemChecked(ACTION_BUY, result.isCompleted(AppRegistry.storeName) ? false : true);
+		purchaseBar.setItemChecked(ACTION_BUY, result.isCompleted(AppRegistry.uiLanguageCode) ? false : true);
 		StringBuffer details = new StringBuffer();
 		details.append("<B><UL>Pack " + result.getPackNum() + "</UL></B>\n");
 		details.append("<B>Size:</B> " + result.getSizeLabel() + "\n");
@@ -269,10 +269,10 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 
 	public boolean updateLocale() {
 		boolean changed = false;
-		if (lastLanguage != AppRegistry.storeName || lastCountry != AppRegistry.packageName) {
+		if (lastLanguage != AppRegistry.uiLanguageCode || lastCountry != AppRegistry.packageName) {
 			changed = true;
 			flagEnabled = AppRegistry.getCurrentApp().storeId;
-			lastLanguage = language = AppRegistry.storeName;
+			lastLanguage = language = AppRegistry.uiLanguageCode;
 			language = CountryData.normalizeLanguage(language);
 			lastCountry = country = AppRegistry.packageName;
 			country = CountryData.resolveCountryCode(AppRegistry.getCurrentApp().countryId, language, country);

@@ -243,7 +243,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         purchaseBar.setItemText(ACTION_CONFIRM, format);        
 
         QuizPack pack = (QuizPack)result;
-        String language = AppRegistry.storeName;
+        String language = AppRegistry.uiLanguageCode;
 
         StringBuffer buffer = new StringBuffer();
         buffer.append("" + pack.findItem(language).title + "");
@@ -276,7 +276,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         // languages for text
         LanguageManager languageManager = LanguageManager.getInstance();
         Cell cell = navBar.getCells()[0];
-        String language = AppRegistry.storeName;
+        String language = AppRegistry.uiLanguageCode;
         
         int cid = CountryData.getLanguageId(language);
         SequencedItem cty = CountryData.getCountryById(cid);

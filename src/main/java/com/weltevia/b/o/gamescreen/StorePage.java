@@ -186,7 +186,7 @@ public abstract class StorePage extends ChildScreen implements Ledger.ChangeList
 				if (pack.getNumGames() > 1) {
 					host.showDetails(false, pack.getChecksum(), this);
 				} else {
-					if (pack.isCompleted(AppRegistry.storeName))
+					if (pack.isCompleted(AppRegistry.uiLanguageCode))
 						MainControllerHolder.mainController
 								.showMessageResource(Constants.DictionaryIds.MSG_LOCKED);
 					else {

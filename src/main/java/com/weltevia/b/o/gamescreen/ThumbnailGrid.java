@@ -538,7 +538,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
         }
         else
         {
-            String key = AppRegistry.storeName;
+            String key = AppRegistry.uiLanguageCode;
             QuizPack pack = (QuizPack)pending;
             int itemCount = pack.getSolvedCount(key);
             
@@ -638,7 +638,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
                 }
                 cell.setMode(viewMode);
                 if(viewMode == 2 || viewMode == 3) {
-                    String key = AppRegistry.storeName;
+                    String key = AppRegistry.uiLanguageCode;
                     QuizPack pack = (QuizPack)item;
                     cell.setSelection(pack.findItem(key).total);
                     int solved = pack.getSolvedCount(key);
@@ -665,7 +665,7 @@ public class ThumbnailGrid extends Widget implements PageListener {
 
             if(viewMode == 2 || viewMode == 3) {
                 QuizPack pack = (QuizPack)item;
-                String key = AppRegistry.storeName;
+                String key = AppRegistry.uiLanguageCode;
                 String title = pack.getExtraName();
                 rows.add(title);
                 // Split at the space nearest the middle, searching outward. For example, "Big Red

@@ -277,8 +277,8 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
    * @return true if supported
    */
   private boolean isSupportedLanguage() {
-    // Compares storeName, not the current language.
-    String langCode = AppRegistry.storeName;
+    // Compares uiLanguageCode, not the current language.
+    String langCode = AppRegistry.uiLanguageCode;
     return langCode.equals("en") || langCode.equals("fr") || langCode.equals("de")
         || langCode.equals("nl") || langCode.equals("da") || langCode.equals("no")
         || langCode.equals("sv") || langCode.equals("fi") || langCode.equals("tl");

@@ -153,7 +153,7 @@ public class WhatsNewWindow extends Screen
 			appText.setText(sb.toString());
 
 			// Look for a store-specific promo icon first
-			final String storeName = AppRegistry.storeName;
+			final String storeName = AppRegistry.uiLanguageCode;
 			AppConfig appConfig = AppRegistry.getAppById(appId);
 			String name = appConfig.folderName;
 			// imageType 9 selects ".png"; every other type uses ".jpg".

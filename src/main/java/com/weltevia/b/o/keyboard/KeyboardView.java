@@ -338,7 +338,7 @@ public class KeyboardView extends Widget
 		int rx = (int)(keyWidth * 0.15);
 		int ry = (int)(keyHeight * 0.15);
 
-		GeneratorOptions lang = Languages.getInstance().getLanguage(AppRegistry.storeName);
+		GeneratorOptions lang = Languages.getInstance().getLanguage(AppRegistry.uiLanguageCode);
 
 		boolean upperCase = layoutSet != null ? compactLayout : false;
 
