@@ -29,7 +29,7 @@ public class AppRegistry {
 	/** UI language code. */
 	public static String uiLanguageCode;
 	/** The UI language. */
-	public static GeneratorOptions adManager;
+	public static GeneratorOptions uiLanguage;
 	/** Country code of the player, and its numeric id. */
 	public static String packageName;
 	public static int sessionCount;

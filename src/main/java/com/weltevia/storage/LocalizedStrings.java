@@ -124,7 +124,7 @@ public class LocalizedStrings {
             code = LanguageManager.getInstance().normalizeCode (code);
         }
         AppRegistry.uiLanguageCode = code;
-        AppRegistry.adManager = Languages.getInstance().getLanguage (AppRegistry.uiLanguageCode);
+        AppRegistry.uiLanguage = Languages.getInstance().getLanguage (AppRegistry.uiLanguageCode);
 
         String[] strings = loadStrings (code, lock);
         String packageName = store.getString ("ui.country_code", null);

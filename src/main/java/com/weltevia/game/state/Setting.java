@@ -58,7 +58,7 @@ public class Setting
       {        
         AppRegistry.uiLanguageCode = provider.getValueOrEmpty(name);
         
-        AppRegistry.adManager = Languages.getInstance().getLanguage(AppRegistry.uiLanguageCode);
+        AppRegistry.uiLanguage = Languages.getInstance().getLanguage(AppRegistry.uiLanguageCode);
 
         AppRegistry.settings.setLocale(AppRegistry.uiLanguageCode, AppRegistry.sessionCount);
         

@@ -139,7 +139,7 @@ public class ChoiceList extends VariablePagedView {
           if (sep == -1) {
             // break the words near the center
             int half = (int) Math.ceil(item.length() / 2);
-            sep = AppRegistry.adManager.findNonCombiningIndex(item, half);
+            sep = AppRegistry.uiLanguage.findNonCombiningIndex(item, half);
           }
           topLabels[i] = item.substring(0, sep).trim();
           bottomLabels[i] = item.substring(sep).trim();

@@ -513,7 +513,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         super.onLayout();
         
         // preference setting
-        SelectorWidget.compact = AppRegistry.adManager.hasCompoundWords();
+        SelectorWidget.compact = AppRegistry.uiLanguage.hasCompoundWords();
         
         if (!initialized) {
             buildLayout(1);            
