@@ -31,7 +31,7 @@ public class AppRegistry {
 	/** The UI language. */
 	public static GeneratorOptions uiLanguage;
 	/** Country code of the player, and its numeric id. */
-	public static String packageName;
+	public static String countryCode;
 	public static int sessionCount;
 	/** Backup UI language code, for strings missing from the UI language. */
 	public static String supportEmail;

@@ -133,8 +133,8 @@ public class LocalizedStrings {
             packageName = CountryData.getCountryName (code, Platform.adapter.getDeviceCountry());
             store.putString ("ui.country_code", packageName);
         }
-        AppRegistry.packageName = packageName;
-        AppRegistry.sessionCount = CountryData.getCountryId (AppRegistry.packageName);
+        AppRegistry.countryCode = packageName;
+        AppRegistry.sessionCount = CountryData.getCountryId (AppRegistry.countryCode);
 
         AppRegistry.settings = new Preferences();
         AppRegistry.settings.setLocale (AppRegistry.uiLanguageCode, AppRegistry.sessionCount);

@@ -1071,7 +1071,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		LevelResult game = null;
 				
 		String language = CountryData.normalizeLanguage( AppRegistry.uiLanguageCode );
-		String country = CountryData.resolveCountryCode( config.appId, language, AppRegistry.packageName );
+		String country = CountryData.resolveCountryCode( config.appId, language, AppRegistry.countryCode );
 		
 		boolean draw = ( Platform.adapter.getScreenInfo( ).sizeClass == ScreenMetrics.SizeClass.LARGE_TABLET );
 		
@@ -1102,7 +1102,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		LevelResult game = null;
 				
 		String language = CountryData.normalizeLanguage( AppRegistry.uiLanguageCode );
-		String country = CountryData.resolveCountryCode( config.appId, language, AppRegistry.packageName );
+		String country = CountryData.resolveCountryCode( config.appId, language, AppRegistry.countryCode );
 		
 		for( int i = history.size( ) - 1; i >= 0; i -- )
 		{

@@ -236,12 +236,12 @@ public abstract class GameProgress extends SettingsItem
     loadHighScores();
     payload.setLanguageCode(settings.getString(keyPrefix.length() > 0? keyPrefix + "currentGame.langCode": "currentGame.langCode", ""));
 
-    String country = settings.getString(keyPrefix.length() > 0? keyPrefix + "currentGame.countryCode": "currentGame.countryCode", AppRegistry.packageName);
+    String country = settings.getString(keyPrefix.length() > 0? keyPrefix + "currentGame.countryCode": "currentGame.countryCode", AppRegistry.countryCode);
     payload.setCountry(CountryData.getCountryId(country), country);
   }
 
   public OutgoingPayload applyDefaultLanguage(OutgoingPayload payload) {
-    payload.setCountry(AppRegistry.sessionCount, AppRegistry.packageName);
+    payload.setCountry(AppRegistry.sessionCount, AppRegistry.countryCode);
     return payload;
   }
 

@@ -66,9 +66,9 @@ public class Setting
       }
       else if (this == LanguageManager.backupLanguageList)
       {
-        AppRegistry.packageName = provider.getValueOrEmpty(name);
+        AppRegistry.countryCode = provider.getValueOrEmpty(name);
         
-        AppRegistry.sessionCount = CountryData.getCountryId(AppRegistry.packageName);
+        AppRegistry.sessionCount = CountryData.getCountryId(AppRegistry.countryCode);
         
         AppRegistry.settings.setLocale(AppRegistry.uiLanguageCode, AppRegistry.sessionCount);
       }

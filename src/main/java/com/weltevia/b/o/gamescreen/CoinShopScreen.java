@@ -269,12 +269,12 @@ public class CoinShopScreen extends StorePage implements DropDown.ChangeListener
 
 	public boolean updateLocale() {
 		boolean changed = false;
-		if (lastLanguage != AppRegistry.uiLanguageCode || lastCountry != AppRegistry.packageName) {
+		if (lastLanguage != AppRegistry.uiLanguageCode || lastCountry != AppRegistry.countryCode) {
 			changed = true;
 			flagEnabled = AppRegistry.getCurrentApp().storeId;
 			lastLanguage = language = AppRegistry.uiLanguageCode;
 			language = CountryData.normalizeLanguage(language);
-			lastCountry = country = AppRegistry.packageName;
+			lastCountry = country = AppRegistry.countryCode;
 			country = CountryData.resolveCountryCode(AppRegistry.getCurrentApp().countryId, language, country);
 
 			packs.regroupItems();

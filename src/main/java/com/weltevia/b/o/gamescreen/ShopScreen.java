@@ -286,7 +286,7 @@ public class ShopScreen extends StorePage implements ItemListener, DropDown.Chan
         cell.setImagePath(imgPath);
 
         // package locale
-        String packageLocale = AppRegistry.packageName;
+        String packageLocale = AppRegistry.countryCode;
         cty = CountryData.getCountryByCode(packageLocale);
         String countryName = "flag/" + cty.title + ".png";
 
