@@ -32,7 +32,7 @@ public class AppRegistry {
 	public static GeneratorOptions uiLanguage;
 	/** Country code of the player, and its numeric id. */
 	public static String countryCode;
-	public static int sessionCount;
+	public static int countryId;
 	/** Backup UI language code, for strings missing from the UI language. */
 	public static String supportEmail;
 	public static Preferences settings;

@@ -120,9 +120,9 @@ public class CoinShop extends EventDispatcher
 					final ArrayList<Labeled> items = new ArrayList<Labeled>();
 					
 					
-					// A nonzero sessionCount is used directly as the country id; only zero falls
+					// A nonzero countryId is used directly as the country id; only zero falls
 					// back to the country of the default locale.
-					int country = AppRegistry.sessionCount;
+					int country = AppRegistry.countryId;
 					if(country == 0)
 						country = CountryData.getCountryId(Platform.adapter.getDeviceCountry());
 					

@@ -134,10 +134,10 @@ public class LocalizedStrings {
             store.putString ("ui.country_code", packageName);
         }
         AppRegistry.countryCode = packageName;
-        AppRegistry.sessionCount = CountryData.getCountryId (AppRegistry.countryCode);
+        AppRegistry.countryId = CountryData.getCountryId (AppRegistry.countryCode);
 
         AppRegistry.settings = new Preferences();
-        AppRegistry.settings.setLocale (AppRegistry.uiLanguageCode, AppRegistry.sessionCount);
+        AppRegistry.settings.setLocale (AppRegistry.uiLanguageCode, AppRegistry.countryId);
 
         // English gets no fallback. Other languages fill gaps from the backup language, then from
         // English if gaps remain. The result can still hold nulls, or be null when no set loaded.

@@ -241,7 +241,7 @@ public abstract class GameProgress extends SettingsItem
   }
 
   public OutgoingPayload applyDefaultLanguage(OutgoingPayload payload) {
-    payload.setCountry(AppRegistry.sessionCount, AppRegistry.countryCode);
+    payload.setCountry(AppRegistry.countryId, AppRegistry.countryCode);
     return payload;
   }
 

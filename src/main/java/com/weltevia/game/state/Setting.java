@@ -60,7 +60,7 @@ public class Setting
         
         AppRegistry.uiLanguage = Languages.getInstance().getLanguage(AppRegistry.uiLanguageCode);
 
-        AppRegistry.settings.setLocale(AppRegistry.uiLanguageCode, AppRegistry.sessionCount);
+        AppRegistry.settings.setLocale(AppRegistry.uiLanguageCode, AppRegistry.countryId);
         
         Platform.adapter.setFrameRate(AppRegistry.getCurrentApp().appId);
       }
@@ -68,9 +68,9 @@ public class Setting
       {
         AppRegistry.countryCode = provider.getValueOrEmpty(name);
         
-        AppRegistry.sessionCount = CountryData.getCountryId(AppRegistry.countryCode);
+        AppRegistry.countryId = CountryData.getCountryId(AppRegistry.countryCode);
         
-        AppRegistry.settings.setLocale(AppRegistry.uiLanguageCode, AppRegistry.sessionCount);
+        AppRegistry.settings.setLocale(AppRegistry.uiLanguageCode, AppRegistry.countryId);
       }
       else if (this == LanguageManager.mainLanguageList)
       {
