@@ -34,7 +34,7 @@ public class AppRegistry {
 	public static String countryCode;
 	public static int countryId;
 	/** Backup UI language code, for strings missing from the UI language. */
-	public static String supportEmail;
+	public static String backupLanguageCode;
 	public static Preferences settings;
 	/** Text files read at start, by name. */
 	public static HashMap<String, String> cache = new HashMap<String, String>();

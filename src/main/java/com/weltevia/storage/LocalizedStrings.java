@@ -150,7 +150,7 @@ public class LocalizedStrings {
                         store.putString ("uiLanguage.backupCode",
                                 LanguageManager.getInstance().getBackupCode (code));
                 }
-                AppRegistry.supportEmail = rescueStringsCode;
+                AppRegistry.backupLanguageCode = rescueStringsCode;
                 String[] backupStrings = loadStrings (rescueStringsCode, lock);
                 strings = mergeStrings (strings, backupStrings);
                 if (!rescueStringsCode.equals ("en") && !isComplete (strings)) {

@@ -74,7 +74,7 @@ public class Setting
       }
       else if (this == LanguageManager.mainLanguageList)
       {
-        AppRegistry.supportEmail = provider.getValueOrEmpty(name);
+        AppRegistry.backupLanguageCode = provider.getValueOrEmpty(name);
         Platform.adapter.setFrameRate(AppRegistry.getCurrentApp().appId); 
       }
     }

@@ -99,7 +99,7 @@ public abstract class SettingsItem
 		StringBuilder sb = new StringBuilder();
 		sb.append(AppRegistry.uiLanguageCode);
 		
-		String subBrand = AppRegistry.supportEmail;
+		String subBrand = AppRegistry.backupLanguageCode;
 		if ((subBrand != null) && (!subBrand.equals("en")))
 		{
 			sb.append('/');
