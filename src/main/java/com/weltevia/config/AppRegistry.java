@@ -20,7 +20,7 @@ public class AppRegistry {
 	/** Running inside the app server, which must not load UI strings. */
 	public static boolean paidVersion;
 	/** Debug mode: extra logging and the test servers. */
-	public static boolean initialized;
+	public static boolean debugMode;
 	/** Set once the first screen has been set up. */
 	public static boolean ready;
 	public static boolean migrationPending;

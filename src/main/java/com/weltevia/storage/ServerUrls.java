@@ -20,7 +20,7 @@ public class ServerUrls {
 
     /**
      * Returns null for an index at or beyond getServerCount(). When server is set, it is used.
-     * Otherwise, before AppRegistry is initialized and always on iOS, the table entry is used, and
+     * Otherwise, outside AppRegistry.debugMode and always on iOS, the table entry is used, and
      * else the host depends only on whether the index is even or odd.
      */
     public static String getServerUrl (int index) {
@@ -28,7 +28,7 @@ public class ServerUrls {
         if (index < URLS.length) {
             if (server != null && server.length() > 0)
                 ret = server;
-            else if (!AppRegistry.initialized ||
+            else if (!AppRegistry.debugMode ||
                     Platform.adapter.getPlatform() == PlatformType.IOS)
                 ret = URLS[index];
             else

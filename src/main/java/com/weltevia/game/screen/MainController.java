@@ -744,7 +744,7 @@ public abstract class MainController extends Screen {
             // A negative difference, where the clock is behind resumeTime, is not filtered.
             if (reactionTime >= 0 && reactionTime < 350) {
                 // Just after a resume, so ignore it
-                if(AppRegistry.initialized)
+                if(AppRegistry.debugMode)
                     System.out.println("onTouchEvent too soon after resume so ignored: " + event.toString());
             } else {
                 if (overlay != null) {

@@ -135,7 +135,7 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 	/**
 	 * Returns the folder for one app and creates it and its parent when missing, e.g.
 	 * "<storage>/QZ", or on APP_ENGINE "<storage>/<deviceId>/QZ". Returns null when the storage
-	 * has no path, or on APP_ENGINE when the registry is not initialized and deviceId is null.
+	 * has no path, or on APP_ENGINE when debug mode is off and deviceId is null.
 	 */
 	private String resolvePath(ExternalStorage storageDir, String deviceId, String appName) {
 		String path = storageDir.getPath();
@@ -144,9 +144,9 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 		}
 
 		if (Platform.adapter.getPlatform() == PlatformType.APP_ENGINE) {
-			// Once the registry is initialized, every device shares one fixed folder in place of
+			// In debug mode, every device shares one fixed folder in place of
 			// its own.
-			if (AppRegistry.initialized) {
+			if (AppRegistry.debugMode) {
 				path += "/9999999";
 			} else {
 				if (deviceId == null)
