@@ -25,7 +25,7 @@ public class AppRegistry {
 	public static boolean ready;
 	public static boolean migrationPending;
 	/** Log verbosity of the generators: higher prints more. */
-	public static int launchCount;
+	public static int logLevel;
 	/** UI language code. */
 	public static String uiLanguageCode;
 	/** The UI language. */

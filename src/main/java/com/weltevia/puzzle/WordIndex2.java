@@ -258,7 +258,7 @@ public class WordIndex2 {
 			if (cacheable) {
 				cache.put(value, levels);
 			}
-			if (AppRegistry.launchCount > 3) {
+			if (AppRegistry.logLevel > 3) {
 				System.out.println("Number of playable words: " + actualHardWords + " out of "
 						+ splitPoint);
 			}

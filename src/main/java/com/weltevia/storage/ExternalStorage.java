@@ -19,8 +19,8 @@ public class ExternalStorage {
     public ExternalStorage (String dirName) {
         StorageProvider storage = StorageHolder.provider;
         StorageAccess storageAccess = storage.getAccess();
-        // The access state is only logged once launchCount is above 3.
-        if (AppRegistry.launchCount > 3) {
+        // The access state is only logged once logLevel is above 3.
+        if (AppRegistry.logLevel > 3) {
             System.out.println (String.format ("externalStorageState: %s\n",
                     storageAccess == StorageAccess.READ_ONLY ? "RO"
                             : (storageAccess == StorageAccess.READ_WRITE ? "RW" : "None")));

@@ -113,7 +113,7 @@ public class CrosswordGenerator extends Generator {
 	public Grid getCrossword() {
 
 		// Diagnostic output appears only after more than 3 launches.
-		if (AppRegistry.launchCount > 3) {
+		if (AppRegistry.logLevel > 3) {
 			System.out.println("Generating Grid, max ranking: " + generator.getCount());
 		}
 		long start = System.currentTimeMillis();
@@ -206,7 +206,7 @@ public class CrosswordGenerator extends Generator {
 			}
 
 			int errorCount = countNonFitting(grid);
-			if (AppRegistry.launchCount > 3) {
+			if (AppRegistry.logLevel > 3) {
 				System.out.println("Number of non fitting grid words after first pass: " + errorCount);
 			}
 			grid.setErrorCount(errorCount);
@@ -263,7 +263,7 @@ public class CrosswordGenerator extends Generator {
 			observer.onProgress(30);
 		}
 		if (gridType == GridGenerationType.ARROW || gridType == GridGenerationType.US) {
-			if (AppRegistry.launchCount > 3) {
+			if (AppRegistry.logLevel > 3) {
 				System.out.println("Number Of Non fitting words before refits: " + nonFittingWords.size());
 			}
 			refitMode = true;
@@ -344,12 +344,12 @@ public class CrosswordGenerator extends Generator {
 							listener.setLocked(true);
 						} else {
 
-							if (AppRegistry.launchCount > 3) {
+							if (AppRegistry.logLevel > 3) {
 								System.out.println("Missing: " + nonFittingWords.size() + " : best : " + best);
 							}
 							listener.clear();
 
-							if (AppRegistry.launchCount > 3) {
+							if (AppRegistry.logLevel > 3) {
 								System.out.println("STEPPING UP RANKING TO: " + (listener.getCount() + generator.getCount()));
 							}
 							// Word states are restored by index. This relies on read
@@ -463,15 +463,15 @@ public class CrosswordGenerator extends Generator {
 
 			}
 
-			if (AppRegistry.launchCount > 3) {
+			if (AppRegistry.logLevel > 3) {
 				System.out.print("Number of Refits by len:");
 			}
 			for (int i = 2; i < perLength.length; i++) {
-				if (perLength[i] > 0 && AppRegistry.launchCount > 3) {
+				if (perLength[i] > 0 && AppRegistry.logLevel > 3) {
 					System.out.print(" " + i + ":" + perLength[i]);
 				}
 			}
-			if (AppRegistry.launchCount > 3) {
+			if (AppRegistry.logLevel > 3) {
 				System.out.println("");
 
 				System.out.println("Number of Grid Mods: " + gridChanges);
@@ -479,7 +479,7 @@ public class CrosswordGenerator extends Generator {
 			}
 			int errorCount = countNonFitting(grid);
 			grid.setErrorCount(errorCount);
-			if (AppRegistry.launchCount > 3) {
+			if (AppRegistry.logLevel > 3) {
 				System.out.println("Number Of Refits: " + refitCount);
 			}
 			GridWord.partialNamesEnabled = false;
@@ -511,7 +511,7 @@ public class CrosswordGenerator extends Generator {
 		}
 		if (puzzleType == GameType.CROSSWORD && gridType == GridGenerationType.ENGLISH && !listener.isDone()) {
 			ArrayList<GridWord> toRemove = listener.cluesIn(grid);
-			if (AppRegistry.launchCount > 3) {
+			if (AppRegistry.logLevel > 3) {
 				System.out.println("Pruned " + toRemove.size() + " words from the grid");
 			}
 			for (int i = 0; i < toRemove.size(); i++) {
@@ -523,12 +523,12 @@ public class CrosswordGenerator extends Generator {
 		}
 		if (!isValidGrid(grid, true)) {
 			GridDebugPrinter.printGrid(grid);
-			if (AppRegistry.launchCount > 3) {
+			if (AppRegistry.logLevel > 3) {
 				System.out.println("Invalid Grid words: " + grid.getWords().size());
 			}
 		}
 		long end = System.currentTimeMillis();
-		if (AppRegistry.launchCount > 3) {
+		if (AppRegistry.logLevel > 3) {
 			System.out.println("Time Taken to generate crossword: " + (end - start));
 			System.out.println("Refit time: " + refitTime);
 		}
@@ -549,7 +549,7 @@ public class CrosswordGenerator extends Generator {
 			grid.setTimeUsed(countBlackCells(grid));
 		}
 
-		if (AppRegistry.launchCount > 3) {
+		if (AppRegistry.logLevel > 3) {
 			System.out.println("numCallsToFindWord: " + numCallsToFindWord);
 			System.out.println("numCallsToFindWordUsingSubstitution: " + numCallsToFindWordUsingSubstitution);
 			System.out.println("numCallsToFindWordThatFits: " + numCallsToFindWordThatFits);
@@ -562,7 +562,7 @@ public class CrosswordGenerator extends Generator {
 		for (GridWord word : grid.getWords()) {
 			count += word.cells.length;
 		}
-		if (AppRegistry.launchCount > 3) {
+		if (AppRegistry.logLevel > 3) {
 			System.out.println("average Word Length: " + (double) count / grid.getWords().size());
 		}
 		return grid;
@@ -1221,7 +1221,7 @@ public class CrosswordGenerator extends Generator {
 				}
 				long refitDuration = System.currentTimeMillis() - start;
 				refitTime += refitDuration;
-				if (refitDuration > 50 && AppRegistry.launchCount > 3) {
+				if (refitDuration > 50 && AppRegistry.logLevel > 3) {
 					System.out.println("Refit took " + refitDuration + " for word " + new String(n.wordBytes));
 				}
 
@@ -1470,11 +1470,11 @@ public class CrosswordGenerator extends Generator {
 	public void setCrossword(Grid bestGrid) {
 		if (puzzleType == GameType.CODEWORD) {
 			bestGrid.refreshMissingLetters(false);
-			if (AppRegistry.launchCount > 3) {
+			if (AppRegistry.logLevel > 3) {
 				System.out.println("Number of missing letters for best grid: " + bestGrid.getMissingCount());
 			}
 		}
-		if (AppRegistry.launchCount > 3) {
+		if (AppRegistry.logLevel > 3) {
 			if (gridType == GridGenerationType.COMPACT) {
 				System.out.println("Number of black squares for current grid: " + bestGrid.getTimeUsed());
 				System.out.println("Number of word dividers for current grid: " + bestGrid.getMoveCount());
@@ -1929,12 +1929,12 @@ public class CrosswordGenerator extends Generator {
 		} else {
 			if (puzzleType == GameType.CODEWORD) {
 				board.refreshMissingLetters(false);
-				if (AppRegistry.launchCount > 3) {
+				if (AppRegistry.logLevel > 3) {
 					System.out.println("Number of missing letters for current grid: " + board.getMissingCount());
 				}
 			}
 
-			if (AppRegistry.launchCount > 3) {
+			if (AppRegistry.logLevel > 3) {
 				if (gridType == GridGenerationType.COMPACT) {
 					System.out.println("Number of black squares for current grid: " + board.getTimeUsed());
 					System.out.println("Number of word dividers for current grid: " + board.getMoveCount());

@@ -109,7 +109,7 @@ public class GridFiller extends Generator {
 
 		generator.reset();
 
-		if (AppRegistry.launchCount > 3)
+		if (AppRegistry.logLevel > 3)
 			System.out.println("Generating Grid, max ranking: "
 					+ generator.getCount());
 		startTime = System.currentTimeMillis();

@@ -3,12 +3,12 @@ package com.weltevia.crossword.model;
 import com.weltevia.config.AppRegistry;
 
 /**
- * Console dumps of a grid, printed only when AppRegistry is initialized and launchCount > 1.
+ * Console dumps of a grid, printed only when AppRegistry.debugMode is set and logLevel > 1.
  */
 public class GridDebugPrinter {
 
 	public static void printGrid(Grid grid) {
-		if (AppRegistry.debugMode && AppRegistry.launchCount > 1) {
+		if (AppRegistry.debugMode && AppRegistry.logLevel > 1) {
 			// Headers use the index mod 10, so column 12 prints as 2. Needs at least one column,
 			// because columns[0] sets the row count.
 			Column[] columns = grid.getColumns();
@@ -55,7 +55,7 @@ public class GridDebugPrinter {
 	}
 	
 	public static void printBooleanGrid(boolean[] grid, int cols, int rows) {
-		if (AppRegistry.debugMode && AppRegistry.launchCount > 1) {
+		if (AppRegistry.debugMode && AppRegistry.logLevel > 1) {
 			System.out.print(" ");
 			for (int i = 0; i < cols; i++) {
 				int val = i % 10;

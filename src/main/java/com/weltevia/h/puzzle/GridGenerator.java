@@ -81,7 +81,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
             d.updateTables(state.getCountryId());
         }
 
-        if(AppRegistry.launchCount > 2)
+        if(AppRegistry.logLevel > 2)
         {
             System.out.println("********** START GRID GENERATION *****************");
         }
@@ -132,7 +132,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
         // Keeps the best grid seen; stops early on a fully acceptable grid
         while(attempt < attemptLimit || best == null)
         {
-            if(AppRegistry.launchCount > 3)
+            if(AppRegistry.logLevel > 3)
             {
                 System.out.println("********** GRID ATTEMPT: " + (attempt + 1) + " *****************");
             }
@@ -166,7 +166,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
                 // A grid for which isComplete is true is rejected and never kept.
                 if (b.isComplete())
                 {
-                    if (AppRegistry.launchCount > 3)
+                    if (AppRegistry.logLevel > 3)
                     {
                         System.out.println("GRID INVALID rejecting");
                     }
@@ -213,7 +213,7 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
 
         GridDebugPrinter.printGrid(best);
 
-        if(AppRegistry.launchCount > 2)
+        if(AppRegistry.logLevel > 2)
         {
             System.out.println("********** END GRID GENERATION *****************");
         }
