@@ -65,7 +65,7 @@ public class AppConfig {
 	/** App id whose folder holds the bundled resources. */
 	public int resources;
 
-	public int getAppId() {
+	public int getPromotedAppId() {
 		return promotedAppId;
 	}
 

@@ -64,7 +64,7 @@ public class AdBannerPanel extends Widget {
 	}
 
 	private void updatePromoImage() {
-		int appId = AppRegistry.getCurrentApp().getAppId();
+		int appId = AppRegistry.getCurrentApp().getPromotedAppId();
 		language = AppRegistry.uiLanguageCode;
 		String folder = AppRegistry.getAppById(appId).appCode;
 		// The image is chosen in order: the store-language image, then the EN image, then the app

@@ -81,7 +81,7 @@ public class WhatsNewWindow extends Screen
 		{
 			try
 			{
-				AppConfig appData = AppRegistry.getAppById(AppRegistry.getCurrentApp().getAppId());
+				AppConfig appData = AppRegistry.getAppById(AppRegistry.getCurrentApp().getPromotedAppId());
 
 				// hotApp is true only for Amazon-exclusive apps on the Amazon store, and it
 				// forces the second store flag to false.
@@ -130,7 +130,7 @@ public class WhatsNewWindow extends Screen
 		innerPanel.addChild(messageText,
 				-1, 2);
 
-		int appId = AppRegistry.getCurrentApp().getAppId();
+		int appId = AppRegistry.getCurrentApp().getPromotedAppId();
 
 		// Promote another app, except on the OTHER store
 		if (appId > 0 && AppRegistry.store != Store.OTHER)
