@@ -586,7 +586,7 @@ public class CrosswordGenerator extends Generator {
 					break;
 				}
 			}
-			byte[] letters = language.encode(word.setDirty(false));
+			byte[] letters = language.encode(word.getAnswer(false));
 			word.wordBytes = letters;
 			word.checked = getFitLengths;
 			if (getFitLengths) {

@@ -839,7 +839,7 @@ public class Grid extends SaveSlot {
 			words.add(word);
 		}
 		word.cells = new GridSquare[word.length];
-		String answer = word.setDirty(false);
+		String answer = word.getAnswer(false);
 
 		// When columns.length equals width there is no border and index covers only the word;
 		// otherwise it also visits one square before and after the word, which are looked up but

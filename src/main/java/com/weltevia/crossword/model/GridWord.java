@@ -633,8 +633,8 @@ public class GridWord implements Serializable, Comparable {
     /**
      * Returns the normalized answer when true and the raw answer otherwise. It changes no state.
      */
-    public String setDirty(final boolean dirty) {
-        return dirty ? this.normalizedAnswer : this.answer;
+    public String getAnswer(final boolean normalized) {
+        return normalized ? this.normalizedAnswer : this.answer;
     }
 
     /**

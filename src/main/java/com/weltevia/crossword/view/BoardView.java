@@ -319,7 +319,7 @@ public class BoardView extends ScrollBase implements IndexListener
                         textPaint.setSize(node.index == -1 ? emptyTextSize : textSize);
                         textPaint.setStrikeThrough(node.placedAt != null);
                         textPaint.setUnderline(node.index == -1);
-                        painter.drawText(node.setDirty(capitaliseWords), labelX - scrollX, y - scrollY, textPaint);
+                        painter.drawText(node.getAnswer(capitaliseWords), labelX - scrollX, y - scrollY, textPaint);
                     } else {
                         // kind 5 renders the word as a text label
                         if (renderMode.getKind() == 5) {
@@ -744,11 +744,11 @@ public class BoardView extends ScrollBase implements IndexListener
     {
         // Glyph-rendered words take one cell per character.
         if (renderMode != null && node.index != -1) {
-            return cellSize * node.setDirty(false).length();
+            return cellSize * node.getAnswer(false).length();
         }
         // Also leaves the text size changed, which is why draw sets the size before every label.
         textPaint.setSize(node.index == -1 ? emptyTextSize : textSize);
-        return textPaint.measureWidth(node.setDirty(game.isCapitaliseWords()));
+        return textPaint.measureWidth(node.getAnswer(game.isCapitaliseWords()));
     }
 
     @Override

@@ -178,7 +178,7 @@ public class GridStatistics
             // wordCount and the totals already include this grid.
             checkGridWord(w, grid);
 
-            String answer = w.setDirty(false);
+            String answer = w.getAnswer(false);
 
             addWord(wordsByAnswer, answer, null, w.spareCount1);
 
@@ -190,7 +190,7 @@ public class GridStatistics
 
                 // Keyed on clue plus answer, so the same clue with different answers is counted
                 // separately.
-                addWord(labelledClues, clue + ": " + w.setDirty(false), null, w.spareCount2);
+                addWord(labelledClues, clue + ": " + w.getAnswer(false), null, w.spareCount2);
             }
 
             // Buckets by spareCount2: 0, 1, 2 and more than 2. A negative value falls in no
@@ -223,7 +223,7 @@ public class GridStatistics
      */
     private void checkGridWord(GridWord gw, Grid grid)
     {
-        String w = gw.setDirty(false);
+        String w = gw.getAnswer(false);
 
         if(gw.wordBytes != null && gw.cells.length != gw.wordBytes.length)
         {

@@ -717,7 +717,7 @@ public class CrosswordGame extends GridBoard {
                 if (genericMessage) {
                     MainControllerHolder.mainController.showMessageResource(ExtraSymbolIds.WORDS_DO_NOT_FIT);
                 } else {
-                    MainControllerHolder.mainController.showMessage("\"" + candidate.setDirty(this.host.isCapitaliseWords()) + "' "
+                    MainControllerHolder.mainController.showMessage("\"" + candidate.getAnswer(this.host.isCapitaliseWords()) + "' "
                             + Platform.adapter.getStringById(ExtraSymbolIds.WORD_DOES_NOT_FIT));
                 }
                 break;

@@ -58,7 +58,7 @@ public class SavedGamesTest {
 		ArrayList<String> placed = new ArrayList<String>();
 		for (GridWord word : first.getGrid().getWords().subList(0, 2)) {
 			assertTrue(first.linkWords(word, word, true));
-			placed.add(word.setDirty(false));
+			placed.add(word.getAnswer(false));
 		}
 
 		// A game with placed words asks before it is left; its first button is "New game".
@@ -83,7 +83,7 @@ public class SavedGamesTest {
 		ArrayList<String> found = new ArrayList<String>();
 		for (GridWord slot : loaded.getGrid().getWords()) {
 			if (slot.placedOn != null)
-				found.add(slot.placedOn.setDirty(false));
+				found.add(slot.placedOn.getAnswer(false));
 		}
 		assertEquals(placed, found);
 	}

@@ -75,7 +75,7 @@ public class GridGeneratorTest {
         assertNotNull(grid);
         assertTrue(grid.getWords().size() >= 4);
         for (GridWord word : grid.getWords()) {
-            String answer = word.setDirty(false);
+            String answer = word.getAnswer(false);
             assertTrue(answer, words.contains(answer));
             for (int i = 0; i < word.cells.length; i++) {
                 assertEquals(answer.charAt(i), word.cells[i].getActualLetter());
