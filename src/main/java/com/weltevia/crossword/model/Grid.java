@@ -76,7 +76,7 @@ public class Grid extends SaveSlot {
 		}
 
 		// Every settings key is prefixed with keyPrefix.
-		keyPrefix = GridWord.getCount();
+		keyPrefix = GridWord.getKeyPrefix();
 	}
 
 	public Grid(GeneratorOptions host, int width, int height,
@@ -102,7 +102,7 @@ public class Grid extends SaveSlot {
 	public Grid() {
 		host = Languages.getInstance().getCurrentLanguage();
 		alphabet = host.getAlphabet();
-		keyPrefix = GridWord.getCount();
+		keyPrefix = GridWord.getKeyPrefix();
 	}
 
 	public GeneratorOptions getHost() {

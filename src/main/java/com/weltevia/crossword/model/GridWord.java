@@ -89,7 +89,7 @@ public class GridWord implements Serializable, Comparable {
     /**
      * Returns the prefix put in front of every settings key.
      */
-    public static final String getCount() {
+    public static final String getKeyPrefix() {
         return GridWord.keyPrefix;
     }
 
