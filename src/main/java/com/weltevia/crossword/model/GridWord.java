@@ -243,7 +243,7 @@ public class GridWord implements Serializable, Comparable {
 
     /**
      * Mirror of writeSettings: the branch order and the keys must stay in step with it. The masks
-     * go only into givenLetters and wrongLetters; clearGivenCells and markWrongCells apply them to
+     * go only into givenLetters and wrongLetters; markGivenCells and markWrongCells apply them to
      * cells.
      */
     public void readSettings(final SettingsStore settings, final int index, final GameType gameType) {
@@ -560,7 +560,7 @@ public class GridWord implements Serializable, Comparable {
             this.checked = stream.readBoolean();
             this.givenLetters = stream.readString();
             // Marks cells as given from the mask just read.
-            this.clearGivenCells();
+            this.markGivenCells();
             this.wrongLetters = stream.readString();
             this.markWrongCells();
             final String finalEntry = stream.readString();
@@ -589,7 +589,7 @@ public class GridWord implements Serializable, Comparable {
      * Sets given on each cell whose mask char is '1'. It never clears the flag, and the mask must
      * be no longer than cells.
      */
-    public void clearGivenCells() {
+    public void markGivenCells() {
         if (this.givenLetters != null && this.givenLetters.length() > 0) {
             for (int i = 0; i < this.givenLetters.length(); ++i) {
                 if (this.givenLetters.charAt(i) == '1') {
