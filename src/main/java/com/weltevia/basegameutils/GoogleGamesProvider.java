@@ -107,9 +107,9 @@ public class GoogleGamesProvider implements SocialProvider {
 			if (bestEntry != null && bestEntry.score > 0) {
 				submitScore(bestEntry.score, i);
 
-				// With at least 10 local entries, also submit the secondary value
+				// With at least 10 local entries, also submit the average score
 				if (l.getEntryCount() >= 10) {
-					submitSecondaryScore(l.getSecondaryValue(), i);					
+					submitSecondaryScore(l.getAverageScore(), i);					
 				}
 			}
 		}

@@ -438,7 +438,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			if (achieveId == 15 && level == 2)
 			{
 				Leaderboard stats = SlotPool.getInstance().getSlot(2);
-				int points = stats.getSecondaryValue();
+				int points = stats.getAverageScore();
 				
 				if (stats.getEntryCount() >= 10 && points < 120)
 				{
@@ -449,7 +449,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			else if (achieveId == 16 && level == 3)
 			{
 				Leaderboard stats = SlotPool.getInstance().getSlot(3);
-				int points = stats.getSecondaryValue();
+				int points = stats.getAverageScore();
 			
 				if (stats.getEntryCount() >= 10 && points < 180)
 				{
@@ -460,7 +460,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			else if (achieveId == 17 && level == 4)
 			{
 				Leaderboard stats = SlotPool.getInstance().getSlot(4);
-				int points = stats.getSecondaryValue();
+				int points = stats.getAverageScore();
 		
 				if (stats.getEntryCount() >= 10 && points < 240)
 				{
@@ -471,7 +471,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			else if (achieveId == 18 && level == 5)
 			{
 				Leaderboard stats = SlotPool.getInstance().getSlot(5);
-				int points = stats.getSecondaryValue();
+				int points = stats.getAverageScore();
 
 				if (stats.getEntryCount() >= 10 && points < (number ? 480 : 420))
 				{
@@ -482,7 +482,7 @@ public abstract class GameScreen extends CrosswordScreen implements SplitPair, G
 			else if (achieveId == 19 && level == 6)
 			{
 				Leaderboard stats = SlotPool.getInstance().getSlot(6);
-				int points = stats.getSecondaryValue();
+				int points = stats.getAverageScore();
 		
 				if (stats.getEntryCount() >= 10 && points < 720)
 				{

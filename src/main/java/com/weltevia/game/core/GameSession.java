@@ -259,7 +259,7 @@ public abstract class GameSession {
    /**
     * Only levels 0 to 9 consult the pack; any other level gives 0.
     */
-   public int getDifficulty() { return levelId >= 0 && levelId <= 9 ? store.getPacks().getSlot(levelId).getSecondaryValue() : 0; }
+   public int getDifficulty() { return levelId >= 0 && levelId <= 9 ? store.getPacks().getSlot(levelId).getAverageScore() : 0; }
    public void setLevelId(int value) { levelId = value; }
    public void setRatio(double ratio) { this.ratio = ratio; }
    /**

@@ -15,7 +15,7 @@ public class Leaderboard {
     * Counts a finished game and enters its points when they rank. Returns the rank (0 is best), or
     * -1 when the points do not make the table.
     */
-   public int getValue(int points) {
+   public int addScore(int points) {
       numGames++;
       int rank = 0;
       while (rank < entries.length && entries[rank] != null && entries[rank].score <= points)
@@ -41,7 +41,7 @@ public class Leaderboard {
    /**
     * Average of the entries' scores, 0 with none.
     */
-   public int getSecondaryValue() {
+   public int getAverageScore() {
       int n = getEntryCount();
       if (n == 0)
          return 0;

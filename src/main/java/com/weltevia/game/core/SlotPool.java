@@ -28,7 +28,7 @@ public class SlotPool {
       return slots;
    }
    public int getSlotValue(int slotIndex, int offset) {
-      return slots[slotIndex].getValue(offset);
+      return slots[slotIndex].addScore(offset);
    }
    public Leaderboard getSlot(int slotIndex) {
       return slots[slotIndex];
