@@ -151,7 +151,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	 * Returns how many recent words go into the word list: 3 with a category, 8 for generation type
 	 * 1, 15 for type 2, 5 in app 15 (this word puzzle) with one fixed word length, and 20 otherwise.
 	 */
-	protected int setCurrentGame(GameState state) {
+	protected int getRecentWordLimit(GameState state) {
 		int maxCompletedElements;
 		if (state.getLabel() != null) {
 			maxCompletedElements = 3;
@@ -244,7 +244,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 			if (grid == null) {
 				GameState state = (GameState) saveState;
 				
-				int maxLetters = setCurrentGame(state);
+				int maxLetters = getRecentWordLimit(state);
 				int maxClues = applyAchievements(state);			
 					
 				short[] extra = recentEntries(maxClues, false);
