@@ -331,9 +331,9 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	public class ControlAction implements ItemListener {
 		@Override
 		public void onItemSelected(ClickableWidget widget) {
-			// Ignored while there is no game, since padNumber casts currentGame.
+			// Ignored while there is no game, since runControlAction casts currentGame.
 			if (currentGame != null) {
-				padNumber(((Cell) widget).getId());			
+				runControlAction(((Cell) widget).getId());			
 			}
 		}
 	}
@@ -344,7 +344,7 @@ public abstract class CrosswordScreen extends GameScreen implements BoardListene
 	 *
 	 * @param number the action id of the pressed control
 	 */
-	protected void padNumber(int number) {
+	protected void runControlAction(int number) {
 		// Ids are checked in order and the first match wins. Unknown ids do nothing. Most branches
 		// need a game.
 		GridBoard obj = (GridBoard) currentGame;
