@@ -1,12 +1,12 @@
 package com.weltevia.protocol;
 
 /**
- * Receives the messages of the game server connection, and hears when it is opened (onResume) and
- * closed (onPause).
+ * Receives the messages of the game server connection, and hears when it is opened
+ * (onConnected) and closed (onDisconnected).
  */
 public interface MessageHandler
 {
   void onTransaction(Message2 msg);
-  void onPause();
-  void onResume();
+  void onDisconnected();
+  void onConnected();
 }

@@ -286,12 +286,12 @@ public class Ledger implements MessageHandler {
 	}
 
    @Override
-   public void onPause() {
+   public void onDisconnected() {
 
    }
 
    @Override
-   public void onResume() {
+   public void onConnected() {
 
    }
    ///////////////////////////////////////////////////////////////////////////

@@ -74,7 +74,7 @@ public class SessionManager implements MessageHandler {
    }
 
    @Override
-   public void onResume() {
+   public void onConnected() {
       UserIdentificationMessage m = new UserIdentificationMessage(userId != 0 ? 1 : 2);
       m.setUserId(userId);
       sink.accept(m);
@@ -83,7 +83,7 @@ public class SessionManager implements MessageHandler {
    }
 
    @Override
-   public void onPause() {
+   public void onDisconnected() {
       if (connectionState != 0)
          setState(2);
       for (int i = 0; i < listeners.size(); i++)

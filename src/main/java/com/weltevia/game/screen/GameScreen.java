@@ -1553,7 +1553,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     {
         for( MessageHandler listener: this.listeners2 )
         {
-            listener.onResume( );
+            listener.onConnected( );
         }
     }
     
@@ -1562,7 +1562,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     {
         for( MessageHandler listener: this.listeners2 )
         {
-            listener.onPause( );
+            listener.onDisconnected( );
         }
     }
     
