@@ -13,8 +13,8 @@ public interface ScreenListener {
     * The interface has no default methods, so every implementation must define all of these
     * callbacks, even if some are empty.
     */
-   void onRefresh();
-   void onReset();
+   void onConnected();
+   void onDisconnected();
    void onGameStateChanged(GameResult stats);
    void onPageChanged(SavedGamesPage report);
    void onPageRemoved(SavedGamesPage report);

@@ -1549,7 +1549,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	}
 
     @Override
-    public void onRefresh( )
+    public void onConnected( )
     {
         for( MessageHandler listener: this.listeners2 )
         {
@@ -1558,7 +1558,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     }
     
     @Override
-    public void onReset( )
+    public void onDisconnected( )
     {
         for( MessageHandler listener: this.listeners2 )
         {

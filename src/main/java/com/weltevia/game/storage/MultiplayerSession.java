@@ -399,7 +399,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 				@Override
 				public void run() {
 					synchronized(this) {
-						responses.onRefresh();
+						responses.onConnected();
 					}
 				}
 			});
@@ -415,7 +415,7 @@ public class MultiplayerSession implements ConnectionListener, ProgressSink, Pro
 				@Override
 				public void run() {
 					synchronized(this) {
-						responses.onReset();
+						responses.onDisconnected();
 					}
 				}
 			});
