@@ -54,7 +54,7 @@ public class PuzzleLoader implements DictionaryLoadListener {
 				}
 			}
 			if (entry == null) {
-				selectFirst();
+				onLoadFailed();
 				return;
 			}
 			archive = StorageHolder.provider.openArchive(AppRegistry.getCurrentApp().languageCode, entry.getPath());
@@ -65,13 +65,13 @@ public class PuzzleLoader implements DictionaryLoadListener {
 	}
 
 	@Override
-	public void selectFirst() {
+	public void onLoadFailed() {
 		System.out.println("PuzzleLoader: no dictionary could be loaded");
 		controller.show(null, false);
 	}
 
 	@Override
-	public void commitSelection() {
+	public void onLoaded() {
 		controller.show(PuzzleSession.getInstance().getDictionary(), false);
 	}
 
@@ -84,6 +84,6 @@ public class PuzzleLoader implements DictionaryLoadListener {
 	}
 
 	@Override
-	public void onTick(int tick) {
+	public void onProgress(int percent) {
 	}
 }

@@ -674,14 +674,14 @@ public class DictionaryListView extends VariablePagedView implements DownloadCal
 	}
 
 @Override
-public void selectFirst() {
+public void onLoadFailed() {
 	MainControllerHolder.mainController.showMessageResource(SymbolIds.dictionaryError);
 	// Falls back to the first built-in; there must be at least one, or get(0) throws.
 	selectEntry(dictionaryManager.getBuiltIns().get(0));
 }
 
 @Override
-public void commitSelection() {
+public void onLoaded() {
 	// Clearing the loader re-enables clicks; the rest runs only for a pending load started by
 	// selectEntry.
 	activeLoader = null;
@@ -706,7 +706,7 @@ public void onEventEnd(String id, String category, Object details) {
 }
 
 @Override
-public void onTick(int tick) {
+public void onProgress(int percent) {
 }
 
 private void selectEntry(Dictionary entry) {
@@ -754,7 +754,7 @@ private void selectEntry(Dictionary entry) {
 	});
 	selectionListener.hide();
 	activeLoader.start();
-	// loadingEntry ties the progress bar and commitSelection to this entry.
+	// loadingEntry ties the progress bar and onLoaded to this entry.
 	loadingEntry = entry;
 }
 

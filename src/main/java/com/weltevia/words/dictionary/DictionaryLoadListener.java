@@ -6,15 +6,15 @@ package com.weltevia.words.dictionary;
 public interface DictionaryLoadListener {
 
 	/** The load failed; the current dictionary is unusable. */
-	void selectFirst();
+	void onLoadFailed();
 
 	/** The load succeeded; the loaded dictionary is now current. */
-	void commitSelection();
+	void onLoaded();
 
 	void onEventStart(String id, String category, Object details);
 
 	void onEventEnd(String id, String category, Object details);
 
 	/** Percent of the archive read so far. */
-	void onTick(int tick);
+	void onProgress(int percent);
 }

@@ -54,9 +54,9 @@ public class DictionaryLoader extends Thread implements DownloadCallback {
 			public void run() {
 				listener.onEventEnd("Dictionary", "Load", name);
 				if (result == null) {
-					listener.selectFirst();
+					listener.onLoadFailed();
 				} else {
-					listener.commitSelection();
+					listener.onLoaded();
 				}
 			}
 		});
@@ -74,7 +74,7 @@ public class DictionaryLoader extends Thread implements DownloadCallback {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onTick(percent);
+				listener.onProgress(percent);
 			}
 		});
 	}
