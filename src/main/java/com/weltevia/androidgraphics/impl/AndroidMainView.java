@@ -97,7 +97,7 @@ public class AndroidMainView extends View implements InputCanvas {
     }
 
     @Override
-    public void setFont(CharListener charListener) {
+    public void setCharListener(CharListener charListener) {
         this.charListener = charListener;
     }
 

@@ -11,6 +11,6 @@ public interface InputCanvas extends Painter {
 
     public void setTouchListener(TouchListener listener);
 
-    public void setFont(CharListener charListener);
+    public void setCharListener(CharListener charListener);
 
 }

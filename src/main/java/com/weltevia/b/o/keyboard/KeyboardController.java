@@ -18,7 +18,7 @@ public class KeyboardController implements CharListener, KeyHandler
 	{
 		this.owner = owner;
 		// Registers for character input as soon as it is constructed.
-		MainControllerHolder.mainController.getFrameTicker().setFont(this);
+		MainControllerHolder.mainController.getFrameTicker().setCharListener(this);
 	}
 
 	public final boolean isActive()
