@@ -100,7 +100,7 @@ public abstract class Generator implements PuzzleContext {
      * True only when grid1 ranks strictly ahead of grid2; a full tie gives false.
      */
     @Override
-    public boolean isCompatible(Grid grid1, Grid grid2) {
+    public boolean isBetter(Grid grid1, Grid grid2) {
         boolean isCompatible = true;
 
         if (puzzleType == GameType.CODEWORD) {

@@ -11,7 +11,7 @@ public interface PuzzleContext {
 
   Grid getCrossword();
 
-  boolean isCompatible(final Grid first, final Grid second);
+  boolean isBetter(final Grid first, final Grid second);
 
   boolean canAccept(final Grid crossword);
 

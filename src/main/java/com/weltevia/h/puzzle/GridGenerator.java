@@ -173,10 +173,10 @@ public class GridGenerator extends CrosswordSource implements CrosswordView
                 }
                 else
                 {
-                    // && binds tighter than ||. Replace when nothing is kept yet, when compatible
-                    // with best and the generator is not empty, or when the previous kept grid was
+                    // && binds tighter than ||. Replace when nothing is kept yet, when better
+                    // than best and the generator is not empty, or when the previous kept grid was
                     // empty and this one is not.
-                    if (best == null || stats.isCompatible(b, best) && ! g.isEmpty() || lastGridEmpty && ! g.isEmpty())
+                    if (best == null || stats.isBetter(b, best) && ! g.isEmpty() || lastGridEmpty && ! g.isEmpty())
                     {
                         lastGridEmpty = g.isEmpty();
 
