@@ -37,7 +37,7 @@ public class RemoteFileFetcher implements DownloadListener
 	 * @return the content as a string, or null on failure
 	 */
 	@Override
-	public String resolvePath(String url)
+	public String fetch(String url)
 	{		
 	    System.out.printf("RemoteFileFetcher: URL to Fetch: %s\n", url);    	
 	    

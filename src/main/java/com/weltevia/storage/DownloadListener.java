@@ -1,10 +1,10 @@
 package com.weltevia.storage;
 
 /**
- * Gets download events and decides the local path and cache state of downloaded files.
+ * Gets download events, fetches the content of a URL and tells the cache state of files.
  */
 public interface DownloadListener {
     void onEvent (int eventId, String packName, String levelCode, Object eventData, boolean isQuiz);
-    String resolvePath (String fileName);
+    String fetch (String url);
     boolean isCached (String fileName);
 }

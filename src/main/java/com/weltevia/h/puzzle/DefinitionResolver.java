@@ -170,7 +170,7 @@ public class DefinitionResolver
             {
                 System.out.println("Fetching alternate dictionary def: " + url);
 
-                String text = validator.resolvePath (url);
+                String text = validator.fetch (url);
 
                 // A missing page, or one containing the language's excluded text, yields null, so
                 // the caller receives no URL.
