@@ -295,7 +295,7 @@ public class Cell extends ClickableWidget {
 	public void paintWithLabel(Painter painter, String text) {
 		super.paint(painter);
 		Color fill = highlighted ? Colors.lightGreen : backColor;
-		if (hovered && pressable && enabled2) {
+		if (hovered && pressable && touchEnabled) {
 			fill = AbstractStyle.scaleColor(fill, 0.8);
 		}
 		int radius = border == BorderStyle.ROUND ? height / 2 : border == BorderStyle.MODERN ? height / 5 : 0;
@@ -332,7 +332,7 @@ public class Cell extends ClickableWidget {
 		}
 
 		if (text != null) {
-			textStyle.setBackColor(enabled2 ? textColor : Colors.gray);
+			textStyle.setBackColor(touchEnabled ? textColor : Colors.gray);
 			textStyle.setFontStyle(bold ? FontStyle.BOLD : FontStyle.NORMAL);
 			int textWidth = textStyle.measureWidth(text);
 			// Text alone is centred; after a mark or image it follows them.

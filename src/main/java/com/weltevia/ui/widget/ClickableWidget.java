@@ -6,7 +6,7 @@ import com.weltevia.game.screen.MainControllerHolder;
 
 public abstract class ClickableWidget extends Widget {
    protected boolean hovered = false;
-   protected boolean enabled2 = true;
+   protected boolean touchEnabled = true;
    private ItemListener listener;
    private int holdTime;
 
@@ -26,7 +26,7 @@ public abstract class ClickableWidget extends Widget {
    }
 
    /**
-    * This path selects on any contained point and ignores enabled2.
+    * This path selects on any contained point and ignores touchEnabled.
     */
    public boolean handleTouch(int x, int y) {
       boolean consumed = false;
@@ -41,14 +41,14 @@ public abstract class ClickableWidget extends Widget {
       return consumed;
    }
 
-   public final void setEnabled2(boolean enabled2) {
-      this.enabled2 = enabled2;
+   public final void setTouchEnabled(boolean touchEnabled) {
+      this.touchEnabled = touchEnabled;
    }
 
    @Override
    public void onTouch(TouchGesture e) {
       // Disabled widgets ignore touches, including hover changes.
-      if(this.hitTest(e) && this.enabled2) {
+      if(this.hitTest(e) && this.touchEnabled) {
          if(this.listener != null && e.isRelease()) {
             // A release selects when the gesture started inside, or after a short drag while hovered.
             if(this.contains(e.getStartX(), e.getStartY()) || e.getDragDistanceY() < this.holdTime && this.hovered) {

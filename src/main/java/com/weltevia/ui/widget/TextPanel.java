@@ -93,7 +93,7 @@ public class TextPanel extends ClickableWidget {
 	 */
 	@Override
 	public void setEnabled(boolean enabled) {
-		setEnabled2(enabled);
+		setTouchEnabled(enabled);
 	}
 
 	public void setWordWrap(boolean wordWrap) {

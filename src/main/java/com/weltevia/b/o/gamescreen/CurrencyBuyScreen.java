@@ -75,7 +75,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 
 		if (showRestoreButton) {
 			restoreButton = new Cell(this, this);
-			restoreButton.setEnabled2(true);
+			restoreButton.setTouchEnabled(true);
 		}
 
 		if (AppRegistry.getCurrentApp().quizEnabled) {
@@ -94,13 +94,13 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 		}
 		closeButton = new Cell(this, DictionaryIds.closeLabel, this);
 
-		buyButton.setEnabled2(true);
-		closeButton.setEnabled2(true);
+		buyButton.setTouchEnabled(true);
+		closeButton.setTouchEnabled(true);
 
 		Cell[] buttonCells;
 		if (showRateButton) {
 			rateButton = new Cell(this, "BA.string.TODO", this);
-			rateButton.setEnabled2(true);
+			rateButton.setTouchEnabled(true);
 			buttonCells = new Cell[] { restoreButton, buyButton, rateButton, closeButton };
 		}
 		else if (showRestoreButton) {
@@ -235,7 +235,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 			GameScreen gameScreen = (GameScreen) MainControllerHolder.mainController.getContent();
 			gameScreen.getSession().setDontShowAgain(true);
 			rateButton.setEnabled(false);
-			rateButton.setEnabled2(false);
+			rateButton.setTouchEnabled(false);
 			Platform.adapter.getAnalytics().sendEvent("Intent", "RateApp", AppRegistry.getCurrentApp().storeId, null, null, false);
 			Platform.adapter.handleAction(MainControllerHolder.mainController.getTag(), ActionType.RATE_APP, null);
 		}
@@ -294,7 +294,7 @@ public class CurrencyBuyScreen extends ChildScreen implements Ledger.ChangeListe
 
 			}
 			priceButton = new Cell(this);
-			priceButton.setEnabled2(true);
+			priceButton.setTouchEnabled(true);
 			coinIcon = new ImageWidget(this);
 			coinIcon.setImagePath(coinIconPaths[index]);
 			coinIcon.setScaleMode(BorderedImage.FIT_WIDTH);

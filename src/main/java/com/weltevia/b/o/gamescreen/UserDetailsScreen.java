@@ -162,7 +162,7 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
     secondField.setText(TextUtil.plainText(details.secondName));
     firstInput.setText(TextUtil.plainText(details.firstName));
     secondInput.setText(TextUtil.plainText(details.secondName));
-    changeButton.setEnabled2(details.accountState != 0);
+    changeButton.setTouchEnabled(details.accountState != 0);
     formListener.detach(); // reset the keyboard
   }
 
@@ -175,8 +175,8 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
     firstField.setBackgroundColor(color);
     secondField.setBackgroundColor(color);
     // With mode 1, userDetails is not read here; any other mode needs it set.
-    editButton.setEnabled2(mode == 1 || userDetails.accountState != 0);
-    emailButton.setEnabled2(mode != 1);
+    editButton.setTouchEnabled(mode == 1 || userDetails.accountState != 0);
+    emailButton.setTouchEnabled(mode != 1);
     MainControllerHolder.mainController.requestRedraw();
   }
 

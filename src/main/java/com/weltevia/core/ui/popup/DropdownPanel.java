@@ -187,7 +187,7 @@ public class DropdownPanel extends Widget implements ItemListener {
 	}
 
 	public void setButtonEnabled(int index, boolean enabled) {
-		this.items[index].setEnabled2(enabled);
+		this.items[index].setTouchEnabled(enabled);
 	}
 
 	public void setItemSelected(int index, boolean selected) {
