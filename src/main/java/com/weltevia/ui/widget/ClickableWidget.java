@@ -8,13 +8,13 @@ public abstract class ClickableWidget extends Widget {
    protected boolean hovered = false;
    protected boolean touchEnabled = true;
    private ItemListener listener;
-   private int holdTime;
+   private int dragTolerance;
 
    public ClickableWidget(Widget parent, ItemListener listener) {
       super(parent);
       this.listener = listener;
       // The drag tolerance for selection is scaled to the screen height.
-      this.holdTime = Platform.adapter.getScreenInfo().unitsToPixelsY(50);
+      this.dragTolerance = Platform.adapter.getScreenInfo().unitsToPixelsY(50);
    }
 
    public ClickableWidget(Widget parent) {
@@ -51,7 +51,7 @@ public abstract class ClickableWidget extends Widget {
       if(this.hitTest(e) && this.touchEnabled) {
          if(this.listener != null && e.isRelease()) {
             // A release selects when the gesture started inside, or after a short drag while hovered.
-            if(this.contains(e.getStartX(), e.getStartY()) || e.getDragDistanceY() < this.holdTime && this.hovered) {
+            if(this.contains(e.getStartX(), e.getStartY()) || e.getDragDistanceY() < this.dragTolerance && this.hovered) {
                this.listener.onItemSelected(this);
                e.setConsumed(true);
             }
