@@ -283,7 +283,7 @@ public class CrosswordGenerator extends Generator {
 			ArrayList<GridWord> nonFittingSaved = new ArrayList<GridWord>();
 			SavedWordState[] savedWordStates = null;
 			listener.reset();
-			int temp = 30;
+			int lastProgress = 30;
 			int mods = 0;
 			// Always works on the head of the list. A successful fit may push displaced crossings
 			// back into the list. Arrow grids stop at 4,000,000 refits and US grids at maxRefits.
@@ -432,9 +432,9 @@ public class CrosswordGenerator extends Generator {
 							progress = 30;
 						}
 
-						if (progress > temp) {
+						if (progress > lastProgress) {
 							observer.onProgress(progress);
-							temp = progress;
+							lastProgress = progress;
 						}
 					}
 					continue;
