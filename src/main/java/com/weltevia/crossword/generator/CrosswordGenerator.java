@@ -1638,7 +1638,7 @@ public class CrosswordGenerator extends Generator {
 		int longestRun = 0;
 		int leftOffset = 0;
 		int bestRightOffset = 0;
-		int cnt1 = -1;
+		int clueIndex = -1;
 		int bestCenterDist = Integer.MAX_VALUE;
 		boolean prevOptimal = false;
 		boolean isHorizontal = missing.orientation == Orientation.HORIZONTAL;
@@ -1690,7 +1690,7 @@ public class CrosswordGenerator extends Generator {
 			}
 
 			boolean choose = false;
-			if (cnt1 != -1 && penalty >= longestRun) {
+			if (clueIndex != -1 && penalty >= longestRun) {
 				if (penalty <= longestRun) {
 					if (unsolved && !prevOptimal) {
 						choose = true;
@@ -1710,40 +1710,40 @@ public class CrosswordGenerator extends Generator {
 			if (choose) {
 				longestRun = penalty;
 				bestRightOffset = rightOffset;
-				cnt1 = i;
+				clueIndex = i;
 				bestCenterDist = centerDist;
 				leftOffset = i;
 				prevOptimal = unsolved;
 			}
 		}
 
-		if (cnt1 != -1 && (force || longestRun <= 0)) {
+		if (clueIndex != -1 && (force || longestRun <= 0)) {
 			// split at the chosen cell
-			GridSquare cell = cells[cnt1];
+			GridSquare cell = cells[clueIndex];
 			cell.squareType = SquareType.CLUE;
 
 			GridWord cross = isHorizontal ? cell.getVerticalWord() : cell.getHorizontalWord();
 			if (cross != null) {
 				setClueCell(cross, isHorizontal ? cell.row - cross.row : cell.column - cross.column);
 			}
-			setClueCell(missing, cnt1);
+			setClueCell(missing, clueIndex);
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Example: len 7 and cnt1 3 keep cells 0..2 in word and create a new word from cells 4..6.
-	 * With cnt1 below 2, the word moves to start after the clue. If fewer than 2 cells remain, it
+	 * Example: len 7 and clueIndex 3 keep cells 0..2 in word and create a new word from cells 4..6.
+	 * With clueIndex below 2, the word moves to start after the clue. If fewer than 2 cells remain, it
 	 * is removed. A clue cell that ends up with no clue word turns black.
 	 */
-	public void setClueCell(GridWord word, int cnt1) {
+	public void setClueCell(GridWord word, int clueIndex) {
 		boolean isHorizontal = word.orientation == Orientation.HORIZONTAL;
 		GridSquare[] cells = word.cells;
 		int len = cells.length;
-		int rightOffset = len - cnt1 - 1;
+		int rightOffset = len - clueIndex - 1;
 
-		GridSquare clue = cells[cnt1];
+		GridSquare clue = cells[clueIndex];
 		if (word.checked) {
 			listener.removeClue(grid, word);
 		}
@@ -1752,15 +1752,15 @@ public class CrosswordGenerator extends Generator {
 		if (!nonFittingWords.contains(word)) {
 			nonFittingWords.add(word);
 		}
-		if (cnt1 >= 2) {
-			for (int i = cnt1 + 1; i < len; i++) {
+		if (clueIndex >= 2) {
+			for (int i = clueIndex + 1; i < len; i++) {
 				if (isHorizontal) {
 					cells[i].setHorizontalWord(null);
 				} else {
 					cells[i].setVerticalWord(null);
 				}
 			}
-			copyWordSlice(0, cnt1 - 1, cells, word.wordBytes, word);
+			copyWordSlice(0, clueIndex - 1, cells, word.wordBytes, word);
 			if (rightOffset >= 2) {
 				GridWord right = createWordAt(clue.column + (isHorizontal ? 1 : 0), clue.row + (isHorizontal ? 0 : 1), rightOffset,
 						isHorizontal, false, false);
@@ -1785,14 +1785,14 @@ public class CrosswordGenerator extends Generator {
 				GridSquare left = grid.getCell(word.arrowGridClueX, word.arrowGridClueY);
 
 				left.removeClueWord(word);
-				for (int i = 0; i < cnt1; i++) {
+				for (int i = 0; i < clueIndex; i++) {
 					if (isHorizontal) {
 						cells[i].setHorizontalWord(null);
 					} else {
 						cells[i].setVerticalWord(null);
 					}
 				}
-				copyWordSlice(cnt1 + 1, cells.length - 1, cells, word.wordBytes, word);
+				copyWordSlice(clueIndex + 1, cells.length - 1, cells, word.wordBytes, word);
 				clue.addClueWord(word);
 
 			} else {
