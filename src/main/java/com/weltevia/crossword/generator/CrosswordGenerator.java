@@ -2046,7 +2046,7 @@ public class CrosswordGenerator extends Generator {
 
 		/**
 		 * Longer words come first. Among equal lengths, the word with fewer uncrossed cells comes
-		 * first. The horizontal flags are true for vertical words, which makes each loop count
+		 * first. The vertical flags are true for vertical words, which makes each loop count
 		 * cells without a crossing.
 		 */
 		public int compareLength(GridWord n1, GridWord n2) {
@@ -2056,21 +2056,21 @@ public class CrosswordGenerator extends Generator {
 				return 1;
 			} else {
 
-				boolean horizontal1 = n1.orientation == Orientation.VERTICAL;
-				boolean horizontal2 = n2.orientation == Orientation.VERTICAL;
+				boolean vertical1 = n1.orientation == Orientation.VERTICAL;
+				boolean vertical2 = n2.orientation == Orientation.VERTICAL;
 				GridSquare[] cells1 = n1.cells;
 				GridSquare[] cells2 = n2.cells;
 				int fixed1 = 0;
 				for (int i = 0; i < cells1.length; i++) {
 					GridSquare cell = cells1[i];
-					if ((horizontal1 && cell.getHorizontalWord() == null) || (!horizontal1 && cell.getVerticalWord() == null)) {
+					if ((vertical1 && cell.getHorizontalWord() == null) || (!vertical1 && cell.getVerticalWord() == null)) {
 						fixed1++;
 					}
 				}
 				int fixed2 = 0;
 				for (int i = 0; i < cells2.length; i++) {
 					GridSquare cell = cells2[i];
-					if ((horizontal2 && cell.getHorizontalWord() == null) || (!horizontal2 && cell.getVerticalWord() == null)) {
+					if ((vertical2 && cell.getHorizontalWord() == null) || (!vertical2 && cell.getVerticalWord() == null)) {
 						fixed2++;
 					}
 				}
