@@ -1135,12 +1135,12 @@ public class CrosswordGame extends GridBoard {
             ArrayList<Object> values) {
         // Names and values are appended in pairs. The theme entry uses the same string for both.
         super.collectStats(names, values);
-        int theList0 = this.gameState.getWordCount();
-        names.add(PresetLists.formatName(theList0));
-        values.add(theList0);
-        int theList1 = ((getAnswerKey() == null) ? DictionaryIds.NO_THEME
+        int wordCount = this.gameState.getWordCount();
+        names.add(PresetLists.formatName(wordCount));
+        values.add(wordCount);
+        int themeNameId = ((getAnswerKey() == null) ? DictionaryIds.NO_THEME
                 : this.host.getThemeSetId(getAnswerKey()));
-        String theTheme = Platform.adapter.getStringById(theList1);
+        String theTheme = Platform.adapter.getStringById(themeNameId);
         names.add(theTheme);
         values.add(theTheme);
     }
@@ -1162,8 +1162,8 @@ public class CrosswordGame extends GridBoard {
         appendIntField(theDetails, ExtraSymbolIds.MISTAKES,
                 this.gameState.getMistakes(), true);
         if (this.puzzleType == GameType.NUMBER_PUZZLE) {
-            int theList1 = this.host.getThemeSetId(getAnswerKey());
-            String theTheme = Platform.adapter.getStringById(theList1);
+            int themeNameId = this.host.getThemeSetId(getAnswerKey());
+            String theTheme = Platform.adapter.getStringById(themeNameId);
             appendStringField(theDetails, DictionaryIds.THEME,
                     theTheme, true);
             appendIntField(theDetails, ExtraSymbolIds.HINT_INDEX,
