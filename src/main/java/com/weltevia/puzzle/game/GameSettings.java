@@ -239,11 +239,11 @@ public class GameSettings extends GamePersistence {
 		game.setHintsUsed(0);
 		game.setWordCount(preset);
 
-		int number1 = retry ? currentGame.getScore() : 
+		int givenLetterCount = retry ? currentGame.getScore() : 
 							Integer.valueOf(settings.getString("preferences.numOfGivenLetters", "-1"));
 		// -1 keeps the value chosen by the preset.
-		if (number1 != -1) {
-			game.setScore(number1);
+		if (givenLetterCount != -1) {
+			game.setScore(givenLetterCount);
 		}
 		int number3 = retry ? currentGame.getMinWordLength() :
 								Integer.valueOf(settings.getString("preferences.minWordLength", "-1"));
