@@ -149,7 +149,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	public void addListener( MessageHandler listener )
 	{
-		listeners2.add( listener );
+		messageHandlers.add( listener );
 	}
 	
 	
@@ -1542,7 +1542,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	@Override
 	public void onMessage( Message2 refreshEvent )
 	{
-		for( MessageHandler listener: this.listeners2 )
+		for( MessageHandler listener: this.messageHandlers )
 		{
 			listener.onTransaction( refreshEvent );
 		}
@@ -1551,7 +1551,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     @Override
     public void onConnected( )
     {
-        for( MessageHandler listener: this.listeners2 )
+        for( MessageHandler listener: this.messageHandlers )
         {
             listener.onConnected( );
         }
@@ -1560,7 +1560,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
     @Override
     public void onDisconnected( )
     {
-        for( MessageHandler listener: this.listeners2 )
+        for( MessageHandler listener: this.messageHandlers )
         {
             listener.onDisconnected( );
         }
@@ -2084,7 +2084,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 
 	protected GameSession currentGame;
 	protected PackRegistry gameStore;
-	private ArrayList< MessageHandler > listeners2 = new ArrayList< MessageHandler >( );
+	private ArrayList< MessageHandler > messageHandlers = new ArrayList< MessageHandler >( );
 	
 	
 	
