@@ -174,7 +174,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 		// follow this call.
 		buildMenu( );	
 		
-		this.menuButton2 = findMenuItem( Constants.DictionaryIds.MENU );
+		this.menuButton = findMenuItem( Constants.DictionaryIds.MENU );
 
 		if( config.showGameButtons )
 		{
@@ -2119,7 +2119,7 @@ public abstract class GameScreen extends MainScreen implements ScreenListener, T
 	
 	private ProgressSink navigator;
 	
-	protected Cell menuButton2;
+	protected Cell menuButton;
 	protected Cell newGameButton;
 	protected Cell nextButton;
 
