@@ -293,13 +293,13 @@ public abstract class ResourceAccessor extends AbstractPlatformAdapter implement
 		{
 			// Example: root "raw", version 0 and name "a.bin" open resourceRoot +
 			// "Dictionaries/a.bin".
-			String root2 = root.equals("raw") ? resourceRoot + "Dictionaries/" : resourceRoot + root + "/";
+			String folder = root.equals("raw") ? resourceRoot + "Dictionaries/" : resourceRoot + root + "/";
 			
 			// Use the app's folder when an app id is given
 			AppConfig config = version > 0 ? AppRegistry.getAppById(version) : null;
-			root2 += (config != null ? config.appCode + "/" : "");
+			folder += (config != null ? config.appCode + "/" : "");
 			
-			BufferedInputStream stream = openAsset(root2 + name);
+			BufferedInputStream stream = openAsset(folder + name);
 			if(stream != null)
 				instance = new XorInputStream(stream, true);
 		}
