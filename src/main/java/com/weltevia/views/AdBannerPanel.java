@@ -31,7 +31,7 @@ public class AdBannerPanel extends Widget {
 	private LayoutPanel layout;
 	private ImageWidget promoView;
 	private TextPanel promoText;
-	private StyleSettings backgroundPaint3;
+	private StyleSettings backgroundPaint;
 	private Color gradientEnd;
 	private Color gradientStart;
 	private String language;
@@ -56,8 +56,8 @@ public class AdBannerPanel extends Widget {
 
 			updatePromoImage();
 
-			backgroundPaint3 = Platform.adapter.createStyle();
-			backgroundPaint3.setFillMode(FillMode.FILL);
+			backgroundPaint = Platform.adapter.createStyle();
+			backgroundPaint.setFillMode(FillMode.FILL);
 			gradientStart = Platform.adapter.createColor(255, 200, 255, 200);
 			gradientEnd = Platform.adapter.createColor(255, 50, 255, 50);
 		}
@@ -150,8 +150,8 @@ public class AdBannerPanel extends Widget {
 			super.paint(painter);
 			if (promoEnabled) {
 				int height = layout.getHeight();
-				backgroundPaint3.setGradient(gradientStart, left, top, gradientEnd, left, top + height);
-				painter.drawRect(left, top, width, height, backgroundPaint3);
+				backgroundPaint.setGradient(gradientStart, left, top, gradientEnd, left, top + height);
+				painter.drawRect(left, top, width, height, backgroundPaint);
 				layout.paint(painter);
 			} else if (adView != null) {
 				adView.bind(painter);

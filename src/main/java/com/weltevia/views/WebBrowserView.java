@@ -40,7 +40,7 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 	private VoidAction spinnerTask;
 	private boolean recordHistory = true;
 	private ArrayList<HistoryEntry> history = new ArrayList<WebBrowserView.HistoryEntry>();
-	private StyleSettings backgroundPaint4;
+	private StyleSettings backgroundPaint;
 	private StyleSettings spinnerStroke;
 	private StyleSettings spinnerFill;
 
@@ -48,8 +48,8 @@ public class WebBrowserView extends ControlledPanel implements TimedTask {
 		super(parent);
 		this.webView = Platform.adapter.getWebView(Platform.adapter.getStringById(DictionaryIds.DEFAULT));
 		
-		backgroundPaint4 = Platform.adapter.createStyle();
-		backgroundPaint4.setBackColor(Colors.white);
+		backgroundPaint = Platform.adapter.createStyle();
+		backgroundPaint.setBackColor(Colors.white);
 		
 		spinnerStroke = Platform.adapter.createStyle();
 		spinnerStroke.setFillMode(FillMode.STROKE);

@@ -17,7 +17,7 @@ import com.weltevia.gui.graphics.StyleSettings;
 public class ProgressDialog extends Widget {
     private TextPanel content;
     private StyleSettings outlinePaint;
-    private StyleSettings backgroundPaint5;
+    private StyleSettings backgroundPaint;
     private StyleSettings fillPaint;
     private StyleSettings trackPaint;
     private int boxX;
@@ -38,8 +38,8 @@ public class ProgressDialog extends Widget {
         outlinePaint.setFillMode(FillMode.STROKE);
         outlinePaint.setBackColor(Colors.black);
 
-        backgroundPaint5 = Platform.adapter.createStyle();
-        backgroundPaint5.setBackColor(Colors.lightGray);
+        backgroundPaint = Platform.adapter.createStyle();
+        backgroundPaint.setBackColor(Colors.lightGray);
 
         fillPaint = Platform.adapter.createStyle();
         fillPaint.setBackColor(Colors.green);
@@ -87,7 +87,7 @@ public class ProgressDialog extends Widget {
 
     @Override
     public void paint(Painter g) {
-        g.drawRect(boxX, boxY, width, height, backgroundPaint5);
+        g.drawRect(boxX, boxY, width, height, backgroundPaint);
         g.drawRect(boxX, boxY, width, height, outlinePaint);
         g.drawRect(barX, barY, barWidth, barHeight, trackPaint);
         // fillPercent is expected to be 0 to 100. Multiplying first keeps small percentages from

@@ -142,9 +142,9 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
     cols.setSpacing(u);
 
     // paint on a white background
-    backgroundPaint2 = Platform.adapter.createStyle();
-    backgroundPaint2.setBackColor(Colors.white);
-    backgroundPaint2.setFillMode(FillMode.FILL);
+    backgroundPaint = Platform.adapter.createStyle();
+    backgroundPaint.setBackColor(Colors.white);
+    backgroundPaint.setFillMode(FillMode.FILL);
     this.client = MainControllerHolder.mainController.getApp();
   }
 
@@ -339,7 +339,7 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
   private TextLabel firstField, secondField;
   private TextPanel headerBar;
   private int mode;
-  private StyleSettings backgroundPaint2;
+  private StyleSettings backgroundPaint;
   private ProgressSink client;
 
   @Override
@@ -357,7 +357,7 @@ public class UserDetailsScreen extends ChildScreen implements KeyboardOwner, Ite
   @Override
   public void paint(Painter painter) {
     // The white fill goes first so the layout paints over it.
-    painter.drawRect(left, top, width, height, backgroundPaint2);
+    painter.drawRect(left, top, width, height, backgroundPaint);
     layout.paint(painter);
   }
 
