@@ -21,24 +21,24 @@ public class FlaggedIndexThing extends Thing
 		// When bit 16 is set the record holds just one reference and both lists stay empty.
 		boolean g1 = (flags&16)!=0;
 		boolean g2 = (flags&32)!=0;
-		int c1 = 0, c2 = 0;
+		int firstCount = 0, secondCount = 0;
 		if (!g1)
 		{
 			if (hasExtra)
 			{
 				// With extra flags, flag bits 5-7 give the first count and extra bits 0-2 the
 				// second.
-				c1 = ((flags>>5)&firstMask);
-				c2 = (extraFlags&secondMask);
+				firstCount = ((flags>>5)&firstMask);
+				secondCount = (extraFlags&secondMask);
 			}
 			else
 			{
 				// Without extra flags, bits 6-7 give one count and bit 32 picks which list it
 				// belongs to.
 				if (g2)
-					c1 = ((flags>>6)&3);
+					firstCount = ((flags>>6)&3);
 				if (!g2)
-					c2 = ((flags>>6)&3);
+					secondCount = ((flags>>6)&3);
 			}
 		}
 		else
@@ -46,12 +46,12 @@ public class FlaggedIndexThing extends Thing
 			singleRef = cr[cursor++]&0xFFFF;
 		}
 		
-		firstList = new int[c1];
-		for(int i=0;i<c1;i++)
+		firstList = new int[firstCount];
+		for(int i=0;i<firstCount;i++)
 			firstList[i] = cr[cursor++]&0xFFFF;
 		
-		secondList = new int[c2];
-		for(int i=0;i<c2;i++)
+		secondList = new int[secondCount];
+		for(int i=0;i<secondCount;i++)
 			secondList[i] = cr[cursor++]&0xFFFF;
 	}
 }

@@ -26,25 +26,25 @@ public class PairedIndexThing extends Thing
 		hasFlag = (flags&16)!=0;
 		// With extra flags both counts come from bit fields (0..7 and 0..15); without, exactly one
 		// first index is stored.
-		int c1, c2;
+		int firstCount, secondCount;
 		if (hasExtra)
 		{
-			c1 = ((flags >> 5) & 7);
-			c2 = (extraFlags&thirdCountMask);
+			firstCount = ((flags >> 5) & 7);
+			secondCount = (extraFlags&thirdCountMask);
 		}
 		else
 		{
-			c1 = 1;
-			c2 = (flags >> 5) & 7;
+			firstCount = 1;
+			secondCount = (flags >> 5) & 7;
 		}
 		
 		// Lists follow the header back to back, first then second, each one unsigned 16-bit word.
-		firstIndices = new int[c1];
-		for(int i=0;i<c1;i++)
+		firstIndices = new int[firstCount];
+		for(int i=0;i<firstCount;i++)
 			firstIndices[i] = cr[cursor++]&0xFFFF;
 		
-		secondIndices = new int[c2];
-		for(int i=0;i<c2;i++)
+		secondIndices = new int[secondCount];
+		for(int i=0;i<secondCount;i++)
 			secondIndices[i] = cr[cursor++]&0xFFFF;
 	}
 }

@@ -22,36 +22,36 @@ public class TripleIndexThing extends Thing
 	{
 		super.readHeader(dict, 4, ti);
 		short cr[] = dict.getPageTable(getTableId()).getClueData();
-		int c1 = 0, c2 = 0, c3 = 0;
-		// Extra flags carry the second and third counts, e.g. extraFlags 0x1A gives c2 = 2 and c3
-		// = 3.
+		int firstCount = 0, secondCount = 0, thirdCount = 0;
+		// Extra flags carry the second and third counts, e.g. extraFlags 0x1A gives secondCount =
+		// 2 and thirdCount = 3.
 		if (hasExtra)
 		{
-			c1 = ((flags >> 4) & firstCountMask);
-			c2 = (extraFlags&secondCountMask);
-			c3 = ((extraFlags >> 3) & thirdCountMask);
+			firstCount = ((flags >> 4) & firstCountMask);
+			secondCount = (extraFlags&secondCountMask);
+			thirdCount = ((extraFlags >> 3) & thirdCountMask);
 		}
 		else
 		{
 			// Without extra flags, bits 4-5 plus one give 1..4 first entries, and no second list
 			// exists.
-			c1 = ((flags >> 4) & 3)+1;
-			c2 = 0;
-			c3 = (flags >> 6) & 3;
+			firstCount = ((flags >> 4) & 3)+1;
+			secondCount = 0;
+			thirdCount = (flags >> 6) & 3;
 		}
 		
 		// Lists are read in cursor order, first, second, third; reordering changes every following
 		// index.
-		firstIndices = new int[c1];
-		for(int i=0;i<c1;i++)
+		firstIndices = new int[firstCount];
+		for(int i=0;i<firstCount;i++)
 			firstIndices[i] = cr[cursor++]&0xFFFF;
 		
-		secondIndices = new int[c2];
-		for(int i=0;i<c2;i++)
+		secondIndices = new int[secondCount];
+		for(int i=0;i<secondCount;i++)
 			secondIndices[i] = cr[cursor++]&0xFFFF;
 
-		thirdIndices = new int[c3];
-		for(int i=0;i<c3;i++)
+		thirdIndices = new int[thirdCount];
+		for(int i=0;i<thirdCount;i++)
 			thirdIndices[i] = cr[cursor++]&0xFFFF;
 	}
 }
