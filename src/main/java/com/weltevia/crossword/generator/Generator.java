@@ -101,7 +101,7 @@ public abstract class Generator implements PuzzleContext {
      */
     @Override
     public boolean isBetter(Grid grid1, Grid grid2) {
-        boolean isCompatible = true;
+        boolean isBetter = true;
 
         if (puzzleType == GameType.CODEWORD) {
             // Codewords rank by fewer hints, then fewer missing, then fewer solved in debug mode;
@@ -111,22 +111,22 @@ public abstract class Generator implements PuzzleContext {
                     if (grid1.getHintCount() == grid2.getHintCount()) {
                         if (grid1.getMissingCount() >= grid2.getMissingCount()) {
                             if (grid1.getMissingCount() != grid2.getMissingCount() || grid1.getSolvedCount() >= grid2.getSolvedCount()) {
-                                isCompatible = false;
+                                isBetter = false;
                             }
                         }
                     } else {
-                        isCompatible = false;
+                        isBetter = false;
                     }
                 }
             } else if (grid1.getMissingCount() >= grid2.getMissingCount()) {
                 if (grid1.getMissingCount() == grid2.getMissingCount()) {
                     if (grid1.getHintCount() >= grid2.getHintCount()) {
                         if (grid1.getHintCount() != grid2.getHintCount() || grid1.getSolvedCount() >= grid2.getSolvedCount()) {
-                            isCompatible = false;
+                            isBetter = false;
                         }
                     }
                 } else {
-                    isCompatible = false;
+                    isBetter = false;
                 }
             }
         } else if (puzzleType == GameType.CROSSWORD) {
@@ -134,32 +134,32 @@ public abstract class Generator implements PuzzleContext {
             if (settings.getGridGenerationType() == GridGenerationType.COMPACT) {
                 if (grid1.getTimeUsed() != grid2.getTimeUsed()) {
                     if (grid1.getTimeUsed() >= grid2.getTimeUsed()) {
-                        isCompatible = false;
+                        isBetter = false;
                     }
 
-                    return isCompatible;
+                    return isBetter;
                 }
 
                 if (grid1.getMoveCount() != grid2.getMoveCount()) {
                     if (grid1.getMoveCount() >= grid2.getMoveCount()) {
-                        isCompatible = false;
+                        isBetter = false;
                     }
 
-                    return isCompatible;
+                    return isBetter;
                 }
             }
 
             // After that, fewer hints win, and equal hints fall back to fewer solved.
             if (Math.abs(grid1.getHintCount() - grid2.getHintCount()) >= 2) {
                 if (grid1.getHintCount() >= grid2.getHintCount()) {
-                    isCompatible = false;
+                    isBetter = false;
                 }
             } else if (grid1.getHintCount() == grid2.getHintCount()) {
                 if (grid1.getSolvedCount() >= grid2.getSolvedCount()) {
-                    isCompatible = false;
+                    isBetter = false;
                 }
             } else if (grid1.getHintCount() >= grid2.getHintCount()) {
-                isCompatible = false;
+                isBetter = false;
             }
         } else {
             // Other types prefer a higher letter count, with ties going to fewer solved.
@@ -168,14 +168,14 @@ public abstract class Generator implements PuzzleContext {
 
             if (score1 == score2) {
                 if (grid1.getSolvedCount() >= grid2.getSolvedCount()) {
-                    isCompatible = false;
+                    isBetter = false;
                 }
             } else if (score1 < score2) {
-                isCompatible = false;
+                isBetter = false;
             }
         }
 
-        return isCompatible;
+        return isBetter;
     }
 
     /**
