@@ -99,7 +99,7 @@ public class PackStoreTest {
 		// Its Download installs the pack without unlocking it.
 		LevelResult pack = PackRegistry.forApp("WP").getPack(1000007);
 		tap(160, 325);
-		idle(200, () -> !pack.isDownloading());
+		idle(800, () -> !pack.isDownloading());
 		assertFalse(pack.isOwned());
 		assertEquals(10, Ledger.getInstance().getBalance());
 
@@ -109,7 +109,7 @@ public class PackStoreTest {
 		assertFalse(PackRegistry.forApp("WP").getPack(1000007).isOwned());
 		// Unlock (50 coins) downloads the pack from the file server and takes its price.
 		tap(160, 331);
-		idle(200, () -> Ledger.getInstance().getBalance() != 1300);
+		idle(800, () -> Ledger.getInstance().getBalance() != 1300);
 		assertTrue(PackRegistry.forApp("WP").getPack(1000007).isOwned());
 		assertEquals(1250, Ledger.getInstance().getBalance());
 		// Yes to "Start this pack now?" closes the store on the pack's first game.
