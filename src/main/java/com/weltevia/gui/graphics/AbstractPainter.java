@@ -81,10 +81,10 @@ public abstract class AbstractPainter implements Painter {
         ss.setBackColor(Colors.black);
         // The four copies shifted one pixel diagonally go first, so the unshifted text drawn last
         // ends up on top.
-        drawText(text, offsetUp(x, 1), offsetLeft(y, 1), ss);
-        drawText(text, offsetUp(x, 1), offsetRight(y, 1), ss);
-        drawText(text, offsetDown(x, 1), offsetLeft(y, 1), ss);
-        drawText(text, offsetDown(x, 1), offsetRight(y, 1), ss);
+        drawText(text, offsetLeft(x, 1), offsetUp(y, 1), ss);
+        drawText(text, offsetLeft(x, 1), offsetDown(y, 1), ss);
+        drawText(text, offsetRight(x, 1), offsetUp(y, 1), ss);
+        drawText(text, offsetRight(x, 1), offsetDown(y, 1), ss);
         ss.setBackColor(preColor);
         drawText(text, x, y, ss);
     }
@@ -97,12 +97,12 @@ public abstract class AbstractPainter implements Painter {
         return x + i;
     }
 
-    private int offsetDown(int x, int i) {
-        return x + i;
+    private int offsetDown(int y, int i) {
+        return y + i;
     }
 
-    private int offsetUp(int x, int i) {
-        return x - i;
+    private int offsetUp(int y, int i) {
+        return y - i;
     }
 
 }
