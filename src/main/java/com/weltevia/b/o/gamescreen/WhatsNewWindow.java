@@ -153,14 +153,14 @@ public class WhatsNewWindow extends Screen
 			appText.setText(sb.toString());
 
 			// Look for a store-specific promo icon first
-			final String storeName = AppRegistry.uiLanguageCode;
+			final String uiLanguageCode = AppRegistry.uiLanguageCode;
 			AppConfig appConfig = AppRegistry.getAppById(appId);
 			String name = appConfig.folderName;
 			// imageType 9 selects ".png"; every other type uses ".jpg".
 			String ext = appConfig.imageType == 9 ? ".png" : ".jpg";
-			// Icon lookup order is promoicons/name/name-storeName, then name-en, then
+			// Icon lookup order is promoicons/name/name-uiLanguageCode, then name-en, then
 			// icons/iconName.
-			String iconFileName = "promoicons/" + name + "/" + name + "-" + storeName + ext;
+			String iconFileName = "promoicons/" + name + "/" + name + "-" + uiLanguageCode + ext;
 
 			if (!Platform.adapter.assetExists("drawables", iconFileName))
 			{
