@@ -99,9 +99,8 @@ public class DictionaryListViewTest {
 		assertEquals(250 * 11, builtIn.getLengthTable(1).getSplitPoint());
 	}
 
-	/** Download on the German row saves its archive; the list read again shows it, and Use loads it. */
-	@Test
-	public void downloadedDictionaryInstallsAndLoads() throws Exception {
+	/** Download on the German row, waiting until its archive is saved whole. */
+	private File downloadGerman() throws Exception {
 		final File file = new File(new ExternalStorage("Dictionaries").getPath(), "de_en_001.zip");
 		final long size = new File("stubs/fileserver/Dictionaries/en/de_1_001.zip").length();
 		tapAction(4, 2);
@@ -112,6 +111,13 @@ public class DictionaryListViewTest {
 		});
 		idle(300);
 		list.resetScroll();
+		return file;
+	}
+
+	/** Download on the German row saves its archive; the list read again shows it, and Use loads it. */
+	@Test
+	public void downloadedDictionaryInstallsAndLoads() throws Exception {
+		File file = downloadGerman();
 
 		tapAction(3, 2);
 		waitForListToClose();
@@ -126,16 +132,7 @@ public class DictionaryListViewTest {
 	/** Use on a downloaded dictionary whose archive has since been deleted keeps the current one and says so. */
 	@Test
 	public void useOfDeletedArchiveKeepsTheCurrentDictionary() throws Exception {
-		final File file = new File(new ExternalStorage("Dictionaries").getPath(), "de_en_001.zip");
-		final long size = new File("stubs/fileserver/Dictionaries/en/de_1_001.zip").length();
-		tapAction(4, 2);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return file.length() == size;
-			}
-		});
-		idle(300);
-		list.resetScroll();
+		File file = downloadGerman();
 		Dictionary current = DictionaryManager.getInstance().getCurrent();
 		final Widget before = controller.getOverlay();
 		assertTrue(file.delete());
