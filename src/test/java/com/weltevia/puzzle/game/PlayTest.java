@@ -7,30 +7,43 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.weltevia.app.R;
 import com.weltevia.crossword.model.Grid;
 import com.weltevia.crossword.model.GridWord;
 import com.weltevia.crossword.view.GameScreen;
 import com.weltevia.g.wordpuzzle.gWordPuzzleFree;
 import com.weltevia.game.screen.MainController;
 import com.weltevia.game.screen.MainControllerHolder;
+import com.weltevia.game.screen.Screen;
 import com.weltevia.words.dictionary.DictionaryManager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTest {
+
+	private static View view;
 
 	/**
 	 * Starts the program, opens its puzzle screen as the first page does and waits until a
 	 * generated grid shows.
 	 */
 	public static GameScreen startPuzzle() throws Exception {
-		Robolectric.buildActivity(gWordPuzzleFree.class).setup();
+		view = Robolectric.buildActivity(gWordPuzzleFree.class).setup().get().findViewById(R.id.main_view);
 		MainController controller = MainControllerHolder.mainController;
 		for (int i = 0; i < 200 && DictionaryManager.getInstance().getCurrent() == null; i++) {
 			Thread.sleep(25);
@@ -99,6 +112,35 @@ public class PlayTest {
 		}
 		assertTrue(game.isLocked());
 		assertNotNull(MainControllerHolder.mainController.getOverlay());
+	}
+
+	/**
+	 * The top bar's Back button leaves the puzzle for the screen it was opened from.
+	 */
+	@Test
+	public void topBarBackLeavesPuzzle() throws Exception {
+		startPuzzle();
+		MainController controller = MainControllerHolder.mainController;
+		Screen opener = controller.getPreviousScreen();
+		frame(400);
+		tap(160, 307); // No to the tutorial's offer
+		tap(10, 10);
+		assertSame(opener, controller.getCurrentScreen());
+	}
+
+	private static void tap(int x, int y) throws InterruptedException {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		frame(60);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		frame(300);
+	}
+
+	// draws the view as a display does (drawing lays the screen out), then lets the clock run
+	private static void frame(long ms) throws InterruptedException {
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		Thread.sleep(ms);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private static void idle(long ms) throws InterruptedException {

@@ -896,7 +896,7 @@ public class GameScreenLayout extends Widget
 			}
 			else
 			{
-				MainControllerHolder.mainController.setScreen(MainControllerHolder.mainController.getCurrentScreen());
+				MainControllerHolder.mainController.setScreen(MainControllerHolder.mainController.getPreviousScreen());
 			}			
 		}
 	}
