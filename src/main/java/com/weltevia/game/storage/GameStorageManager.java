@@ -1145,9 +1145,9 @@ public class GameStorageManager extends BinaryStreamReader implements DownloadCa
 			final String msg = "Failed to download from url: " + task.url;
 			System.out.println(msg);
 			(new File(filePath)).delete();
-			// Each failure rebuilds the url for the next server index until retryCount reaches
-			// getServerCount, then the listener gets the error.
-			if (task.retryCount < ServerUrls.getServerCount()) {
+			// Each failure rebuilds the url for the next server index until the last server has
+			// failed, then the listener gets the error.
+			if (task.retryCount + 1 < ServerUrls.getServerCount()) {
 				++task.retryCount;
 				task.url = ServerUrls.getServerUrl(task.retryCount) + task.relativePath;
 				downloader.onEvent(0, task.url, filePath, task, true);

@@ -17,12 +17,16 @@ import android.view.View;
 
 import com.weltevia.app.R;
 import com.weltevia.g.wordpuzzle.gWordPuzzleFree;
+import com.weltevia.config.AppRegistry;
+import com.weltevia.game.core.GameListener;
 import com.weltevia.game.core.Ledger;
 import com.weltevia.game.core.PackRegistry;
 import com.weltevia.game.pack.LevelResult;
 import com.weltevia.game.screen.GameScreen;
 import com.weltevia.game.screen.MainController;
 import com.weltevia.game.screen.MainControllerHolder;
+import com.weltevia.game.storage.GameStorageManager;
+import com.weltevia.storage.ServerUrls;
 import com.weltevia.storage.FileServer;
 import com.weltevia.words.dictionary.DictionaryManager;
 
@@ -136,5 +140,30 @@ public class PackStoreTest {
 		tap(210, 228);
 		tap(160, 200);
 		assertSame(store.purchaseBar, MainControllerHolder.mainController.getOverlay());
+	}
+
+	/**
+	 * A pack download that fails on every server gives up after the last listed one.
+	 */
+	@Test
+	public void failedDownloadEndsAtTheLastServer() throws Exception {
+		openStore(0);
+		String server = ServerUrls.server;
+		String[] error = new String[1];
+		ServerUrls.server = "http://127.0.0.1:1";
+		try {
+			new GameStorageManager().downloadPack(AppRegistry.getCurrentApp().appCode, null, 1000010, new GameListener() {
+				public void onProgress(int progress) {
+				}
+
+				public void onError(String message) {
+					error[0] = message;
+				}
+			});
+			idle(800, () -> error[0] != null);
+		} finally {
+			ServerUrls.server = server;
+		}
+		assertTrue(error[0], error[0].startsWith("Failed to download from url: http://127.0.0.1:1/"));
 	}
 }
