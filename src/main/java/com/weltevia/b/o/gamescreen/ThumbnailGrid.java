@@ -551,7 +551,8 @@ public class ThumbnailGrid extends Widget implements PageListener {
 
     private int groupFor(LevelResult item) {
         int category = item.getVariantIndex();
-        int difficulty = item.getDiff();
+        // A pack of any difficulty (-1) is grouped with the easy ones.
+        int difficulty = Math.max(item.getDiff(), 0);
         int group = difficulty;
 
         // Both filters: index category * 3 + difficulty. For example, category 2 and difficulty 1

@@ -143,6 +143,22 @@ public class PackStoreTest {
 	}
 
 	/**
+	 * The difficulty filter's Easy also lists a pack of any difficulty, after the easy ones: the
+	 * third cell is that pack, and a tap opens its purchase bar.
+	 */
+	@Test
+	public void easyFilterListsPackOfAnyDifficulty() throws Exception {
+		StorePage store = openStore(1300);
+		LevelResult pack = PackRegistry.forApp("WP").getPack(1000010);
+		pack.setDiff(-1);
+		tap(180, 90);
+		tap(210, 185);
+		tap(80, 380);
+		assertSame(store.purchaseBar, MainControllerHolder.mainController.getOverlay());
+		pack.setDiff(2); // as the pack list has it, for the other tests
+	}
+
+	/**
 	 * A pack download that fails on every server gives up after the last listed one.
 	 */
 	@Test
