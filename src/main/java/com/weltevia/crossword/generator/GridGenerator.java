@@ -225,12 +225,13 @@ public class GridGenerator extends AbstractSegmentGenerator
     {
         ArrayList<int[]> sidePatterns = null;
         
+        // Sides above 15 use the side 15 patterns
         if( width >= 7 ) {
-            sidePatterns = patterns.get(width - 7);
+            sidePatterns = patterns.get(Math.min(width - 7, patterns.size() - 1));
         }
         ArrayList<int[]> verticalPatterns = null;
         if( height >= 7) {
-            verticalPatterns = patterns.get(height - 7);
+            verticalPatterns = patterns.get(Math.min(height - 7, patterns.size() - 1));
         }
 
         // Select pattern for top, left, bottom, and right
@@ -532,8 +533,10 @@ public class GridGenerator extends AbstractSegmentGenerator
                 int centerRow = height/2;
                 for( int i = -2; i < 2; i++ ) {
                     if( cellIndex == (centerRow + i) * width + centerCol) {
+                        if( !blocked[cellIndex] ) {
+                            --openCells;
+                        }
                         blocked[cellIndex] = true;
-                        --openCells;
                         return false;
                     }
                 }
@@ -543,8 +546,10 @@ public class GridGenerator extends AbstractSegmentGenerator
                 int centerCellIndex = (centerRow * width) + (width/2); 
                 for( int i = -2; i < 2; i++ ) {
                     if( cellIndex == (centerCellIndex + i)) {
+                        if( !blocked[cellIndex] ) {
+                            --openCells;
+                        }
                         blocked[cellIndex] = true;
-                        --openCells;
                         return false;
                     }
                 }
@@ -552,8 +557,10 @@ public class GridGenerator extends AbstractSegmentGenerator
                 // Both dimensions are odd: keep the four neighbours of the center cell open
                 int centerCellIndex = cellCount / 2;
                 if( cellIndex == centerCellIndex - 1 || cellIndex == centerCellIndex + 1 || cellIndex == centerCellIndex - width || cellIndex == centerCellIndex + width) {
+                    if( !blocked[cellIndex] ) {
+                        --openCells;
+                    }
                     blocked[cellIndex] = true;
-                    --openCells;
                     return false;
                 }
             }
@@ -575,9 +582,11 @@ public class GridGenerator extends AbstractSegmentGenerator
             return false;
         }
 
-        // Remember that the cell is blocked now
+        // Remember that the cell is blocked now; a mirrored cell may have been blocked before
+        if( !blocked[cellIndex] ) {
+            --openCells;
+        }
         blocked[cellIndex] = true;
-        --openCells;
 
         int xx = cellIndex % width;
         int yy = cellIndex / width;
