@@ -17,8 +17,9 @@ public class FilteredList extends BaseChoice
 	private String[] allItems;
 	private ArrayList<String> filteredItems;
 	
-	public FilteredList()
+	public FilteredList(String[] items)
 	{
+		allItems = items;
 		filteredItems = new ArrayList<String>();
 	}
 	
@@ -104,7 +105,7 @@ public class FilteredList extends BaseChoice
 				}
 			}
 		}
-		settings.putString(key, Integer.toString(index));
+		settings.putInt(key, index);
 	}
 
 }
