@@ -340,7 +340,8 @@ public class SettingsPage extends VariablePagedView {
 				// a tap on the clear button resets the filtered value
 				if (n.getProvider() instanceof FilteredList
 						&& n.getIntValue() != 0) {
-					toggle.setPosition(left + checkboxX, top + checkboxY);
+					// touchY is measured from the row's top, as checkboxY is.
+					toggle.setPosition(left + checkboxX, checkboxY);
 
 					if (toggle.contains(touchX, touchY)) {
 						n.setValue(0);
