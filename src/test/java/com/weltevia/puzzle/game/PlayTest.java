@@ -122,22 +122,23 @@ public class PlayTest {
 		startPuzzle();
 		MainController controller = MainControllerHolder.mainController;
 		Screen opener = controller.getPreviousScreen();
-		frame(400);
-		tap(160, 307); // No to the tutorial's offer
-		tap(10, 10);
+		frame(view, 400);
+		tap(view, 160, 307); // No to the tutorial's offer
+		tap(view, 10, 10);
 		assertSame(opener, controller.getCurrentScreen());
 	}
 
-	private static void tap(int x, int y) throws InterruptedException {
+	/** A finger's tap on the program's view, drawn before and after as a display does. */
+	public static void tap(View view, int x, int y) throws InterruptedException {
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		frame(60);
+		frame(view, 60);
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		frame(300);
+		frame(view, 300);
 	}
 
-	// draws the view as a display does (drawing lays the screen out), then lets the clock run
-	private static void frame(long ms) throws InterruptedException {
+	/** Draws the view as a display does (drawing lays the screen out), then lets the clock run. */
+	public static void frame(View view, long ms) throws InterruptedException {
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
 		Thread.sleep(ms);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

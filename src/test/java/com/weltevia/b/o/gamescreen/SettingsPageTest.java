@@ -2,13 +2,7 @@ package com.weltevia.b.o.gamescreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.weltevia.app.R;
@@ -21,8 +15,7 @@ import com.weltevia.game.state.FilteredList;
 import com.weltevia.game.state.ItemGroup;
 import com.weltevia.game.state.Setting;
 import com.weltevia.game.state.SettingsGroup;
-
-import java.time.Duration;
+import com.weltevia.puzzle.game.PlayTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +27,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsPageTest {
 
-	private View view;
-
 	/**
 	 * A filtered list setting below the first row: a tap on its clear button clears the value and
 	 * leaves the settings page shown.
 	 */
 	@Test
 	public void clearButtonClearsFilteredSettingBelowFirstRow() throws Exception {
-		view = Robolectric.buildActivity(gWordPuzzleFree.class).setup().get().findViewById(R.id.main_view);
+		View view = Robolectric.buildActivity(gWordPuzzleFree.class).setup().get().findViewById(R.id.main_view);
 		MainController controller = MainControllerHolder.mainController;
 		controller.hideOverlay();
 		String[] words = { "apple", "apricot", "banana" };
@@ -58,25 +49,10 @@ public class SettingsPageTest {
 		controller.setScreen(screen);
 		list.resetFilter(); // as the list screen does before a pick
 		second.setValue(2);
-		frame(400);
+		PlayTest.frame(view, 400);
 		assertEquals(2, second.getIntValue());
-		tap(270, 131); // the second row's clear button
+		PlayTest.tap(view, 270, 131); // the second row's clear button
 		assertEquals(0, second.getIntValue());
 		assertSame(screen, controller.getCurrentScreen());
-	}
-
-	private void tap(int x, int y) throws InterruptedException {
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		frame(60);
-		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		frame(300);
-	}
-
-	// draws the view as a display does (drawing lays the screen out), then lets the clock run
-	private void frame(long ms) throws InterruptedException {
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-		Thread.sleep(ms);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }
